@@ -1,0 +1,22 @@
+package cn.domob.offer.wall.api;
+
+final class CloseRunnable implements Runnable {
+
+	final WallView wallView;
+	
+	CloseRunnable(WallView wallView) {
+	       this.wallView = wallView;
+	   }
+	
+	@Override
+	public final void run() {
+    	wallView.removeAllViews();
+    	if (wallView.pageView != null) {
+    		OfferWallListener wallListener = wallView.pageView;
+    		WallView closedView = wallView;
+    	}
+    	wallView.jsBridge.sendReport("wall_close", null, null);
+    	wallView.listener.dismiss();
+    }
+
+}

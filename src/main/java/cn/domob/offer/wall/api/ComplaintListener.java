@@ -1,0 +1,5 @@
+package cn.domob.offer.wall.api;
+
+interface ComplaintListener {
+    public void onComplaintResult(Boolean result);
+}

@@ -1,0 +1,45 @@
+package cn.domob.offer.wall.api;
+
+final class ConfigCallback implements DetailListener {
+  final OfferWallController owner;
+
+  ConfigCallback(OfferWallController controller) {
+    owner = controller;
+  }
+
+  @Override
+  public final void onDetail(ConfigResponse result) {
+    if (result != null) {
+        WallPrefs.getInstance().saveArp(owner.context, result.getArp());
+        WallPrefs.getInstance().saveErp(owner.context, result.getErp());
+        WallPrefs.getInstance().saveCrp(owner.context, result.getCrp());
+
+        LogTag tag =
+            OfferWallController.log;
+        new StringBuilder().append("ConfigResponse:").append(result.toString())
+            .toString();
+        // Download the model when the server offers a newer version
+        if ((result.getModelUrl() != null)
+            && !result.getModelUrl().equals("")
+            && !result.getModelVersion().equals("")
+            && (result.getModelVersion() != null)) {
+          String serverVersion = result.getModelVersion();
+          String localModelVersion =
+              WallPrefs.getInstance().getModelVersion(owner.context);
+          if (Integer.parseInt(serverVersion) > Integer.parseInt(localModelVersion)) {
+            owner.downloadApk(result.getModelUrl(), result.getModelVersion());
+          }
+        }
+    }
+    owner.showDialog();
+  }
+
+  @Override
+  public final void onError(ErrorResponse error) {
+    LogTag tag =
+        OfferWallController.log;
+    new StringBuilder().append("ConfigResponse:").append(error.toString())
+        .toString();
+    owner.showDialog();
+  }
+}

@@ -1,0 +1,65 @@
+package cn.domob.offer.wall.api;
+
+import java.util.HashMap;
+
+final class ConsumeCallback2 implements ResponseCallback {
+
+    final HashMap params;
+
+    final OfferWallClient client;
+
+    ConsumeCallback2(OfferWallClient Client, HashMap Params) {
+        this.client = Client;
+        this.params = Params;
+    }
+
+    @Override
+    public final void onConnectionFinished(HttpRequest request) {
+
+        if (request == null) {
+            if (client.consumeListener != null) {
+                client.connectionError();
+                client.consumeListener.onConsumeFailed();
+            }
+        } else {
+            String result = request.getResponse();
+            if (result == null || result.length() == 0) {
+                if (client.consumeListener != null) {
+                    client.connectionError();
+                    client.consumeListener.onConsumeFailed();
+                }
+            } else {
+
+                if (result.contains("error")) {
+                    ErrorResponse
+                            .parse(result);
+                    if (client.consumeListener != null) {
+
+                        client.consumeListener.onConsumeFailed();
+                    }
+
+                } else {
+                    result = OfferWallClient.decodeMessage(result);
+                    ConsumeResponse response = ConsumeResponse
+                            .parse(result);
+                    // the response must echo the orid of the request
+                    if (response.getOrid().equals(this.params.get("orid"))) {
+                        if (this.client.consumeListener != null) {
+                            this.client.consumeListener
+                                    .onConsumeSuccess(response);
+                        }
+                    } else {
+                        if (this.client.consumeListener != null) {
+                            this.client.paramError();
+                            this.client.consumeListener.onConsumeFailed();
+                        }
+                    }
+
+                }
+
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.domob.offer.wall.api;
+
+interface ConsumeListener {
+    public void onConsumeFailed();
+
+    public void onConsumeSuccess(ConsumeResponse consume);
+}

@@ -1,0 +1,7 @@
+package cn.domob.offer.wall.api;
+
+/**
+ * Declares no methods; DownloadHandler only checks it for null.
+ */
+interface DownloadCallback {
+}

@@ -1,0 +1,58 @@
+package cn.domob.offer.wall.api;
+
+import java.util.HashMap;
+
+final class ListCallback implements ResponseCallback {
+
+    final HashMap params;
+
+    final OfferWallClient client;
+
+    ListCallback(OfferWallClient Client, HashMap Params) {
+        this.client = Client;
+        this.params = Params;
+    }
+
+    @Override
+    public final void onConnectionFinished(HttpRequest request) {
+
+        if (request == null) {
+            if (client.listListener != null) {
+                client.listListener.onError(this.client.connectionError());
+            }
+        } else {
+            String result = request.getResponse();
+            if (result == null || result.length() == 0) {
+                if (client.listListener != null) {
+                    client.listListener.onError(this.client.connectionError());
+                }
+            } else {
+                if (result.contains("error")) {
+                    ErrorResponse err = ErrorResponse
+                            .parse(result);
+                    if (client.listListener != null) {
+                        client.listListener.onError(err);
+                    }
+
+                } else {
+                    result = OfferWallClient.decodeMessage(result);
+                    OfferResponse response = OfferResponse
+                        .parse(result,this.client.context);
+                    // the response must echo the orid of the request
+                    if (response.getOrid().equals(this.params.get("orid"))) {
+                        if (this.client.listListener != null) {
+                            this.client.listListener.onList(response);
+                        }
+
+                    } else {
+                        if (this.client.listListener != null) {
+                            this.client.listListener.onError(this.client.paramError());
+                        }
+                    }
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package cn.domob.offer.wall.api;
+
+interface ListListener {
+    public void onList(OfferResponse offer);
+
+    public void onError(ErrorResponse err);
+}

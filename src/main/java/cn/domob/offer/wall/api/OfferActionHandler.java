@@ -1,0 +1,80 @@
+package cn.domob.offer.wall.api;
+
+import java.util.HashMap;
+
+class OfferActionHandler {
+  private static LogTag log = new LogTag(OfferActionHandler.class.getSimpleName());
+  OfferResponse response = new OfferResponse();
+  WallView host;
+  OfferWallController controller;
+  String trackUrl;
+  String reportUrl;
+  String impressionUrl;
+
+  OfferActionHandler(WallView parent, OfferWallController c) {
+    host = parent;
+    controller = c;
+    trackUrl = WallPrefs.getInstance().getArp(host.getContext());
+    reportUrl = WallPrefs.getInstance().getErp(host.getContext());
+    impressionUrl = WallPrefs.getInstance().getCrp(host.getContext());
+  }
+
+  private void send(String url, String type, String id, String tr) {
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("rpURL", url);
+    if (id != null) {
+      params.put("id", id);
+    }
+    params.put("type", type);
+    if (tr != null) {
+      SignResult vc = SignatureBuilder.buildSignature(PublisherConfig.getPublisherId(),
+          EnvironmentInfo.getData(host.getContext()), tr);
+      params.put("tr", tr);
+      params.put("rnd", vc.getRandom());
+      params.put("vcode", vc.getVerifyCode());
+    }
+    ReportSender.sendReport(host.getContext(), params);
+  }
+
+  public final OfferResponse getResponse() {
+    return response;
+  }
+
+  protected final void submitInfo(String name, String qq, String email) {
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("name", name);
+    localHashMap.put("id", qq);
+    localHashMap.put("email", email);
+    localHashMap.put("orid", "" + System.currentTimeMillis());
+    new OfferWallClient(host.getContext()).requestComplaint(new SubmitCallback(this),
+        localHashMap);
+  }
+
+  protected final void requestOrderId() {
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("orid", "" + System.currentTimeMillis());
+    new OfferWallClient(host.getContext()).requestList(new OfferResponseCallback(this),
+        localHashMap);
+  }
+
+  protected final void sendImpression(String type, String id, String tr) {
+    send(impressionUrl, type, id, tr);
+  }
+
+  protected final void sendReport(String type, String id, String tr) {
+    send(reportUrl, type, id, tr);
+  }
+
+  protected final void sendTrack(String type, String id, String tr) {
+    send(trackUrl, type, id, tr);
+  }
+
+  protected final void sendReportBatch(String type, String ids, String trs) {
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("rpURL", reportUrl);
+    localHashMap.put("type", type);
+    localHashMap.put("ids", ids);
+    localHashMap.put("trs", trs);
+    ReportSender.sendReport(host.getContext(), localHashMap);
+  }
+}

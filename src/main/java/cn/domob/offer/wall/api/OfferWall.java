@@ -1,0 +1,55 @@
+package cn.domob.offer.wall.api;
+
+import android.content.Context;
+
+public final class OfferWall {
+
+	private static String sessionId = null;
+	OfferWallController request;
+	OfferWallListener2 showListener;
+	PointsListener2 pointsListener;
+	OrderListener orderListener;
+
+	/**
+	 * All requests go through this one controller, built from the given context and ids.
+	 */
+	public OfferWall(Context context, String publisherId, String mediaId) {
+		request = new OfferWallController(context, publisherId, mediaId);
+	}
+
+	public static String getSessionId() {
+		return sessionId;
+	}
+	
+	/**
+	 * The listener field is read at call time, so set it before calling; setting a new one later
+	 * does not change what this call passed.
+	 */
+	public final void showWall() {
+		request.requestConfig(showListener);
+	}
+
+	public final void setShowListener(OfferWallListener2 listener) {
+		this.showListener = listener;
+	}
+
+	public final void queryPoints() {
+		request.requestOffers(pointsListener);
+	}
+
+	public final void setPointsListener(PointsListener2 listener) {
+		this.pointsListener = listener;		
+	}
+
+	/**
+	 * The point count is sent as its decimal string, e.g. 50 becomes "50".
+	 */
+	public final void placeOrder(int points) {
+		request.requestConsume(orderListener, "" + points);
+	}
+
+	public final void setOrderListener(OrderListener listener) {
+		this.orderListener = listener;
+	}
+
+}

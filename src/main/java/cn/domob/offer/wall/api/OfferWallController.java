@@ -1,0 +1,91 @@
+package cn.domob.offer.wall.api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class OfferWallController {
+  static LogTag log = new LogTag(OfferWallController.class.getSimpleName());
+  private OfferWallListener2 listener;
+  WallView view;
+  Dialog dialog;
+  PointsListener2 callback;
+  OrderListener pointsCallback;
+  Context context;
+  boolean ready = true;
+  private String appKey;
+
+  public OfferWallController(Context context, String appKey, String userId) {
+    this.context = context;
+    this.appKey = appKey;
+    PublisherConfig.setPublisherId(this.appKey);
+    if (!StringUtils.isEmpty(userId)) {
+      PublisherConfig.setUserId(userId);
+    } else {
+      PublisherConfig.setUserId("");
+    }
+  }
+
+  public final OfferWallListener2 getListener() {
+    return listener;
+  }
+
+  public final void requestConfig(OfferWallListener2 listener) {
+    if (!ready) {
+      return;
+    }
+    ready = false;
+    this.listener = listener;
+    HashMap<String, String> param = new HashMap<String, String>();
+    param.put("model_v", WallPrefs.getInstance().getModelVersion(context));
+    param.put("orid", "" + System.currentTimeMillis());
+    if (!DeviceInitializer.initialized) {
+      try {
+        DeviceInitializer initializer = new DeviceInitializer(context);
+        initializer.init();
+      } catch (CodecException localAdvertisingInfo) {
+        LogTag tag = log;
+      }
+    }
+    new OfferWallClient(context).requestDetail(new ConfigCallback(this), param);
+  }
+
+  public final void requestOffers(PointsListener2 callback) {
+    this.callback = callback;
+    HashMap<String, String> localHashMap = new HashMap<String, String>();
+    localHashMap.put("last_ts", String.valueOf(System.currentTimeMillis()));
+    localHashMap.put("orid", "" + System.currentTimeMillis());
+    new OfferWallClient(context).requestPoints(new PointsRefreshCallback(this), localHashMap);
+  }
+
+  public final void requestConsume(OrderListener callback, String cpt) {
+    pointsCallback = callback;
+    HashMap<String, String> param = new HashMap<String, String>();
+    param.put("cpt", cpt);
+    param.put("orid", "" + System.currentTimeMillis());
+    new OfferWallClient(context).requestConsume(new ConsumeCallback(this), param);
+  }
+
+  public final void downloadApk(String url, String modelVer) {
+    DeviceInfo.collect(context);
+    FileDownloader.download(url, modelVer, context);
+  }
+
+  public final void showDialog() {
+    Activity localObject = (Activity) context;
+    ShowDialogTask localObject2 = new ShowDialogTask(OfferWallController.this);
+    ((Activity) localObject).runOnUiThread(localObject2);
+  }
+
+  public final void dismiss() {
+    if (listener != null) {
+      OfferWallListener2 localDomobOfferWallListener = listener;
+    }
+    ready = true;
+    dialog.dismiss();
+    view = null;
+    dialog = null;
+  }
+}

@@ -1,0 +1,5 @@
+package cn.domob.offer.wall.api;
+
+public abstract interface OfferWallListener {
+
+}

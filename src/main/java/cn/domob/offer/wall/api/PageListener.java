@@ -1,0 +1,7 @@
+package cn.domob.offer.wall.api;
+
+/**
+ * Declares no methods; only its null check gates pageFinishedHandled.
+ */
+interface PageListener {
+}

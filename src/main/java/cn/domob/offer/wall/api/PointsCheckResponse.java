@@ -1,0 +1,62 @@
+package cn.domob.offer.wall.api;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+class PointsCheckResponse {
+    private String point;
+
+    private String consumed;
+
+    private String orid;
+
+    private static LogTag log = new LogTag(
+            PointsCheckResponse.class.getSimpleName());
+
+    // Returns null when the response cannot be parsed.
+    protected static PointsCheckResponse fromJson(String result) {
+        PointsCheckResponse response = new PointsCheckResponse();
+        boolean success = response.parse(result);
+        if (!success) {
+            response = null;
+        }
+
+        return response;
+    }
+
+    private boolean parse(String result) {
+        boolean success = true;
+        try {
+            JSONTokener tk = new JSONTokener(result);
+            JSONObject obj = new JSONObject(tk);
+            JSONObject point_changedObj = obj.getJSONObject("point_changed");
+            consumed = point_changedObj.optString("consumed", null);
+            point = point_changedObj.optString("point", null);
+
+            orid = obj.optString("orid", "erroknow");
+        } catch (Exception e) {
+            success = false;
+        }
+
+        return success;
+    }
+
+    public final String getPoint() {
+        return point;
+    }
+
+    public final String getConsumed() {
+        return consumed;
+    }
+
+    public final String getOrid() {
+        return orid;
+    }
+
+    @Override
+    public String toString() {
+        return "DomobOfferWallPointsCheckResponse [point=" + point
+                + ", consumed=" + consumed + ", orid=" + orid + "]";
+    }
+
+}

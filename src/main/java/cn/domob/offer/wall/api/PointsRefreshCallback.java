@@ -1,0 +1,20 @@
+package cn.domob.offer.wall.api;
+
+final class PointsRefreshCallback implements PointsListener {
+  final OfferWallController owner;
+
+  PointsRefreshCallback(OfferWallController temp) {
+    owner = temp;
+  }
+
+  @Override
+  public final void onPointsFailed() {
+    PointsListener2 localDomobOfferWallPointsCallback = owner.callback;
+  }
+
+  @Override
+  public final void onPointsSuccess(PointsCheckResponse resp) {
+    owner.callback.onPointsChanged(Integer.parseInt(resp.getPoint()),
+            Integer.parseInt(resp.getConsumed()));
+  }
+}

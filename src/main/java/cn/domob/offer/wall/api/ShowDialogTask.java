@@ -1,0 +1,20 @@
+package cn.domob.offer.wall.api;
+
+import android.app.Dialog;
+
+final class ShowDialogTask implements Runnable {
+  final OfferWallController owner;
+
+  ShowDialogTask(OfferWallController host) {
+    owner = host;
+  }
+
+  @Override
+  public final void run() {
+    owner.view = new WallView(owner.context, owner);
+    owner.dialog = new Dialog(owner.context, android.R.style.Theme_Translucent_NoTitleBar);
+    owner.dialog.setContentView(owner.view);
+    owner.view.refresh();
+    owner.dialog.show();
+  }
+}

@@ -1,0 +1,34 @@
+package cn.domob.offer.wall.api;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+final class SingleLocationListener implements LocationListener {
+  final Reporter reporter;
+  protected LocationManager locationManager;
+
+  SingleLocationListener(Reporter reporter, LocationManager manager) {
+    this.reporter = reporter;
+    locationManager = manager;
+  }
+
+  @Override
+  public final void onLocationChanged(Location paramLocation) {
+    LogTag tag = EnvironmentInfo.log;
+    EnvironmentInfo.class.getSimpleName();
+    reporter.reportLocation(paramLocation);
+    // Only one fix is needed, so stop listening afterwards
+    locationManager.removeUpdates(this);
+  }
+
+  @Override
+  public final void onProviderDisabled(String paramString) {}
+
+  @Override
+  public final void onProviderEnabled(String paramString) {}
+
+  @Override
+  public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {}
+}

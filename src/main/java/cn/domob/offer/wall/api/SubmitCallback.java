@@ -1,0 +1,20 @@
+package cn.domob.offer.wall.api;
+
+import android.app.Activity;
+
+final class SubmitCallback implements ComplaintListener {
+  final OfferActionHandler owner;
+
+  SubmitCallback(OfferActionHandler handler) {
+    owner = handler;
+  }
+
+  @Override
+  public final void onComplaintResult(Boolean result) {
+    if (result) {
+      Activity localObject = (Activity) owner.host.getContext();
+      SubmitToast localObject2 = new SubmitToast(SubmitCallback.this);
+      localObject.runOnUiThread(localObject2);
+    }
+  }
+}

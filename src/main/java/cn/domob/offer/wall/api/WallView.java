@@ -1,0 +1,336 @@
+package cn.domob.offer.wall.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import cn.domob.offer.wall.api.action.AdActionListener;
+import cn.domob.offer.wall.api.action.LaunchAction;
+import cn.domob.offer.wall.api.action.UrlDialog;
+import cn.domob.offer.wall.api.action.WallListener;
+import cn.domob.offer.wall.download.DownloadListener;
+import cn.domob.offer.wall.download.DownloadManager;
+import cn.domob.offer.wall.download.DownloadTask;
+import cn.domob.offer.wall.download.InstallListener;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+public class WallView extends RelativeLayout implements WallListener,
+		AdActionListener, DownloadListener, InstallListener {
+
+	private static LogTag logger = new LogTag(WallView.class.getSimpleName());
+
+	BaseWebView webView;
+	String initTemplateCallback = "initTemplateCallback";
+	String appealCallback = "appealCallback";
+	boolean hasFocus;
+	boolean wasHidden;
+
+	boolean templateLoaded = false;
+	boolean pendingInit = false;
+	ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
+	OfferWallListener pageView;
+	OfferActionHandler jsBridge;
+	OfferWallController listener;
+	Context context;
+
+	public WallView(Context context, OfferWallController listener) {
+		super(context);
+		this.context = context;
+		webView = new BaseWebView(context);
+		jsBridge = new OfferActionHandler(this, listener);
+		this.listener = listener;
+		setBackgroundColor(0);
+
+		// build js callback
+		webView.setUrlListener(new WallJsCallback(this));
+
+		String path = getContext().getFilesDir().getAbsolutePath()
+				+ File.separator + "domob_android_ow_tpl/index.html";
+		if (new File(path).exists()) {
+			webView.loadUrl("file://" + path);
+		} else {
+			webView.loadUrl("file:///android_asset/index.html");
+		}
+
+		webView.setOnKeyListener(new WallKeyListener(this));
+
+		this.addView(webView, new LayoutParams(
+				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+
+		((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+	}
+
+	// Dispatches the actions the wall page requests through its URLs.
+	final boolean handleUrl(String url) {
+		Uri uri = Uri.parse(url);
+		AdInfo info;
+		String scheme = uri.getHost();
+		if (scheme.equals("initTemplate")) {
+			initTemplateCallback = uri.getQueryParameter("callback");
+			templateLoaded = true;
+			if (pendingInit) {
+				if (jsBridge.getResponse().getAdList() == null)
+					showInitTemplate();
+				else
+					presentAds(jsBridge.getResponse().getJson(),
+							jsBridge.getResponse().getAdList());
+			}
+			return true;
+		} else if (scheme.equals("refresh")) {
+			initTemplateCallback = uri.getQueryParameter("callback");
+			refresh();
+			return true;
+		} else if (scheme.equals("initAppeal")) {
+			appealCallback = uri.getQueryParameter("callback");
+			final String callback = appealCallback;
+			((Activity) getContext()).runOnUiThread(new AppealRunnable(this));
+			return true;
+		} else if (scheme.equals("impReport")) {
+			String trs = uri.getQueryParameter("trs");
+			String ids = uri.getQueryParameter("ids");
+			jsBridge.sendReportBatch("show_list", ids, trs);
+			return true;
+		} else if (scheme.equals("appealinfo")) {
+			String name = uri.getQueryParameter("name");
+			String id = uri.getQueryParameter("id");
+			String mail = uri.getQueryParameter("email");
+
+			if (!StringUtils.isEmpty(name))
+				jsBridge.submitInfo(name, id, mail);
+			if (!StringUtils.isEmpty(mail)) {
+				WallPrefs.getInstance();
+				WallPrefs.saveEmail(context, mail);
+			}
+			return true;
+		} else if (scheme.equals("close")) {
+			((Activity) getContext()).runOnUiThread(new CloseRunnable(this));
+			return true;
+		} else {
+			info = AdInfo.parse(url, adList);
+			String clickInfo = "点击广告信息:" + info.toString();
+		}
+
+		if (scheme.equals("inapp") || scheme.equals("download")
+				|| scheme.equals("launch") || scheme.equals("toast")
+				|| scheme.equals("outapp")) {
+			jsBridge.sendImpression("item_clicked", info.getId(), info.getDesc());
+		}
+
+		if (scheme.equals("inapp")) {
+			try {
+				String urlString = uri.getQueryParameter("url");
+				UrlDialog inAppBrowser = new UrlDialog(context,
+						URLDecoder.decode(urlString, "UTF-8"), this, info);
+				inAppBrowser.create().show();
+			} catch (Exception exp) {
+			}
+			return true;
+		} else if (scheme.equals("download")) {
+
+			DownloadManager.init(context, this);
+			DownloadManager.getInstance();
+			DownloadManager.add(info);
+			DownloadTask downloader = new DownloadTask(context, uri,
+					info, this);
+			downloader.start(context);
+			return true;
+		} else if (scheme.equals("launch")) {
+			LaunchAction action = new LaunchAction(context, uri, this, info);
+			action.execute();
+			return true;
+		} else if (scheme.equals("toast")) {
+			final String msg = uri.getQueryParameter("msg");
+			((Activity) getContext()).runOnUiThread(new ToastRunnable(this, msg));
+			return true;
+		} else if (scheme.equals("outapp")) {
+			String url1 = uri.getQueryParameter("url");
+			Intent intent = null;
+			try {
+				intent = StringUtils.createIntent(context, Uri.parse(url1));
+			} catch (Exception e) {
+
+			}
+			if (intent == null)
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+			context.startActivity(intent);
+			return true;
+		}
+		String actionUrl = "Action_url:" + scheme;
+		return false;
+
+	}
+
+	final JSONObject buildTodoJson(String tplJson) {
+		List<String> installed = DeviceInfo.getInstalledPackages(context);
+		JSONObject ret = null;
+		try {
+
+			JSONTokener jsonTokener = new JSONTokener(tplJson);
+			ret = new JSONObject(jsonTokener);
+			JSONArray array = ret.optJSONArray("todo_list");
+
+			if (array != null) {
+				int length = array.length();
+
+				for (int i = 0; i < length; i++) {
+
+					if (installed.contains(array.getJSONObject(i).optString(
+							"pkg")))
+						array.getJSONObject(i).put("installed", true);
+					else
+						array.getJSONObject(i).put("installed", false);
+
+				}
+			}
+			ErrorResponse.parse(ret.toString());
+
+		} catch (Exception e) {
+		}
+		return ret;
+	}
+
+	public final void refresh() {
+		jsBridge.requestOrderId();
+		if (pageView != null) {
+			OfferWallListener wallListener = pageView;
+		}
+
+	}
+
+	@Override
+	public final void onActionSuccess(AdInfo info) {
+		jsBridge.sendTrack("act", info.getId(), info.getDesc());
+		jsBridge.sendReport("la_success", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onFailsafeResult(String url, AdInfo info) {
+
+		if (handleUrl(url + "&id=" + info.getId())) {
+			jsBridge.sendReport("la_failsafe_success", info.getId(), info.getDesc());
+		} else {
+			jsBridge.sendReport("la_failsafe_failed", info.getId(), info.getDesc());
+		}
+
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+		hasFocus = hasWindowFocus;
+	}
+
+	@Override
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+		if (visibility == GONE) {
+			wasHidden = true;
+		}
+		if (wasHidden && visibility == VISIBLE) {
+			wasHidden = false;
+			((Activity) getContext()).runOnUiThread(new RefreshRunnable(this));
+		}
+	}
+
+	protected final void presentAds(String tpl, ArrayList<AdInfo> ads) {
+		((Activity) getContext()).runOnUiThread(new PresentAdsRunnable(this, ads, tpl));
+	}
+
+	protected final void showInitTemplate() {
+		((Activity) getContext()).runOnUiThread(new InitTemplateRunnable(this));
+	}
+
+	protected final void goBack() {
+		((Activity) getContext()).runOnUiThread(new BackRunnable(this));
+	}
+
+	@Override
+	public final void onLaunchFailed(AdInfo info) {
+		jsBridge.sendReport("la_failed", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onLoadSuccess(AdInfo info) {
+		jsBridge.sendReport("load_success", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onLoadFailed(AdInfo info) {
+		jsBridge.sendReport("load_failed", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onLoadCancel(AdInfo info) {
+		jsBridge.sendReport("load_cancel", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onCloseLandingPage(AdInfo info) {
+		jsBridge.sendReport("close_lp", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onInstallSuccess(AdInfo info) {
+		jsBridge.sendReport("install_success", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onToastMessage(AdInfo info) {
+		try {
+			if (info.getExtra() != null && !info.getExtra().equals(""))
+				Toast.makeText(context, info.getExtra(), Toast.LENGTH_SHORT)
+						.show();
+		} catch (Exception e) {
+		}
+		jsBridge.sendTrack("act", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onDownloadFinish(AdInfo info) {
+		jsBridge.sendReport("download_finish", info.getId(), info.getDesc());
+		WallPrefs.getInstance();
+		WallPrefs.saveInstalledPackage(context, info.getId(),
+				info.getPkg());
+		WallPrefs.getInstance();
+		WallPrefs.saveAppName(context, info.getId(),
+				info.getName());
+	}
+
+	@Override
+	public final void onDownloadFailed(AdInfo info) {
+		jsBridge.sendReport("download_failed", info.getId(), info.getDesc());
+
+	}
+
+	@Override
+	public final void onDownloadStart(AdInfo info) {
+		jsBridge.sendReport("download_start", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onDownloadCancel(AdInfo info) {
+		jsBridge.sendReport("download_cancel", info.getId(), info.getDesc());
+	}
+
+	@Override
+	public final void onDownloadRepeat(AdInfo info) {
+		jsBridge.sendReport("download_repeat", info.getId(), info.getDesc());
+		try {
+			Toast.makeText(context, "App下载中", Toast.LENGTH_SHORT).show();
+		} catch (Exception e) {
+		}
+	}
+}

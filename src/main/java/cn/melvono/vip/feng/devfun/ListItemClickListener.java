@@ -1,0 +1,28 @@
+package cn.melvono.vip.feng.devfun;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ListItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final DevFuns funs;
+	
+
+    /**
+     * The byte parameter is ignored. It only gives a package-visible constructor.
+     */
+    private ListItemClickListener(DevFuns context){
+        this.funs = context;
+    }
+
+    ListItemClickListener(DevFuns context, byte unused) {
+        this(context);
+    }
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// Item clicks are only logged; rows handle taps through their own listeners.
+		DevFuns.log("moreButton--itemClick");
+	}
+}

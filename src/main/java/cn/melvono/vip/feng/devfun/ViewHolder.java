@@ -1,0 +1,133 @@
+package cn.melvono.vip.feng.devfun;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+//ListView列表单项ViewHolder布局
+final class ViewHolder {
+
+	final DevFuns funs;
+
+	Button     actionButton;
+	LinearLayout  content;
+	ImageView icon;
+	RelativeLayout   root;
+	TextView subtitle;
+	TextView title;
+	;
+
+	/**
+	 * Builds the row in code: a root RelativeLayout holding a horizontal content row, with a 2dp
+	 * white divider below it.
+	 */
+	public ViewHolder(DevFuns context, Context con) {
+		this.funs = context;
+		root = null;
+		content = null;
+
+		// i is the 5dp margin and j the 10dp button padding, both converted to pixels for the
+		// screen density.
+		int i = funs.resourceHelper.dpToPx(con, 5);
+		int j = funs.resourceHelper.dpToPx(con, 10);
+		root = new RelativeLayout(con);
+		// These IDs are used by the RelativeLayout rules below: 90908 anchors the title and 90906
+		// anchors the divider.
+		root.setId(90905);
+		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. AbsListView params are used because the
+		// root is a list row.
+		root.setLayoutParams(new android.widget.AbsListView.LayoutParams(-1, -2));
+		content = new LinearLayout(con);
+		content.setId(90906);
+		content.setOrientation(LinearLayout.HORIZONTAL);
+		Drawable dr = funs.resourceHelper.loadDrawable(con,"ge_list_bg_unpressed.9.png", null);
+		Drawable dr1 = funs.resourceHelper.loadDrawable(con, "ge_list_bg_pressed.9.png",null);
+		// stateDrawable gets the pressed image first and the normal image second.
+		content.setBackgroundDrawable(funs.resourceHelper.stateDrawable(dr1, dr));
+		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		para.setMargins(i, i, i, 0);
+		root.addView(content, para);
+
+		// 第一层图标
+		icon = new ImageView(con);
+		icon.setId(90907);
+		icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
+		;
+		icon.setContentDescription("样本科技");
+		int k = funs.resourceHelper.dpToPx(con, 48);
+		int l = funs.resourceHelper.dpToPx(con, 48);
+		android.widget.LinearLayout.LayoutParams para_1 = new android.widget.LinearLayout.LayoutParams(
+				k, l);
+		// 16 is Gravity.CENTER_VERTICAL, which centres the 48dp icon in the row.
+		para_1.gravity = 16;
+		para_1.leftMargin = funs.resourceHelper.dpToPx(con ,8);
+		content.addView(icon, para_1);
+
+		LinearLayout borderlayout = new LinearLayout(con);
+		borderlayout.setOrientation(LinearLayout.VERTICAL);
+		android.widget.LinearLayout.LayoutParams para_2 = new android.widget.LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
+		para_2.leftMargin = funs.resourceHelper.dpToPx(con ,5);
+		content.addView(borderlayout, para_2);
+
+		RelativeLayout innerlayout = new RelativeLayout(con);
+		innerlayout
+				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+						-2, -2));
+		borderlayout.addView(innerlayout);
+
+		actionButton = new Button(con);
+		actionButton.setId(90908);
+		actionButton.setPadding(j, j, j, j);
+		actionButton.setTextColor(Color.BLACK);
+		actionButton.setTextSize(15F);
+		android.widget.RelativeLayout.LayoutParams para_3 = new android.widget.RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
+		para_3.rightMargin = i;
+		// Rule 11 with -1 (TRUE) is ALIGN_PARENT_RIGHT.
+		para_3.addRule(11, -1);
+		dr = funs.resourceHelper.loadDrawable(con,"ge_down.png", null);
+		dr1 = funs.resourceHelper.loadDrawable(con, "ge_down_pressed.png", null);
+		actionButton.setBackgroundDrawable(funs.resourceHelper.stateDrawable(dr1, dr));
+		innerlayout.addView(actionButton, para_3);
+
+		title = new TextView(con);
+		title.setSingleLine(true);
+		title.setTextColor(Color.BLACK);
+		title.setTextSize(17F);
+		android.widget.RelativeLayout.LayoutParams para_4 = new android.widget.RelativeLayout.LayoutParams(
+				-2, -2);
+		// Rules 9, 0 and 15 align the title to the parent's left, keep it left of the button
+		// (90908) and centre it vertically. Changing the button ID breaks rule 0.
+		para_4.addRule(9, -1);
+		para_4.addRule(0, 90908);
+		para_4.addRule(15, -1);
+		innerlayout.addView(title, para_4);
+
+		subtitle = new TextView(con);
+		subtitle.setSingleLine(true);
+		subtitle.setTextColor(Color.BLACK);
+		android.widget.LinearLayout.LayoutParams para_5 = new android.widget.LinearLayout.LayoutParams(
+				-2, -2);
+		subtitle.setLayoutParams(para_5);
+		borderlayout.addView(subtitle);
+
+		RelativeLayout bottomlayout = new RelativeLayout(con);
+		bottomlayout.setBackgroundColor(Color.WHITE);
+		int l1 = funs.resourceHelper.dpToPx(con, 2);
+		android.widget.RelativeLayout.LayoutParams para_6 = new android.widget.RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT, l1);
+		// Rule 3 places the divider below the content row (90906).
+		para_6.addRule(3, 90906);
+		root.addView(bottomlayout, para_6);
+
+	}
+}

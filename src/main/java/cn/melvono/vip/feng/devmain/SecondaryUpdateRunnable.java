@@ -1,0 +1,21 @@
+package cn.melvono.vip.feng.devmain;
+
+final class SecondaryUpdateRunnable implements Runnable {
+	
+	final DevInstance instance;
+
+	private final int value;
+
+	SecondaryUpdateRunnable(DevInstance context) {
+		this.instance = context;
+		// setContainerVisibility always receives 0.
+		this.value= 0;
+	}
+
+	@Override
+	public final void run() {
+		if (instance.feedTask != null) {
+			instance.feedTask.setContainerVisibility(value);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package cn.melvono.vip.feng.devmain;
+
+final class StatusUpdateRunnable implements Runnable {
+	
+	final DevInstance instance;
+
+	private final int value;
+
+	StatusUpdateRunnable(DevInstance context) {
+		this.instance = context;
+		// The banner update always receives 0.
+		this.value= 0;
+	}
+
+	@Override
+	public final void run() {
+		if (instance.bannerTask != null) {
+			instance.bannerTask.update(value);
+		}
+	}
+}

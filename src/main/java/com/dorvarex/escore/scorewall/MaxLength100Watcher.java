@@ -1,0 +1,40 @@
+package com.dorvarex.escore.scorewall;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+/**
+ * 广告墙反馈输入文字限制监听器
+ */
+final class MaxLength100Watcher implements TextWatcher {
+    final FeedbackDialog owner;
+    /**
+     * 当前Acitivity实例
+     */
+    private final Activity activity;
+
+    MaxLength100Watcher(FeedbackDialog owner, Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        String tmpEnable = editable.toString();
+        // Only warns and never trims the text. The toast repeats on every further change while the
+        // length stays at 100 or more.
+        if (tmpEnable.length() >= 100) {
+            Toast.makeText(this.activity, "不能超过100个字符", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorvarex.escore.scorewall;
+
+public interface ScoreWallCallback {
+    
+}

@@ -1,0 +1,121 @@
+package com.lantetix.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.lantetix.bean.ConfigItem;
+import com.lantetix.download.bridge.DownloadBridge;
+import com.lantetix.image.Logger;
+import com.lantetix.net.HttpClient2;
+import com.lantetix.net.ResponseParser;
+
+import java.io.InputStream;
+
+/**
+ * 查询请求接口逻辑
+ * 
+ */
+final class QueryTask implements Runnable {
+
+	private RGRequest request;
+
+	QueryTask(RGRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			SharedPreferences preferences = request.context
+					.getSharedPreferences("data", Context.MODE_PRIVATE);
+			String middleUrl = preferences.getString("RG_Itgl_Addr", null);
+
+			if (middleUrl == null || middleUrl.equals("")) {
+				// 未存储地址时写入默认地址
+				Editor editorAddr = request.context.getSharedPreferences(
+						"data", Context.MODE_PRIVATE).edit();
+				byte[] decode = DownloadBridge
+						.decodeBase64(SdkUtils.INTEGRAL_URL);
+				editorAddr.putString("RG_Itgl_Addr", new String(decode));
+				editorAddr.commit();
+
+			}
+			String newURL = request.context.getSharedPreferences("data",
+					Context.MODE_PRIVATE).getString("RG_Itgl_Addr", null)
+					+ "/query";
+			String queryUrl = SdkUtils.buildUrl(request.context, newURL,
+					request.appId, request.devMode);
+
+			queryUrl = new StringBuilder(queryUrl).toString();
+			Logger.debug("Request_Get" + queryUrl);
+
+			InputStream stream = HttpClient2.fetch(queryUrl);
+
+			ResponseParser parser = new ResponseParser();
+
+			ConfigItem mGetPointsItem = ResponseParser
+					.parseConfigItem(stream);
+
+			if (mGetPointsItem == null) {
+				// 服务器连接失败
+				if (request.listener != null) {
+					request.handler.post(new CallbackTask(request, 6, false,
+							"网络错误", 0));
+				}
+			} else {
+				Logger.log("mGetPointsItem" + mGetPointsItem.getValue());
+				// 查询错误码
+				if (mGetPointsItem.getErrorCode() != null) {
+					String errorCode = SdkUtils.errorMessage(mGetPointsItem
+							.getErrorCode());
+
+
+					if (errorCode == null) {
+						// 查询余额
+						if (mGetPointsItem == null
+								|| mGetPointsItem.getValue() == null
+								|| mGetPointsItem.getValue().equals("")) {
+							if (request.listener != null) {
+								request.handler.post(new CallbackTask(request,
+										6, false, "网络错误", 0));
+							}
+
+						} else {
+							if (request.listener != null) {
+								request.handler.post(new CallbackTask(request,
+										6, true, "查询成功", Long
+												.parseLong(mGetPointsItem
+														.getValue())));
+							}
+
+						}
+					} else {
+						if (request.listener != null) {
+							request.handler.post(new CallbackTask(request, 6,
+									false, errorCode, 0));
+							return;
+						}
+					}
+				} else {
+					// 未返回错误码
+					if (request.listener != null) {
+						request.handler
+								.post(new CallbackTask(request, 6, false, "网络错误",
+										0));
+					}
+
+				}
+
+			}
+		} catch (Exception e) {
+			if (request.listener != null) {
+				request.handler.post(new CallbackTask(request, 6, false,
+						"网络错误", 0));
+			}
+			Logger.log(e);
+
+		}
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.lantetix.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import com.lantetix.bean.ConfigItem;
+import com.lantetix.download.bridge.DownloadBridge;
+import com.lantetix.image.Logger;
+import com.lantetix.net.HttpClient2;
+import com.lantetix.net.ResponseParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 消费请求接口逻辑
+ * 
+ * 
+ */
+final class SpendTask implements Runnable {
+
+	private RGRequest request;
+
+	SpendTask(RGRequest request) {
+		this.request = request;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			SharedPreferences preferences = request.context
+					.getSharedPreferences("data", Context.MODE_PRIVATE);
+			String middleUrl = preferences.getString("RG_Itgl_Addr", null);
+
+			if (middleUrl == null || middleUrl.equals("")) {
+				// 未存储地址时写入默认地址
+				Editor editorAddr = request.context.getSharedPreferences(
+						"data", Context.MODE_PRIVATE).edit();
+				byte[] decode = DownloadBridge
+						.decodeBase64(SdkUtils.INTEGRAL_URL);
+				editorAddr.putString("RG_Itgl_Addr", new String(decode));
+				editorAddr.commit();
+
+			}
+
+			String newURL = request.context.getSharedPreferences("data",
+					Context.MODE_PRIVATE).getString("RG_Itgl_Addr", null)
+					+ "/consume";
+
+			String spendUrl = SdkUtils.buildUrl(request.context, newURL,
+					request.appId, request.devMode);
+
+			spendUrl = new StringBuilder(spendUrl).toString();
+			Logger.debug("Request_Spend" + spendUrl);
+			InputStream stream = HttpClient2.fetch(spendUrl);
+
+			ResponseParser parser = new ResponseParser();
+
+			ConfigItem mSpendPointsItem = ResponseParser
+					.parseConfigItem(stream);
+
+			if (mSpendPointsItem == null) {
+				// 服务器连接失败
+				if (request.listener != null) {
+					request.handler
+							.post(new CallbackTask(request, 7, false, "网络错误", 0));
+				}
+			} else {
+				// 消耗错误码
+				if (mSpendPointsItem.getErrorCode() != null) {
+					String errorCode = SdkUtils.errorMessage(mSpendPointsItem
+							.getErrorCode());
+
+
+					if (errorCode == null) {
+						if (mSpendPointsItem == null
+								|| mSpendPointsItem.getValue() == null
+								|| mSpendPointsItem.getValue().equals("")) {
+							if (request.listener != null) {
+								request.handler.post(new CallbackTask(request,
+										7, false, "网络错误", 0));
+							}
+
+						} else {
+							if (request.listener != null) {
+								request.handler.post(new CallbackTask(request,
+										7, true, "消费成功", 0));
+							}
+
+						}
+					} else {
+						if (request.listener != null) {
+							request.handler.post(new CallbackTask(request, 7,
+									false, errorCode, 0));
+							return;
+						}
+					}
+				} else {
+					// 未返回错误码
+					if (request.listener != null) {
+						request.handler.post(new CallbackTask(request, 7,
+								false, "网络错误", 0));
+					}
+
+				}
+
+			}
+		} catch (IOException e) {
+			if (request.listener != null) {
+				request.handler
+						.post(new CallbackTask(request, 7, false, "网络错误", 0));
+			}
+			Logger.log(e);
+
+		}
+	}
+}

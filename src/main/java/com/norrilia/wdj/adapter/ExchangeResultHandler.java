@@ -1,0 +1,63 @@
+package com.norrilia.wdj.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.norrilia.wdj.api.ResultCodes;
+import com.norrilia.wdj.util.ToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the exchange server reply. "-1" means a network failure, otherwise the reply is JSON
+ * with an int "result".
+ */
+final class ExchangeResultHandler extends Handler {
+    final ExchangeView owner;
+
+    ExchangeResultHandler(ExchangeView paramExchangeView) {
+        this.owner = paramExchangeView;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        String result = paramMessage.obj.toString();
+        if (result.equals("-1"))
+        {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.owner.context, "网络错误", 1).show();
+        }
+        else
+        {
+            try
+            {
+                JSONObject localJSONObject = new JSONObject(result);
+                int i = localJSONObject.getInt("result");
+                // 1 means the request was accepted. The other known codes come from ResultCodes.
+                if (i == 1)
+                {
+                    ToastUtil.showToast(this.owner.context, "申请已发出,24小时到账");
+                }
+                else if (i == ResultCodes.INSUFFICIENT_COINS)
+                {
+                    ToastUtil.showToast(this.owner.context, "您的金币不够,请选择小面额的兑换");
+                }
+                else if (i == ResultCodes.PENDING_EXCHANGE)
+                {
+                    ToastUtil.showToast(this.owner.context, "请等待上次兑换成功了再次兑换");
+                }
+                else
+                {
+                    Toast.makeText(this.owner.context, "其他错误", 1).show();
+                }
+            }
+            catch (Exception localException)
+            {
+            }
+            // Re-enables the button disabled on submit, including after a parse error. On "-1"
+            // this line is not reached.
+            this.owner.submitButton.setEnabled(true);
+        }
+    }
+}

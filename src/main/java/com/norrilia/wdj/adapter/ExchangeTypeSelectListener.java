@@ -1,0 +1,85 @@
+package com.norrilia.wdj.adapter;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.norrilia.wdj.model.AppInfo;
+
+/**
+ * Shows the input row and hint that match the exchange type, and stores a type code in the model's
+ * totalCount.
+ */
+final class ExchangeTypeSelectListener
+    implements AdapterView.OnItemSelectedListener
+{
+    private final LinearLayout alipayLayout;
+    private final EditText hintInput;
+    private final TextView label;
+    private final LinearLayout phoneLayout;
+    private final LinearLayout qqLayout;
+    private final AppInfo model;
+    final ExchangeView owner;
+
+    /**
+     * The layouts arrive as row2, row3 and row4 and are stored as QQ, phone and Alipay. Swapping
+     * the arguments swaps which row shows.
+     */
+    ExchangeTypeSelectListener(ExchangeView paramExchangeView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3, TextView paramTextView, EditText paramEditText, AppInfo paramAppInfo)
+    {
+        this.owner = paramExchangeView;
+        this.qqLayout = paramLinearLayout1;
+        this.phoneLayout = paramLinearLayout2;
+        this.alipayLayout = paramLinearLayout3;
+        this.label = paramTextView;
+        this.hintInput = paramEditText;
+        this.model = paramAppInfo;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        // Position 0 is QQ (code 1), positions 1 to 3 share the phone row (code 2), and 4 is
+        // Alipay (code 3). Other positions leave the model unchanged.
+        switch (paramInt)
+        {
+        case 0:
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            this.qqLayout.setVisibility(0);
+            this.phoneLayout.setVisibility(8);
+            this.alipayLayout.setVisibility(8);
+            this.label.setText("ＱＱ号码：");
+            this.hintInput.setHint("请输入QQ号码");
+            // totalCount carries the type code that is logged as "leixing" on submit.
+            this.model.setTotalCount(Integer.valueOf(1));
+            break;
+        case 1:
+        case 2:
+        case 3:
+            this.qqLayout.setVisibility(8);
+            this.phoneLayout.setVisibility(0);
+            this.alipayLayout.setVisibility(8);
+            this.label.setText("手机号码：");
+            this.hintInput.setHint("请输入手机号码");
+            this.model.setTotalCount(Integer.valueOf(2));
+            break;
+        case 4:
+            this.qqLayout.setVisibility(8);
+            this.phoneLayout.setVisibility(8);
+            this.alipayLayout.setVisibility(0);
+            this.label.setText("支付宝号：");
+            this.hintInput.setHint("请输入支付宝账号");
+            this.model.setTotalCount(Integer.valueOf(3));
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView paramAdapterView)
+    {
+    }
+}

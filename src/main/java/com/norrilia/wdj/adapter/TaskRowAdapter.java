@@ -1,0 +1,115 @@
+package com.norrilia.wdj.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norrilia.wdj.app.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows task rows. Each item must be a HashMap with non-null "name", "title" and "miaoshu" values.
+ */
+public final class TaskRowAdapter extends BaseAdapter {
+	List items;
+	Context context;
+
+	public TaskRowAdapter(Context context, List items) {
+		this.items = items;
+		this.context = context;
+		
+	}
+
+	public final int getCount() {
+		return items.size();
+	}
+
+	public final Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	// 重载这个方法
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		
+		View rowView = convertView;
+		if (convertView == null) {
+			LayoutInflater inflater = LayoutInflater.from(context);
+			rowView = inflater.inflate(R.layout.task_row, null);
+		}
+		TextView titleTxt = (TextView) rowView
+				.findViewById(R.id.task_row_title_textview);
+		TextView detailTxt = (TextView) rowView
+				.findViewById(R.id.task_row_detail_textview);
+		TextView statusTxt = (TextView) rowView
+				.findViewById(R.id.task_row_status_textview);
+		ImageView logoImg = (ImageView) rowView
+				.findViewById(R.id.task_row_logo_imageview);
+		// Only positions 0 to 8 set an icon. A recycled row at position 9 or later keeps the icon
+		// of the row it last showed.
+		int sr = 0;
+		switch(position){
+		case 0:
+			sr = R.drawable.xin0;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 1:
+			sr = R.drawable.xin1;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 2:
+			sr = R.drawable.xin2;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 3:
+			sr = R.drawable.xin3;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 4:
+			sr = R.drawable.xin4;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 5:
+			sr = R.drawable.xin5;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 6:
+			sr = R.drawable.xin6;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 7:
+			sr = R.drawable.xin7;
+            logoImg.setBackgroundResource(sr);
+			break;
+		case 8:
+			sr = R.drawable.xin8;
+            logoImg.setBackgroundResource(sr);
+			break;
+		}
+		Map item = (HashMap) items.get(position);
+		String taskName = item.get("name").toString();
+		String titlesr = item.get("title").toString();
+		String miaoshusr = item.get("miaoshu").toString();
+		// Title and description are parsed as HTML, so markup in server text is rendered.
+		titleTxt.setText(Html.fromHtml(titlesr));
+		detailTxt.setText(Html.fromHtml(miaoshusr));
+		// Only the task named "兑换" gets the exchange label. Every other task gets the earn label.
+		if (taskName != null && taskName.equals("兑换")) {
+			statusTxt.setText("前往兑换");
+		}else {
+			statusTxt.setText("前往赚钱");
+		}
+		return rowView;
+	}
+}

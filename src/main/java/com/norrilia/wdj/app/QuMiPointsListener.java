@@ -1,0 +1,41 @@
+package com.norrilia.wdj.app;
+
+import android.util.Log;
+
+import com.valneno.sdkoffer.QuMiNotifier;
+import com.valneno.sdkoffer.QuMiOfConnect;
+
+/**
+ * 
+ * 去米网络积分回调.</br>
+ * 
+ * 
+ */
+final class QuMiPointsListener implements QuMiNotifier {
+
+	final ActXiazai activity;
+
+	QuMiPointsListener(ActXiazai activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void getUpdatePoints(int i) {
+		int restPoints = this.activity.readPrefs.getInt(this.activity.qumiPrefKey,
+				-1);
+		Log.i("shareQumi", "去米网络积分:" + i + ",本地积分:" + restPoints);
+		if (i > 0) {
+			this.activity.pendingPoints = i;
+			QuMiOfConnect.getQumiConnectInstance().spendPoints(
+					new QuMiSpendListener(this.activity), this.activity.pendingPoints);
+		} else if (restPoints == -1) {
+			this.activity.prefsEditor.putInt(this.activity.qumiPrefKey, 0);
+			this.activity.prefsEditor.commit();
+		}
+	}
+
+	@Override
+	public void getUpdatePointsFailed(String error) {
+
+	}
+}

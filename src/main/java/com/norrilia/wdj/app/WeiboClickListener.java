@@ -1,0 +1,31 @@
+package com.norrilia.wdj.app;
+
+import android.view.View;
+
+import com.norrilia.wdj.util.ToastUtil;
+import com.norrilia.wdj.util.WeiboUtil;
+
+final class WeiboClickListener implements View.OnClickListener {
+	final WeiboAct activity;
+
+	WeiboClickListener(WeiboAct activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (v.getId()) {
+		/** 发送微博 **/
+		case R.id.btn_submit:
+			/* 判断是否登录过授权 */
+			if (!WeiboUtil.weiboApi.a()) {
+				ToastUtil.show(activity, "您没有登录微博账号,请登录");
+				WeiboUtil.getInstance(activity).authorize(
+						new WeiboAuthListener2(activity));
+			} else {
+				activity.shareWeibo();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.solretix.android.offers;
+
+import android.content.Context;
+
+import com.solretix.android.offers.parameter.OfferType;
+
+final class AdStatThread extends Thread {
+	final Context context;
+	final StringBuffer ids;
+	final StringBuffer names;
+	
+	AdStatThread(Context context, StringBuffer ids, StringBuffer names) {
+		this.context = context;
+		this.ids = ids;
+		this.names = names;
+	}
+
+	@Override
+	public final void run() {
+		byte[] params = OffersManager2.buildScoreRequest(context, ids.toString(), names.toString(), 0, OfferType.OFFER.getPriority(), "", "");
+		for (int j = 0; j < 3; j++) {
+			try {
+				String response = HttpHelper.httpPost(context, "http://offers.example/adreq/a/u/adsc.action", params);
+				LocationResult scoreResult = JsonParser.parseLocation(response, "");
+				if (scoreResult == null) {
+					Thread.sleep(5000L);
+					continue;
+				}
+				scoreResult.getScore();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.solretix.android.offers;
+
+import android.view.View;
+
+final class BackClickListener implements View.OnClickListener{
+	
+	final OffersActivity activity;
+	
+	BackClickListener(OffersActivity offersActivity){
+		activity = offersActivity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		OffersActivity.errorText.setVisibility(View.GONE);
+		OffersActivity.errorLayout.setVisibility(View.GONE);
+		activity.currentPage = 0;
+    	activity.loadingView.setVisibility(View.VISIBLE);
+    	activity.loadOffers();
+	}	
+}

@@ -1,0 +1,17 @@
+package com.solretix.android.offers;
+
+import java.util.TimerTask;
+
+final class RefreshTask extends TimerTask {
+	RefreshTask(AlarmTask alarmTask) {
+		this.task = alarmTask;
+	}
+
+	@Override
+	public final void run() {
+		AlarmReceiver.resetMonitorTimer();
+		task.receiver.returnHomeAndRestart(task.context, task.receiver.currentOffer.url);
+	}
+
+	final AlarmTask task;
+}

@@ -1,0 +1,95 @@
+package com.solretix.android.offers;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.solretix.android.offers.parameter.OfferType;
+
+final class ReportThread extends Thread {
+	final Context context;
+	final Handler handler;
+	final String token;
+	final String packageName;
+	final String otherToken;
+	final Offer offer;
+
+	ReportThread(Context context, String token, String packageName, String otherToken, Handler handler, Offer offer) {
+		this.context = context;
+		this.token = token;
+		this.packageName = packageName;
+		this.otherToken = otherToken;
+		this.handler = handler;
+		this.offer = offer;
+	}
+
+	@Override
+	public final void run() {
+		byte[] params = OffersManager2.buildTaskRequest(context, token, packageName, otherToken, "" + OfferType.OFFER.getPriority());
+		try {
+			if ("".equals(packageName) || "".equals(packageName)) {
+				sleep(2000L);
+			}
+			boolean isNetworkOn = AppUtils.isNetworkAvailable(context);
+			if (isNetworkOn && "".equals(packageName) && handler != null) {
+				if (offer.getRank() > 0) {
+					OfferStore.addOffer(context, offer);
+				}
+				Message msg = Message.obtain();
+				msg.obj = offer;
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
+			for (int j = 0; j < 3; j++) {
+				String response = HttpHelper.httpPost(context, "http://offers.example/adreq/a/u/das.action", params);
+				LocationResult scoreResult = JsonParser.parseLocation(response, "");
+				if (scoreResult == null) {
+					continue;
+				}
+				String score = scoreResult.getScore();
+				if ("".equals(packageName)) {
+					if ("".equals((JsonParser.parseLocation(response, "")).getScore())) {
+						ServiceStarter.enabled = true;
+					} else {
+						ServiceStarter.enabled = false;
+					}
+				} else if ("".equals(packageName)) {
+					System.out.println(packageName + ": " + score);
+				} else {
+					System.out.println(packageName + ": " + score);
+					if (!"".equals(score)) {
+						LocationResult location = JsonParser.parseLocation(response, "");
+						if (location != null) {
+							String result = location.getScore();
+							System.out.println(packageName + ": " + packageName + result);
+							Message msg = Message.obtain();
+							msg.obj = result;
+							try {
+								msg.arg1 = Integer.parseInt(score);
+							} catch (Exception e) {
+							}
+							msg.what = 1;
+							if (handler != null) {
+								handler.sendMessage(msg);
+							}
+						}
+					} else if (handler != null) {
+						if (offer.getRank() > 0) {
+							OfferStore.addOffer(context, offer);
+						}
+						offer.setTitle((JsonParser.parseLocation(response, "")).getScore());
+						Message msg = Message.obtain();
+						msg.obj = offer;
+						msg.what = 0;
+						handler.sendMessage(msg);
+					}
+				}
+				break;
+			}
+
+			sleep(5000L);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.solretix.android.offers;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.solretix.android.offers.parameter.OfferMarker;
+
+final class ScoreResultHandler extends Handler{
+
+	ScoreResultHandler(){
+
+	}
+	
+    /**
+     * Get the refresh message, pass the value to the callback, then clear the callback
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+    	switch (msg.what){
+    	case 0: {
+    		OfferMarker parameters = OffersManager2.offerParameters;
+    		break;
+    	}
+    	case 1: {
+    		OfferMarker parameters = OffersManager2.offerParameters;
+    		break;
+    	}
+    		case 3:
+    			if (OffersManager2.pointsCallback != null){
+    				int score = msg.getData().getInt("spendScore");
+        			OffersManager2.pointsCallback.setValue(score);
+    			}
+    			OffersManager2.pointsCallback = null;
+    		break;
+    		case 4:
+    			if (OffersManager2.pointsCallback != null){
+    				String error = msg.getData().getString("error");
+        			OffersManager2.pointsCallback.setValue(error);
+    			}
+    			OffersManager2.pointsCallback = null;
+    		break;
+    	}
+    }
+}

@@ -1,0 +1,545 @@
+package com.valneno.sdkoffer;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ODPU extends Dialog {
+	private String TEMP_STORGE_PATH_FILE = null;
+	private static String TEMP_STORGE_PATH_DIR = "/qumi/";
+	public static String popUpAdURLParams;
+
+	Context mcontext = null;
+
+	private Notification notification;
+	private PendingIntent pendingIntent;
+	private NotificationManager notificationManager;
+	private String filesavepath = "";
+	
+
+	public ODPU(Context context) {
+		super(context);
+		this.mcontext = context;
+		ImageView adImage = new ImageView(getContext());
+		Bitmap img = getbitmap(null);
+		adImage.setImageBitmap(img);
+		adImage.setId(0x6aaa252d);
+		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams rules = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParams);
+		RelativeLayout.LayoutParams rules_close = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParams);
+		rules.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rules_close.addRule(RelativeLayout.ALIGN_TOP,adImage.getId());
+		rules_close.addRule(RelativeLayout.ALIGN_RIGHT,adImage.getId());
+		
+		ImageView close = new ImageView(getContext());
+		close.setImageResource(android.R.drawable.btn_star_big_on);
+		RelativeLayout layout = new RelativeLayout(getContext());
+		layout.addView(adImage, rules);
+		layout.addView(close, rules_close);
+		setContentView(layout);
+		getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	public ODPU(Context context, int theme) {
+		super(context, theme);
+		this.mcontext = context;
+		notification = new Notification();
+		notification.icon = android.R.drawable.stat_sys_download_done;
+		notification.tickerText = "下载";
+		Intent intent = new Intent();
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		pendingIntent = PendingIntent.getActivity(mcontext, 0, intent, 0);
+		notificationManager = (NotificationManager) mcontext
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		
+		popUpAdURLParams = Bota.getURLParams();
+		SA ps = new SA(mcontext, "qupoptuarray");
+		String previousarr = ps.getValue("previousarr");
+		SA psi = new SA(mcontext, "qupoptu");
+		int previous = psi.getInt("previous");
+		int previousNext = 0;
+		if(android.os.Environment.getExternalStorageState().equals(
+		          android.os.Environment.MEDIA_MOUNTED)){
+					filesavepath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() ;
+			}else{
+					filesavepath = mcontext.getFilesDir().getPath();
+			}
+		if (previousarr != null) {
+			JSONArray parr = null;
+			JSONObject firstObj = null;
+			String pdurl = null;
+			try {
+				parr = new JSONArray(previousarr);
+				if(previous>=parr.length()){previous = previous-parr.length();}
+				previousNext = Qmmt.getptoshownum(mcontext, parr, previous);
+				int previousAfterNext = Qmmt.getptoshownum(mcontext, parr, previousNext+1);
+				int previousThird = Qmmt.getptoshownum(mcontext, parr, previousAfterNext+1);
+				// preload the pictures of the two ads shown after this one
+				String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
+				String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
+				final String nextOnepdurlF = nextOnepdurl;
+				final String nextTwopdurlF = nextTwopdurl;
+				Timer loadTimerN = new Timer();
+				loadTimerN.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						Qmmt.downimg(mcontext, nextOnepdurlF);
+					}
+				}, 1000);
+				Timer loadTimerNn = new Timer();
+				loadTimerNn.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						Qmmt.downimg(mcontext, nextTwopdurlF);
+					}
+				}, 2000);
+				if(previousNext==-1){previousNext=previous;}
+				firstObj = (JSONObject) parr.get(previousNext);
+				for (int i = 0; i < parr.length(); ++i) {
+				}
+				pdurl = firstObj.getString("picture_url");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			ImageView adImages = new ImageView(getContext());
+			Bitmap img1 = getbitmapformlo(pdurl);
+			if(img1 == null){
+				QuMiConnect.popReady = false;
+				final String popurl = pdurl;
+				Timer loadTimer = new Timer();
+				loadTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						Qmmt.downimg(mcontext, popurl);
+					}
+				}, 1000);
+			}
+			adImages.setImageBitmap(img1);
+			adImages.setId(0x6aaa252d);
+			
+			
+			String targetURL = "";
+			String adimageappid= "";
+			String track_id= "";
+			String pkg = "";
+			int clickEvent = 0;
+			String appN = "";
+			
+			try {
+				targetURL = firstObj.getString("target_url");
+				appN = firstObj.getString("app_name");
+				adimageappid = firstObj.getString("ad_id");
+				firstObj.getInt("layout_format");
+				clickEvent = firstObj.getInt("click_event");
+				 track_id= firstObj.getString("track_id");
+				 pkg = firstObj.getString("package_name");
+				BS cpcs = new BS(mcontext, "qmppid");
+				cpcs.putValue("pop"+pkg, adimageappid);
+				cpcs.putValue("popt"+pkg, track_id);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			final int layoutFormatFinal = clickEvent;
+
+			final String targetURLMFF = targetURL;
+			final String adimageappidFF = adimageappid;
+			final String track_idF = track_id;
+			final String pkgF = pkg;
+			final String appN1 = appN;
+			adImages.setOnClickListener(new View.OnClickListener() {
+				
+				private void onAdClicked(final String appID, final String trackID) {
+					new Thread(new Runnable() {
+						
+						@Override
+						public void run() {
+							String urlParams = new StringBuilder()
+									.append(popUpAdURLParams).append("&ad_id=").append(appID)
+									.append("&track_id=")
+									.append(trackID).append("&from=intercut&").toString();
+							Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/clicked?", urlParams);
+						}
+					}).start();
+				}
+				
+				private void jumpToUrl(String url,String appname,String appid,String trackid){
+					if (url != null) {
+						Intent intentq = new Intent(getContext(), QuMiActivity.class);
+						intentq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intentq.putExtra("includeUrl", url);
+						getContext().startActivity(intentq);
+					}
+				}
+
+				@Override
+				public void onClick(View v) {
+					if(layoutFormatFinal == 2){
+						onAdClicked(adimageappidFF, track_idF);
+						if(!Qmmt.checkWhetherExists(mcontext, pkgF)){
+							SA psOnce = new SA(mcontext, "qumipAppStats");
+							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
+							boolean onlyone = true;
+							if(!Qmmt.fileexist(mcontext, appN1) || (new BS(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
+								onlyone = true;
+							}else{
+								onlyone = false;
+							}
+							if(onlyone){
+								if(System.currentTimeMillis()-pdStartDown>60000){
+									Qmmt.mt(mcontext, "应用开始下载");
+									downFrUrl(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
+									QuMiConnect.canceldialog();
+								}else{
+									Qmmt.mt(mcontext, "不需要重复下载");
+								}
+							}else{
+								openit(appN1, adimageappidFF,pkgF,track_idF);
+							}
+							
+						}else{
+							runmApp(pkgF);
+							final String track_idFF = track_idF;
+							final String pkgFF = pkgF;
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									String urlParams = new StringBuilder()
+											.append(popUpAdURLParams).append("&ad_id=").append(adimageappidFF)
+											.append("&track_id=")
+											.append(track_idFF).append("&from=intercut&").toString();
+
+									String p = Bsce.connectToURL(
+											"http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", urlParams);
+									if(p!=null){
+										new SA(mcontext, "qumibanneractan").putLong("acts"+pkgFF+"acttime", System.currentTimeMillis());
+									}
+								}
+							}).start();
+							QuMiConnect.canceldialog();
+						}
+					}else if(layoutFormatFinal == 1){
+						onAdClicked(adimageappidFF, track_idF);
+						jumpToUrl(targetURLMFF, appN1, adimageappidFF, track_idF);
+					}else{
+						QL.i("广告类型", "非跳转非打开网页");
+					}
+				}
+			});
+
+			RelativeLayout.LayoutParams relativeParamss = new RelativeLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			DisplayMetrics dm1 = new DisplayMetrics();
+			Resources resources = mcontext.getResources();
+			 dm1 = resources.getDisplayMetrics();
+			int	screenWidth = dm1.widthPixels;
+			int	screenHeight = dm1.heightPixels;
+			if(screenWidth>screenHeight){
+				screenWidth = screenHeight;
+			}
+			if(img1!=null){
+				if(img1.getHeight()>=img1.getWidth()){
+					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img1.getHeight()/img1.getWidth()*4/5);
+					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img1.getHeight()/img1.getWidth()*7/10);}
+				}else{
+					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img1.getHeight()/img1.getWidth()*4/5);
+					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img1.getHeight()/img1.getWidth()*7/10);}
+				}
+				RelativeLayout.LayoutParams rules1 = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParamss);
+				rules1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				
+				RelativeLayout.LayoutParams relativeParamsq = new RelativeLayout.LayoutParams(50, 50);
+				if(screenWidth<350){
+				relativeParamsq = new RelativeLayout.LayoutParams(30, 30);
+				}else if(screenWidth<500){
+					relativeParamsq = new RelativeLayout.LayoutParams(45, 45);
+				}else{
+					relativeParamsq = new RelativeLayout.LayoutParams(screenWidth*1/12, screenWidth*1/12);
+				}
+				RelativeLayout.LayoutParams rules_close = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParamsq);
+				rules_close.addRule(RelativeLayout.ALIGN_TOP,adImages.getId());
+				rules_close.addRule(RelativeLayout.ALIGN_RIGHT,adImages.getId());
+				
+				ImageView close = new ImageView(getContext());
+				close.setImageResource(android.R.drawable.presence_offline);
+				String ckck = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
+				String fileNname = "";
+				if(android.os.Environment.getExternalStorageState().equals(
+						android.os.Environment.MEDIA_MOUNTED)){
+					fileNname = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/"+ckck;
+				} else{
+					String packageNc = mcontext.getFilesDir().getPath();
+					fileNname = packageNc + "/qumi/"+ckck;
+				}
+				Bitmap cbmp = getlocalbitmap(fileNname);
+				if(cbmp != null){
+					close.setImageBitmap(cbmp);
+				}
+			
+				close.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						QuMiConnect.canceldialog();
+					}
+				});
+				
+				RelativeLayout layout11 = new RelativeLayout(getContext());
+				layout11.addView(adImages, rules1);
+				layout11.addView(close, rules_close);
+				
+				setContentView(layout11);
+				reportDisplayed(adimageappid, track_id);
+				psi.putInt("previous", previousNext + 1);
+				
+				getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+				QuMiConnect.popReady = true;
+				return;
+			}
+		}
+		QuMiConnect.popReady = false;
+	}
+
+	public ODPU(Context context, boolean cancelable,
+			DialogInterface.OnCancelListener cancelListener) {
+		super(context, cancelable, cancelListener);
+
+	}
+
+	private void downFile(String filepath, String packageName, final String appid, String progressContent, String trackid) {
+		new Handler();
+		
+		SA psOnce = new SA(mcontext, "qumipAppStats");
+		psOnce.putLong(packageName+"pdStart", System.currentTimeMillis());
+
+		notification.setLatestEventInfo(mcontext, "准备下载",
+				"接收数据中,即将下载" + progressContent, pendingIntent);
+		notificationManager.notify(Integer.valueOf(appid), notification);
+		new Qdap(mcontext, filepath, Integer.valueOf(appid),
+				progressContent, packageName, trackid).start();
+	}
+
+	private Bitmap getbitmap(String url) {
+		boolean isneedwrite = false;
+		Bitmap bitmap = null;
+		InputStream is = null;
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url)
+					.openConnection();
+			c.setConnectTimeout(6000);
+			c.setDoInput(true);
+			c.connect();
+			is = c.getInputStream();
+			URL u = new URL(url);
+			String re =u.toString();
+			String url1 = re;
+			String reg = "/";
+			String[] filename = url1.split(reg);
+			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
+			c.getContentLength();
+			String packageName = "";
+			File ff = null;
+			if (android.os.Environment.getExternalStorageState().equals(
+					android.os.Environment.MEDIA_MOUNTED)) {
+				packageName = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				ff = new File(packageName);
+			} else {
+				String packageNc = mcontext.getFilesDir().getPath();
+				packageName = packageNc + TEMP_STORGE_PATH_FILE;
+				ff = new File(packageName);
+			}
+			if (ff.exists()) {
+				FileInputStream fis = new FileInputStream(ff);
+				fis.available();
+				fis.close();
+			} else {
+				isneedwrite = true;
+				if (android.os.Environment.getExternalStorageState().equals(
+						android.os.Environment.MEDIA_MOUNTED)) {
+					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					dir.mkdirs();
+				} else {
+					File fapk = new File(mcontext.getFilesDir().getPath(), "/qumi");
+					fapk.mkdirs();
+				}
+			}
+			if (isneedwrite) {
+				bitmap = BitmapFactory.decodeStream(is);
+				ff.createNewFile();
+				FileOutputStream fos = new FileOutputStream(ff);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				byte[] bitmapByte = baos.toByteArray();
+				int Count = 0;
+				ByteArrayInputStream bais = new ByteArrayInputStream(bitmapByte);
+				int count1 = Count;
+				byte[] buffer =  new byte[bais.available()];
+				while ((count1 = bais.read(buffer)) != -1) {
+					fos.write(buffer, 0, count1);
+				}
+				bais.close();
+				fos.close();
+			}
+			if (ff.exists()) {
+				FileInputStream fis2 = new FileInputStream(ff);
+				bitmap = BitmapFactory.decodeStream(fis2);
+			}else{
+				bitmap = BitmapFactory.decodeStream(is);
+			}
+			c.disconnect();
+			is.close();
+		} catch (Exception e) {
+		}
+
+		return bitmap;
+	}
+	
+	private Bitmap getbitmapformlo(String url) {
+		boolean ishavefile = false;
+		Bitmap bitmap = null;
+		try {
+			URL u = new URL(url);
+			String re =u.toString();
+			String url1 = re;
+			String reg = "/";
+			String[] filename = url1.split(reg);
+			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
+			String packageName = "";
+			File ff = null;
+			if (android.os.Environment.getExternalStorageState().equals(
+					android.os.Environment.MEDIA_MOUNTED)) {
+				packageName = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				ff = new File(packageName);
+			} else {
+				String packageNc = mcontext.getFilesDir().getPath();
+				packageName = packageNc + TEMP_STORGE_PATH_FILE;
+				ff = new File(packageName);
+			}
+			if (ff.exists()) {
+				FileInputStream fis = new FileInputStream(ff);
+				fis.available();
+				fis.close();
+				ishavefile = true;
+			} else {
+				if (android.os.Environment.getExternalStorageState().equals(
+						android.os.Environment.MEDIA_MOUNTED)) {
+					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					dir.mkdirs();
+				} else {
+					File fapk = new File(mcontext.getFilesDir().getPath(), "/qumi");
+					fapk.mkdirs();
+				}
+			}
+			if (ishavefile) {
+				FileInputStream fis2 = new FileInputStream(ff);
+				bitmap = BitmapFactory.decodeStream(fis2);
+			}
+		} catch (Exception e) {
+		}
+		return bitmap;
+	}
+	
+	private Bitmap getlocalbitmap(String nnn){
+		Bitmap b = null;
+		try {
+			 b = BitmapFactory.decodeStream(new FileInputStream(nnn));
+		} catch (FileNotFoundException e) {
+		}
+		return b;
+	}
+	
+	private void reportDisplayed(final String appID, final String trackID) {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				String urlParams = new StringBuilder()
+						.append(popUpAdURLParams).append("&ad_id=").append(appID)
+						.append("&track_id=")
+						.append(trackID).append("&from=intercut&").toString();
+				String resp = Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/displayed?", urlParams);
+				
+				if(resp!=null&&resp.length()!=0){
+					try {
+						JSONObject ss = new JSONObject(resp);
+						String jss = ss.getString("state");
+						if(jss.equalsIgnoreCase("success")){
+						}
+					} catch (JSONException e) {
+					}
+				}
+			}
+		}).start();
+	}
+	
+	protected void downFrUrl(String url,final String appN1, final String adimageappidF, final String track_idF,String packageN) {
+		if (url != null) {
+			downFile(url, packageN, adimageappidF, appN1, track_idF);
+		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+	}
+
+	protected void openit(String appN1, final String adimageappidF, String packageN,String track_idF) {
+		File fileAPK = new File((new StringBuilder(filesavepath).append(File.separator)).append(appN1).append(".apk")
+				.toString());
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(filesavepath + File.separator
+				+ appN1 + ".apk")),
+				"application/vnd.android.package-archive");
+		mcontext.startActivity(intent);
+		if(Qmmt.checkWhetherExists(mcontext, packageN)){
+			Qmmt.announceInstalledpop(adimageappidF,track_idF);
+		}else{
+			final Timer timer = new Timer();
+			timer.schedule(new Pai(mcontext, appN1, adimageappidF,
+					track_idF, timer,packageN), 10000, 20000);
+		}
+
+	}
+
+	protected void runmApp(String packageName) {
+		Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage(packageName);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mcontext.startActivity(intent);
+	}
+}

@@ -1,0 +1,118 @@
+package com.valneno.sdkoffer;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public final class QuMiOfConnect{
+	private static QuMiOfConnect qumiConnectInstance = null;
+	private  static QmOs qumiOffers = null;
+	private static Context con;
+	
+	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel) {
+		QuMiOfConnect.con = con;
+		Qda.requestQuMiConnect(con, appid, appsecret,channel);
+	}
+	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel,String userName) {
+		QuMiOfConnect.con = con;
+		
+		Qda.requestQuMiConnect(con, appid, appsecret,channel,userName);
+	}
+	
+	public QuMiOfConnect(Context con, String appid, String appsecret) {
+		QuMiOfConnect.con = con;
+		Qda.requestQuMiConnect(con, appid, appsecret,null);
+	}
+	
+	public static QuMiOfConnect getQumiConnectInstance() {
+		return qumiConnectInstance ;
+	}
+	
+	public static void ConnectQuMi(Context con){
+		QuMiOfConnect.con = con;
+		Context mcon = con;
+		String appid = "" ;
+		String appsec = "";
+		String channel = "0";
+		String userName = "";
+		PackageManager info ;
+		ApplicationInfo app ;
+		try {
+			info = mcon.getPackageManager();
+			app = info.getApplicationInfo(mcon.getPackageName(), PackageManager.GET_META_DATA);
+			appid = app.metaData.getString("QuMiappid");
+			appsec = app.metaData.getString("QuMiappsec");
+			channel = app.metaData.getInt("QuMiChannel")+"";
+			userName = app.metaData.getString("QMUserAccountName");
+			if(userName==null){
+				userName = "";
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+		ConnectQuMi(con, appid, appsec, channel,userName);
+		
+	}
+	
+	public static void ConnectQuMi(Context con, String appid, String appsecret,
+			String channel,String username) {
+		QuMiOfConnect.con = con;
+		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret,channel,username);
+		qumiOffers = new QmOs(con) ;
+	}
+	public static boolean  ConnectQuMi(Context con, String appid, String appsecret) {
+		QuMiOfConnect.con = con;
+		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret);
+		qumiOffers = new QmOs(con) ;
+		return false;
+	}
+	
+	public static boolean ConnectQuMi(Context con, String appid, String appsecret,
+			String channel) {
+		QuMiOfConnect.con = con;
+		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret,channel);
+		qumiOffers = new QmOs(con) ;
+		return false;
+	}
+	
+	public static String getcookie(String str, String str2) {
+		return new BS(con, str).getValue(str2);
+	}
+
+	public static void savecookie(String str, String str2, String str3) {
+		new BS(con, str).putValue(str2, str3);
+	}
+
+
+	public final void checkUpdate(){
+	}
+	
+	public final void setUserName(String userName){
+	}
+	
+	public final void awardPoints(QuMiNotifier notifier, int amount){
+		qumiOffers.awardQmMiPoints(notifier, amount);
+	}
+	
+	public final void spendPoints(QuMiNotifier notifier, int points){
+		qumiOffers.spendQmMiPoints(notifier, points);
+	}
+	
+	public final void showOffers(QuMiNotifier notifier){
+		qumiOffers.showOffers(notifier);
+	}
+	
+	public final void showpoints(QuMiNotifier notifier){
+		qumiOffers.showpoints(notifier);
+	}
+	
+	public final int showpoints(){
+		return QmOs.showpoints();
+	}
+	
+	public static boolean queryflg(){
+		return Qda.toreturn;
+	}
+	
+}

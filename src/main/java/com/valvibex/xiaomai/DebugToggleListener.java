@@ -1,0 +1,63 @@
+package com.valvibex.xiaomai;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+import com.valvibex.xiaomai.util.Constants;
+
+import java.util.Calendar;
+
+/**
+ * Seven taps, each within 300 ms of the previous one, toggle debug mode. The setting is saved in
+ * preferences and shown in the title.
+ */
+final class DebugToggleListener implements View.OnClickListener {
+
+	private OfferListActivity activity;
+
+	DebugToggleListener(OfferListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The first tap counts. A gap of 300 ms or more resets the count to 0, and that tap is not
+		// counted.
+		if (activity.lastActionTime == 0) {
+			activity.retryCount++;
+		} else {
+			if (Calendar.getInstance().getTimeInMillis()
+					- activity.lastActionTime < 300) {
+				activity.retryCount++;
+			} else {
+				activity.setRetryCount(0);
+			}
+		}
+
+		activity.lastActionTime = Calendar.getInstance().getTimeInMillis();
+
+		if (activity.retryCount >= 7) {
+
+			// Reset before toggling, so the next toggle needs seven fresh taps.
+			activity.setRetryCount(0);
+
+			SharedPreferences prefs = activity.getSharedPreferences(Constants.PREFS_NAME, 0);
+			final boolean debugMode = prefs.getBoolean(Constants.DEBUG_KEY, false);
+			if (!debugMode) {
+				Toast.makeText(activity, "开启debug模式", Toast.LENGTH_LONG).show();
+				// commit writes synchronously on the calling thread.
+				prefs.edit().putBoolean(Constants.DEBUG_KEY, true).commit();
+				SdkConfig.debugMode = true;
+				activity.titleView.setText(SdkConfig.appTitle + "(debug)");
+			}
+			else {
+				Toast.makeText(activity, "关闭debug模式", Toast.LENGTH_LONG).show();
+				prefs.edit().putBoolean(Constants.DEBUG_KEY, false).commit();
+				SdkConfig.debugMode = false;
+				activity.titleView.setText(SdkConfig.appTitle);
+			}
+		}
+	}
+
+}
