@@ -22,12 +22,12 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs when databaseVersion is raised above the installed version. It drops gequ and then
+	 * Runs when databaseVersion is raised above the installed version. It drops yonghu and then
 	 * rebuilds through onCreate.
 	 */
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String query = "drop table gequ";
+		String query = "drop table yonghu";
 		db.execSQL(query);
 		onCreate(db);
 	}

@@ -34,10 +34,10 @@ public final class UserDao {
 		return i;
 	}
 
-	public final List<UserInfo> queryUsers() {
+	public final ArrayList<UserInfo> queryUsers() {
 		SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
 
-		List<UserInfo> users = new ArrayList<UserInfo>();
+		ArrayList<UserInfo> users = new ArrayList<UserInfo>();
 		Cursor cursor = sqLiteDatabase.rawQuery(" select * from yonghu where 1=1", null);
 		// only the first stored user is read
 		if (cursor.moveToNext()) {
@@ -49,6 +49,10 @@ public final class UserDao {
 					.getColumnIndex("password")));
 			user.setImei(cursor.getString(cursor
 					.getColumnIndex("imei")));
+			user.setShop(cursor.getString(cursor.getColumnIndex("shangjia")));
+			user.setName(cursor.getString(cursor.getColumnIndex("name")));
+			user.setIp(cursor.getString(cursor.getColumnIndex("ip")));
+			user.setMac(cursor.getString(cursor.getColumnIndex("mac")));
 			users.add(user);
 		}
 		cursor.close();

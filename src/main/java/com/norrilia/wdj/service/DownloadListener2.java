@@ -86,9 +86,9 @@ final class DownloadListener2 implements DownloadListener {
 								.getService(progressContext, progressNotifyId, progressIntent, 0);
 						pendingOwner.pendingIntent = progressPendingIntent;
 					}
-					this.service.notification.setLatestEventInfo(
-							this.service.context, this.service.contentTitle,
-							"软件已经下载" + i + "%", this.service.pendingIntent);
+					this.service.notification = Notification.Builder.recoverBuilder(
+							this.service.context, this.service.notification).setContentTitle(this.service.contentTitle)
+							.setContentText("软件已经下载" + i + "%").setContentIntent(this.service.pendingIntent).build();
 					NotificationHelper.showNotification(this.service.context,
 							this.service.notifyId, this.service.notification);
 				} else {
