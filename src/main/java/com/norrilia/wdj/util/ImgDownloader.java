@@ -19,8 +19,9 @@ public final class ImgDownloader extends Thread {
 
 	@Override
 	public void run() {
-		File part = new File(file.getPath() + ".part");
+		File part = null;
 		try {
+			part = new File(file.getPath() + ".part");
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
@@ -41,7 +42,9 @@ public final class ImgDownloader extends Thread {
 				part.delete();
 			}
 		} catch (Exception e) {
-			part.delete();
+			if (part != null) {
+				part.delete();
+			}
 		}
 	}
 }
