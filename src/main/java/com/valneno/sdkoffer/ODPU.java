@@ -167,7 +167,7 @@ public class ODPU extends Dialog {
 				clickEvent = firstObj.getInt("click_event");
 				 track_id= firstObj.getString("track_id");
 				 pkg = firstObj.getString("package_name");
-				BS cpcs = new BS(mcontext, "qmppid");
+				BS cpcs = new BS(mcontext, "qumipopid");
 				cpcs.putValue("pop"+pkg, adimageappid);
 				cpcs.putValue("popt"+pkg, track_id);
 			} catch (JSONException e) {

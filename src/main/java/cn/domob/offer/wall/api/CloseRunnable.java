@@ -14,6 +14,7 @@ final class CloseRunnable implements Runnable {
     	if (wallView.pageView != null) {
     		OfferWallListener wallListener = wallView.pageView;
     		WallView closedView = wallView;
+    		wallListener.onWallClosed(closedView);
     	}
     	wallView.jsBridge.sendReport("wall_close", null, null);
     	wallView.listener.dismiss();

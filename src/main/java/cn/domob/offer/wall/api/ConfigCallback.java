@@ -10,9 +10,12 @@ final class ConfigCallback implements DetailListener {
   @Override
   public final void onDetail(ConfigResponse result) {
     if (result != null) {
-        WallPrefs.getInstance().saveArp(owner.context, result.getArp());
-        WallPrefs.getInstance().saveErp(owner.context, result.getErp());
-        WallPrefs.getInstance().saveCrp(owner.context, result.getCrp());
+        if (!StringUtils.isEmpty(result.getArp()))
+          WallPrefs.getInstance().saveArp(owner.context, result.getArp());
+        if (!StringUtils.isEmpty(result.getErp()))
+          WallPrefs.getInstance().saveErp(owner.context, result.getErp());
+        if (!StringUtils.isEmpty(result.getCrp()))
+          WallPrefs.getInstance().saveCrp(owner.context, result.getCrp());
 
         LogTag tag =
             OfferWallController.log;

@@ -23,7 +23,7 @@ final class OfferResponseCallback implements ListListener {
   @Override
   public final void onError(ErrorResponse resp) {
     if (owner.controller.getListener() != null) {
-      owner.controller.getListener();
+      owner.controller.getListener().onWallFailed();
       if (resp != null) {
         Log.e("error:", "" + resp.toString());
       }

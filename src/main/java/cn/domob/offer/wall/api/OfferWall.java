@@ -2,7 +2,7 @@ package cn.domob.offer.wall.api;
 
 import android.content.Context;
 
-public final class OfferWall {
+public class OfferWall {
 
 	private static String sessionId = null;
 	OfferWallController request;
@@ -19,6 +19,11 @@ public final class OfferWall {
 
 	public static String getSessionId() {
 		return sessionId;
+	}
+
+	/** Sends the wall's requests to this address instead of the built-in one. */
+	public static void setSessionId(String url) {
+		sessionId = url;
 	}
 	
 	/**

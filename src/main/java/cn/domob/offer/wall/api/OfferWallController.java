@@ -82,6 +82,7 @@ public class OfferWallController {
   public final void dismiss() {
     if (listener != null) {
       OfferWallListener2 localDomobOfferWallListener = listener;
+      localDomobOfferWallListener.onWallDismissed();
     }
     ready = true;
     dialog.dismiss();

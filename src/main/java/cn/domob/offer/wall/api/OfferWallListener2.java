@@ -1,8 +1,14 @@
 package cn.domob.offer.wall.api;
 
 /**
- * Declares no methods; it only types the listener passed on by showWall.
+ * Hears the wall's events: those of its page (OfferWallListener), a list that failed to load, and
+ * the wall's dialog closing.
  */
-public interface OfferWallListener2 {
+public interface OfferWallListener2 extends OfferWallListener {
+	default void onWallFailed() {
+	}
+
+	default void onWallDismissed() {
+	}
 
 }

@@ -25,6 +25,7 @@ final class PresentAdsRunnable implements Runnable {
 		if (wallView.pageView != null) {
 			OfferWallListener wallListener = wallView.pageView;
 			WallView presentedView = wallView;
+			wallListener.onWallPresented(presentedView);
 		}
 		if (wallView.listener.getListener() != null) {
 			wallView.listener.getListener();

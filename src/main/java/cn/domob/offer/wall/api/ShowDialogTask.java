@@ -1,6 +1,7 @@
 package cn.domob.offer.wall.api;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 final class ShowDialogTask implements Runnable {
   final OfferWallController owner;
@@ -14,6 +15,13 @@ final class ShowDialogTask implements Runnable {
     owner.view = new WallView(owner.context, owner);
     owner.dialog = new Dialog(owner.context, android.R.style.Theme_Translucent_NoTitleBar);
     owner.dialog.setContentView(owner.view);
+    // however the wall closes, it may be shown again
+    owner.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(DialogInterface d) {
+        owner.ready = true;
+      }
+    });
     owner.view.refresh();
     owner.dialog.show();
   }

@@ -2,6 +2,8 @@ package cn.domob.offer.wall.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import java.util.Map;
 
@@ -46,7 +48,7 @@ class WallPrefs {
 		SharedPreferences prefs = context.getSharedPreferences("RP",
 				Context.MODE_PRIVATE);
 		return prefs.getString("erp",
-				"http://192.168.1.203:34343/ow/erp");
+				reportHost(context, "http://192.168.1.203:34343/ow/erp"));
 	}
 
 	static void saveModelVersion(Context context, String version) {
@@ -69,7 +71,7 @@ class WallPrefs {
 		SharedPreferences prefs = context.getSharedPreferences("RP",
 				Context.MODE_PRIVATE);
 		return prefs.getString("crp",
-				"http://192.168.1.203:34343/ow/crp");
+				reportHost(context, "http://192.168.1.203:34343/ow/crp"));
 	}
 
 	static void saveErp(Context context, String url) {
@@ -84,7 +86,7 @@ class WallPrefs {
 		SharedPreferences prefs = context.getSharedPreferences("RP",
 				Context.MODE_PRIVATE);
 		return prefs.getString("arp",
-				"http://192.168.1.203:34343/ow/sdkarp");
+				reportHost(context, "http://192.168.1.203:34343/ow/sdkarp"));
 	}
 
 	static void saveCrp(Context context, String url) {
@@ -125,6 +127,23 @@ class WallPrefs {
 		} catch (JSONException e) {
 		}
 		return ret;
+	}
+
+	/**
+	 * The built-in report address until a config names one; meta-data DOMOB_REPORT_HOST, when
+	 * the manifest gives it, replaces its host and port.
+	 */
+	private static String reportHost(Context context, String url) {
+		try {
+			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			String host = meta == null ? null : meta.getString("DOMOB_REPORT_HOST");
+			if (host != null) {
+				return url.replace("192.168.1.203:34343", host);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		return url;
 	}
 
 	static void saveArp(Context context, String url) {

@@ -39,7 +39,7 @@ public class WallView extends RelativeLayout implements WallListener,
 
 	boolean templateLoaded = false;
 	boolean pendingInit = false;
-	ArrayList<AdInfo> adList = new ArrayList<AdInfo>();
+	ArrayList<Offer> adList = new ArrayList<Offer>();
 	OfferWallListener pageView;
 	OfferActionHandler jsBridge;
 	OfferWallController listener;
@@ -51,6 +51,7 @@ public class WallView extends RelativeLayout implements WallListener,
 		webView = new BaseWebView(context);
 		jsBridge = new OfferActionHandler(this, listener);
 		this.listener = listener;
+		pageView = listener.getListener();
 		setBackgroundColor(0);
 
 		// build js callback
@@ -82,11 +83,11 @@ public class WallView extends RelativeLayout implements WallListener,
 			initTemplateCallback = uri.getQueryParameter("callback");
 			templateLoaded = true;
 			if (pendingInit) {
-				if (jsBridge.getResponse().getAdList() == null)
+				if (jsBridge.getResponse().getOffers() == null)
 					showInitTemplate();
 				else
-					presentAds(jsBridge.getResponse().getJson(),
-							jsBridge.getResponse().getAdList());
+					presentAds(jsBridge.getResponse().getRawResponse(),
+							jsBridge.getResponse().getOffers());
 			}
 			return true;
 		} else if (scheme.equals("refresh")) {
@@ -206,6 +207,7 @@ public class WallView extends RelativeLayout implements WallListener,
 		jsBridge.requestOrderId();
 		if (pageView != null) {
 			OfferWallListener wallListener = pageView;
+			wallListener.onWallRefresh(this);
 		}
 
 	}
@@ -245,7 +247,7 @@ public class WallView extends RelativeLayout implements WallListener,
 		}
 	}
 
-	protected final void presentAds(String tpl, ArrayList<AdInfo> ads) {
+	protected final void presentAds(String tpl, ArrayList<Offer> ads) {
 		((Activity) getContext()).runOnUiThread(new PresentAdsRunnable(this, ads, tpl));
 	}
 

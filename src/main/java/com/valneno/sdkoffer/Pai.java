@@ -1,0 +1,34 @@
+package com.valneno.sdkoffer;
+
+import android.content.Context;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/** Polls until the pop-up ad's app is installed, then reports it and stops. */
+final class Pai extends TimerTask {
+	private final Context context;
+	private final String appName;
+	private final String adId;
+	private final String trackId;
+	private final Timer timer;
+	private final String pkg;
+
+	Pai(Context context, String appName, String adId, String trackId, Timer timer, String pkg) {
+		this.context = context;
+		this.appName = appName;
+		this.adId = adId;
+		this.trackId = trackId;
+		this.timer = timer;
+		this.pkg = pkg;
+	}
+
+	@Override
+	public void run() {
+		if (Qmmt.checkWhetherExists(context, pkg)) {
+			MILS.i("Pai", appName + " installed");
+			Qmmt.announceInstalledpop(adId, trackId);
+			timer.cancel();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.valneno.sdkoffer;
+
+import android.view.View;
+
+/** Told the display ad's view once it is ready, or why there is none. */
+public interface TDAN {
+	void getDisplayAdResponse(View view);
+
+	void getDisplayAdResponseFailed(String error);
+}

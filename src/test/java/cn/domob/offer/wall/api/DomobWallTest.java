@@ -1,0 +1,200 @@
+package cn.domob.offer.wall.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import backend.DomobSite;
+import backend.StandIns;
+import cn.domob.offer.wall.a.d;
+import cn.domob.offer.wall.a.e;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The duomeng wall as the app drives it (cn.domob.offer.wall.a.d), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DomobWallTest {
+	Activity activity;
+	final List<String> events = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		StandIns.startOnce();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-domob");
+	}
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !done.call(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	class Events implements e, f, g {
+		public void a(int point, int consumed) {
+			events.add("points " + point + "/" + consumed);
+		}
+
+		public void a(int point, int consumed, h result) {
+			events.add(result + " " + point + "/" + consumed);
+		}
+
+		@Override
+		public void onWallPresented(WallView view) {
+			events.add("presented");
+		}
+
+		@Override
+		public void onWallDismissed() {
+			events.add("dismissed");
+		}
+	}
+
+	WallView showWall(d wall) throws Exception {
+		ShadowDialog.reset();
+		wall.a((e) new Events());
+		wall.a();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ((OfferWall) wall).request.view;
+	}
+
+	/** The page's links reach the view the way the web view hands them on. */
+	static void click(WallView view, String url) {
+		shadowOf((WebView) view.webView).getWebViewClient().shouldOverrideUrlLoading(view.webView, url);
+	}
+
+	static String lastJs(WallView view) {
+		String url = shadowOf((WebView) view.webView).getLastLoadedUrl();
+		return url == null ? "" : url;
+	}
+
+	@Test
+	public void showWallListsTheServersOffersInTheTemplate() throws Exception {
+		d wall = new d(activity, "", "user-show");
+		final WallView view = showWall(wall);
+		assertEquals("file:///android_asset/index.html", lastJs(view));
+		click(view, "domob://initTemplate?callback=initTemplateCallback");
+		await(() -> lastJs(view).startsWith("javascript:initTemplateCallback("));
+		String js = lastJs(view);
+		for (String name : new String[] {"Notes Plus", "Weather Now", "Word Quiz"}) {
+			assertTrue(js, js.contains(name));
+		}
+		assertTrue(js.contains("\"installed\":false"));
+		assertTrue(events.contains("presented"));
+		await(() -> DomobSite.reports().contains("wall_present"));
+	}
+
+	@Test
+	public void queryPointsReportsEarnedAndConsumed() throws Exception {
+		DomobSite.award("user-query", 150);
+		d wall = new d(activity, "", "user-query");
+		wall.a((f) new Events());
+		wall.b();
+		await(() -> !events.isEmpty());
+		assertEquals("[points 150/0]", events.toString());
+	}
+
+	@Test
+	public void placeOrderSucceedsThenRunsOutThenRefusesARepeat() throws Exception {
+		DomobSite.award("user-order", 100);
+		d wall = new d(activity, "", "user-order");
+		wall.a((g) new Events());
+		wall.a(60);
+		await(() -> events.size() == 1);
+		wall.a(60);
+		await(() -> events.size() == 2);
+		// the same order id sent twice
+		HashMap<String, String> order = new HashMap<String, String>();
+		order.put("cpt", "10");
+		order.put("orid", "42");
+		for (int i = 0; i < 2; i++) {
+			new OfferWallClient(activity).requestConsume(new ConsumeCallback(((OfferWall) wall).request), order);
+			final int n = 3 + i;
+			await(() -> events.size() == n);
+		}
+		assertEquals("[SUCCEED 100/60, OUT_OF_POINT 100/60, SUCCEED 100/70, ORDER_REPEAT 100/70]", events.toString());
+		assertEquals(70, DomobSite.points("user-order")[1]);
+	}
+
+	@Test
+	public void wallLinksReachTheirHandlers() throws Exception {
+		d wall = new d(activity, "", "user-links");
+		final WallView view = showWall(wall);
+		click(view, "domob://initTemplate?callback=initTemplateCallback");
+		await(() -> lastJs(view).startsWith("javascript:initTemplateCallback("));
+		// download: the APK is fetched and the offer remembered as done
+		click(view, "domob://download?id=1002&url=" + "http%3A%2F%2Fr.ow.offerwall.example%2Fapk%2F1002.apk"
+				+ "&pkg=com.example.weathernow&name=Weather%20Now");
+		await(() -> activity.getSharedPreferences("idpkg", 0).contains("1002"));
+		assertTrue(new File(activity.getFilesDir(), "domob_download/1002.apk").exists());
+		// complaint form: the done offer is offered, the complaint reaches the server
+		click(view, "domob://initAppeal?callback=appealCallback");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lastJs(view), lastJs(view).startsWith("javascript:appealCallback(") && lastJs(view).contains("1002"));
+		click(view, "domob://appealinfo?name=Weather%20Now&id=1002&email=a%40b.example");
+		await(() -> DomobSite.complaints().contains("1002:Weather Now:a@b.example"));
+		// close: the dialog goes and the app hears it
+		click(view, "domob://close");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(events.contains("dismissed"));
+	}
+
+	@Test
+	public void aWallClosedAnyWayCanBeShownAgain() throws Exception {
+		d wall = new d(activity, "", "user-again");
+		showWall(wall);
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(showWall(wall));
+	}
+
+	@Test
+	public void desMessagesRoundTripWithTheServer() throws Exception {
+		for (String text : new String[] {"", "rt=1", "rt=3&orid=12345678", "ua=Android,中文,x&sw=480"}) {
+			assertEquals(text, DomobSite.des(Cipher.DECRYPT_MODE, StringUtils.desEncode("njwftxr,xjtxrfw.", text)));
+			assertEquals(text, StringUtils.desDecode("njwftxr,xjtxrfw.", DomobSite.des(Cipher.ENCRYPT_MODE, text)));
+		}
+		for (int n = 0; n < 8; n++) {
+			byte[] data = new byte[n];
+			for (int i = 0; i < n; i++) data[i] = (byte) (i * 37 - 100);
+			assertEquals(java.util.Base64.getEncoder().encodeToString(data), new String(Base64.encodeBase64(data), "UTF-8"));
+		}
+	}
+
+	@Test
+	public void configKeepsTheReportDefaultsItDoesNotName() throws Exception {
+		String arp = WallPrefs.getArp(activity);
+		assertEquals("http://rp.ow.offerwall.example/ow/sdkarp", arp);
+		OfferWallController controller = new OfferWallController(activity, "", "u");
+		new ConfigCallback(controller).onDetail(ConfigResponse.parse(
+				"{\"config\":{\"orid\":\"1\",\"erp\":\"http://rp.ow.offerwall.example/ow/erp2\"}}"));
+		assertEquals(arp, WallPrefs.getArp(activity));
+		assertEquals("http://rp.ow.offerwall.example/ow/crp", WallPrefs.getCrp(activity));
+		assertEquals("http://rp.ow.offerwall.example/ow/erp2", WallPrefs.getErp(activity));
+	}
+}

@@ -1,0 +1,122 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the "qumi" offer-wall ad server (com.valneno): connect, the wall page
+ * (/api/sdk/offers), a points balance per user (points, spend, award; 0 until award() or the
+ * award call), the pop-up ads (/api/sdk/intercut/get) with their picture and APK, and the
+ * display/click/install stats, all from stubs/data/qumi-offers.tsv.
+ */
+public final class QumiSite implements Site {
+    static final String HOST = "cut.adserver.example";
+    static final String STATS_HOST = "stats.adnetwork.example";
+
+    private static final Map<String, Integer> balances = new HashMap<String, Integer>();
+    private static final List<String> stats = new ArrayList<String>();
+
+    @Override
+    public String[] hosts() {
+        return new String[] {HOST, STATS_HOST};
+    }
+
+    /** Credits a user (the SDK's user name, else the device's Android id) with points. */
+    public static synchronized void award(String user, int points) {
+        balances.put(user, balance(user) + points);
+    }
+
+    public static synchronized int balance(String user) {
+        Integer b = balances.get(user);
+        return b == null ? 0 : b;
+    }
+
+    /** The stats received so far, e.g. "displayed 2001". */
+    public static synchronized List<String> stats() {
+        return new ArrayList<String>(stats);
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = StandIns.params(ex);
+        String user = q.get("user") == null ? "" : q.get("user");
+        if (path.startsWith("/api/sdk/intercut/stat/")) {
+            synchronized (QumiSite.class) {
+                stats.add(path.substring(path.lastIndexOf('/') + 1) + " " + q.get("ad_id"));
+            }
+            json(ex, "{\"state\":\"success\"}");
+        } else if (path.equals("/api/sdk/connect")) {
+            json(ex, q.containsKey("appid") ? "{\"state\":\"success\"}" : "{\"state\":\"fail\",\"msg\":\"no appid\"}");
+        } else if (path.equals("/api/sdk/points")) {
+            json(ex, "{\"state\":\"success\",\"points\":" + balance(user) + "}");
+        } else if (path.equals("/api/sdk/spend") || path.equals("/api/sdk/award")) {
+            int n;
+            try {
+                n = Integer.parseInt(q.get("points"));
+            } catch (Exception e) {
+                json(ex, "{\"state\":\"fail\",\"msg\":\"bad points\"}");
+                return;
+            }
+            synchronized (QumiSite.class) {
+                if (n <= 0 || (path.endsWith("spend") && n > balance(user))) {
+                    json(ex, "{\"state\":\"fail\",\"msg\":\"not enough points\"}");
+                    return;
+                }
+                balances.put(user, balance(user) + (path.endsWith("spend") ? -n : n));
+                json(ex, "{\"state\":\"success\",\"points\":" + balance(user) + "}");
+            }
+        } else if (path.equals("/api/sdk/offers")) {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>offers"
+                    + "</title></head><body><h3>points: " + balance(user) + "</h3><ul>");
+            for (String[] o : DomobSite.rows("qumi-offers.tsv")) {
+                html.append("<li><b>").append(o[1]).append("</b> +").append(o[3]).append(" &middot; ").append(o[5])
+                        .append(" <a href=\"http://").append(HOST).append("/apk/").append(o[0]).append(".apk\">")
+                        .append("install (").append(o[4]).append(")</a></li>");
+            }
+            StandIns.reply(ex, 200, "text/html; charset=utf-8",
+                    html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/api/sdk/intercut/get")) {
+            StringBuilder sb = new StringBuilder("{\"state\":\"success\",\"data\":[");
+            for (String[] o : DomobSite.rows("qumi-offers.tsv")) {
+                if (sb.charAt(sb.length() - 1) == '}') sb.append(',');
+                sb.append("{\"picture_url\":\"http://").append(HOST).append("/img/ad").append(o[0])
+                        .append(".png\",\"target_url\":\"http://").append(HOST).append("/apk/").append(o[0])
+                        .append(".apk\",\"app_name\":\"").append(DomobSite.esc(o[1])).append("\",\"ad_id\":\"")
+                        .append(o[0]).append("\",\"layout_format\":1,\"click_event\":2,\"track_id\":\"t")
+                        .append(o[0]).append("\",\"package_name\":\"").append(o[2]).append("\"}");
+            }
+            json(ex, sb.append("]}").toString());
+        } else if (path.startsWith("/img/")) {
+            StandIns.reply(ex, 200, "image/png", image());
+        } else if (path.startsWith("/apk/")) {
+            StandIns.reply(ex, 200, "application/vnd.android.package-archive",
+                    ("stand-in package " + path).getBytes(StandardCharsets.UTF_8));
+        } else {
+            StandIns.reply(ex, 404, "not found");
+        }
+    }
+
+    private static byte[] image() throws IOException {
+        File f = new File("stubs/data/qumi-ad.png");
+        if (f.exists()) return Files.readAllBytes(f.toPath());
+        InputStream in = QumiSite.class.getResourceAsStream("/data/qumi-ad.png");
+        if (in == null) throw new IOException("no qumi-ad.png");
+        byte[] data = in.readAllBytes();
+        in.close();
+        return data;
+    }
+
+    private static void json(HttpExchange ex, String text) throws IOException {
+        StandIns.reply(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+}
