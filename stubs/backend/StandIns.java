@@ -31,6 +31,7 @@ public final class StandIns {
     static Site[] sites() {
         return new Site[] {
             new AppBackend(),
+            new DomobSite(), new QumiSite(),
         };
     }
 
