@@ -312,7 +312,7 @@ final class DownloadTask implements Runnable {
 					pathSuffix = item.o();
 					break;
 				case MODE_MPK_ALT:
-					item.b(service.mpkMirrors[type % 1] + pathSuffix);
+					item.b(service.mpkMirrors[type % service.mpkMirrors.length] + pathSuffix);
 					DownService.log(service, "mpk备用地址下载→ 正常资源：" + item.f());
 					connection = openConnection(item, MODE_MPK_ALT);
 					if (service.logger != null && connection != null) {
@@ -408,7 +408,7 @@ final class DownloadTask implements Runnable {
 				 * 获取服务器端的md5，用于对比下载的文件
 				 */
 				if (baseUrl != null && pathSuffix != null && baseUrl.length() > 0 && pathSuffix.length() > 0) {
-					serverMd5s.put(item.a(), baseUrl);
+					fallbackUrls.put(item.a(), baseUrl);
 				} else {
 					String serverMd5 = (String) serverMd5s.get(item.a());
 
@@ -837,7 +837,7 @@ final class DownloadTask implements Runnable {
 	 * 从服务器获取md5并保存，最多尝试5次
 	 * @param url 下载地址
 	 */
-	private boolean fetchServerMd5(DownloadItem item, String url) {
+	boolean fetchServerMd5(DownloadItem item, String url) {
 		int times = 0;
 		boolean flag = true;
 		while (times < 5) {
@@ -881,7 +881,7 @@ final class DownloadTask implements Runnable {
 	}
 
 	// 更新cancelled 变量
-	private synchronized boolean updateCancelled(Boolean paramBoolean) {
+	synchronized boolean updateCancelled(Boolean paramBoolean) {
 		if (paramBoolean != null) {
 			cancelled = paramBoolean.booleanValue();
 		}

@@ -27,14 +27,14 @@ import cn.melvono.vip.feng.devutils.CodecUtils;
 import cn.melvono.vip.feng.devutils.HttpClient2;
 import cn.melvono.vip.feng.devutils.Logger;
 import cn.melvono.vip.feng.devutils.ResourceHelper;
-import cn.melvono.vip.feng.listener.LongClickListener;
+import cn.melvono.vip.feng.event.LongClickListener;
 
 import org.json.JSONObject;
 
 /**
  * 应用详情
  */
-public final class AppInfoTask extends AsyncTask {
+public final class AppInfoTask extends AsyncTask implements c {
 	/** 上下文 */
 	Context context;
 	/** 应用ID */

@@ -126,6 +126,21 @@ public class DevFuns extends Activity implements DevCallback {
 		}
 	}
 
+	/** 列表首次有数据时结束载入状态（handler 随后把 adapter 接到列表上） */
+	static void loadItems(DevFuns funs) {
+		funs.loading = false;
+	}
+
+	/** 重画列表（消息 0） */
+	static void refreshList(DevFuns funs, int unused) {
+		funs.sendUiMessage(0, null);
+	}
+
+	/** 给列表里同包名的项设图标（消息 5） */
+	static void refreshItem(DevFuns funs, AppItem item) {
+		funs.sendUiMessage(5, item);
+	}
+
 	public final void onPackageChanged(String packageName) {
 		
 		if(items != null){
@@ -372,7 +387,7 @@ public class DevFuns extends Activity implements DevCallback {
 	private String nullMarker;
 	DevFunsHandler uiHandler;
 	ListView listView;
-	List items;
+	List<AppItem> items;
 	ProgressBar progressBar;
 	int page;
 	boolean loaded;

@@ -3,7 +3,7 @@ package cn.melvono.vip.feng.devfun;
 import android.os.AsyncTask;
 import android.os.Message;
 
-import cn.melvono.vip.feng.model.AppConfig;
+import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
 import cn.melvono.vip.feng.devutils.HttpClient2;

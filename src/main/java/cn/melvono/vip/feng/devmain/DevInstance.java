@@ -28,6 +28,7 @@ import cn.melvono.vip.feng.devutils.ScoreStore;
 import cn.melvono.vip.feng.devutils.ServiceHolder;
 import cn.melvono.vip.feng.devutils.StatsReporter;
 
+import com.norrilia.wdj.app.R;
 import com.welrerio.download.service.DownService;
 
 /**
@@ -47,9 +48,9 @@ public class DevInstance extends Activity implements PointsListener {
 	 * Cleared by the list click listeners before a download starts.
 	 */
 	public static boolean downloadEnabled = true;
-	public static boolean flagE;
-	public static boolean flagH = true;
-	public static boolean flagD = false;
+	public static boolean debugEnabled;
+	public static boolean logEnabled = true;
+	public static boolean redirectToMain = false;
 	public static int clickCount;
 	public static DevInstanceHandler handler = null;
 	public static DownService downService = null;
@@ -93,7 +94,7 @@ public class DevInstance extends Activity implements PointsListener {
 	}
 
 	public static void resetFlagE() {
-		flagE = false;
+		debugEnabled = false;
 	}
 	
 	public static void setFunsChannel(String flag) {
@@ -105,11 +106,11 @@ public class DevInstance extends Activity implements PointsListener {
 	}
 
 	public static void setFlagH() {
-		flagH = true;
+		logEnabled = true;
 	}
 
 	public static void resetFlagD() {
-		flagD = false;
+		redirectToMain = false;
 	}
 	
 	public static void setIconRes() {
@@ -161,7 +162,7 @@ public class DevInstance extends Activity implements PointsListener {
 
 	/**
 	 * Creates the points store, the handler and the listener list that onCreate uses afterwards.
-	 * The channel ID and name are read right after the init task is started.
+	 * The channel ID and name are read once the init task has set them.
 	 */
 	public final void initSdk(Context context, String config, String vendor) {
 		DevInstance.context = context;
@@ -172,7 +173,11 @@ public class DevInstance extends Activity implements PointsListener {
 		listenerManager = new ListCallback();
 		initTask = new InitTask(DevInstance.context, config, vendor);
 		initTask.setPackageName(DevInstance.context.getPackageName());
-		initTask.execute(new Void[0]);
+		try {
+			initTask.execute(new Void[0]).get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		channelId = initTask.getChannelId();
 		channelName = initTask.getChannelName();
 		installGetter = new DevInstallGetter();
@@ -193,7 +198,7 @@ public class DevInstance extends Activity implements PointsListener {
 		// For channel 10000 the score is reset to 0 and testID is stored as true. Any other
 		// channel stores false.
 		if (channelId.equals("10000")) {
-			pointsStore.setScore(0);
+			pointsStore.saveScore(0);
 			DevInstance.context.getSharedPreferences("spname", 0).edit()
 					.putBoolean("testID", true).commit();
 		} else {
@@ -231,12 +236,74 @@ public class DevInstance extends Activity implements PointsListener {
 		AppConfig.points = points;
 		ScoreStore pointsstore = pointsStore;
 		if (pointsstore.getScore() == 0) {
-			pointsstore.setScore(AppConfig.points);
+			pointsstore.saveScore(AppConfig.points);
 		}
 	}
 
 	public final int getPoints() {
 		return pointsStore.getScore();
+	}
+
+	// Letter names the app calls (ActXiazai), joined to the named members above.
+
+	public static DevInstance a() {
+		return getInstance();
+	}
+
+	public static void b() {
+		resetFlagE();
+	}
+
+	public static void c() {
+		setFlagF();
+	}
+
+	public static void d() {
+		setFlagH();
+	}
+
+	public static void e() {
+		resetFlagD();
+	}
+
+	public final int f() {
+		return getPoints();
+	}
+
+	public static void g() {
+		setIconRes();
+	}
+
+	public static void h() {
+		startMainActivity();
+	}
+
+	public final void a(Context context, String config, String vendor) {
+		initSdk(context, config, vendor);
+	}
+
+	public static void a(PointsListener lis) {
+		registerListener(lis);
+	}
+
+	public final void a(String title) {
+		setTitle(title);
+	}
+
+	public final void a(float rate) {
+		setRate(rate);
+	}
+
+	public final void c(int points) {
+		setPoints(points);
+	}
+
+	public final void b(int points) {
+		addPoints(points);
+	}
+
+	public final void a(Activity c) {
+		releaseServices(c);
 	}
 
 	@Override
@@ -254,13 +321,13 @@ public class DevInstance extends Activity implements PointsListener {
 
 		// Points settings声明及初始化
 		clickCount = 0;
-		flagE = true;
+		debugEnabled = true;
 		// listenerManager and pointsStore exist at this point only because initSdk ran above.
 		listenerManager.addListener(this);
 		AppConfig.iconRes = 2130837504;
 		showPrice = true;
-		flagH = true;
-		flagD = false;
+		logEnabled = true;
+		redirectToMain = false;
 		// Initial points
 		setTitle("金蛋");// 积分单位
 		setRate(10.0F);// 积分比率

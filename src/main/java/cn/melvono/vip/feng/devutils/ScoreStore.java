@@ -32,15 +32,12 @@ public final class ScoreStore{
 			if(!dir.exists()){
 				dir.mkdirs();
 				file.createNewFile();
-				tempScore = AppConfig.defaultScore;
-				sp.edit().putInt("score", tempScore).commit();
-				byte[] sco = "0".getBytes();
+				byte[] sco = String.valueOf(tempScore).getBytes();
 				FileUtils.write(sco, file);
 			}
 			else if(!file.exists()){
 				file.createNewFile();
-				tempScore = AppConfig.defaultScore;
-				sp.edit().putInt("score", tempScore).commit();
+				FileUtils.write(String.valueOf(tempScore).getBytes(), file);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -140,7 +137,7 @@ public final class ScoreStore{
 	}
 
 	/**
-	 * Stores the score under key "score" and writes 0 to the mirror file.
+	 * Stores the score under key "score" and in the mirror file.
 	 * @param score
 	 */
 	public void saveScore(int score)
@@ -148,7 +145,7 @@ public final class ScoreStore{
 		SharedPreferences sp = context.getSharedPreferences("spname", Context.MODE_PRIVATE);
 		sp.edit().putInt("score", score).commit();
 		File file = new File(scoreDir+"/devscore.dev");
-		byte[] fc = String.valueOf(0).getBytes();
+		byte[] fc = String.valueOf(score).getBytes();
 		FileUtils.write(fc, file);
 	}
 

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import cn.melvono.vip.feng.anim.AnimationSettings;
-import cn.melvono.vip.feng.model.AppConfig;
+import cn.melvono.vip.feng.animation.AnimationSettings;
+import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
 import cn.melvono.vip.feng.devutils.HttpClient2;
