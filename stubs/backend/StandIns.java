@@ -32,6 +32,8 @@ public final class StandIns {
         return new Site[] {
             new AppBackend(),
             new DomobSite(), new QumiSite(),
+            new MelvonoSite(),
+            new WelrerioSite(),
         };
     }
 
