@@ -179,7 +179,7 @@ public final class WallItemView extends LinearLayout {
                 DeviceUtils.dpToPx(context, 2), DeviceUtils.dpToPx(context, 60));
         ImageView line = new ImageView(context);
         line.setLayoutParams(lineLayoutParams);
-        line.setBackgroundDrawable(AssetDrawableLoader.load("line_h.jpg", context));
+        line.setBackgroundDrawable(AssetDrawableLoader.loadDrawable("line_h.jpg", context));
         // 积分
         this.rewardPanel = new LinearLayout(context);
         // 58dp panel plus the 2dp divider sits centred inside the 70dp right container.
@@ -239,7 +239,7 @@ public final class WallItemView extends LinearLayout {
         this.statusIcon.setLayoutParams(statusIconLayoutParams);
         // Default download icon. The adapter only toggles its visibility and never swaps the
         // image.
-        this.statusIcon.setBackgroundDrawable(AssetDrawableLoader.load("download01.png", context));
+        this.statusIcon.setBackgroundDrawable(AssetDrawableLoader.loadDrawable("download01.png", context));
         this.statusRow.addView(this.statusText);
         this.statusRow.addView(this.statusIcon);
 

@@ -1,13 +1,23 @@
 package com.dorvarex.escore.sdk.download;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
+import com.dorvarex.escore.sdk.SdkConfig;
+import com.dorvarex.escore.sdk.db.InstalledAppDbHelper;
 import com.dorvarex.escore.sdk.device.AdParser;
+import com.dorvarex.escore.sdk.device.AppListUtils;
 import com.dorvarex.escore.sdk.device.DeviceUtils;
 import com.dorvarex.escore.sdk.device.JsonUtils;
 import com.dorvarex.escore.sdk.net.HttpUtil;
 import com.dorvarex.escore.sdk.widget.AdDetail;
+import com.dorvarex.escore.sdk.widget.AppInfo;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class EScoreApi {
@@ -85,5 +95,90 @@ public final class EScoreApi {
 			                + "&bannerTag=" + bannerTag
 			                + "&ids=" + ids);
 		}
+	}
+
+	/**
+	 * 获取 uuid 与 sid 以及服务器配置, 保存在首选项中
+	 */
+	public static boolean openSession(Context context) {
+		try {
+			JSONObject data = okData(HttpUtil.fetchFromServer(context,
+					"http://sdk.example/EScore_Service/visit/sessionE.do",
+					DeviceUtils.getDeviceInfo(context)));
+			if (data == null) {
+				return false;
+			}
+			SharedPreferences.Editor editor = context.getSharedPreferences(
+					"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE).edit();
+			editor.putString("uuid", data.getString("uuid"));
+			editor.putString("sid", data.getString("sid"));
+			editor.commit();
+			SdkConfig.signInDays = data.optInt("signInDays");
+			SdkConfig.launchCount = data.optInt("launchCount");
+			SdkConfig.reportMode = data.optInt("reportMode");
+			return true;
+		} catch (Exception e) {
+			String errorMesg = "openSession: " + e;
+			return false;
+		}
+	}
+
+	/**
+	 * 上报尚未上报过的已安装应用, 成功后记入 installedApp 表
+	 */
+	public static void uploadInstalledApps(Context context) {
+		List apps = AppListUtils.getUnsavedApps(context);
+		String json = AppListUtils.toJsonArray(apps);
+		if (json == null) {
+			return;
+		}
+		JSONObject data = okData(HttpUtil.fetchStatistics(context,
+				"http://sdk.example/EScore_Service/visit/installedAppE.do",
+				"uuid=" + DeviceUtils.getUuid(context)
+						+ "&sid=" + DeviceUtils.getSid(context)
+						+ "&apps=" + URLEncoder.encode(json)));
+		if (data == null) {
+			return;
+		}
+		InstalledAppDbHelper helper = new InstalledAppDbHelper(context);
+		InstalledAppDbHelper.database = helper.getWritableDatabase();
+		for (int i = 0; i < apps.size(); i++) {
+			AppInfo ai = (AppInfo) apps.get(i);
+			InstalledAppDbHelper.insertApp(ai.appName, ai.packageName);
+		}
+		InstalledAppDbHelper.database.close();
+		InstalledAppDbHelper.database = null;
+		helper.close();
+	}
+
+	/**
+	 * 积分墙列表: pageType 0 获取积分, 1 签到。失败时为 null
+	 */
+	public static List fetchWallList(Context context, int pageType) {
+		if (!DeviceUtils.isNetworkConnected(context)) {
+			return null;
+		}
+		JSONObject data = okData(HttpUtil.fetchFromServer(context,
+				"http://sdk.example/EScore_Service/visit/ad_listE.do",
+				"uuid=" + DeviceUtils.getUuid(context)
+						+ "&sid=" + DeviceUtils.getSid(context)
+						+ "&pageType=" + pageType));
+		if (data == null) {
+			return null;
+		}
+		List list = new ArrayList();
+		JSONArray items = data.optJSONArray("list");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			list.add(AdParser.parseWallInfo(items.optJSONObject(i)));
+		}
+		return list;
+	}
+
+	private static JSONObject okData(byte[] response) {
+		JSONObject reply = JsonUtils.parseJsonObject(response);
+		if (reply == null || !"ok".equalsIgnoreCase(reply.optString("status"))) {
+			return null;
+		}
+		return reply.optJSONObject("data");
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.dorvarex.escore.engine.AppConfig;
 import com.dorvarex.escore.sdk.SdkConfig;
+import com.dorvarex.escore.sdk.service.DownloadResult;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.Enumeration;

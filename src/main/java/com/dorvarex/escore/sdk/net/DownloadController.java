@@ -1,9 +1,5 @@
 package com.dorvarex.escore.sdk.net;
 
-import android.os.Handler;
-
-import com.dorvarex.escore.sdk.download.DownloadService;
-
 public final class DownloadController implements TaskListener {
 
     private static DownloadController instance = null;
@@ -17,11 +13,11 @@ public final class DownloadController implements TaskListener {
 
     @Override
     public final void startTask(DownloadInfo downloadInfo) {
-        DownloadService.getInstance((Handler) null).cancelDownload(downloadInfo.id);
+        com.dorvarex.escore.sdk.download.DownloadController.instance.cancelDownload(downloadInfo.id);
     }
 
     @Override
     public final void stopTask(DownloadInfo downloadInfo) {
-        DownloadService.getInstance((Handler) null).removeDownloadAsync((int) downloadInfo.id);
+        com.dorvarex.escore.sdk.download.DownloadController.instance.removeDownloadAsync((int) downloadInfo.id);
     }
 }

@@ -1,6 +1,7 @@
 package com.dorvarex.escore.sdk.net;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.util.Observable;
@@ -33,7 +34,7 @@ public final class DownloadManager extends Observable {
         }
         // At most four downloads run at the same time
         if (this.tasks.size() < 4) {
-            this.tasks.put(info.id, new DownloadWorker(info, context));
+            this.tasks.put(info.id, new DownloadWorker(info, context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
             notifyObservers(info);
             return true;
         }

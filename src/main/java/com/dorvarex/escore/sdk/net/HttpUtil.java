@@ -145,8 +145,8 @@ public final class HttpUtil {
         byte[] images = null;
         try {
             HttpClient httpclient = createClient();
-            httpclient.getParams().getIntParameter("http.connection.timeout", 5000);
-            httpclient.getParams().getIntParameter("http.socket.timeout", 6000);
+            httpclient.getParams().setIntParameter("http.connection.timeout", 5000);
+            httpclient.getParams().setIntParameter("http.socket.timeout", 6000);
             HttpResponse httpResponse = execute(httpclient, httpGet, null, true);
             if ((httpResponse != null) && (httpResponse.getStatusLine().getStatusCode() == 200) && (httpResponse.getEntity() != null)) {
                 HttpEntity entity = httpResponse.getEntity();
@@ -164,8 +164,8 @@ public final class HttpUtil {
         byte[] byteDate=null;
         try {
             HttpClient httpclient = createClient();
-            httpclient.getParams().getIntParameter("http.connection.timeout", 8000);
-            httpclient.getParams().getIntParameter("http.socket.timeout", 9000);
+            httpclient.getParams().setIntParameter("http.connection.timeout", 8000);
+            httpclient.getParams().setIntParameter("http.socket.timeout", 9000);
             HttpEntity entity = new UrlEncodedFormEntity(postParams);
             httpRequest.setEntity(entity);
             HttpResponse httpResponse = execute(httpclient, null, httpRequest, false);

@@ -1,0 +1,211 @@
+package com.dorvarex.escore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import backend.DorvarexSite;
+import backend.StandIns;
+
+import com.dorvarex.escore.engine.AppConfig;
+import com.dorvarex.escore.scorewall.ShowWallActivity;
+import com.dorvarex.escore.scorewall.WallAdapter;
+import com.dorvarex.escore.scorewall.WallItemView;
+import com.dorvarex.escore.sdk.device.DeviceUtils;
+import com.dorvarex.escore.sdk.widget.WallInfo;
+import com.dorvarex.escore.sdk.widget.c;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The yijifen wall's jobs as the host app calls them (sdk.a_2, scorewall.a_2, widget.c). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Application.class, sdk = 35)
+public class EScoreJobsTest {
+    /** A host callback as the app writes it: the letter-named widget.c. */
+    static final class Calls implements c {
+        final List<int[]> updates = new ArrayList<int[]>();
+        int resets;
+
+        @Override
+        public void a() {
+            resets++;
+        }
+
+        @Override
+        public void a(int type, int total, int change) {
+            updates.add(new int[] {type, total, change});
+        }
+    }
+
+    Application app;
+    Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startOnce();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        com.dorvarex.escore.sdk.a_2.a(host, null);
+        com.dorvarex.escore.sdk.a_2.a();
+        AppConfig.cache.clear();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.call());
+    }
+
+    /** init as ActXiazai does; returns the device's uuid. */
+    String init() throws Exception {
+        final Calls done = new Calls();
+        com.dorvarex.escore.sdk.a_2.a(host, done).a("APP1", "", "CH1", "");
+        waitFor(() -> done.updates.size() + done.resets > 0);
+        assertEquals(0, done.resets);
+        return DeviceUtils.getUuid(app);
+    }
+
+    ShowWallActivity openWall() throws Exception {
+        com.dorvarex.escore.scorewall.a_2.a(host).a(new Calls());
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShowWallActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ShowWallActivity> wall = Robolectric.buildActivity(ShowWallActivity.class, started).setup();
+        return wall.get();
+    }
+
+    static WallAdapter adapter(ShowWallActivity wall) {
+        android.widget.ListView list = ((com.dorvarex.escore.scorewall.ScoreWallView)
+                ((android.view.ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0)).listView;
+        return (WallAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void initOpensSessionAndSizesViews() throws Exception {
+        String uuid = init();
+        assertTrue(uuid.length() > 0);
+        assertTrue(DeviceUtils.getSid(app).length() > 0);
+        assertEquals("APP1", DeviceUtils.getAppId(app));
+        // dpToPx no longer yields zero-sized views
+        assertEquals(Math.round(72 * app.getResources().getDisplayMetrics().density), DeviceUtils.dpToPx(app, 72));
+    }
+
+    @Test
+    public void wallOpensWithItsOffers() throws Exception {
+        init();
+        ShowWallActivity wall = openWall();
+        final WallAdapter adapter = adapter(wall);
+        waitFor(() -> adapter.getCount() == 3);
+        WallItemView row = (WallItemView) adapter.getView(0, null, null);
+        assertEquals("随手记事本", row.titleView.getText().toString());
+        assertEquals("30", row.scoreText.getText().toString());
+        assertEquals("1200|2.0K", row.infoView.getText().toString());
+        assertTrue(row.rootLayout.getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void queryCallsBackTotalAndChange() throws Exception {
+        String uuid = init();
+        DorvarexSite.award(uuid, 30);
+        final Calls calls = new Calls();
+        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls);
+        waitFor(() -> calls.updates.size() == 1);
+        assertArrayEquals(new int[] {1, 30, 30}, calls.updates.get(0));
+        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls);
+        waitFor(() -> calls.updates.size() == 2);
+        assertArrayEquals(new int[] {1, 30, 0}, calls.updates.get(1));
+    }
+
+    @Test
+    public void spendCallsBackAndLowersBalance() throws Exception {
+        String uuid = init();
+        DorvarexSite.award(uuid, 30);
+        final Calls calls = new Calls();
+        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls, 20);
+        waitFor(() -> calls.updates.size() == 1);
+        assertArrayEquals(new int[] {2, 10, 20}, calls.updates.get(0));
+        assertEquals(10, DorvarexSite.balance(uuid));
+        // more than the balance: no spend, reset()
+        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls, 11);
+        waitFor(() -> calls.resets == 1);
+        assertEquals(1, calls.updates.size());
+        assertEquals(10, DorvarexSite.balance(uuid));
+    }
+
+    @Test
+    public void offerDownloadsAndInstalls() throws Exception {
+        String uuid = init();
+        ShowWallActivity wall = openWall();
+        final WallAdapter adapter = adapter(wall);
+        waitFor(() -> adapter.getCount() == 3);
+        final WallInfo info = (WallInfo) adapter.getItem(1);
+        WallItemView row = (WallItemView) adapter.getView(1, null, null);
+        row.rewardPanel.performClick();
+        waitFor(() -> info.state == 2);
+        File apk = new File(info.downloadInfo.directory + info.downloadInfo.fileName);
+        assertEquals(3072, apk.length());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // the package arrives: the wall marks it installed, and the activation is reported
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = info.packageName;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(pkg);
+        ComponentName main = new ComponentName(info.packageName, info.packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
+        waitFor(() -> info.state == 3);
+        wall.switchTab(1);
+        waitFor(() -> adapter.getCount() == 1);
+        assertEquals(info.id, ((WallInfo) adapter.getItem(0)).id);
+    }
+
+    static void assertArrayEquals(int[] expected, int[] actual) {
+        org.junit.Assert.assertArrayEquals(expected, actual);
+    }
+}
