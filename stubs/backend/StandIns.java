@@ -34,6 +34,7 @@ public final class StandIns {
             new DomobSite(), new QumiSite(),
             new MelvonoSite(),
             new WelrerioSite(),
+            new DorvarexSite(),
         };
     }
 
