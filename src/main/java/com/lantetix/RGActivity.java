@@ -92,10 +92,10 @@ public class RGActivity extends Activity {
 		}
 		if (adLoader.adWebView != null && webContainer.adWebView != null) {
 			webContainer.adWebView.setBackgroundColor(Color.WHITE);
-			webContainer.adWebView.setRecycleListener(new RecycleCallback(this));
+			webContainer.adWebView.setPageListener(new RecycleCallback(this));
 			// Attach only once; a web view already started is reused as is.
 			if (webContainer.adWebView != null && !webContainer.adWebView.started) {
-				webContainer.adWebView.attach(this);
+				webContainer.adWebView.showLoading(this);
 			}
 		} else if (adLoader.listener != null) {
 			adLoader.onLoadFailed(14, "获取失败");
@@ -119,7 +119,7 @@ public class RGActivity extends Activity {
 
 		if (webContainer != null) {
 			if (webContainer.adWebView != null) {
-				webContainer.adWebView.release();
+				webContainer.adWebView.releaseWebViews();
 				webContainer.adWebView.destroy();
 				webContainer.adWebView = null;
 			}

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.lantetix.crash.CrashHandler;
 import com.lantetix.image.ContextInit;
 import com.lantetix.image.Logger;
-import com.lantetix.reportinfo.manager.ReportManager;
+import com.lantetix.reportinfo.manager.ConfigManager;
 import com.lantetix.utils.ListenerHolder;
 import com.lantetix.utils.OnlineConfigListener;
 import com.lantetix.utils.RGRequest;
@@ -57,9 +57,9 @@ public final class RGSdk implements OnlineConfigListener {
 			Logger.debug("创建一个新的sInstance.");
 			instance = new RGSdk(context, appId, isDev);
 			CrashHandler.getInstance(context).register();
-			ReportManager.getInstance(context, appId).report(1);
-			ReportManager.getInstance(context, appId).report(3);
-			ReportManager.getInstance(context, appId).report(2);
+			ConfigManager.getInstance(context, appId).report(1);
+			ConfigManager.getInstance(context, appId).report(3);
+			ConfigManager.getInstance(context, appId).report(2);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.lantetix.download;
 
 import com.lantetix.image.Logger;
-import com.lantetix.reportinfo.model.ReportResult;
+import com.lantetix.reportinfo.bean.ReportResult;
 import com.lantetix.reportinfo.net.ReportClient;
 import com.lantetix.utils.RGRequest;
 
@@ -23,7 +23,7 @@ final class ActivateReportTask implements Runnable {
             return;
           }
           try {
-            InputStream in = ReportClient.request(manager.context,
+            InputStream in = ReportClient.requestStream(manager.context,
                 url);
             if (in == null) {
               Thread.sleep(1000L);

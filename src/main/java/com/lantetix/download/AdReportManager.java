@@ -11,6 +11,7 @@ import com.lantetix.download.bridge.Md5Util;
 import com.lantetix.image.ContextInit;
 import com.lantetix.image.Logger;
 import com.lantetix.reportinfo.crypto.ReportCrypto;
+import com.lantetix.utils.SdkUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ import java.util.concurrent.Executors;
 public class AdReportManager {
     private static AdReportManager instance = null;
     Context context;
-    ConcurrentHashMap appInfos = new ConcurrentHashMap();
+    ConcurrentHashMap<String, PendingDownload> appInfos = new ConcurrentHashMap<String, PendingDownload>();
     ExecutorService executor = Executors.newCachedThreadPool();
     private PackageAddedReceiver packageReceiver;
 
@@ -36,6 +37,7 @@ public class AdReportManager {
             synchronized (AdReportManager.class) {
                 if (instance == null) {
                     instance = new AdReportManager(context);
+                    instance.registerPackageReceiver();
                 }
             }
         }
@@ -43,7 +45,7 @@ public class AdReportManager {
     }
 
     static String buildSetupUrl(AdReportManager manager, String mid, String adId, String appId, String ssnId, String timestamp, String devMode) {
-        String url = new String(DownloadBridge.decodeBase64("aHR0cDovL3dhbGwuYWRiYy5yZW5yZW4uY29tL2F3L3JlcG9ydC9zZXR1cA==")) + "?" + ContextInit.init(manager.context).buildQuery();
+        String url = SdkUtils.pointAt(manager.context, new String(DownloadBridge.decodeBase64("aHR0cDovL3dhbGwuYWRiYy5yZW5yZW4uY29tL2F3L3JlcG9ydC9zZXR1cA=="))) + "?" + ContextInit.init(manager.context).toQueryString();
         url += "ad_id=" + URLEncoder.encode(adId) + "&";
         url += "app_id=" + URLEncoder.encode(appId) + "&";
         url += "ssn_id=" + URLEncoder.encode(ssnId) + "&";
@@ -66,7 +68,7 @@ public class AdReportManager {
     private static byte[] xorBytes(byte[] a, byte[] b) {
         byte[] res = new byte[a.length];
         for (int i = 0; i < a.length; i++) {
-            res[i] = (byte) (a[i] ^ b[i]);
+            res[i] = (byte) (a[i] ^ b[i % b.length]);
         }
         return res;
     }
@@ -97,7 +99,7 @@ public class AdReportManager {
 
     protected final void registerPackageReceiver() {
         if (packageReceiver == null) {
-            packageReceiver = new PackageAddedReceiver(this);
+            packageReceiver = new PackageAddedReceiver(this, (byte) 0);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addDataScheme("package");
@@ -136,7 +138,7 @@ public class AdReportManager {
                 }
                 
                 String nid = Md5Util.md5("$$" + app_id +"##"+ad_id+"&&"+curTime+"$$"+params.get("uuid1")+"%%"+params.get("uuid2")+"##"+params.get("tid")+"@@"+params.get("uuid3")+"@@");
-                url = new String(DownloadBridge.decodeBase64("aHR0cDovL2FkYmMyLmFkZXIubW9iaS9yZXBvMw==")) + "?" + p + "nid="+URLEncoder.encode(nid);
+                url = SdkUtils.pointAt(context, new String(DownloadBridge.decodeBase64("aHR0cDovL2FkYmMyLmFkZXIubW9iaS9yZXBvMw=="))) + "?" + p + "nid="+URLEncoder.encode(nid);
                 
             }
             if (!TextUtils.isEmpty(url)) {

@@ -35,6 +35,16 @@ public final class DownloadLauncher {
     }
     
    /**
+    * 暂停某个应用的下载任务
+    */
+    public static void pauseDownload(String appName,Context context) {
+        Intent intent=new Intent(context, RGDownloadService.class);
+        intent.putExtra("type", TYPE_PAUSE);
+        intent.putExtra("appid", appName);
+        context.startService(intent);
+    }
+
+   /**
     * 取消某个应用的下载任务
     */
     public static void cancelDownload(String appName,Context context) {
@@ -92,7 +102,7 @@ public final class DownloadLauncher {
    /**
     *	得到下载目录
     */
-   private static File getDownloadDir(Context context){
+   static File getDownloadDir(Context context){
 		File cacheDir = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         	//尝试获取SDK Cache目录

@@ -27,7 +27,7 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 				// 已安装的应用若有待上报记录，通知界面并上报
 				PendingDownload pendingDownload = controller.appInfos.get(packageName);
 				if (pendingDownload != null && !TextUtils.isEmpty(pendingDownload.adId)) {
-					controller.notifyInstalled(packageName);
+					AdReportManager.launchApp(controller, packageName);
 					Intent packageIntent = new Intent(
 							"com.lantetix.download.result.message");
 					packageIntent.putExtra("status", 5);
@@ -48,9 +48,9 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 
 					String verifyString = controller.buildSignature(adId, appId,
 							uuid, channel, Long.parseLong(timeStamp));
-					String reportUrl = controller.buildReportUrl(verifyString, adId, appId, channel,
+					String reportUrl = AdReportManager.buildSetupUrl(controller, verifyString, adId, appId, channel,
 							timeStamp, pendingDownload.extra);
-					controller.sendReport(reportUrl);
+					AdReportManager.reportActivation(controller, reportUrl);
 				}
 			}
 		}

@@ -1,8 +1,8 @@
 package com.lantetix.download;
 
 import com.lantetix.image.Logger;
-import com.lantetix.reportinfo.model.ReportResult;
-import com.lantetix.reportinfo.request.ReportClient;
+import com.lantetix.reportinfo.bean.ReportResult;
+import com.lantetix.reportinfo.net.ReportClient;
 import com.lantetix.utils.RGRequest;
 
 import java.io.InputStream;
@@ -19,9 +19,9 @@ final class PackageReportTask implements Runnable {
 	@Override
 	public final void run() {
 		if (this.controller.context != null) {
-			InputStream inputStream = ReportClient.reportPackageName(this.controller.context,this.packageName);
+			InputStream inputStream = ReportClient.requestStream(this.controller.context,this.packageName);
 			if (inputStream != null) {
-				ReportResult sdkResult = RGRequest.parseReportResult(inputStream);
+				ReportResult sdkResult = RGRequest.parseCode(inputStream);
 				if ((sdkResult != null) && (sdkResult.getCode() == 0))
 					Logger.log("包名错误汇报成功");
 			}

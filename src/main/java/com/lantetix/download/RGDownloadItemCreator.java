@@ -17,6 +17,9 @@ final class RGDownloadItemCreator implements
 		item.setTotalSize(source.readLong());
 		item.setDownloadedSize(source.readLong());
 		item.setPaused(source.readByte() == 1);
+		item.setAdId(source.readString());
+		item.setChannel(source.readString());
+		item.setTag(source.readString());
 		return item;
 	}
 

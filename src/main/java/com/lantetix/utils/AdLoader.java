@@ -288,12 +288,12 @@ public final class AdLoader implements Handler.Callback{
                             Logger.debug("loadTime--->"+String.valueOf(this.loadTime));
 							if (this.listener != null) {
 								this.listener.RGLoadSuccessCallback();
+							}
 								this.adWebView.errorView = null;
 								this.adWebView.dismissLoading();
 								this.adWebView.bringBackupToFront(webView);	    
 								this.adLoading = false;
-								this.adWebView.pageListener.onPageLoaded();
-							}
+								this.adWebView.pageListener.onRecycle();
 
 							if (this.backHandler != null) {
 									Logger.info("report load time");
@@ -355,7 +355,7 @@ public final class AdLoader implements Handler.Callback{
 			this.listener.RGCloseActionCallback();
 			this.listener = null;
 		}
-		this.adActions.release();
+		this.adActions.unregister();
 		Logger.notice("停止sdk服务");
 		if(this.backHandler != null)this.backHandler.sendEmptyMessage(4);
 		
@@ -441,7 +441,7 @@ public final class AdLoader implements Handler.Callback{
 				try {
 					Logger.debug("handler-->" + Thread.currentThread().getId());
 					Logger.debug("tryCount" + tryCount);
-					String code = new String(DownloadBridge.decode(SdkUtils.encodedConfigUrl));
+					String code = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
 					code = SdkUtils.buildUrl(this.context, code, this.appId, this.devMode);
 					Logger.debug("configurl:"+code);
 					AdScoreHelper configParser = new AdScoreHelper();

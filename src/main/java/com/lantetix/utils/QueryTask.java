@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.lantetix.bean.ConfigItem;
+import com.lantetix.model.ConfigItem;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.Logger;
 import com.lantetix.net.HttpClient2;
@@ -50,11 +50,11 @@ final class QueryTask implements Runnable {
 			queryUrl = new StringBuilder(queryUrl).toString();
 			Logger.debug("Request_Get" + queryUrl);
 
-			InputStream stream = HttpClient2.fetch(queryUrl);
+			InputStream stream = HttpClient2.openStream(queryUrl);
 
 			ResponseParser parser = new ResponseParser();
 
-			ConfigItem mGetPointsItem = ResponseParser
+			ConfigItem mGetPointsItem = request.response = ResponseParser
 					.parseConfigItem(stream);
 
 			if (mGetPointsItem == null) {

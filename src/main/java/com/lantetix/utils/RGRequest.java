@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Xml;
 
 import com.lantetix.RGListener;
-import com.lantetix.bean.ConfigItem;
+import com.lantetix.model.ConfigItem;
 import com.lantetix.reportinfo.bean.ConfigData;
 import com.lantetix.reportinfo.bean.ReportResult;
 
@@ -33,7 +33,7 @@ public final class RGRequest {
 	Handler handler; // 回调到主线程
 	String appId;
 	String devMode;
-	private ConfigItem response;
+	ConfigItem response;
 
 	/**
 	 * 构造

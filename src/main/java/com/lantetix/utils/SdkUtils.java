@@ -63,6 +63,7 @@ public final class SdkUtils {
 		String paramSeparator = "&";
 
 		String queryParams = ContextInit.getInstance(context).toQueryString();
+		url = pointAt(context, url);
 
 		url += "?" + queryParams;
 
@@ -70,6 +71,20 @@ public final class SdkUtils {
 		url += "dev_mode=" + URLEncoder.encode(devMode);
 
 		return url;
+	}
+
+	/**
+	 * The one setting that points the SDK at another server: the application's meta-data
+	 * RG_SERVER (scheme and host, e.g. http://name), when present, replaces the scheme and host of
+	 * every server address the SDK builds.
+	 */
+	public static String pointAt(Context context, String url) {
+		String server = getMetaData(context, "RG_SERVER");
+		if (url == null || TextUtils.isEmpty(server) || server.equals("null")) {
+			return url;
+		}
+		Uri uri = Uri.parse(url);
+		return server + uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.lantetix.bean.ConfigItem;
+import com.lantetix.model.ConfigItem;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.Logger;
 import com.lantetix.net.HttpClient2;
@@ -53,11 +53,11 @@ final class SpendTask implements Runnable {
 
 			spendUrl = new StringBuilder(spendUrl).toString();
 			Logger.debug("Request_Spend" + spendUrl);
-			InputStream stream = HttpClient2.fetch(spendUrl);
+			InputStream stream = HttpClient2.openStream(spendUrl);
 
 			ResponseParser parser = new ResponseParser();
 
-			ConfigItem mSpendPointsItem = ResponseParser
+			ConfigItem mSpendPointsItem = request.response = ResponseParser
 					.parseConfigItem(stream);
 
 			if (mSpendPointsItem == null) {

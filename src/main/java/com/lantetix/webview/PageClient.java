@@ -20,7 +20,7 @@ final class PageClient extends WebViewClient {
         Logger.log("onPageFinished" + Integer.toString(webView.getId()) + ":" + s);
         host.dismissLoading();
         if (webView.getId() == 100 && host.pageListener != null)
-            host.pageListener.recycle();
+            host.pageListener.onRecycle();
         if (webView.getId() == 200)
             webView.loadUrl("javascript:window.adCheckJs.checkJs(!!window['AD_Notify']);");
         Logger.log("onPageFinished in");

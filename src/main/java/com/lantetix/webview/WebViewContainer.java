@@ -31,6 +31,8 @@ public final class WebViewContainer extends AdContainerLayout
 	public LinearLayout errorView;
 	public ImageView errorImage;
 	public RecycleListener pageListener;
+	public PullRefreshView overlay;
+	public boolean started = false;
 
 	private AdScoreHelper bridgeView;
 
@@ -116,6 +118,11 @@ public final class WebViewContainer extends AdContainerLayout
 
 		addView(errorView);
 
+		overlay = new PullRefreshView(context);
+		overlay.setVisibility(View.GONE);
+		addView(overlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				(int) (60 * getResources().getDisplayMetrics().density)));
+
 		setBackgroundColor(0);
 	}
 
@@ -157,6 +164,7 @@ public final class WebViewContainer extends AdContainerLayout
 	 */
 	public final void showLoading(Context context)
 	{
+		started = true;
 		if (loadState == 1)
 		{
 			loadingDialog = new ProgressDialog(context);
@@ -235,6 +243,13 @@ public final class WebViewContainer extends AdContainerLayout
 			backupWebView.clearCache(true);
 			backupWebView.destroy();
 		}
+	}
+
+	public final void destroy()
+	{
+		adCheckWebView.stopLoading();
+		adCheckWebView.destroy();
+		removeAllViews();
 	}
 
 	public final BridgeWebView getBackupWebView()

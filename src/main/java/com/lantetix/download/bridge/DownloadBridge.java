@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lantetix.download.DownloadLauncher;
+import com.lantetix.download.RGDownloadService;
 import com.lantetix.image.Logger;
 import com.lantetix.utils.AdLoader;
 import com.lantetix.webview.BridgeWebView;
@@ -54,8 +55,8 @@ public final class DownloadBridge {
 		if (this.host != null && this.host.adWebView != null) {
 			String stageArg = jsString(stage);
 			String adIdArg = jsString(adId);
-			BridgeWebView linkWebView0 = this.host.adWebView.start();
-			BridgeWebView linkWebView1 = this.host.adWebView.loadAdInfo();
+			BridgeWebView linkWebView0 = this.host.adWebView.getContentWebView();
+			BridgeWebView linkWebView1 = this.host.adWebView.getBackupWebView();
 
 			if (linkWebView0 != null) {
 				if (data == null) {
@@ -190,6 +191,13 @@ public final class DownloadBridge {
 		Logger.log("id=" + adId + "：启动下载");
 	}
 
+	/** The page is drawn anew: it is told again of the downloads under way. */
+	public final void onPageComplete() {
+		for (String adId : RGDownloadService.downloadTasks.keySet()) {
+			callJs("DownloadStart", adId, null);
+		}
+	}
+
 	public final void unregister() {
 		if (this.receiver != null) {
 			this.context.unregisterReceiver(this.receiver);
@@ -204,7 +212,7 @@ public final class DownloadBridge {
 
 	public final void pauseDownload(String adId) {
 		if (!TextUtils.isEmpty(adId)) {// 停止下载
-			DownloadLauncher.cancelDownload(adId, this.context);
+			DownloadLauncher.pauseDownload(adId, this.context);
 			Logger.log("id=" + adId + "：暂停下载");
 		}
 	}

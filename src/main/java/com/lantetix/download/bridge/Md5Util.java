@@ -1,12 +1,13 @@
 package com.lantetix.download.bridge;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.webkit.JavascriptInterface;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class Md5Util {
-	@SuppressWarnings("unused")
 	private Context context;
 
 	public Md5Util() {
@@ -15,6 +16,17 @@ public final class Md5Util {
 
 	public Md5Util(Context context) {
 		this.context = context;
+	}
+
+	/** window.WebViewJs.isInstalled(packageName) of the page: whether to offer "open" rather than "download". */
+	@JavascriptInterface
+	public boolean isInstalled(String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public static String md5(String value) {

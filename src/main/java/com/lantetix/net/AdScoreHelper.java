@@ -1,0 +1,5 @@
+package com.lantetix.net;
+
+/** The parser of the config reply: a ResponseParser. */
+public final class AdScoreHelper extends ResponseParser {
+}

@@ -1,0 +1,5 @@
+package com.lantetix.net;
+
+/** The parser of a report's reply: a ResponseParser. */
+public final class ReportParser extends ResponseParser {
+}
