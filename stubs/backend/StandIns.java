@@ -35,6 +35,7 @@ public final class StandIns {
             new MelvonoSite(),
             new WelrerioSite(),
             new DorvarexSite(),
+            new LantetixSite(),
         };
     }
 
