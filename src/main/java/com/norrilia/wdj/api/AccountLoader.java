@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.norrilia.wdj.model.UserDao;
@@ -20,8 +21,8 @@ import java.util.List;
  * locally stored account.
  */
 public final class AccountLoader {
-	/** Where the login screen records the device id on its first run. */
-	private static final String idFile = "/sdcard/zyxx/ranli/xx.txt";
+	/** Where the login screen records the device id on its first run (/sdcard/zyxx/ranli/xx.txt). */
+	private static final String idFile = "zyxx/ranli/xx.txt";
 
 	private Context context;
 
@@ -38,7 +39,7 @@ public final class AccountLoader {
 
 	/** False when the device id differs from the one recorded on the first run. */
 	public final boolean checkImei() {
-		File file = new File(idFile);
+		File file = new File(Environment.getExternalStorageDirectory(), idFile);
 		if (!file.exists()) {
 			return true;
 		}
