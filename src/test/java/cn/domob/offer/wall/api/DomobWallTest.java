@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -144,8 +145,17 @@ public class DomobWallTest {
 	public void wallLinksReachTheirHandlers() throws Exception {
 		d wall = new d(activity, "", "user-links");
 		final WallView view = showWall(wall);
+		Dialog wallDialog = ShadowDialog.getLatestDialog();
 		click(view, "domob://initTemplate?callback=initTemplateCallback");
 		await(() -> lastJs(view).startsWith("javascript:initTemplateCallback("));
+		// launch of an app that isn't there; in-app browser, closed again
+		click(view, "domob://launch?id=1001&pkg=com.example.notesplus");
+		await(() -> DomobSite.reports().contains("la_failed"));
+		click(view, "domob://inapp?id=1001&url=http%3A%2F%2Fr.ow.offerwall.example%2Fapk%2F1001.apk");
+		Dialog browser = ShadowDialog.getLatestDialog();
+		assertTrue(browser != wallDialog && browser.isShowing());
+		browser.dismiss();
+		await(() -> DomobSite.reports().contains("close_lp"));
 		// download: the APK is fetched and the offer remembered as done
 		click(view, "domob://download?id=1002&url=" + "http%3A%2F%2Fr.ow.offerwall.example%2Fapk%2F1002.apk"
 				+ "&pkg=com.example.weathernow&name=Weather%20Now");
@@ -160,7 +170,7 @@ public class DomobWallTest {
 		// close: the dialog goes and the app hears it
 		click(view, "domob://close");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(wallDialog.isShowing());
 		assertTrue(events.contains("dismissed"));
 	}
 
