@@ -126,7 +126,7 @@ public final class DorvarexSite implements Site {
                 uuid = "u" + Math.abs((q.get("imei") + q.get("telModel")).hashCode()) + "-" + (users.size() + 1);
             }
             User u = user(uuid);
-            u.sid = "s" + (++sessions);
+            if (u.sid == null) u.sid = "s" + (++sessions);
             return ok("\"uuid\":" + str(uuid) + ",\"sid\":" + str(u.sid)
                     + ",\"signInDays\":0,\"launchCount\":0,\"reportMode\":0");
         }

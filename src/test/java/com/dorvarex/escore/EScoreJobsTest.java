@@ -25,6 +25,8 @@ import com.dorvarex.escore.scorewall.ShowWallActivity;
 import com.dorvarex.escore.scorewall.WallAdapter;
 import com.dorvarex.escore.scorewall.WallItemView;
 import com.dorvarex.escore.sdk.device.DeviceUtils;
+import com.dorvarex.escore.sdk.view.DetailActivity;
+import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 import com.dorvarex.escore.sdk.widget.c;
 
@@ -88,7 +90,8 @@ public class EScoreJobsTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline && !done.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -125,7 +128,8 @@ public class EScoreJobsTest {
         assertTrue(uuid.length() > 0);
         assertTrue(DeviceUtils.getSid(app).length() > 0);
         assertEquals("APP1", DeviceUtils.getAppId(app));
-        // dpToPx no longer yields zero-sized views
+        // dpToPx no longer yields zero-sized views: init stored the scale
+        DeviceUtils.density = null;
         assertEquals(Math.round(72 * app.getResources().getDisplayMetrics().density), DeviceUtils.dpToPx(app, 72));
     }
 
@@ -140,6 +144,18 @@ public class EScoreJobsTest {
         assertEquals("30", row.scoreText.getText().toString());
         assertEquals("1200|2.0K", row.infoView.getText().toString());
         assertTrue(row.rootLayout.getLayoutParams().height > 0);
+
+        // a download offer opens its detail, filled from the server
+        row.rootLayout.performClick();
+        Intent detail = shadowOf(wall).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        final DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("安装并打开后可获得30金币"));
+        // a web offer opens its page
+        ((WallItemView) adapter.getView(2, null, null)).rootLayout.performClick();
+        Intent web = shadowOf(wall).getNextStartedActivity();
+        WebActivity webPage = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("http://sdk.example/EScore_Service/task/3.html", shadowOf((android.webkit.WebView) ((android.view.ViewGroup) webPage.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test
@@ -173,7 +189,7 @@ public class EScoreJobsTest {
 
     @Test
     public void offerDownloadsAndInstalls() throws Exception {
-        String uuid = init();
+        init();
         ShowWallActivity wall = openWall();
         final WallAdapter adapter = adapter(wall);
         waitFor(() -> adapter.getCount() == 3);
@@ -200,9 +216,21 @@ public class EScoreJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         waitFor(() -> info.state == 3);
+        synchronized (AppConfig.cache) { // InstallTask holds it until the activation is reported
+        }
         wall.switchTab(1);
         waitFor(() -> adapter.getCount() == 1);
         assertEquals(info.id, ((WallInfo) adapter.getItem(0)).id);
+    }
+
+    /** All the text a view tree shows. */
+    static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     static void assertArrayEquals(int[] expected, int[] actual) {

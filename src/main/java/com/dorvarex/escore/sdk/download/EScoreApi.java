@@ -100,7 +100,7 @@ public final class EScoreApi {
 	/**
 	 * 获取 uuid 与 sid 以及服务器配置, 保存在首选项中
 	 */
-	public static boolean openSession(Context context) {
+	public static synchronized boolean openSession(Context context) {
 		try {
 			JSONObject data = okData(HttpUtil.fetchFromServer(context,
 					"http://sdk.example/EScore_Service/visit/sessionE.do",
