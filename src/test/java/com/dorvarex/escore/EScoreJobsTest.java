@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import backend.DorvarexSite;
 import backend.StandIns;
@@ -45,8 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The yijifen wall's jobs as the host app calls them (sdk.a_2, scorewall.a_2, widget.c). */
 @RunWith(RobolectricTestRunner.class)
@@ -223,12 +230,35 @@ public class EScoreJobsTest {
         assertEquals(info.id, ((WallInfo) adapter.getItem(0)).id);
     }
 
+    @Test
+    public void feedbackIsSent() throws Exception {
+        init();
+        ShowWallActivity wall = openWall();
+        wall.findViewById(10000).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> inputs = new ArrayList<View>();
+        collect(dialog.getWindow().getDecorView(), inputs);
+        ((EditText) inputs.get(0)).setText("列表加载慢");
+        ((EditText) inputs.get(1)).setText("me@example.com");
+        inputs.get(2).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("谢谢您的反馈!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The EditTexts and Buttons of a view tree, in order. */
+    static void collect(View v, List<View> into) {
+        if (v instanceof EditText || v instanceof Button) into.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
     /** All the text a view tree shows. */
-    static String texts(android.view.View v) {
+    static String texts(View v) {
         if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "\n";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
     }
