@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -45,6 +47,7 @@ public class RGSdkTest {
 	static final String HOST = "http://ader.lantetix.example";
 	Application app;
 	Calls calls = new Calls();
+	ActivityController<RGActivity> wallController;
 
 	static final class Calls implements RGListener {
 		volatile String query, spend, failed;
@@ -101,17 +104,23 @@ public class RGSdkTest {
 	@Test
 	public void initRefusesAnEmptyIdThenInstallsCrashHandlerAndSendsReports() throws Exception {
 		b_2.a().e();
-		int from = LantetixSite.received().size();
 		b_2.a(app, "", false);
 		assertNull(b_2.a());
-		b_2.a(app, APP_ID, false);
+		String id = "YOUR_RG_APP_ID_2";
+		b_2.a(app, id, false);
 		assertNotNull(b_2.a());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-		waitFor(() -> receivedSince(from, "info 2"));
-		List<String> got = LantetixSite.received();
+		waitFor(() -> infoTypes(id).length() == 3);
+		assertEquals("132", infoTypes(id));
+	}
+
+	/** The types of the info reports of app id the server got, in order. */
+	static String infoTypes(String id) {
 		String order = "";
-		for (String s : got.subList(from, got.size())) if (s.startsWith("info ")) order += s.charAt(5);
-		assertEquals("132", order);
+		for (String s : LantetixSite.received()) {
+			if (s.startsWith("info ") && s.matches("(?s).*app_id=" + id + "[,}].*")) order += s.charAt(5);
+		}
+		return order;
 	}
 
 	@Test
@@ -141,7 +150,8 @@ public class RGSdkTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(RGActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(APP_ID, started.getStringExtra("appid"));
-		RGActivity wall = Robolectric.buildActivity(RGActivity.class, started).setup().get();
+		wallController = Robolectric.buildActivity(RGActivity.class, started).setup();
+		RGActivity wall = wallController.get();
 		waitFor(() -> wall.adLoader.adLoading);
 		return wall;
 	}
@@ -164,6 +174,24 @@ public class RGSdkTest {
 		waitFor(() -> receivedSince(from, "exposed"));
 		amsg(wall, "reportClick?appid=1002");
 		waitFor(() -> receivedSince(from, "clicked: {") && LantetixSite.received().toString().contains("ad_id=1002"));
+		wallController.pause().stop().destroy();
+		assertTrue(calls.closed);
+	}
+
+	@Test
+	public void pullingTheLoadedPageDownReloadsIt() throws Exception {
+		RGActivity wall = openWall();
+		amsg(wall, "notify?nt=adload&stage=loaded&ssnId=s9");
+		assertFalse(wall.adLoader.adLoading);
+		int[] ys = {10, 200, 400, 400};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			wall.webContainer.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, ys[i], 0));
+		}
+		assertEquals(4, wall.webContainer.status);
+		assertTrue(wall.adLoader.adLoading);
+		amsg(wall, "notify?nt=adload&stage=loaded&ssnId=s10");
+		assertEquals(1, wall.webContainer.status);
 	}
 
 	@Test
