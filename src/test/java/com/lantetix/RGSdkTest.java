@@ -78,6 +78,8 @@ public class RGSdkTest {
 	@After
 	public void tearDown() {
 		if (b_2.a() != null) b_2.a().e();
+		// the JVM, unlike Android, has no default handler for the crash handler to hand back
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -196,6 +198,9 @@ public class RGSdkTest {
 
 	@Test
 	public void aDownloadBroadcastsItsResultsToThePageAndTheInstallIsReported() throws Exception {
+		java.lang.reflect.Field manager = com.lantetix.download.AdReportManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		manager.set(null, null); // it keeps the first context it is given
 		RGActivity wall = openWall();
 		int from = LantetixSite.received().size();
 		String apk = HOST + "/apk/1001.apk";

@@ -11,6 +11,9 @@ import android.os.Parcel;
 
 import com.lantetix.download.bridge.DownloadBridge;
 
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +24,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadRulesTest {
+
+	/** The manager keeps the first context it is given: the next test's app needs a new one. */
+	@After
+	public void forgetTheManager() throws Exception {
+		Field instance = AdReportManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	@Test
 	public void theItemKeepsAllItsFieldsThroughAParcel() {
@@ -46,7 +57,6 @@ public class DownloadRulesTest {
 	public void theInstallReportGoesToTheSettingsServerWithItsFieldsAndASignature() {
 		Application app = RuntimeEnvironment.getApplication();
 		AdReportManager manager = AdReportManager.getInstance(app);
-		manager.setContext(app);
 		String url = AdReportManager.buildSetupUrl(manager, "sig", "1001", "APP", "s1", "123", "false");
 		assertTrue(url, url.startsWith("http://ader.lantetix.example/"));
 		assertTrue(url, url.contains("tid="));
