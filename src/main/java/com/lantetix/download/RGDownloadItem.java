@@ -126,10 +126,6 @@ public final class RGDownloadItem implements Parcelable {
 		this.downloadedSize = downloadedSize;
 	}
 
-	public final boolean isPaused() {
-		return paused;
-	}
-
 	public final void setPaused(boolean paused) {
 		this.paused = paused;
 	}

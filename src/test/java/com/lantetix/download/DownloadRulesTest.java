@@ -47,10 +47,10 @@ public class DownloadRulesTest {
 		item.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		RGDownloadItem back = RGDownloadItem.CREATOR.createFromParcel(parcel);
-		assertEquals("1001 http://h/a.apk Notes com.example.notes s1 APP false 300 100 true",
+		assertEquals("1001 http://h/a.apk Notes com.example.notes s1 APP false 300 100",
 				back.getAppId() + " " + back.getApkUrl() + " " + back.getAppName() + " " + back.getAdId() + " "
 						+ back.getChannel() + " " + back.getExtra() + " " + back.getTag() + " " + back.getTotalSize()
-						+ " " + back.getDownloadedSize() + " " + back.isPaused());
+						+ " " + back.getDownloadedSize());
 	}
 
 	@Test
