@@ -47,8 +47,10 @@ final class AppAdapter extends BaseAdapter {
 		float rate = 1.0f;
 		ViewHolder holder;
 		View view;
-		// Binding any row also refreshes the score counter, when that view exists.
-		if (null != funs.countView) {
+		// Binding any row also refreshes the score counter, when that view exists and the score
+		// changed (setting it asks for a new layout, which binds the rows again).
+		if (null != funs.countView && !funs.countView.getText().toString()
+				.equals(String.valueOf(funs.countHelper.getScore()))) {
 			funs.countView.setText(String.valueOf(funs.countHelper.getScore()));
 		}
 		rate = funs.countHelper.getScoreParam();

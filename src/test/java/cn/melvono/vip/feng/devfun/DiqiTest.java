@@ -1,0 +1,183 @@
+package cn.melvono.vip.feng.devfun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import backend.StandIns;
+
+import cn.melvono.vip.feng.appinfo.c;
+import cn.melvono.vip.feng.devmain.DevInstance;
+import cn.melvono.vip.feng.devutils.JiFenService;
+import cn.melvono.vip.feng.devutils.ScoreStore;
+import cn.melvono.vip.feng.f.a_2;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DiqiTest {
+
+    /** The app's callback type (as EmptyCallback implements it). */
+    static final class Points implements a_2 {
+        final List<Integer> changes = new CopyOnWriteArrayList<Integer>();
+
+        public void a(int value) {
+            changes.add(value);
+        }
+
+        public void a(c result) {
+        }
+    }
+
+    private Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.startOnce();
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    /** The calls ActXiazai makes for zone diqi. */
+    private DevInstance initAsTheApp(Points points) {
+        DevInstance dev = DevInstance.a();
+        dev.a(activity, "", "mumayi");
+        dev.b();
+        dev.a(points);
+        dev.g();
+        dev.c();
+        dev.d();
+        dev.e();
+        dev.a("金币");
+        dev.a(1.0F);
+        dev.c(0);
+        dev.a(2.0F);
+        return dev;
+    }
+
+    @Test
+    public void theWallListsTheServersAppsAndAnInstalledDownloadPaysOnce() throws Exception {
+        Points points = new Points();
+        DevInstance dev = initAsTheApp(points);
+        assertEquals(JiFenService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+
+        DevInstance.h();
+        Intent wall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevFuns.class.getName(), wall.getComponent().getClassName());
+        final DevFuns funs = Robolectric.buildActivity(DevFuns.class, wall).setup().get();
+        waitFor("list", () -> funs.items.size() == 3 && funs.listView.getAdapter() != null);
+
+        AppItem runner = null;
+        for (AppItem item : funs.items) if (item.getAppId() == 501) runner = item;
+        View row = funs.adapter.getView(funs.items.indexOf(runner), null, funs.listView);
+        ViewHolder holder = (ViewHolder) row.getTag();
+        assertEquals("跑酷达人", holder.title.getText().toString());
+        assertEquals("安装送60金币", holder.actionButton.getText().toString());
+
+        holder.actionButton.performClick();
+        final Intent[] install = new Intent[1];
+        waitFor("install screen", () -> (install[0] = shadowOf(funs).getNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).exists());
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.diqi.runner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.diqi.runner"));
+        app.sendBroadcast(added);
+        waitFor("points", () -> dev.f() == 60);
+        assertEquals(60, (int) points.changes.get(points.changes.size() - 1));
+        assertTrue(runner.isInstalled());
+
+        app.sendBroadcast(added);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, dev.f());
+        assertEquals(1, points.changes.size());
+
+        // ActXiazai.onResume spends what the wall paid
+        dev.b(-dev.f());
+        assertEquals(0, dev.f());
+    }
+
+    @Test
+    public void anInstallThatWasNotDownloadedThroughTheWallPaysNothing() throws Exception {
+        Points points = new Points();
+        DevInstance dev = initAsTheApp(points);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.diqi.notes")));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, dev.f());
+        assertTrue(points.changes.isEmpty());
+    }
+
+    @Test
+    public void theTestChannelIsReadFromTheInitTaskAndResetsTheScore() throws Exception {
+        DevInstance dev = initAsTheApp(new Points());
+        dev.b(40);
+        assertEquals(40, dev.f());
+
+        dev.a(activity, "10000", "T1001");
+        assertEquals("10000", DevInstance.channelId);
+        assertEquals(0, dev.f());
+        assertTrue(app.getSharedPreferences("spname", 0).getBoolean("testID", false));
+    }
+
+    @Test
+    public void scoreStoreAddsSpendsNeverGoesBelowZeroAndKeepsTheScore() throws Exception {
+        ScoreStore store = new ScoreStore(app);
+        store.addScore(30);
+        store.addScore(-10);
+        assertEquals(20, store.getScore());
+        store.addScore(-50);
+        assertEquals(0, store.getScore());
+
+        store.saveScore(25);
+        assertEquals(25, new ScoreStore(app).getScore());
+
+        // the external mirror lost: the stored score stays and the mirror is written again
+        File mirror = new File(Environment.getExternalStorageDirectory(),
+            "System/Android/data/" + app.getPackageName().substring(app.getPackageName().indexOf('.') + 1)
+                + "/devscore.dev");
+        assertTrue(mirror.delete());
+        assertEquals(25, new ScoreStore(app).getScore());
+        assertEquals("25", new String(java.nio.file.Files.readAllBytes(mirror.toPath())));
+
+        // the prefs lost: the mirror brings the score back
+        app.getSharedPreferences("spname", 0).edit().clear().commit();
+        assertEquals(25, new ScoreStore(app).getScore());
+        assertFalse(mirror.length() == 0);
+    }
+}
