@@ -16,6 +16,21 @@ unpack "$out/aar/main" "$out/classes"
 unpack "$out/aar/test" "$out/test-classes"
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" -A "$base/src/main/assets" -I "$fwres" -F "$out/wdj.ap_"
+# XML that the code reads from assets with openXmlResourceParser: src/main/xml-assets/P.xml is
+# compiled by aapt (as res/xml) and stored in the package as assets/P.xml.
+if [ -d "$base/src/main/xml-assets" ]; then
+  x=$(mktemp -d); mkdir -p "$x/res/xml"
+  files=$(cd "$base/src/main/xml-assets" && find . -name '*.xml' | sed 's|^\./||')
+  for f in $files; do cp "$base/src/main/xml-assets/$f" "$x/res/xml/"; done
+  echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="xml.assets"/>' > "$x/AndroidManifest.xml"
+  aapt package -f -M "$x/AndroidManifest.xml" -S "$x/res" -I "$fwres" -F "$x/xml.ap_"
+  for f in $files; do
+    mkdir -p "$x/out/assets/$(dirname "$f")"
+    unzip -p "$x/xml.ap_" "res/xml/$(basename "$f")" > "$x/out/assets/$f"
+  done
+  (cd "$x/out" && for f in $files; do aapt add "$out/wdj.ap_" "assets/$f" >/dev/null; done)
+  rm -rf "$x"
+fi
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$out/wdj.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -28,7 +28,7 @@ final class AdClickThread extends Thread {
 					Thread.sleep(5000L);
 					continue;
 				}
-				scoreResult.getScore();
+				scoreResult.getPoint();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -26,7 +26,7 @@ final class AdStatThread extends Thread {
 					Thread.sleep(5000L);
 					continue;
 				}
-				scoreResult.getScore();
+				scoreResult.getPoint();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

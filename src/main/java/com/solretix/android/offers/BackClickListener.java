@@ -14,8 +14,8 @@ final class BackClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		OffersActivity.errorText.setVisibility(View.GONE);
 		OffersActivity.errorLayout.setVisibility(View.GONE);
-		activity.currentPage = 0;
-    	activity.loadingView.setVisibility(View.VISIBLE);
-    	activity.loadOffers();
+		activity.pageCursor = 0;
+    	activity.progressLayout.setVisibility(View.VISIBLE);
+    	activity.loadOffers(true);
 	}	
 }

@@ -15,7 +15,7 @@ final class ButtonFClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		holder.statusView.performClick();
-		activity.offerDialog.dismiss();
+		activity.detailDialog.dismiss();
 	}
 
 }

@@ -15,7 +15,7 @@ final class ButtonHClickListener implements View.OnClickListener {
 	 @Override
 	 public final void onClick(View v) {
 		 holder.extraView.performClick();
-		 activity.offerDialog.dismiss();
+		 activity.detailDialog.dismiss();
 	 }
 
 }

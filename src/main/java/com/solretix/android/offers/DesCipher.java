@@ -69,11 +69,11 @@ final class DesCipher {
 		String keyString = padKey(key);
 		byte[] contentBytes = Base64Coder.decode(content);
 		
-		IvParameterSpec zeroIv = new IvParameterSpec(iv);
-		SecretKeySpec skey = new SecretKeySpec(keyString.getBytes(), "DES");
 		String original = "";
 
 		try {
+			IvParameterSpec zeroIv = new IvParameterSpec(iv);
+			SecretKeySpec skey = new SecretKeySpec(keyString.getBytes(), "DES");
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skey, zeroIv);
 			byte[] decryptedData = cipher.doFinal(contentBytes);

@@ -12,7 +12,7 @@ final class DismissDialogListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-    	activity.offerDialog.dismiss();
+    	activity.detailDialog.dismiss();
     	
 	}
 

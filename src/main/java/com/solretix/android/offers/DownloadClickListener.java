@@ -24,17 +24,17 @@ final class DownloadClickListener implements View.OnClickListener {
         int nowDay;
         String format;
         // Without a network the user gets a toast and nothing else, not even the SD card check.
-        if (!NetworkUtils.isNetworkAvailable(adapter.context)) {
+        if (!AppUtils.isNetworkAvailable(adapter.context)) {
             Toast.makeText(adapter.context, "未检测到网络，请连接后重试", Toast.LENGTH_LONG).show();
             return;
         }
-        if (!NetworkUtils.hasSdCard()) {
-            NetworkUtils.showDialog(adapter.context, "提示", "请您插入SD卡后，再下载！");
-        } else if (DownloadTask.hasTask(offer.getSource()) && (Boolean) DownloadTask.downloadStates.get(offer.getSource())) {
+        if (!AppUtils.hasSdCard()) {
+            AppUtils.showAlert(adapter.context, "提示", "请您插入SD卡后，再下载！");
+        } else if (DownloadTask.isActive(offer.getSource()) && (Boolean) DownloadTask.statusMap.get(offer.getSource())) {
             format = String.format("[%s]", offer.getName());
             Toast.makeText(adapter.context, format + "正在下载中", Toast.LENGTH_LONG).show();
         } else {
-            ArrayList arrayList = OfferStorage.getSignInOffers(adapter.context);
+            ArrayList arrayList = OfferStore.getSignInOffers(adapter.context);
             instance = Calendar.getInstance();
             instance.setTimeInMillis(System.currentTimeMillis());
             nowDay = instance.get(Calendar.DAY_OF_YEAR);
@@ -45,7 +45,7 @@ final class DownloadClickListener implements View.OnClickListener {
                     Toast.makeText(adapter.context, "您今天还有可签到的软件没有签到，请签到后再进行下载", Toast.LENGTH_LONG).show();
                     // Stops at the first stale offer and opens the sign-in flow instead of
                     // downloading.
-                    OffersActivity.signInButton.performClick();
+                    OffersActivity.signInTabButton.performClick();
                     return;
                 }
             }
@@ -54,7 +54,7 @@ final class DownloadClickListener implements View.OnClickListener {
             downloadTask = new DownloadTask(adapter.context, offer.getSource(), offer.getDescription(), offer.getName());
             downloadTask.setListener(adapter.listener);
             downloadTask.execute(new String[]{offer.getDescription()});
-            ServiceStarter.start(adapter.context, offer.getAppId(), offer.getSource(), 1);
+            ServiceStarter.startRequestThread(adapter.context, offer.getAppId(), offer.getSource(), 1);
             // The logo URL field holds the toast text; the fixed hint is used when it is empty.
             format = offer.getLogoUrl();
             if (StringUtil.isEmpty(format)) {

@@ -71,7 +71,7 @@ final class HttpHelper {
             }
             byte[] encrypted = baos.toByteArray();
             
-            if(AppUtils.isOffline(context)||AppUtils.isWifi(context)){
+            if(AppUtils.isTestMode(context)||AppUtils.isDebugMode(context)){
             	String encodedBytes = DesCipher.encrypt(DesCipher.decrypt(encrypted,OffersManager2.fallbackKey),OffersManager2.fallbackKey);
             	decod = encodedBytes;
             }else{
@@ -105,7 +105,7 @@ public static String httpPost(Context context, String url, byte[] content) throw
     	if (content == null ) {
     		content = new byte[0];
         }
-    	if(AppUtils.isWifi(context)||AppUtils.isOffline(context))
+    	if(AppUtils.isDebugMode(context)||AppUtils.isTestMode(context))
     		return null;
     	String decod=null;
     

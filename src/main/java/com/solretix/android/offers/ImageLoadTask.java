@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.solretix.android.offers.util.ResourceLoader;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 final class ImageLoadTask extends
@@ -84,6 +86,15 @@ final class ImageLoadTask extends
 					if (imageBuffer != null) {
 						bmp = BitmapFactory.decodeByteArray(imageBuffer, 0,
 								imageBuffer.length);
+						if (bmp != null) {// cache it where the adapters look first
+							try {
+								FileOutputStream out = new FileOutputStream(AppUtils.getCacheFile(fileName));
+								out.write(imageBuffer);
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					if (!AppUtils.isNetworkAvailable(request.context)) {

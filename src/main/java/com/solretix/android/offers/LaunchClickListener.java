@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 final class LaunchClickListener implements View.OnClickListener {
 
-	final OfferListAdapter2 adapter;
+	final SignInAdapter adapter;
 	final Offer offer;
 
-	LaunchClickListener(OfferListAdapter2 offerListAdapter2, Offer offer) {
+	LaunchClickListener(SignInAdapter offerListAdapter2, Offer offer) {
 		this.adapter = offerListAdapter2;
 		this.offer = offer;
 	}

@@ -12,7 +12,7 @@ public final class LocationCache {
 	// get location from user preferences
 	public static String getLocation(Context context) {
 
-		if (AppUtils.isOffline(context)) {
+		if (AppUtils.isTestMode(context)) {
 			cachedLocation = "";
 			return "";
 		}

@@ -12,14 +12,14 @@ public final class LocationHelper {
     static String locationData;
 
     public static void startLocation(Context context) {
-        if (NetworkUtils.skipLocation(context))
+        if (AppUtils.isTestMode(context))
             return;
 
         LocationHelper.context = context;
 
-        String savedDate = NetworkUtils.getPreference(context, "location", "locationdateNew");
-        String date = NetworkUtils.getCurrentDate();
-        locationData = NetworkUtils.getPreference(context, "location", "locationdataNew");
+        String savedDate = AppUtils.getPreference(context, "location", "locationdateNew");
+        String date = AppUtils.getCurrentDate(context);
+        locationData = AppUtils.getPreference(context, "location", "locationdataNew");
         System.out.println("OF---LocationResult: mLocClient" + locationClient + locationData);
         // Runs only when no location is saved for today's date and none is in progress.
         if (!(date.equals(savedDate) && StringUtil.isNotEmpty(locationData)) && !locating) {

@@ -21,14 +21,14 @@ public final class LocationReceiver implements com.baidu.location.j {
                             + addr.getString("province")
                             + "," + addr.getString("city")
                             + "," + addr.getString("street");
-                    String locationdateNew = AppUtils.getCurrentTime();
+                    String locationdateNew = AppUtils.getCurrentDate(LocationHelper.context);
                     System.out.println("res: "+locationdataNew);
                     if (StringUtil.isNotEmpty(addr.getString("province"))
                             || StringUtil.isNotEmpty(addr.getString("city"))) {
                         // store co-ordinates found
-                        AppUtils.setPreference(LocationHelper.context, "location",
+                        AppUtils.putPreference(LocationHelper.context, "location",
                                 "locationdataNew", locationdataNew);
-                        AppUtils.setPreference(LocationHelper.context, "location",
+                        AppUtils.putPreference(LocationHelper.context, "location",
                                 "locationdateNew", locationdateNew);
                     }
                 } catch (JSONException e) {

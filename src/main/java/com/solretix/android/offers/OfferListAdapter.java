@@ -156,7 +156,7 @@ final class OfferListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ItemViewHolder();
 
-            layoutParser = ResourceLoader.getLayoutId(context,
+            layoutParser = ResourceLoader.loadXml(context,
                     "solretix_offers_activity_list_item.xml");
             view = inflater.inflate(layoutParser, null);
 

@@ -27,7 +27,7 @@ final class OfferLoadTask extends AsyncTask {
             for (int k = 0; k < 3; k++) {
                 info.title = HttpHelper.httpGet(context,
                         "http://jf.adhost.example/adreq/"
-                        + OffersActivity.funcInfoUrl, session_key);
+                        + OffersActivity.funcInfoPath, session_key);
                 if (StringUtil.isNotEmpty(info.title)) {
                     info.title = DesCipher.decryptBase64(info.title,
                             OffersManager2.tertiaryKey);

@@ -46,7 +46,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	static TextView errorText = null;
 	private static ListView signInList = null;
 	public static OfferListAdapter offerAdapter = null;
-	static OfferListAdapter2 signInAdapter = null;
+	static SignInAdapter signInAdapter = null;
 	public static ArrayList offers = new ArrayList();
 	private static ArrayList signInItems = new ArrayList();
 	protected static String suggestPath = "a/u/sug.action";
@@ -68,7 +68,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	private Button introduceButton = null;
 	private LinearLayout loadingLayout = null;
 	int pageCursor = 0;
-	private AdFetchTask offersTask = null;
+	private OffersLoadTask offersTask = null;
 	private String scoreUnit = null;
 	private LinearLayout headView = null;
 
@@ -100,16 +100,16 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			offerAdapter.notifyDataSetChanged();
 	}
 
-	private void loadOffers(boolean paramBoolean) {
+	void loadOffers(boolean paramBoolean) {
 		int i = this.pageCursor;
 		if (AppUtils.isNetworkAvailable(this)) {
 			String str = "http://jf.adnetwork.example/adreq/a/r/sw.action";
 			if ((AppUtils.isDebugMode(this)) || (AppUtils.isTestMode(this)))
 				str = "http://jf.adnetwork.example/adreq/a/t/testsw.action";
 			if (paramBoolean)
-				this.offersTask = new AdFetchTask(this, this.titleView, str, i);
+				this.offersTask = new OffersLoadTask(this, this.titleView, str, i);
 			else
-				this.offersTask = new AdFetchTask(this, null, str, i);
+				this.offersTask = new OffersLoadTask(this, null, str, i);
 			if (this.offersTask == null)
 				return;
 			this.offersTask.setCallback(this);
@@ -188,7 +188,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				offerAdapter.notifyDataSetChanged();
 				if (paramBoolean) {
 					OfferStore.saveOffers(this, localArrayList1);
-					ServiceStarter.reportOfferList(this, localArrayList1);
+					ServiceStarter.startUploadThread(this, localArrayList1);
 				}
 				if (paramInt == -1) {
 					this.footerProgress.setVisibility(8);
@@ -226,11 +226,11 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	public final void onLocationResult(String paramString,
 			LocationResult paramLocationResult) {
 		AppUtils
-				.saveRecord(paramLocationResult.getPackageName(),
+				.saveRecord(paramLocationResult.getAddress(),
 						AppUtils.getAppKey(this) + "\n"
 								+ OfferType.OFFER.getPriority() + "\n"
 								+ "7.13.02.04" + "\n" + AppUtils.getDeviceId(this), Boolean.valueOf(false));
-		String str1 = paramLocationResult.getPackageName();
+		String str1 = paramLocationResult.getAddress();
 		OfferType.OFFER.getPriority();
 		ServiceStarter.startOfferThread(this, paramString, str1, "d", null,
 				null);
@@ -241,7 +241,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			if (i >= offers.size())
 				break;
 			Offer localOffer = (Offer) offers.get(i);
-			if (!paramLocationResult.getPackageName().equals(localOffer.getSource()))
+			if (!paramLocationResult.getAddress().equals(localOffer.getSource()))
 				continue;
 			localOffer.setPrice("DOWNLOADED");
 			j = Integer.parseInt(localOffer.getDownloadUrl());
@@ -262,7 +262,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			Toast.makeText(this, str6, 1).show();
 			break;
 		}
-		OfferStore.updateStatus(this, paramLocationResult.getPackageName(), "DOWNLOADED");
+		OfferStore.updateStatus(this, paramLocationResult.getAddress(), "DOWNLOADED");
 		if (offerAdapter != null)
 			offerAdapter.notifyDataSetChanged();
 	}
@@ -307,7 +307,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 						errorText.setText("没有可签到的软件");
 					} else {
 						signInList.setVisibility(0);
-						signInAdapter = new OfferListAdapter2(this,
+						signInAdapter = new SignInAdapter(this,
 								signInItems);
 						signInList.setAdapter(signInAdapter);
 					}
@@ -331,12 +331,12 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		System.out.println(str.indexOf("1,5"));
 		if ("1,5".indexOf(str) != -1) {
 			this.detailDialog.getWindow().setBackgroundDrawable(
-					ResourceLoader.getDrawable(this, "solretix_offer_dialog_bg0.9.png"));
+					ResourceLoader.loadDrawable(this, "solretix_offer_dialog_bg0.9.png"));
 		} else {
 			this.detailDialog.getWindow().setBackgroundDrawable(
-					ResourceLoader.getDrawable(this, "solretix_offer_dialog_bg.9.png"));
+					ResourceLoader.loadDrawable(this, "solretix_offer_dialog_bg.9.png"));
 		}
-		XmlResourceParser localXmlResourceParser = ResourceLoader.getLayoutParser(this,
+		XmlResourceParser localXmlResourceParser = ResourceLoader.loadXml(this,
 				"solretix_offers_activity.xml");
 		this.contentView = LayoutInflater.from(this).inflate(
 				localXmlResourceParser, null);
@@ -353,7 +353,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				.findViewWithTag("headview"));
 		this.headView.setVisibility(8);
 		this.headView.findViewWithTag("headlayout")
-				.setBackgroundDrawable(ResourceLoader.getDrawable(this,
+				.setBackgroundDrawable(ResourceLoader.loadDrawable(this,
 						"solretix_offer_head_bg.png"));
 		this.headView.findViewWithTag("changelayout")
 				.setBackgroundColor(-202116109);
@@ -361,18 +361,18 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				.findViewWithTag("offer_download_btn"));
 		signInTabButton = ((Button) this.headView
 				.findViewWithTag("offer_signin_btn"));
-		Drawable[] arrayOfDrawable1 = { ResourceLoader.getDrawable(this,
-				"choose_left_normal.9.png"), ResourceLoader.getDrawable(this,
-				"choose_left_press.9.png"), ResourceLoader.getDrawable(this,
+		Drawable[] arrayOfDrawable1 = { ResourceLoader.loadDrawable(this,
+				"choose_left_normal.9.png"), ResourceLoader.loadDrawable(this,
+				"choose_left_press.9.png"), ResourceLoader.loadDrawable(this,
 				"choose_left_press.9.png") };
-		Drawable[] arrayOfDrawable2 = { ResourceLoader.getDrawable(this,
-				"choose_right_normal.9.png"), ResourceLoader.getDrawable(this,
-				"choose_right_press.9.png"), ResourceLoader.getDrawable(this,
+		Drawable[] arrayOfDrawable2 = { ResourceLoader.loadDrawable(this,
+				"choose_right_normal.9.png"), ResourceLoader.loadDrawable(this,
+				"choose_right_press.9.png"), ResourceLoader.loadDrawable(this,
 				"choose_right_press.9.png") };
 		StateListDrawable localStateListDrawable1 = DrawableFactory
-				.createSelector(arrayOfDrawable1);
+				.createStateDrawable(arrayOfDrawable1);
 		StateListDrawable localStateListDrawable2 = DrawableFactory
-				.createSelector(arrayOfDrawable2);
+				.createStateDrawable(arrayOfDrawable2);
 		downloadTabButton.setBackgroundDrawable(localStateListDrawable1);
 		signInTabButton.setBackgroundDrawable(localStateListDrawable2);
 		ColorStateList localColorStateList = DrawableFactory.createColorStateList(-16777216,
@@ -396,7 +396,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				.findViewWithTag("solretix_userScore_TextView"));
 		this.titleView.setText("赚取" + this.scoreUnit);
 		scoreView.setText(OffersManager2.getScore(this) + "");
-		Drawable localDrawable = ResourceLoader.getIntrinsicDrawable(this,
+		Drawable localDrawable = ResourceLoader.loadScaledDrawable(this,
 				"solretix_offer_coin.png");
 		scoreView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null,
 				null, null);
@@ -415,18 +415,18 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				.findViewWithTag("solretix_adListView"));
 		signInList = ((ListView) this.contentView
 				.findViewWithTag("solretix_adListView_sign"));
-		Drawable[] arrayOfDrawable3 = { ResourceLoader.getDrawable(
+		Drawable[] arrayOfDrawable3 = { ResourceLoader.loadDrawable(
 				this, "solretix_offer_list_normal.9.png"),
-				ResourceLoader.getDrawable(this, "solretix_offer_list_select.9.png"),
+				ResourceLoader.loadDrawable(this, "solretix_offer_list_select.9.png"),
 				ResourceLoader
-						.getDrawable(this, "solretix_offer_list_select.9.png") };
+						.loadDrawable(this, "solretix_offer_list_select.9.png") };
 		StateListDrawable localStateListDrawable3 = DrawableFactory
-				.createSelector(arrayOfDrawable3);
+				.createStateDrawable(arrayOfDrawable3);
 		this.offerList.setSelector(localStateListDrawable3);
 		signInList.setSelector(localStateListDrawable3);
 		LinearLayout localLinearLayout = (LinearLayout) localLayoutInflater
 				.inflate(
-						ResourceLoader.getLayoutParser(this,
+						ResourceLoader.loadXml(this,
 								"solretix_offers_listview_loading.xml"),
 						null);
 		this.footerText = ((TextView) localLinearLayout
@@ -434,7 +434,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		this.footerProgress = ((ProgressBar) localLinearLayout
 				.findViewWithTag("solretix_footview_ProgressBar"));
 		localLinearLayout.findViewWithTag("feedbacklayout")
-				.setBackgroundDrawable(ResourceLoader.getDrawable(this,
+				.setBackgroundDrawable(ResourceLoader.loadDrawable(this,
 						"solretix_offer_feedback_bg.9.png"));
 		this.feedbackButton = ((Button) localLinearLayout
 				.findViewWithTag("feedbackbtn"));
@@ -507,15 +507,17 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	@Override
 	public void onItemClick(AdapterView paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		if (offerAdapter != null) {
+		if (offerAdapter != null && paramInt < offerAdapter.getCount()) {
 			ItemViewHolder localItemViewHolder = offerAdapter.findHolder(paramInt);
+			if (localItemViewHolder == null)
+				localItemViewHolder = (ItemViewHolder) paramView.getTag();
 			Offer localOffer = offerAdapter.getOffer(paramInt);
 			String str1 = localOffer.getAppId();
 			String str2 = localOffer.getSource();
 			ServiceStarter.startRequestThread(this, str1, str2, 2);
 			RelativeLayout localRelativeLayout = (RelativeLayout) LayoutInflater
 					.from(this).inflate(
-							ResourceLoader.getLayoutParser(this,
+							ResourceLoader.loadXml(this,
 									"solretix_offers_dialog_download.xml"),
 							null);
 			ImageView localImageView1 = (ImageView) localRelativeLayout
@@ -539,18 +541,18 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			localTextView4.setTextColor(-65536);
 			((ImageView) localRelativeLayout
 					.findViewWithTag("exchange_driver"))
-					.setBackgroundDrawable(ResourceLoader.getDrawable(this,
+					.setBackgroundDrawable(ResourceLoader.loadDrawable(this,
 							"solretix_offer_dialog_head_line.png"));
 			localTextView1.setText(localOffer.getName());
 			localTextView2.setText(localOffer.getRewardType());
 			localTextView3.setText(localOffer.getSize());
-			Drawable[] arrayOfDrawable = { ResourceLoader.getDrawable(
+			Drawable[] arrayOfDrawable = { ResourceLoader.loadDrawable(
 					this, "solretix_offer_main_btn_normal.9.png"),
-					ResourceLoader.getDrawable(this, "solretix_offer_main_btn_enable.9.png"),
+					ResourceLoader.loadDrawable(this, "solretix_offer_main_btn_enable.9.png"),
 					ResourceLoader
-							.getDrawable(this, "solretix_offer_main_btn_pressed.9.png") };
+							.loadDrawable(this, "solretix_offer_main_btn_pressed.9.png") };
 			StateListDrawable localStateListDrawable = DrawableFactory
-					.createSelector(arrayOfDrawable);
+					.createStateDrawable(arrayOfDrawable);
 			localButton1.setBackgroundDrawable(localStateListDrawable);
 			localButton2.setBackgroundDrawable(localStateListDrawable);
 			ColorStateList localColorStateList = DrawableFactory

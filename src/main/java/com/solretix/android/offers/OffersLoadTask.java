@@ -59,7 +59,7 @@ final class OffersLoadTask extends AsyncTask
 		{
 			try
 			{
-				String encodedParams = "" + URLEncoder.encode(this.postData, "UTF-8");
+				String encodedParams = "?s=" + URLEncoder.encode(this.postData, "UTF-8");
 
 				String[] proxyHosts = ProxyHelper.getProxyHosts(context, this.url + encodedParams);
 

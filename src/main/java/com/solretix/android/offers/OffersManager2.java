@@ -41,12 +41,12 @@ public final class OffersManager2
 
 	static
 	{
-		CipherUtil.prepare();
-		primaryKey = CipherUtil.decryptString("BNE5LLqXMQWUzYhkga+KYFlXJXcWiLVeulcyjo4k9/Wly/1LngJgB4hb/azr PrVq", "consummateadvert");
-		CipherUtil.prepare();
-		fallbackKey = CipherUtil.decryptString("W9dqY0lQMpN1EtcQinjigw==", "consummateadvert");
-		CipherUtil.prepare();
-		tertiaryKey = CipherUtil.decryptString("CC9Q2fnHFm0TrX7APPHEkid7PqIdkTlgNTWLphP7nK/odLAUwOjcztTXKLl2 gOIC", "consummateadvert");
+		CipherUtil.getInstance();
+		primaryKey = CipherUtil.decrypt("BNE5LLqXMQWUzYhkga+KYFlXJXcWiLVeulcyjo4k9/Wly/1LngJgB4hb/azr PrVq", "consummateadvert");
+		CipherUtil.getInstance();
+		fallbackKey = CipherUtil.decrypt("W9dqY0lQMpN1EtcQinjigw==", "consummateadvert");
+		CipherUtil.getInstance();
+		tertiaryKey = CipherUtil.decrypt("CC9Q2fnHFm0TrX7APPHEkid7PqIdkTlgNTWLphP7nK/odLAUwOjcztTXKLl2 gOIC", "consummateadvert");
 		extraData="";
 		messageHandler = new ScoreResultHandler();
 	}
@@ -206,7 +206,7 @@ public final class OffersManager2
 			{
 				try
 				{
-					StartupHelper.prepare(context);
+					LocationHelper.startLocation(context);
 				}
 				catch (Exception e)
 				{
@@ -214,7 +214,8 @@ public final class OffersManager2
 				}
 				if (AppUtils.isReady(context) && "".equals(AppUtils.getPreference(context, "AdScore", "runtimes")))
 				{
-					new FirstRunThread().start();
+					new UploadInfoThread().start();
+					AppUtils.putPreference(context, "AdScore", "runtimes", "1");
 				}
 				changeScore(context, 0, 1, new Offer(), null, null);
 			}
@@ -686,7 +687,7 @@ public final class OffersManager2
 		paramMap.put("i", op_name);
 		paramMap.put("j", context.getPackageName());
 		paramMap.put("k", publisher_id);
-		paramMap.put("l", OfferType.OFFER.getCode() + "");
+		paramMap.put("l", OfferType.OFFER.getPriority() + "");
 		paramMap.put("m", "7.13.02.04");
 		paramMap.put("n", AppUtils.clientType + "");
 		paramMap.put("o", "3.0.1");

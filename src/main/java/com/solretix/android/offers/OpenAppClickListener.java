@@ -25,7 +25,7 @@ final class OpenAppClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 offer.setPrice("NOT_INSTALLED");
                 adapter.notifyDataSetChanged();
-                OfferStorage.saveStatus(adapter.context, offer.getSource(), offer.getPrice());
+                OfferStore.updateStatus(adapter.context, offer.getSource(), offer.getPrice());
                 Toast.makeText(adapter.context, offer.getName() + "打开失败,请您从新下载并安装！", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -37,12 +37,12 @@ final class OpenAppClickListener implements View.OnClickListener {
             // The file is still on disk, so only a reinstall is asked for.
             offer.setPrice("DOWNLOADED");
             adapter.notifyDataSetChanged();
-            OfferStorage.saveStatus(adapter.context, offer.getSource(), offer.getPrice());
+            OfferStore.updateStatus(adapter.context, offer.getSource(), offer.getPrice());
             format = offer.getName() + "打开失败,请您从新安装！";
         } else {
             offer.setPrice("NOT_INSTALLED");
             adapter.notifyDataSetChanged();
-            OfferStorage.saveStatus(adapter.context, offer.getSource(), offer.getPrice());
+            OfferStore.updateStatus(adapter.context, offer.getSource(), offer.getPrice());
             format = offer.getName() + "打开失败,请您从新下载并安装！";
         }
         Toast.makeText(adapter.context, format, Toast.LENGTH_LONG).show();

@@ -45,9 +45,9 @@ final class PackageAddedReceiver extends BroadcastReceiver {
                  
                      Log.e("wwr","ReciveInstallPackage");
                 	 //安装成功
-                     OfferType.OFFER.getCode();
+                     OfferType.OFFER.getPriority();
                      ServiceStarter.startOfferThread(context, this.packageName, installedOffer.getSource(), "s", handler, installedOffer);
-                   	 OffersActivity.btnDownloadTab(context,adId);
+                   	 OffersActivity.markInstalled(context,adId);
                    	 //修改状态
                    	 OfferStore.updateStatus(context, adId, "INSTALLED");
                    	 
@@ -61,7 +61,7 @@ final class PackageAddedReceiver extends BroadcastReceiver {
                              context.startActivity(myLaunchIntent);
                              
                         	 //打开成功
-                             OfferType.OFFER.getCode();
+                             OfferType.OFFER.getPriority();
                              ServiceStarter.startOfferThread(context, this.packageName, installedOffer.getSource(), "w", handler, installedOffer);  
                          }
                      } catch (Exception e) {

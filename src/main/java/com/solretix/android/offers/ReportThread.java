@@ -25,7 +25,7 @@ final class ReportThread extends Thread {
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager2.buildTaskRequest(context, token, packageName, otherToken, "" + OfferType.OFFER.getPriority());
+		byte[] params = OffersManager2.buildTaskRequest(context, token, packageName, otherToken);
 		try {
 			if ("".equals(packageName) || "".equals(packageName)) {
 				sleep(2000L);
@@ -46,9 +46,9 @@ final class ReportThread extends Thread {
 				if (scoreResult == null) {
 					continue;
 				}
-				String score = scoreResult.getScore();
+				String score = scoreResult.getPoint();
 				if ("".equals(packageName)) {
-					if ("".equals((JsonParser.parseLocation(response, "")).getScore())) {
+					if ("".equals((JsonParser.parseLocation(response, "")).getPoint())) {
 						ServiceStarter.enabled = true;
 					} else {
 						ServiceStarter.enabled = false;
@@ -60,7 +60,7 @@ final class ReportThread extends Thread {
 					if (!"".equals(score)) {
 						LocationResult location = JsonParser.parseLocation(response, "");
 						if (location != null) {
-							String result = location.getScore();
+							String result = location.getPoint();
 							System.out.println(packageName + ": " + packageName + result);
 							Message msg = Message.obtain();
 							msg.obj = result;
@@ -77,7 +77,7 @@ final class ReportThread extends Thread {
 						if (offer.getRank() > 0) {
 							OfferStore.addOffer(context, offer);
 						}
-						offer.setTitle((JsonParser.parseLocation(response, "")).getScore());
+						offer.setTitle((JsonParser.parseLocation(response, "")).getPoint());
 						Message msg = Message.obtain();
 						msg.obj = offer;
 						msg.what = 0;

@@ -15,7 +15,7 @@ final class ResultHandler extends Handler {
     }
 
     public final void handleMessage(Message msg) {
-        String scoreUnit = AppUtils.getStringPref(
+        String scoreUnit = AppUtils.getPreference(
                 PackageAddedReceiver.appContext, "AdScore", "unit");
 
         switch (msg.what) {
@@ -28,8 +28,8 @@ final class ResultHandler extends Handler {
             OfferStore.saveOffer(PackageAddedReceiver.appContext,
                     receiver.offer);
 
-            OffersManager2.changeScore(PackageAddedReceiver.appContext, Integer
-                    .parseInt(receiver.offer.getRank()), 2, receiver.offer,
+            OffersManager2.changeScore(PackageAddedReceiver.appContext,
+                    receiver.offer.getRank(), 2, receiver.offer,
                     null, receiver.handler);
 
             break;
@@ -55,7 +55,7 @@ final class ResultHandler extends Handler {
 
                 String adId = receiver.offer.getSource();
                 receiver.offer.getPackageName();
-                OffersActivity.btnDownloadTab(
+                OffersActivity.markInstalled(
                         PackageAddedReceiver.appContext, adId);
                 OfferStore.saveOfferId(PackageAddedReceiver.appContext,
                         receiver.offer.getSource());

@@ -17,7 +17,7 @@ final class ResultHandler2 extends Handler {
         Offer offer;
         String format;
         // The unit is read once per message and used by both the timeout and the reward text.
-        String unit = NetworkUtils.getPreference(adapter.context, "AdScore", "unit");
+        String unit = AppUtils.getPreference(adapter.context, "AdScore", "unit");
         switch (message.what) {
             case 1:
                 format = message.obj.toString();
@@ -34,14 +34,14 @@ final class ResultHandler2 extends Handler {
             // int.
             default:
                 offer = (Offer) message.obj;
-                OffersManager2.addPoints(adapter.context, Integer.parseInt(offer.getCategory()), 2, offer, null, null);
+                OffersManager2.changeScore(adapter.context, Integer.parseInt(offer.getCategory()), 2, offer, null, null);
                 String source = offer.getSource();
                 offer.getPackageName();
-                OffersActivity.onOfferRewarded(adapter.context, source);
+                OffersActivity.markInstalled(adapter.context, source);
                 format = "恭喜您成功获取" + offer.getCategory() + unit + "!";
                 Toast.makeText(adapter.context, format, Toast.LENGTH_LONG).show();
                 // Marked as rewarded only after the points call and the toast.
-                OfferStorage.markRewarded(adapter.context, offer.getSource());
+                OfferStore.saveOfferId(adapter.context, offer.getSource());
                 break;
         }
     }

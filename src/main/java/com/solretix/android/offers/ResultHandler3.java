@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 final class ResultHandler3 extends Handler {
-	final OfferListAdapter2 activity;
+	final SignInAdapter activity;
 
-	ResultHandler3(OfferListAdapter2 activity) {
+	ResultHandler3(SignInAdapter activity) {
 		this.activity = activity;
 	}
 
@@ -26,7 +26,7 @@ final class ResultHandler3 extends Handler {
 			if (index != -1) {
 				((Offer) activity.offers.get(index)).setTimestamp(System.currentTimeMillis());
 			}
-			OffersActivity.refreshOffers(activity.context);
+			OffersActivity.refreshScore(activity.context);
 			break;
 
 		case 2:		
@@ -34,7 +34,7 @@ final class ResultHandler3 extends Handler {
 			Toast toast = Toast.makeText(activity.context, "签到成功获得" + offer.getRewardAmount() + "", Toast.LENGTH_LONG);
 			toast.show();
 			OfferStore.removeOffer(activity.context, offer.getSource());
-			OffersActivity.refreshOffers(activity.context);
+			OffersActivity.refreshScore(activity.context);
 			break;
 		case 3:
 			String errorCode = msg.getData().getString("errorCode");
@@ -45,7 +45,7 @@ final class ResultHandler3 extends Handler {
 				OfferStore.removeOffer(activity.context, offer.getSource());
 				activity.offers.remove(offer);
 			}
-			OffersActivity.refreshOffers(activity.context);
+			OffersActivity.refreshScore(activity.context);
 			break;
 		}
 
@@ -67,7 +67,7 @@ final class ResultHandler3 extends Handler {
 		if (allCheckedin) {
 			Toast toast = Toast.makeText(activity.context, "签到完成，可以下载新的应用", Toast.LENGTH_LONG);
 			toast.show();
-			OffersActivity.btnDownloadTab.performClick();
+			OffersActivity.downloadTabButton.performClick();
 		}
 
 	}

@@ -71,7 +71,7 @@ final class ScoreRequestThread extends Thread {
 			System.out.println("sr: " + tmp);
 			serverScore = OffersManager2.parseResponseValue(tmp, type);
 			if (serverScore >= 0) {
-				AppUtils.saveValue(context, "AdScore",
+				AppUtils.putPreference(context, "AdScore",
 						"score", serverScore + "");
 				if (handler != null) {
 					handler.sendEmptyMessage(3);

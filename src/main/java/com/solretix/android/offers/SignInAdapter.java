@@ -33,7 +33,7 @@ final class SignInAdapter extends BaseAdapter {
   private java.util.ArrayList holders = null;
   
   Drawable[] stateDrawables = new Drawable[] {
-      DrawableFactory.getButtonNormal(), DrawableFactory.getButtonPressed(), DrawableFactory.getButtonNormal() };
+      DrawableFactory.createBorderDrawable(), DrawableFactory.createGrayDrawable(), DrawableFactory.createBorderDrawable() };
   private Drawable[] backgroundDrawables = { null, null, null };
   
   private OfferListener listener = new OfferMessageSender(this);
@@ -46,7 +46,7 @@ final class SignInAdapter extends BaseAdapter {
     this.scoreSuffix = OffersManager2.getScoreUnit(this.context);
     this.holders = new java.util.ArrayList();
     
-    OffersManager2.setOffersCallback(this.listener);
+    OffersManager2.setOfferListener(this.listener);
     this.backgroundDrawables[0] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_normal.9.png");
     this.backgroundDrawables[1] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_select.9.png");
   	this.backgroundDrawables[2] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_select.9.png");
@@ -73,7 +73,7 @@ final class SignInAdapter extends BaseAdapter {
     ViewHolder localViewHolder;
     if (convertView == null) {
       	localViewHolder = new ViewHolder();
-      	this.parser = ResourceLoader.loadLayout(this.context, "solretix_offers_activity_list_item.xml");
+      	this.parser = ResourceLoader.loadXml(this.context, "solretix_offers_activity_list_item.xml");
         convertView = this.inflater.inflate(this.parser, null);
         
         localViewHolder.icon = ((ImageView)convertView.findViewWithTag("offer_adIcon_ImageView"));
@@ -137,8 +137,8 @@ final class SignInAdapter extends BaseAdapter {
     localViewHolder.size.setText(Html.fromHtml(localOffer.getRewardAmount()+scoreSuffix));
     localViewHolder.price.setText(localOffer.getRewardType());
     localViewHolder.status.setText(String.format("" + scoreSuffix, new Object[] { localOffer.getCategory() }));
-    localViewHolder.category.setBackgroundDrawable(DrawableFactory.createStateList(this.stateDrawables));
-    localViewHolder.action.setBackgroundDrawable(DrawableFactory.createStateList(this.stateDrawables));
+    localViewHolder.category.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.stateDrawables));
+    localViewHolder.action.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.stateDrawables));
   	// 设置动作键
     String description = "";
  	
@@ -163,7 +163,7 @@ final class SignInAdapter extends BaseAdapter {
  	}
  	signViewHolder.action.setVisibility(8);
  	signViewHolder.category.setOnClickListener(new LaunchClickListener(this, localOffer));
-   	convertView.setBackgroundDrawable(DrawableFactory.createStateList(this.backgroundDrawables));
+   	convertView.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.backgroundDrawables));
   	return convertView;
 	}
 }

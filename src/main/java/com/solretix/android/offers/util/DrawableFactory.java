@@ -50,4 +50,14 @@ public final class DrawableFactory extends View {
 		grayDrawable.setShape(new GrayInnerShape());
 		return grayDrawable;
 	}
+
+	/** 列表中按钮的背景：白底黑框，按下时灰色 */
+	public static StateListDrawable createButtonBackground() {
+		return createStateDrawable(new Drawable[] { createBorderDrawable(), createGrayDrawable(), createGrayDrawable() });
+	}
+
+	/** 返回按钮的背景 */
+	public static StateListDrawable createBackButtonBackground() {
+		return createButtonBackground();
+	}
 }

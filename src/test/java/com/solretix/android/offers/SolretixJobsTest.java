@@ -1,0 +1,184 @@
+package com.solretix.android.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+
+import backend.SolretixSite;
+import backend.StandIns;
+
+import com.solretix.android.offers.parameter.b;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The wall's jobs through a_2, as the app's ActXiazai and OfferWallClickListener call them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SolretixJobsTest {
+	private Application app;
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		StandIns.startOnce();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		OfferStore.helper = null;
+		OffersActivity.offers.clear();
+		OffersActivity.offerAdapter = null;
+		LocationHelper.locating = false;
+		LocationHelper.locationClient = null;
+	}
+
+	/** Idles the main looper until the condition holds (background work runs on real threads). */
+	static void await(Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+		}
+	}
+
+	static int arrived(String what) {
+		int n = 0;
+		for (String r : SolretixSite.received()) {
+			if (r.startsWith(what)) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void initUploadsOnceLooksUpLocationAndQueriesScore() throws Exception {
+		final int uploads = arrived("POST /adreq/a/u/upinfo.action");
+		final int queries = arrived("GET /adreq/a/r/cs.action s=");
+		a_2.a(app);
+		assertTrue(LocationHelper.locating);
+		assertEquals("1", AppUtils.getPreference(app, "AdScore", "runtimes"));
+		await(() -> arrived("POST /adreq/a/u/upinfo.action") == uploads + 1
+				&& arrived("GET /adreq/a/r/cs.action s=") > queries && !LocationHelper.locating, 10000);
+		assertNull(LocationHelper.locationClient);
+		// the tables are made on init
+		assertTrue(OfferStore.loadOffers(app).isEmpty());
+
+		a_2.a(app);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("first-run upload only once", uploads + 1, arrived("POST /adreq/a/u/upinfo.action"));
+	}
+
+	@Test
+	public void setScoreUnitFallsBackToDefault() {
+		a_2.a(app, "");
+		assertEquals("积分", OffersManager2.getScoreUnit(app));
+		a_2.a(app, "金币");
+		assertEquals("金币", OffersManager2.getScoreUnit(app));
+	}
+
+	@Test
+	public void openOffersShowsHeaderTabsAndErrorNotice() throws Exception {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		a_2.b(caller);
+		Intent started = shadowOf(caller).getNextStartedActivity();
+		assertEquals(OffersActivity.class.getName(), started.getComponent().getClassName());
+
+		final int lists = arrived("GET /adreq/a/r/sw.action s=");
+		final OffersActivity wall = Robolectric.buildActivity(OffersActivity.class, started).setup().get();
+		View content = wall.getWindow().getDecorView();
+		assertEquals("赚取积分", ((TextView) content.findViewWithTag("solretix_title_TextView")).getText().toString());
+		assertEquals("0", ((TextView) content.findViewWithTag("solretix_userScore_TextView")).getText().toString());
+		assertEquals("我的积分", ((TextView) content.findViewWithTag("solretix_myScorelabe_TextView")).getText().toString());
+		assertFalse(OffersActivity.downloadTabButton.isEnabled());
+		assertTrue(OffersActivity.signInTabButton.isEnabled());
+
+		// the list request reaches the server unencrypted-empty; its empty reply ends in the error notice
+		await(() -> OffersActivity.errorLayout.getVisibility() == View.VISIBLE, 25000);
+		assertTrue(arrived("GET /adreq/a/r/sw.action s=") > lists);
+		assertEquals("点击重新加载列表", OffersActivity.errorText.getText().toString());
+		assertEquals(View.VISIBLE, content.findViewWithTag("headview").getVisibility());
+
+		OffersActivity.signInTabButton.performClick();
+		assertFalse(OffersActivity.signInTabButton.isEnabled());
+		assertEquals("没有可签到的软件", OffersActivity.errorText.getText().toString());
+
+		View introduce = new View(wall);
+		introduce.setTag("solretix_introduce_btn");
+		wall.onClick(introduce);
+		assertEquals(FeedBackInfo.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void feedBackInfoLoadsAndEndsInItsEmptyState() throws Exception {
+		final FeedBackInfo info = Robolectric.buildActivity(FeedBackInfo.class).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.INVISIBLE, info.logoView.getVisibility());
+		await(() -> info.logoView.getVisibility() == View.VISIBLE, 25000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(arrived("GET /adreq/a/r/funcInfo.action") > 0);
+	}
+
+	@Test
+	public void getScoreReturnsCachedScoreAndRefreshes() throws Exception {
+		AppUtils.putPreference(app, "AdScore", "score", "120");
+		final int queries = arrived("GET /adreq/a/r/cs.action");
+		assertEquals(120, a_2.d(app));
+		await(() -> arrived("GET /adreq/a/r/cs.action") > queries, 10000);
+		AppUtils.putPreference(app, "AdScore", "score", "-3");
+		assertEquals(0, a_2.d(app));
+	}
+
+	static final class Spend implements b {
+		final List<Object> got = new ArrayList<Object>();
+
+		public void a(int code) {
+			got.add(code);
+		}
+
+		public void a(String name) {
+			got.add(name);
+		}
+	}
+
+	@Test
+	public void spendPointsCallsBack() throws Exception {
+		final Spend notEnough = new Spend();
+		a_2.a(notEnough, app, 5);
+		assertEquals("501005", notEnough.got.get(0));
+
+		AppUtils.putPreference(app, "AdScore", "score", "30");
+		final int spends = arrived("GET /adreq/a/u/ops.action s=");
+		final Spend unreadable = new Spend();
+		assertTrue(a_2.a(unreadable, app, 30));
+		await(() -> !unreadable.got.isEmpty(), 10000);
+		assertTrue(arrived("GET /adreq/a/u/ops.action s=") > spends);
+		assertEquals("", unreadable.got.get(0));
+		assertNull(OffersManager2.pointsCallback);
+	}
+}
