@@ -9,19 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import backend.SolretixSite;
 import backend.StandIns;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.solretix.android.offers.parameter.b;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The wall's jobs through a_2, as the app's ActXiazai and OfferWallClickListener call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +196,59 @@ public class SolretixJobsTest {
 		assertTrue(arrived("GET /adreq/a/u/ops.action s=") > spends);
 		assertEquals("", unreadable.got.get(0));
 		assertNull(OffersManager2.pointsCallback);
+	}
+
+	@Test
+	public void downloadFetchesTheOfferUnderItsNotification() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final byte[] body = new byte[3000];
+		HttpServer files = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 0), 0);
+		files.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			OutputStream out = ex.getResponseBody();
+			out.write(body);
+			out.close();
+		});
+		files.start();
+		try {
+			Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+			Offer game = SolretixRulesTest.offer("9", "p.game", 10, 0);
+			game.setRewardType("http://" + System.getProperty("stub.ip", "127.0.0.1") + ":" + files.getAddress().getPort() + "/apk/game.apk");
+			final int clicks = arrived("POST /adreq/a/u/adsc.action");
+			OfferListAdapter adapter = new OfferListAdapter(host, new ArrayList<Offer>(Arrays.asList(game)));
+			View row = adapter.getView(0, null, new ListView(host));
+			((ItemViewHolder) row.getTag()).statusView.performClick();
+			assertTrue(DownloadTask.isActive("9"));
+			await(() -> ShadowToast.showedToast("[app 9]下载失败"), 20000);
+			assertEquals("not an apk", body.length, DownloadTask.getDownloadFile("game.apk").length());
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals(1, shadowOf(nm).getAllNotifications().size());
+			assertEquals(Boolean.FALSE, DownloadTask.statusMap.get("9"));
+			await(() -> arrived("POST /adreq/a/u/adsc.action") > clicks, 10000);
+		} finally {
+			files.stop(0);
+		}
+	}
+
+	@Test
+	public void installAndOpenOfAListedOfferAreReported() throws Exception {
+		OfferStore.saveOffers(app, new ArrayList<Offer>(Arrays.asList(SolretixRulesTest.offer("11", "p.eleven", 0, 0))));
+		ComponentName main = new ComponentName("p.eleven", "p.eleven.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null); // no list request: the receiver is what this is about
+		Robolectric.buildActivity(OffersActivity.class).setup();
+		net.setActiveNetworkInfo(online);
+		final int reports = arrived("POST /adreq/a/u/das.action");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:p.eleven")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("INSTALLED", OfferStore.findOffer(app, "p.eleven").getPrice());
+		assertEquals("p.eleven", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		// install ("s") and open ("w") reports, each tried three times as no reply can be read
+		await(() -> arrived("POST /adreq/a/u/das.action") >= reports + 6, 15000);
 	}
 }
