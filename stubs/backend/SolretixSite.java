@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -42,9 +41,8 @@ public final class SolretixSite implements Site {
         if ("POST".equals(exchange.getRequestMethod())) {
             request = StandIns.body(exchange).length + " bytes";
         } else {
-            Map<String, String> params = StandIns.params(exchange);
-            String s = params.get("s");
-            request = "s=" + (s == null ? "" : s);
+            String query = exchange.getRequestURI().getRawQuery();
+            request = query == null ? "" : "?" + query;
         }
         synchronized (received) {
             received.add(exchange.getRequestMethod() + " " + path + " " + request);
@@ -52,7 +50,7 @@ public final class SolretixSite implements Site {
         StandIns.reply(exchange, 200, "application/octet-stream", new byte[0]);
     }
 
-    /** The requests that arrived so far, as "METHOD path s=..." or "POST path N bytes". */
+    /** The requests that arrived so far, as "GET path ?query" or "POST path N bytes". */
     public static List<String> received() {
         synchronized (received) {
             return new ArrayList<String>(received);

@@ -94,12 +94,12 @@ public class SolretixJobsTest {
 	@Test
 	public void initUploadsOnceLooksUpLocationAndQueriesScore() throws Exception {
 		final int uploads = arrived("POST /adreq/a/u/upinfo.action");
-		final int queries = arrived("GET /adreq/a/r/cs.action s=");
+		final int queries = arrived("GET /adreq/a/r/cs.action ?s=");
 		a_2.a(app);
 		assertTrue(LocationHelper.locating);
 		assertEquals("1", AppUtils.getPreference(app, "AdScore", "runtimes"));
 		await(() -> arrived("POST /adreq/a/u/upinfo.action") == uploads + 1
-				&& arrived("GET /adreq/a/r/cs.action s=") > queries && !LocationHelper.locating, 10000);
+				&& arrived("GET /adreq/a/r/cs.action ?s=") > queries && !LocationHelper.locating, 10000);
 		assertNull(LocationHelper.locationClient);
 		// the tables are made on init
 		assertTrue(OfferStore.loadOffers(app).isEmpty());
@@ -125,7 +125,7 @@ public class SolretixJobsTest {
 		Intent started = shadowOf(caller).getNextStartedActivity();
 		assertEquals(OffersActivity.class.getName(), started.getComponent().getClassName());
 
-		final int lists = arrived("GET /adreq/a/r/sw.action s=");
+		final int lists = arrived("GET /adreq/a/r/sw.action ?s=");
 		final OffersActivity wall = Robolectric.buildActivity(OffersActivity.class, started).setup().get();
 		View content = wall.getWindow().getDecorView();
 		assertEquals("赚取积分", ((TextView) content.findViewWithTag("solretix_title_TextView")).getText().toString());
@@ -136,7 +136,7 @@ public class SolretixJobsTest {
 
 		// the list request reaches the server unencrypted-empty; its empty reply ends in the error notice
 		await(() -> OffersActivity.errorLayout.getVisibility() == View.VISIBLE, 25000);
-		assertTrue(arrived("GET /adreq/a/r/sw.action s=") > lists);
+		assertTrue(arrived("GET /adreq/a/r/sw.action ?s=") > lists);
 		assertEquals("点击重新加载列表", OffersActivity.errorText.getText().toString());
 		assertEquals(View.VISIBLE, content.findViewWithTag("headview").getVisibility());
 
@@ -189,11 +189,11 @@ public class SolretixJobsTest {
 		assertEquals("501005", notEnough.got.get(0));
 
 		AppUtils.putPreference(app, "AdScore", "score", "30");
-		final int spends = arrived("GET /adreq/a/u/ops.action s=");
+		final int spends = arrived("GET /adreq/a/u/ops.action ?s=");
 		final Spend unreadable = new Spend();
 		assertTrue(a_2.a(unreadable, app, 30));
 		await(() -> !unreadable.got.isEmpty(), 10000);
-		assertTrue(arrived("GET /adreq/a/u/ops.action s=") > spends);
+		assertTrue(arrived("GET /adreq/a/u/ops.action ?s=") > spends);
 		assertEquals("", unreadable.got.get(0));
 		assertNull(OffersManager2.pointsCallback);
 	}

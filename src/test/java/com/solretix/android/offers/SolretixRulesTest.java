@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the wall's jobs rest on: its store, its preferences, paging of the list, the icon cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,6 @@ public class SolretixRulesTest {
 		List<Offer> open = OfferStore.getSignInOffers(app);
 		assertEquals(1, open.size());
 		assertEquals("7", open.get(0).getSource());
-		assertEquals(AppUtils.getCurrentDate(app), AppUtils.getCurrentDate(app));
 
 		Offer seven = open.get(0);
 		seven.setStatus(2);
@@ -185,9 +185,14 @@ public class SolretixRulesTest {
 		Dialog before = ShadowDialog.getLatestDialog();
 		wall.onItemClick(list, footer, 3, 3);
 		assertSame("the footer opens no detail", before, ShadowDialog.getLatestDialog());
-		wall.onItemClick(list, OffersActivity.offerAdapter.getView(0, null, list), 0, 0);
+		// a row the wall's adapter has not drawn itself still finds its holder
+		wall.onItemClick(list, new OfferListAdapter(wall, OffersActivity.offers).getView(0, null, list), 0, 0);
 		assertTrue(wall.detailDialog.isShowing());
-		assertEquals("app 1", ((TextView) wall.detailDialog.findViewById(android.R.id.content).findViewWithTag("dialog_appname")).getText().toString());
+		View detail = wall.detailDialog.findViewById(android.R.id.content);
+		assertEquals("app 1", ((TextView) detail.findViewWithTag("dialog_appname")).getText().toString());
+		detail.findViewWithTag("dialog_downLoad").performClick();
+		assertFalse(wall.detailDialog.isShowing());
+		assertEquals("未检测到网络，请连接后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
