@@ -36,6 +36,7 @@ public final class StandIns {
             new WelrerioSite(),
             new DorvarexSite(),
             new LantetixSite(),
+            new SolretixSite(),
         };
     }
 
