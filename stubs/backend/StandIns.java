@@ -30,6 +30,7 @@ public final class StandIns {
     /** Every site of the program; each stand-in adds its own here. */
     static Site[] sites() {
         return new Site[] {
+            new XiaomaiSite(),
         };
     }
 

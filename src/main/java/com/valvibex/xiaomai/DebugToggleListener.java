@@ -14,9 +14,9 @@ import java.util.Calendar;
  */
 final class DebugToggleListener implements View.OnClickListener {
 
-	private OfferListActivity activity;
+	private oa activity;
 
-	DebugToggleListener(OfferListActivity activity) {
+	DebugToggleListener(oa activity) {
 		this.activity = activity;
 	}
 
@@ -43,17 +43,17 @@ final class DebugToggleListener implements View.OnClickListener {
 			activity.setRetryCount(0);
 
 			SharedPreferences prefs = activity.getSharedPreferences(Constants.PREFS_NAME, 0);
-			final boolean debugMode = prefs.getBoolean(Constants.DEBUG_KEY, false);
+			final boolean debugMode = prefs.getBoolean(Constants.KEY_DEBUG, false);
 			if (!debugMode) {
 				Toast.makeText(activity, "开启debug模式", Toast.LENGTH_LONG).show();
 				// commit writes synchronously on the calling thread.
-				prefs.edit().putBoolean(Constants.DEBUG_KEY, true).commit();
+				prefs.edit().putBoolean(Constants.KEY_DEBUG, true).commit();
 				SdkConfig.debugMode = true;
 				activity.titleView.setText(SdkConfig.appTitle + "(debug)");
 			}
 			else {
 				Toast.makeText(activity, "关闭debug模式", Toast.LENGTH_LONG).show();
-				prefs.edit().putBoolean(Constants.DEBUG_KEY, false).commit();
+				prefs.edit().putBoolean(Constants.KEY_DEBUG, false).commit();
 				SdkConfig.debugMode = false;
 				activity.titleView.setText(SdkConfig.appTitle);
 			}

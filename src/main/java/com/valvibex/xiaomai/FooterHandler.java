@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class FooterHandler extends Handler {
 
-	private OfferListActivity activity;
+	private oa activity;
 	
-	FooterHandler(OfferListActivity activity) {
+	FooterHandler(oa activity) {
 		this.activity = activity;
 	}
 	

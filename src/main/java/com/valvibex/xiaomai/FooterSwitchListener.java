@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
  */
 final class FooterSwitchListener implements View.OnClickListener {
 
-	private OfferListActivity activity;
+	private oa activity;
 	
-	FooterSwitchListener(OfferListActivity activity) {
+	FooterSwitchListener(oa activity) {
 		this.activity = activity;
 	}
 	
@@ -21,7 +21,7 @@ final class FooterSwitchListener implements View.OnClickListener {
 		activity.listView.removeFooterView(activity.failedView);
 		activity.listView.addFooterView(activity.loadingView);
 		
-		OfferListActivity.scheduler.schedule(new LoadListTask(activity), 100, TimeUnit.MILLISECONDS);
+		oa.scheduler.schedule(new LoadListTask(activity), 100, TimeUnit.MILLISECONDS);
 	}
 
 }

@@ -43,7 +43,7 @@ final class GetPointsTask implements Runnable {
 			SharedPreferences prefs = context.getSharedPreferences(Constants.PREFS_NAME, 0);
 			
 			// A missing key reads as 0.
-			listener.points = prefs.getInt(Constants.POINTS_KEY, 0);
+			listener.points = prefs.getInt(Constants.KEY_POINTS, 0);
 		}
 			
 		this.listener.onGetPoints(listener.points);

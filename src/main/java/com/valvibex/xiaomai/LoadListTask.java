@@ -20,10 +20,10 @@ import java.util.List;
  */
 final class LoadListTask implements Runnable {
 
-	final OfferListActivity activity;
+	final oa activity;
 	AppPage result;
 
-	LoadListTask(OfferListActivity activity) {
+	LoadListTask(oa activity) {
 		this.activity = activity;
 	}
 
@@ -39,14 +39,13 @@ final class LoadListTask implements Runnable {
 				final int count = 50;
 
 				result = ApkInstaller.loadPage(activity, currentPage, count);
+				if (result == null || DisplayUtil.isEmpty(result.getItems())) {
+					oa.postFooterState(activity, 101);
+					return;
+				}
 				DebugLog.log("Time out");
 				DebugLog.log("Time out，　currentPage: " + currentPage);
 				DebugLog.log("Time out，　result length: " + result.getItems().size());
-				
-				if (result == null || DisplayUtil.isEmpty(result.getItems())) {
-					OfferListActivity.postFooterState(activity, 101);
-					return;
-				}
 
 				long start = Calendar.getInstance().getTimeInMillis();
 				
@@ -61,14 +60,13 @@ final class LoadListTask implements Runnable {
 				final int currentPage = 50;
 				final int count = 50;
 				result = ApkInstaller.loadPage(activity, 0, count);
+				if (result == null || DisplayUtil.isEmpty(result.getItems())) {
+					oa.postFooterState(activity, 101);
+					return;
+				}
 				DebugLog.log("Empty cache");
 				DebugLog.log("Empty cache，　currentPage: " + currentPage);
 				DebugLog.log("Empty cache，　result length: " + result.getItems().size());
-				
-				if (result == null || DisplayUtil.isEmpty(result.getItems())) {
-					OfferListActivity.postFooterState(activity, 101);
-					return;
-				}
 				
 				AppListCache.getInstance().setApps(result.getItems());
 				AppStats.record(result.getItems(), 0);
@@ -81,15 +79,14 @@ final class LoadListTask implements Runnable {
 						activity.adapter.count + 50);
 				if (DisplayUtil.isEmpty(subList)) {
 					result = ApkInstaller.loadPage(activity, activity.adapter.count, 50);
-					DebugLog.log("subpage search empty");
-					DebugLog.log("subpage search empty，　request page: " + activity.currentPage);
-					DebugLog.log("subpage search empty，　result length: " + result.getItems().size());
-					
 					// When nothing more arrives, only the loading footer is removed.
 					if (result == null || DisplayUtil.isEmpty(result.getItems())) {
 						activity.runOnUiThread(new RemoveFooterTask(this));
 						return;
 					}
+					DebugLog.log("subpage search empty");
+					DebugLog.log("subpage search empty，　request page: " + activity.currentPage);
+					DebugLog.log("subpage search empty，　result length: " + result.getItems().size());
 
 					AppListCache.getInstance().addApps(result.getItems());
 					AppStats.record(result.getItems(), activity.adapter.count);
@@ -109,13 +106,12 @@ final class LoadListTask implements Runnable {
 			activity.runOnUiThread(new ListUpdateTask(this));
 			activity.runOnUiThread(new TitleRefreshTask(this));
 		} catch (Throwable e) {
-			OfferListActivity.postFooterState(activity, 100);
+			oa.postFooterState(activity, 100);
 			ErrorLogger.log("get app list failed", e);
 		} finally {
 			if (result != null) {
 				activity.currentPage = result.getPage();
 				AppListCache.getInstance().setTotal(result.getPage());
-				AppListCache.getInstance().setApps(result.getApps());
 				AppListCache.getInstance().setPosition(result.getPosition());
 			}
 		}

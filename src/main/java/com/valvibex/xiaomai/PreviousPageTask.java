@@ -24,7 +24,7 @@ final class PreviousPageTask extends TimerTask {
 	public PreviousPageTask(PointsBanner banner, boolean forceRefresh) {
 		super();
 		this.banner = banner;
-		this.forceRefresh = true;
+		this.forceRefresh = forceRefresh;
 	}
 
 	@Override
@@ -39,11 +39,11 @@ final class PreviousPageTask extends TimerTask {
 
 					AppListCache.getInstance().setApps(page.getItems());
 					AppListCache.getInstance().setPosition(page.getPosition());
-					AppListCache.getInstance().setTimeout(SdkConfig.lastLoadTime);
+					AppListCache.getInstance().setTimeout(SdkConfig.cacheExpiryMillis);
 				} else {
 					AppListCache.getInstance().setApps(new ArrayList<AppInfo>());
 					AppListCache.getInstance().setPosition(0);
-					AppListCache.getInstance().setTimeout(SdkConfig.lastLoadTime);
+					AppListCache.getInstance().setTimeout(SdkConfig.cacheExpiryMillis);
 				}
 				
 				ApkUtil.prefetch(page.getItems());
@@ -52,7 +52,7 @@ final class PreviousPageTask extends TimerTask {
 			}
 		} 
 
-		banner.shown = banner.shown;
+		banner.shown = banner.isShown();
 		// Screen state is sampled here because it gates switching below.
 		PowerManager pm = (PowerManager)banner.context.getSystemService(Context.POWER_SERVICE);
 		banner.screenOn = pm.isScreenOn();

@@ -47,14 +47,14 @@ final class RefreshTask extends TimerTask {
 
 					AppListCache.getInstance().setApps(page.getItems());
 					AppListCache.getInstance().setPosition(page.getPosition());
-					AppListCache.getInstance().setTimeout(SdkConfig.lastLoadTime);
+					AppListCache.getInstance().setTimeout(SdkConfig.cacheExpiryMillis);
 					AppListCache.getInstance().setTotal(count);
 					AppListCache.getInstance().setLoaded(true);
 				} else {
 					// An empty result replaces the cache with an empty list at position 0.
 					AppListCache.getInstance().setApps(new ArrayList<AppInfo>());
 					AppListCache.getInstance().setPosition(0);
-					AppListCache.getInstance().setTimeout(SdkConfig.lastLoadTime);
+					AppListCache.getInstance().setTimeout(SdkConfig.cacheExpiryMillis);
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();

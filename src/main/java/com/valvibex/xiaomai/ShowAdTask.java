@@ -38,7 +38,7 @@ final class ShowAdTask implements Runnable {
 			ApkInstaller installer = new ApkInstaller();
 			banner.animation = installer.createAnimation(mode, SdkConfig.displayScale);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.FILL_PARENT, DisplayUtil.toPixels(65,
+					RelativeLayout.LayoutParams.FILL_PARENT, DisplayUtil.dipToPx(65,
 									SdkConfig.displayScale));
 
 			banner.adView.setLayoutParams(params);

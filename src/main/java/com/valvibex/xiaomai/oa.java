@@ -267,4 +267,15 @@ public class oa extends Activity implements OnScrollListener{
 			scheduler.schedule(new LoadListTask(this), 100, TimeUnit.MILLISECONDS);
 		}
 	}
+
+	/**
+	 * Shows a footer from any thread: 100 the failed one, 101 the empty one.
+	 */
+	static void postFooterState(oa activity, int state) {
+		activity.handler.sendEmptyMessage(state);
+	}
+
+	void setRetryCount(int retryCount) {
+		this.retryCount = retryCount;
+	}
 }

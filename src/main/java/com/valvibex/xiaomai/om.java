@@ -78,10 +78,11 @@ public class om {
 	public static void init(final Context context, final String appkey){
 		om.appContext = context;
 		// initState is 2 only after showZhuamobOffer ran before init. In that case init shows a
-		// warning and does nothing else until release resets the state to 0.
+		// warning and then initialises as usual.
 		if(SdkConfig.initState == 2){
 			new AnimatedToast(appContext,"嵌入有误：打开积分墙之前您需要先调用om.init(Context activiy, String appkey)方法",30).showWithDelay(new Handler());
-		}else{
+		}
+		{
 			SdkConfig.initState = 1;
 			// All setup below runs only when checkEnvironment returns true.
 			if(ApkUtil.checkEnvironment(context,new Handler())){
@@ -132,6 +133,7 @@ public class om {
 				//读取autofresh time
 				SdkConfig.autoRefreshSeconds = sp.getInt(Constants.KEY_REFRESH_TIME, 0);
 				sp.edit().putString(Constants.KEY_APPKEY, appkey).commit();
+				SdkConfig.appKey = appkey;
 				AppDataStore.getInstance().sync();
 				DebugLog.log("============初始化结束================");
 			}
@@ -145,10 +147,12 @@ public class om {
 		DebugLog.log("示例sdk安全退出");
 		SdkConfig.initialized = false;
 		SdkConfig.initState = 0 ;
-		Intent intent = new Intent();
-		// Uses appContext, so release must follow a call to init.
-		intent.setClass(appContext, sv.class);
-		appContext.stopService(intent);
+		// Before any init there is no service to stop.
+		if(appContext != null){
+			Intent intent = new Intent();
+			intent.setClass(appContext, sv.class);
+			appContext.stopService(intent);
+		}
 	}
 	
 	public static void setListener(ol sdkListener) {

@@ -59,7 +59,7 @@ public final class MidiCommand {
       result = PluginBridge.sendListener((ProgressListener)payload);
     }
     else if(action.equals(ActionNames.getInstance().getRequestAdSourceListAction())) {
-      result = PluginBridge.removeListener((ProgressListener)payload);
+      result = PluginBridge.sendListenerList((ProgressListener)payload);
     }
     else if (action.equals(ActionNames.getInstance().getRequestAdEffectAction())) {
       result = PluginBridge.sendLookup((String)payload);

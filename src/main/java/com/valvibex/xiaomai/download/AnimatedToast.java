@@ -38,7 +38,7 @@ public final class AnimatedToast extends Toast {
 			textView.setAnimation(translateAnimation);
 			translateAnimation.start();
 			setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
-					DisplayUtil.dip2px(70, SdkConfig.displayScale));
+					DisplayUtil.dipToPx(70, SdkConfig.displayScale));
 			setDuration(Toast.LENGTH_LONG);
 			setView(layout);
 		}

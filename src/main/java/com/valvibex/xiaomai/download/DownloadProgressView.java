@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.valvibex.xiaomai.SdkConfig;
 import com.valvibex.xiaomai.data.AppDataStore;
-import com.valvibex.xiaomai.debug.DebugLog;
+import com.valvibex.xiaomai.log.DebugLog;
 import com.valvibex.xiaomai.model.AppInfo;
 import com.valvibex.xiaomai.model.DownloadSegment;
 import com.valvibex.xiaomai.util.Constants;
@@ -54,8 +54,8 @@ public final class DownloadProgressView extends RelativeLayout {
 			this.handlers.add(handlers);
 		}
 		RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(
-				DisplayUtil.dip2px(117, SdkConfig.displayScale),
-				DisplayUtil.dip2px(5, SdkConfig.displayScale));
+				DisplayUtil.dipToPx(117, SdkConfig.displayScale),
+				DisplayUtil.dipToPx(5, SdkConfig.displayScale));
 		progressParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		progressParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		progressBar = new ProgressBar(context, null,android.R.attr.progressBarStyleHorizontal);
@@ -67,7 +67,7 @@ public final class DownloadProgressView extends RelativeLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textViewParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		textViewParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		textViewParam.topMargin = DisplayUtil.dip2px(-2, SdkConfig.displayScale);
+		textViewParam.topMargin = DisplayUtil.dipToPx(-2, SdkConfig.displayScale);
 		statusText.setLayoutParams(textViewParam);
 		statusText.setTextSize(10);
 		statusText.setGravity(Gravity.CENTER);

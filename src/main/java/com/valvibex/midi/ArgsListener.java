@@ -1,0 +1,7 @@
+package com.valvibex.midi;
+
+/**
+ * Receiver of the points the user earns (setEarnPointsListener). The plug-in calls back into it.
+ */
+public interface ArgsListener {
+}

@@ -1,0 +1,7 @@
+package com.valvibex.midi;
+
+/**
+ * Receiver of the result of spending points (spendPoints). The plug-in calls back into it.
+ */
+public interface KeyListener {
+}
