@@ -44,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The xiaomai wall as the app drives it: om.init, om.setListener, om.showZhuamobOffer. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +86,11 @@ public class XiaomaiWallTest {
         drainScheduler(0);
     }
 
-    oa openWall() throws Exception {
+    ActivityController<oa> openWall() throws Exception {
         om.showZhuamobOffer(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(oa.class.getName(), intent.getComponent().getClassName());
-        oa wall = Robolectric.buildActivity(oa.class, intent).setup().get();
+        ActivityController<oa> wall = Robolectric.buildActivity(oa.class, intent).setup();
         drainScheduler(0);
         return wall;
     }
@@ -124,7 +126,7 @@ public class XiaomaiWallTest {
         om.showZhuamobOffer(host); // too early: only a warning, and init still works afterwards
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         initAsApp();
-        oa wall = openWall();
+        oa wall = openWall().get();
 
         assertEquals("小麦积分墙", wall.titleView.getText().toString());
         assertEquals(50, wall.adapter.count);
@@ -140,11 +142,7 @@ public class XiaomaiWallTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return Integer.valueOf(Constants.STATUS_COMPLETED).equals(SdkConfig.adCache.get(app.getDownloadUrl()));
-            }
-        });
+        awaitCompleted(app);
         return app.getPackageName();
     }
 
@@ -164,7 +162,7 @@ public class XiaomaiWallTest {
     @Test
     public void anInstalledOfferIsActivatedAndCreditedThroughTheListener() throws Exception {
         initAsApp();
-        oa wall = openWall();
+        oa wall = openWall().get();
         int before = host.getSharedPreferences(Constants.PREFS_NAME, 0).getInt(Constants.KEY_POINTS, 0);
         int serverBefore = XiaomaiSite.balance(DeviceSession.getInstance().getDeviceId());
         String pkg = downloadFirstOffer(wall);
@@ -185,5 +183,95 @@ public class XiaomaiWallTest {
         assertEquals(1.5, (Double) credited.get(0)[2], 0);
         assertEquals(before + 15, host.getSharedPreferences(Constants.PREFS_NAME, 0).getInt(Constants.KEY_POINTS, 0));
         assertEquals(serverBefore + 15, XiaomaiSite.balance(DeviceSession.getInstance().getDeviceId()));
+    }
+
+    @Test
+    public void anOfferIsCreditedOnceWhetherTheDeviceOrTheServerRemembersIt() throws Exception {
+        initAsApp();
+        oa wall = openWall().get();
+        String pkg = ((AppInfo) SdkConfig.resultCache.get(0)).getPackageName();
+        for (int round = 0; round < 3; round++) {
+            if (round == 2) AppDataStore.getInstance().clearAll(); // only the server remembers now
+            wall.adapter.getView(0, null, wall.listView).performClick(); // the row, then the dialog's cancel
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            install(pkg);
+            drainReceiver();
+        }
+        assertEquals(1, credited.size());
+        assertEquals(15, host.getSharedPreferences(Constants.PREFS_NAME, 0).getInt(Constants.KEY_POINTS, 0));
+        assertEquals(15, XiaomaiSite.balance(DeviceSession.getInstance().getDeviceId()));
+        assertEquals("亲，您已经安装过此应用，不能重复获取积分", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the receiver's activation task and what it posts. */
+    static void drainReceiver() throws Exception {
+        Thread.sleep(300);
+        long end = System.currentTimeMillis() + 10000;
+        while (SdkConfig.viewCache.size() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theWallPagesOnScrollAndShowsTheCachedListWhenEnteredAgain() throws Exception {
+        initAsApp();
+        ActivityController<oa> controller = openWall();
+        oa wall = controller.get();
+        int requests = listRequests();
+        wall.onScroll(wall.listView, 1, 50, 51); // the loading footer comes into view
+        wall.onScrollStateChanged(wall.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        drainScheduler(100);
+        assertEquals(55, wall.adapter.count);
+        assertEquals("list 50,50", XiaomaiSite.received().get(XiaomaiSite.received().size() - 1));
+        assertEquals(0, wall.listView.getFooterViewsCount()); // the last page
+
+        controller.pause().resume();
+        drainScheduler(0);
+        assertEquals(55, wall.adapter.count);
+        assertEquals(requests + 1, listRequests());
+    }
+
+    @Test
+    public void aDownloadGoesOnFromTheSegmentItStoppedAt() throws Exception {
+        initAsApp();
+        openWall();
+        final AppInfo app = (AppInfo) SdkConfig.resultCache.get(1);
+        File apk = new File(Constants.DOWNLOAD_DIR + app.getPackageName() + ".apk");
+        int size = (int) app.getSize();
+        new DownloadProgressView(host, app, null).startWorkers();
+        awaitCompleted(app);
+        assertApk(apk, app.getPackageName(), size);
+
+        // stopped after 1000 bytes: the store says so, and what came after is not in the file
+        AppDataStore.getInstance().saveSegments(Collections.singletonList(
+                new DownloadSegment(0, 0, size - 1, 1000, app.getDownloadUrl())));
+        RandomAccessFile file = new RandomAccessFile(apk, "rw");
+        file.seek(1000);
+        file.write(new byte[size - 1000]);
+        file.close();
+        Thread.sleep(300); // the first download's last progress post
+        shadowOf(Looper.getMainLooper()).idle();
+        SdkConfig.adCache.remove(app.getDownloadUrl());
+        new DownloadProgressView(host, app, null).startWorkers();
+        awaitCompleted(app);
+        assertApk(apk, app.getPackageName(), size);
+        List<String> received = XiaomaiSite.received();
+        assertEquals("apk bytes=1000-" + (size - 1), received.get(received.size() - 1));
+    }
+
+    void awaitCompleted(final AppInfo app) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Integer.valueOf(Constants.STATUS_COMPLETED).equals(SdkConfig.adCache.get(app.getDownloadUrl()));
+            }
+        });
+    }
+
+    static void assertApk(File apk, String packageName, int size) throws Exception {
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        assertEquals(size, bytes.length);
+        for (int i = 0; i < size; i++) {
+            if (bytes[i] != XiaomaiSite.apkByte(packageName, i)) throw new AssertionError("byte " + i);
+        }
     }
 }
