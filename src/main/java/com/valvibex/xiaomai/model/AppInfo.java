@@ -131,10 +131,6 @@ public class AppInfo {
 		return activated;
 	}
 
-	public boolean isInstalled() {
-		return installed;
-	}
-
 	public void setInstalled(boolean installed) {
 		this.installed = installed;
 	}

@@ -12,16 +12,8 @@ public class DownloadInfo {
 	private int index;
 	private AppInfo appInfo;
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		this.state = state;
-	}
-
-	public int getIndex() {
-		return index;
 	}
 
 	public void setIndex(int index) {
