@@ -26,6 +26,7 @@ public class SignInAdapter extends RelativeLayout {
 		actionButton.setId(downloadButtonId);
 		actionButton.setTextSize(12);
 		actionButton.setTextColor(Color.WHITE);
+		actionButton.setPadding(0, 0, 0, 0);
 		actionButton.setBackgroundColor(Color.parseColor("#3e7bcc"));
 		// the row takes the click
 		actionButton.setFocusable(false);
