@@ -185,27 +185,35 @@ public class XiaomaiWallTest {
     @Test
     public void anOfferIsCreditedOnceWhetherTheDeviceOrTheServerRemembersIt() throws Exception {
         initAsApp();
-        oa wall = openWall().get();
+        final oa wall = openWall().get();
         String pkg = ((AppInfo) SdkConfig.resultCache.get(0)).getPackageName();
-        for (int round = 0; round < 3; round++) {
-            if (round == 2) AppDataStore.getInstance().clearAll(); // only the server remembers now
-            wall.adapter.getView(0, null, wall.listView).performClick(); // the row, then the dialog's cancel
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            install(pkg);
-            drainReceiver();
-        }
+        clickRowThenCancel(wall);
+        install(pkg);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return credited.size() == 1;
+            }
+        });
+        clickRowThenCancel(wall); // installed again: the device remembers it
+        install(pkg);
+        assertEquals("亲，您已经安装过该应用。", ShadowToast.getTextOfLatestToast());
+
+        AppDataStore.getInstance().clearAll(); // the device forgot it: the server refuses
+        clickRowThenCancel(wall);
+        install(pkg);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "亲，您已经安装过此应用，不能重复获取积分".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertEquals(1, credited.size());
         assertEquals(15, host.getSharedPreferences(Constants.PREFS_NAME, 0).getInt(Constants.KEY_POINTS, 0));
         assertEquals(15, XiaomaiSite.balance(DeviceSession.getInstance().getDeviceId()));
-        assertEquals("亲，您已经安装过此应用，不能重复获取积分", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits for the receiver's activation task and what it posts. */
-    static void drainReceiver() throws Exception {
-        Thread.sleep(300);
-        long end = System.currentTimeMillis() + 10000;
-        while (SdkConfig.viewCache.size() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
-        Thread.sleep(50);
+    static void clickRowThenCancel(oa wall) {
+        wall.adapter.getView(0, null, wall.listView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
