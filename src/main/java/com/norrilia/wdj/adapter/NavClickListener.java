@@ -29,42 +29,42 @@ final class NavClickListener implements View.OnClickListener {
      
 		// Separate ifs instead of else-if. The ids are distinct, so at most one branch runs per
 		// click.
-		if(paramView.getId() == R.id.item_layout_help){
+		if(paramView.getId() == R.id.nav_item1){
 			
 			Intent intent = new Intent(owner.context, ActHelp.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.item_layout_win){
+		if(paramView.getId() == R.id.nav_item2){
 			
 			Intent intent = new Intent(owner.context, ActJianyi.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.item_layout_log){
+		if(paramView.getId() == R.id.nav_item3){
 			
 			// CountTask runs off the UI thread and reports back through owner.handler.
 			new Thread(new CountTask(owner.context, owner.handler)).start();
 			
 		}
          
-		if(paramView.getId() == R.id.item_layout_about){
+		if(paramView.getId() == R.id.nav_item4){
 			
 			Intent intent = new Intent(owner.context, ActAbout.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.item_layout_popular){
+		if(paramView.getId() == R.id.nav_item5){
 			
 			Intent intent = new Intent(owner.context, ActPaiHang.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.item_layout_bbs){
+		if(paramView.getId() == R.id.nav_item6){
 			
 			Intent intent = new Intent(owner.context, ActHelpTuiGuangGL.class);
 		    owner.context.startActivity(intent);
@@ -72,14 +72,14 @@ final class NavClickListener implements View.OnClickListener {
 		}
 		
 		
-		if(paramView.getId() == R.id.item_layout_sale){
+		if(paramView.getId() == R.id.nav_item7){
 			
 			Intent intent = new Intent(owner.context, ActHelpZhuanQianGL.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-	    if(paramView.getId() == R.id.item_layout_lucky){
+	    if(paramView.getId() == R.id.nav_item8){
 			
 			Intent intent = new Intent(owner.context, HelpAllPicAct.class);
 			// The extra is the String "2", not an int, so the receiver has to read it as a String.

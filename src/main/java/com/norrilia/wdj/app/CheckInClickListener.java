@@ -19,7 +19,7 @@ final class CheckInClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 
-		case R.id.button_checkin_confirm:
+		case R.id.quluButton:
 
 			// Compares today's formatted date with the saved one. When no date is saved, the
 			// default -1 is compared instead.

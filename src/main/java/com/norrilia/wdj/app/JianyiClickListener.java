@@ -14,7 +14,7 @@ final class JianyiClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (view.getId() == R.id.button_feedback_submit) {
+		if (view.getId() == R.id.btn_submit) {
 			// 设为不可用，防止重复提交
 			activity.submitButton.setEnabled(false);
 			// Whitespace-only text counts as empty. The button is re-enabled so the user can try
@@ -34,7 +34,7 @@ final class JianyiClickListener implements View.OnClickListener {
 			// reply.
 			new Thread(new QueryTask(activity, feedback, activity.handler)).start();
 		}
-		if (view.getId() == R.id.button_feedback_back) {
+		if (view.getId() == R.id.btn_back) {
 			activity.goBack();
 		}
 	}

@@ -12,7 +12,7 @@ final class RepostButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Only repostBtn is handled; clicks from other views are ignored.
 		switch (v.getId()) {
-		case R.id.repostBtn:
+		case R.id.weibo_repost_sendBtn:
 			activity.repost();
 			break;
 		}

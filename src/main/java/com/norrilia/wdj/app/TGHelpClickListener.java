@@ -9,18 +9,18 @@ import com.norrilia.wdj.util.ToastUtil;
 final class TGHelpClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
-		if (view.getId() == R.id.update) {
+		if (view.getId() == R.id.tghelpButton1) {
 			new Thread(new UpdateTask(this.activity, this.activity.user,
 					this.activity.handler)).start();
 		}
 
-		if (view.getId() == R.id.ce) {
+		if (view.getId() == R.id.tghelpButton2) {
 			ToastUtil.showToast(this.activity, "您的专属APK下载地址已复制");
 			this.activity.clipboard.setText(this.activity.hintText.getText()
 					.toString());
 		}
 
-		if (view.getId() == R.id.share2) {
+		if (view.getId() == R.id.tghelpButton3) {
 			this.activity.clipboard.setText(this.activity.hintText.getText()
 					.toString());
 			Intent sendIntent = new Intent("android.intent.action.SEND");

@@ -16,7 +16,7 @@ final class WeiboClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		/** 发送微博 **/
-		case R.id.btn_submit:
+		case R.id.activity_weibo_shareButton:
 			/* 判断是否登录过授权 */
 			if (!WeiboUtil.weiboApi.a()) {
 				ToastUtil.show(activity, "您没有登录微博账号,请登录");

@@ -15,10 +15,10 @@ final class WeiboRepostClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.button_weibo_ok:
+		case R.id.activity_weibo_repost_sendButton:
 			// Without a valid session nothing is sent; authorization starts instead, with a
 			// listener bound to this activity.
-			if (WeiboUtil.accessToken.isSessionValid()) {
+			if (WeiboUtil.weiboApi.a()) {
 				activity.sendRepost();
 			} else {
 				ToastUtil.show(activity, "您没有登录微博账号,请登录");
