@@ -22,7 +22,7 @@ public final class ShakeDetector implements SensorEventListener {
 
 	public ShakeDetector(Context context) {
 		this.context = context;
-		register();
+		start();
 	}
 
 	public final void onSensorChanged(SensorEvent event) {
@@ -54,7 +54,7 @@ public final class ShakeDetector implements SensorEventListener {
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	public final void register() {
+	public final void start() {
 		sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
 		if (sensorManager != null) {
@@ -70,7 +70,7 @@ public final class ShakeDetector implements SensorEventListener {
 		this.listener = listener;
 	}
 
-	public final void unregister() {
+	public final void stop() {
 		sensorManager.unregisterListener(this);
 	}
 }

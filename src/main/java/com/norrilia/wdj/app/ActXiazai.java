@@ -58,10 +58,12 @@ public class ActXiazai extends BaseAct {
 	int amountResponse = 0;
 	int pendingCount;
 	int retryCount;
+	int serialNumber;// 多盟待消费积分
+	int pointsSnapshot;// 万普待消费积分
 
 	final void submitRecord(AppRecord appRecord) {
 		AccountLoader loader = new AccountLoader(this);
-		if (loader.isAvailable()) {
+		if (loader.checkImei()) {
 			new ClickOpenListener(this, (byte) 0).openDialog();
 			Runnable runnable = new SubmitUserTask(this, appRecord, uiHandler);
 			new Thread(runnable).start();
@@ -76,7 +78,7 @@ public class ActXiazai extends BaseAct {
 	SharedPreferences readPrefs;
 	SharedPreferences.Editor prefsEditor;
 	UserInfo account;
-	SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+	SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	private DevInstance devManager = null;
 
@@ -205,7 +207,7 @@ public class ActXiazai extends BaseAct {
 			this.devManager = DevInstance.a();
 			this.devManager.a(this, "", "mumayi");
 			this.devManager.b();
-			this.devManager.a(new DevPointsListener(this));
+			this.devManager.a(new EmptyCallback(this));
 			this.devManager.g();
 			this.devManager.c();
 			this.devManager.d();
@@ -289,7 +291,7 @@ public class ActXiazai extends BaseAct {
 						localjxpoints)) {
 					Log.i("youmijifen", "");
 					AppRecord enableYouMi = new AppRecord();
-					enableYouMi.setAuthor(this.simpleDateFormat.format(new Date()));
+					enableYouMi.setAuthor(this.dateFormat.format(new Date()));
 					enableYouMi.setSize(Integer.valueOf(localjxpoints));
 					enableYouMi.setRating(Integer.valueOf(9));
 					enableYouMi.setName(this.account.getUsername());
@@ -340,7 +342,7 @@ public class ActXiazai extends BaseAct {
 				} else if (this.devManager.f() == 0) {
 					AppRecord appRecord = new AppRecord();
 					appRecord
-							.setAuthor(this.simpleDateFormat.format(new Date()));
+							.setAuthor(this.dateFormat.format(new Date()));
 					appRecord.setSize(Integer.valueOf(devPoints));
 					appRecord.setRating(Integer.valueOf(17));
 					appRecord.setName(this.account.getUsername());

@@ -28,7 +28,7 @@ final class ApplyHandler extends Handler {
 			JSONArray array = new JSONObject(response).getJSONArray("rows");
 
 			if (array.length() == 0) {
-				activity.showStatus(activity);
+				activity.blockLoading(activity);
 				return;
 			}
 			for (int i = 0; i < array.length(); i++) {

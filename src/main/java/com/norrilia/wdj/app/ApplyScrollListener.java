@@ -24,10 +24,10 @@ class ApplyScrollListener implements AbsListView.OnScrollListener {
 		if (activity.loading && rowCount > visibleItemCount
 				&& firstVisibleItem + visibleItemCount == rowCount) {
 
-			activity.showStatus(activity);
+			activity.blockLoading(activity);
 			activity.pageNumber++;
 
-			activity.applyQuery.setPageNumber(activity.pageNumber);
+			activity.applyQuery.setRank(activity.pageNumber);
 
 			new Thread(new ReceiveTask(activity, activity.handler,
 					activity.applyQuery)).start();

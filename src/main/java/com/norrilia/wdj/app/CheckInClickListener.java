@@ -24,7 +24,7 @@ final class CheckInClickListener implements View.OnClickListener {
 			// Compares today's formatted date with the saved one. When no date is saved, the
 			// default -1 is compared instead.
 			if (activity.dateFormat.format(new Date()).equals(activity.prefs.getString(activity.prefsDateKey, "-1"))) {
-				ActQianDao.showDialog(activity, "今天已领取过了!您可以去赚钱通道做任务,赚取大量金币哦!", "提示");
+				ActQianDao.showAlert(activity, "今天已领取过了!您可以去赚钱通道做任务,赚取大量金币哦!", "提示");
 				return;
 			}
 
@@ -35,7 +35,7 @@ final class CheckInClickListener implements View.OnClickListener {
 			AppRecord record = new AppRecord();
 			record.setAuthor(activity.dateTimeFormat.format(new Date()));
 			record.setRating(activity.requestCode);	
-			record.setSize(activity.user.getUserId());
+			record.setName(activity.user.getUsername());
 			AccountLoader account = new AccountLoader(activity);
 			if (!account.checkImei()){
 				Toast.makeText(activity, "本地错误IM", 1).show();

@@ -30,16 +30,16 @@ class CheckInHandler extends Handler {
 			// Results 3 and 1 show different dialogs. When shengyunum is 0, only the score is
 			// shown.
 			if (object.getString("result").equals("3")){
-				ActQianDao.showDialog(activity, "今天已领取过了!您可以去赚钱通道做任务,赚取大量金币哦!", "提示");
+				ActQianDao.showAlert(activity, "今天已领取过了!您可以去赚钱通道做任务,赚取大量金币哦!", "提示");
 			} else{
 				if (object.getString("result").equals("1")){
 					int num = object.getInt("num");
 					int shengyunum = object.getInt("shengyunum");
 					int score = object.getInt("score");
 					if (shengyunum == 0)
-						ActQianDao.showDialog(activity, "今日获得" + score + "金币", "提示");
+						ActQianDao.showAlert(activity, "今日获得" + score + "金币", "提示");
 					else {
-						ActQianDao.showDialog(activity, "今日获得" + score + "金币,已连续领取" + num + "天,再连续领"+ shengyunum + "天就能获得大礼，加油哦", "签到成功");
+						ActQianDao.showAlert(activity, "今日获得" + score + "金币,已连续领取" + num + "天,再连续领"+ shengyunum + "天就能获得大礼，加油哦", "签到成功");
 					}
 				}
 			}

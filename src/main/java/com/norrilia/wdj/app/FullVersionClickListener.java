@@ -15,6 +15,6 @@ final class FullVersionClickListener implements DialogInterface.OnClickListener 
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		this.parent.activity.openUrl(this.url);
+		this.parent.activity.startUpgradeDownload(this.url);
 	}
 }

@@ -28,7 +28,7 @@ final class JianyiClickListener implements View.OnClickListener {
 			feedback.setTitle(activity.contentInput.getText().toString());
 			// Feedback fields are reused as carriers: the title holds the text, the summary the
 			// user id, the icon URL the contact.
-			feedback.setSummary(activity.user.getUserId());
+			feedback.setSummary(activity.user.getUsername());
 			feedback.setIconUrl(activity.contactInput.getText().toString());
 			// The request runs off the UI thread, and the activity's handler is passed for the
 			// reply.

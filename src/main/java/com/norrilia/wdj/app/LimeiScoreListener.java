@@ -44,7 +44,7 @@ final class LimeiScoreListener implements AdUtilityListener {
 						.format(new Date()));
 				appRecord.setSize(Integer.valueOf(this.activity.pendingCount));
 				appRecord.setRating(Integer.valueOf(16));
-				appRecord.setName(this.activity.account.getAccountName());
+				appRecord.setName(this.activity.account.getUsername());
 				this.activity.pendingCount = 0;
 				this.activity.submitRecord(appRecord);
 			}

@@ -24,10 +24,10 @@ class LishiScrollListener implements AbsListView.OnScrollListener {
 		if (activity.loading && rowCount > visibleItemCount
 				&& firstVisibleItem + visibleItemCount == rowCount) {
 
-			activity.showStatus(activity);
+			activity.blockLoading(activity);
 			activity.pageNumber++;
 
-			activity.earningsQuery.setPageNumber(activity.pageNumber);
+			activity.earningsQuery.setFlag(activity.pageNumber);
 
 			new Thread(new ExchangeTask(activity, activity.handler,
 					activity.earningsQuery)).start();

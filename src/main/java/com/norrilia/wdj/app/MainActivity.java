@@ -25,7 +25,7 @@ import com.norrilia.wdj.model.UserDao;
 import com.norrilia.wdj.model.UserInfo;
 import com.norrilia.wdj.service.DownService;
 import com.norrilia.wdj.task.InitTask;
-import com.norrilia.wdj.task.UpdateCheckTask;
+import com.norrilia.wdj.task.CountTask;
 import com.norrilia.wdj.util.ImgDownloader;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class MainActivity extends FragmentActivity {
 
 		UserDao userDao = new UserDao(this);
 
-		ArrayList userList = userDao.queryUsers();
+		List userList = userDao.queryUsers();
 		// At least one user must be stored. get(0) on an empty list throws, and onCreate stops
 		// here.
 		currentUser = (UserInfo) userList.get(0);
@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity {
 
 		// This relies on handler already being set. Field initializers run at construction, before
 		// onCreate.
-		UpdateCheckTask uTask = new UpdateCheckTask(this,handler);
+		CountTask uTask = new CountTask(this,handler);
 		Thread udThread = new Thread(uTask);
 		udThread.start();
 		

@@ -40,7 +40,7 @@ final class QQRewardCallback implements a_2 {
 			app.setAuthor(activity.dateTimeFormat.format(new Date()));
 			app.setSize(50);
 			app.setRating(511);
-			app.setName(activity.currentUser.getUserName());
+			app.setName(activity.currentUser.getUsername());
 			// RegisterTask runs off the UI thread and reports through activity.handler.
 			Thread t = new Thread(
 					new RegisterTask(activity, app, activity.handler));

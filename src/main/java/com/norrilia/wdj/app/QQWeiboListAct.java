@@ -24,7 +24,7 @@ public class QQWeiboListAct extends BaseAct{
 	 * Static, so fetched items outlive this activity, and onCreate skips fetching while the list
 	 * holds any.
 	 */
-	public static List weiboList = new ArrayList();
+	public static List<Map<String, String>> weiboList = new ArrayList<Map<String, String>>();
 	String userName;
 	String accessToken;
 	com.tencent.weibo.sdk.android.b.a_2 weiboClient;

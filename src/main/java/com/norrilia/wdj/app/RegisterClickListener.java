@@ -23,7 +23,7 @@ final class RegisterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!new AccountLoader(this.activity).isAvailable()) {
+		if (!new AccountLoader(this.activity).checkImei()) {
 			Toast.makeText(this.activity, "本地错误IM", Toast.LENGTH_LONG).show();
 		} else {
 			this.activity.registerButton.setEnabled(false);

@@ -19,7 +19,7 @@ public class RenWuListAct extends BaseAct {
 	/**
 	 * Static, so the rows built in onCreate stay reachable from outside the activity.
 	 */
-	public static List taskList;
+	public static List<Map<String, String>> taskList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norrilia.wdj.adapter.ShakeDetector;
+import com.norrilia.wdj.adapter.ShakeListener;
 import com.norrilia.wdj.model.AppRecord;
 import com.norrilia.wdj.model.Quanapp;
 import com.norrilia.wdj.model.UserDao;
@@ -73,9 +74,9 @@ public class ShakeActivity extends BaseAct {
 	protected void onDestroy() {
 
 		super.onDestroy();
-		// Null when onCreate stopped before the detector was created, so unregister is skipped.
+		// Null when onCreate stopped before the detector was created, so stop is skipped.
 		if (adapter != null)
-			adapter.unregister();
+			adapter.stop();
 	}
 
 	/**
@@ -208,7 +209,7 @@ public class ShakeActivity extends BaseAct {
 	String freeCountKey = "mianfeicishu";// 免费次数key
 
 	// 摇晃处理
-	public class ShakeCallback implements IShakeListener {
+	public class ShakeCallback implements ShakeListener {
 		Activity activity;
 
 		public ShakeCallback(Activity a) {

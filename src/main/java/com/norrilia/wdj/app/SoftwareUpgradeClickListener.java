@@ -16,6 +16,6 @@ final class SoftwareUpgradeClickListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		parent.activity.openUrl(url);
+		parent.activity.startUpgradeDownload(url);
 	}
 }

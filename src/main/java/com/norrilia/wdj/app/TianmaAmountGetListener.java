@@ -21,7 +21,7 @@ final class TianmaAmountGetListener implements
 		appRecord.setAuthor(this.activity.dateFormat.format(new Date()));
 		appRecord.setSize(Integer.valueOf((int) receiveAmount));
 		appRecord.setRating(Integer.valueOf(18));
-		appRecord.setName(this.activity.account.getAccountName());
+		appRecord.setName(this.activity.account.getUsername());
 		this.activity.submitRecord(appRecord);
 
 	}

@@ -57,6 +57,11 @@ public class TuiGuangInfoAct extends BaseAct {
 		loadingMore = true;
 	}
 
+	// Blocks further page loads until the list is refreshed
+	final void toggleProgress() {
+		loadingMore = false;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -74,7 +79,7 @@ public class TuiGuangInfoAct extends BaseAct {
 		items.add(titleItem);
 
 		adapter = new TuiGuangInfoAdapter(this, items);
-		UserInfo userinfo = new AccountLoader(this).loadUser();
+		UserInfo userinfo = new AccountLoader(this).getCurrentUser();
 		drawRequest = new AppRecord();
 		drawRequest.setName(userinfo.getUsername());
 		drawRequest.setLevel(pageSize);

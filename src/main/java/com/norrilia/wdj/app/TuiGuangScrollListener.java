@@ -25,7 +25,7 @@ final class TuiGuangScrollListener implements AbsListView.OnScrollListener {
 			activity.toggleProgress();
 			// 设置页数递增
 			activity.page++;
-			activity.drawRequest.setPage(activity.page);
+			activity.drawRequest.setFlag(activity.page);
 			new Thread(new SubmitTask(activity, activity.handler,
 					activity.drawRequest)).start();
 		}

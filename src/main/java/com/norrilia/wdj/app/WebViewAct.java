@@ -62,6 +62,11 @@ public class WebViewAct extends BaseAct {
 
 	private ValueCallback filePathCallback;
 
+	// A page starts loading: show the progress bar that WebProgressClient advances
+	final void webViewLoadPage() {
+		setProgressBarVisibility(true);
+	}
+
 	@Override
 	public void onBackPressed() {
 		Log.d(tag, webView.getUrl() + "canGoBack:" + webView.canGoBack());
