@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.norrilia.wdj.api.AccountLoader;
+import com.norrilia.wdj.model.Quanapp;
 import com.norrilia.wdj.model.UserDao;
 import com.norrilia.wdj.model.UserInfo;
 import com.norrilia.wdj.task.SyncTask;
@@ -27,6 +28,11 @@ public class WelcomeActivity extends BaseAct {
 
 	final void startAfterDelay(long delayMills) {
 		new Handler().postDelayed(new WelcomeExitTask(this), delayMills);
+	}
+
+	// The first launch (Quanapp counts them) shows the guide, whose last page opens the login
+	final Class<?> nextScreen() {
+		return Quanapp.launchCount == 1 ? GuideAct.class : ActLogin.class;
 	}
 
 	Date startTime;

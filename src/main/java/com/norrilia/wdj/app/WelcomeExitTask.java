@@ -3,7 +3,7 @@ package com.norrilia.wdj.app;
 import android.content.Intent;
 
 /**
- * Closes the welcome screen and opens the login screen.
+ * Closes the welcome screen and opens the login screen (the guide on the first launch).
  */
 final class WelcomeExitTask implements Runnable {
 	final WelcomeActivity activity;
@@ -16,7 +16,7 @@ final class WelcomeExitTask implements Runnable {
 	public final void run() {
 		activity.finish();
 
-		Intent intent = new Intent(activity, ActLogin.class);
+		Intent intent = new Intent(activity, activity.nextScreen());
 		activity.startActivity(intent);
 	}
 }

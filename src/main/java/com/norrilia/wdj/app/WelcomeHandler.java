@@ -69,14 +69,14 @@ final class WelcomeHandler extends Handler {
 					activity.startAfterDelay(3000 - dis);
 
 				} else {
-					Intent intent = new Intent(activity, ActLogin.class);
+					Intent intent = new Intent(activity, activity.nextScreen());
 					activity.startActivity(intent);
 					activity.finish();
 				}
 			} else {
 				// With no recorded start time there is nothing to wait for, so the login screen
 				// opens at once.
-				Intent intent = new Intent(activity, ActLogin.class);
+				Intent intent = new Intent(activity, activity.nextScreen());
 				activity.startActivity(intent);
 				activity.finish();
 			}
