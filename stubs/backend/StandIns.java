@@ -31,6 +31,7 @@ public final class StandIns {
     static Site[] sites() {
         return new Site[] {
             new DorvarexSite(),
+            new LantetixSite(),
         };
     }
 
