@@ -32,6 +32,7 @@ public final class StandIns {
         return new Site[] {
             new DorvarexSite(),
             new LantetixSite(),
+            new AppBackend(),
         };
     }
 
