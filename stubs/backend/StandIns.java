@@ -33,6 +33,7 @@ public final class StandIns {
             new DorvarexSite(),
             new LantetixSite(),
             new AppBackend(),
+            new DomobSite(), new QumiSite(),
         };
     }
 
