@@ -34,6 +34,8 @@ public final class StandIns {
             new LantetixSite(),
             new AppBackend(),
             new DomobSite(), new QumiSite(),
+            new MelvonoSite(),
+            new WelrerioSite(),
         };
     }
 
