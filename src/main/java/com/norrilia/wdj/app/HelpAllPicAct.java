@@ -10,7 +10,7 @@ import com.norrilia.wdj.model.LabelBean;
 import com.norrilia.wdj.task.DispatchTask;
 
 /**
- * Help screen chosen by the "helpnum" string extra, "2" to "6". "2" (draw rules) and "6"
+ * Help screen chosen by the "helpnum" string extra, "2" to "6". "2" (notice) and "6"
  * (events) load their text from the server by label; "3" to "5" show how to post a proof of
  * exchange on Weibo, a forum or QQ.
  */
@@ -29,7 +29,7 @@ public class HelpAllPicAct extends BaseAct {
 		String helpnum = intent.getStringExtra("helpnum");
 		if ("2".equals(helpnum) || "6".equals(helpnum)) {
 			LabelBean label = new LabelBean();
-			label.setLabel("2".equals(helpnum) ? "choujiang" : "huodong");
+			label.setLabel("2".equals(helpnum) ? "gonggao" : "huodong");
 			new Thread(new DispatchTask(this, handler, label,
 					Integer.parseInt(helpnum))).start();
 		} else if ("3".equals(helpnum) || "4".equals(helpnum) || "5".equals(helpnum)) {
