@@ -25,7 +25,7 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
 		intent.putExtra("sectionCount", 5);
 		intent.putExtra("icon", 2130837643);
 		intent.putExtra("tickerText", "软件升级");
-		intent.putExtra("contentTitle", "轻松赚版本升级");
+		intent.putExtra("contentTitle", "版本升级");
 		intent.putExtra("num", 1);
 		parent.owner.context.startService(intent);
 	}

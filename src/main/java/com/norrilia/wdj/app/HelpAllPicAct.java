@@ -37,7 +37,7 @@ public class HelpAllPicAct extends BaseAct {
 			String place = places[Integer.parseInt(helpnum) - 3];
 			titleText.setText(place + "晒单");
 			bodyText.setText(Html.fromHtml("<p>1、在" + place
-					+ "发一条兑换到账的截图，并附上自己的推广链接。</p><p>2、将轻松赚ID和发布地址发到客服邮箱，审核后奖励金币。</p>"));
+					+ "发一条兑换到账的截图，并附上自己的推广链接。</p><p>2、将账号和发布地址发到客服邮箱，审核后奖励金币。</p>"));
 		}
 	}
 }
