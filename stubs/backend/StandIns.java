@@ -36,6 +36,7 @@ public final class StandIns {
             new DomobSite(), new QumiSite(),
             new MelvonoSite(),
             new WelrerioSite(),
+            new SolretixSite(),
         };
     }
 
