@@ -37,6 +37,7 @@ public final class StandIns {
             new MelvonoSite(),
             new WelrerioSite(),
             new SolretixSite(),
+            new XiaomaiSite(),
         };
     }
 
