@@ -200,7 +200,7 @@ public class MainActivity extends FragmentActivity {
 
 	}
 	/**
-	 * Built at construction time so it is ready when onCreate passes it to UpdateCheckTask.
+	 * Built at construction time so it is ready when onCreate passes it to CountTask.
 	 */
 	public Handler handler = new VersionCheckHandler(this);
 	public List list = new ArrayList();

@@ -63,15 +63,14 @@ public class AppStart {
 		wait(4000);
 		while (current instanceof WelcomeActivity || current instanceof GuideAct) {
 			if (current instanceof GuideAct) {
-				android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) current
-						.findViewById(R.id.viewPager);
-				for (int page = 1; page < 4; page++) {
-					pager.setCurrentItem(page, false);
+				GuideAct guide = (GuideAct) current;
+				for (int page = 0; page < 4; page++) {
+					guide.viewPager.setCurrentItem(page, false);
 					wait(300);
-					print("GuideAct page " + (page + 1), current.getWindow().getDecorView());
+					printPage(guide, page, "GuideAct page " + (page + 1));
 				}
-				for (int i = 0; i < pager.getChildCount(); i++) {
-					View img = pager.getChildAt(i).findViewById(R.id.image_slide);
+				for (int i = 0; i < guide.viewPager.getChildCount(); i++) {
+					View img = guide.viewPager.getChildAt(i).findViewById(R.id.image_slide);
 					if (img.hasOnClickListeners()) img.performClick();
 				}
 			}
@@ -104,13 +103,7 @@ public class AppStart {
 			for (int page = 0; page < 5; page++) {
 				main.tabButtons[page].performClick();
 				wait(2500);
-				for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-					if (f.getArguments().getInt("section_number") == page && f.getView() != null) {
-						print("MainActivity page " + (page + 1) + " (" + main.tabButtons[page].getText() + ")",
-								f.getView());
-					}
-				}
-				note();
+				printPage(main, page, "MainActivity page " + (page + 1) + " (" + main.tabButtons[page].getText() + ")");
 			}
 		}
 		png(new File(System.getProperty("start.png", "target/last-screen.png")));
@@ -128,7 +121,19 @@ public class AppStart {
 		Class<?> cls = Class.forName(intent.getComponent().getClassName());
 		current = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get();
 		wait(1500);
-		print(current.getClass().getSimpleName(), current.getWindow().getDecorView());
+		// a paged screen is printed page by page
+		if (!(current instanceof android.support.v4.app.FragmentActivity)) {
+			print(current.getClass().getSimpleName(), current.getWindow().getDecorView());
+		}
+	}
+
+	/** Prints the page of a pager screen whose fragment has the section number. */
+	private static void printPage(android.support.v4.app.FragmentActivity a, int section, String title) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f.getArguments().getInt("section_number") == section && f.getView() != null) {
+				print(title, f.getView());
+			}
+		}
 	}
 
 	/** Opens the screen the current one started, if any. */
@@ -171,6 +176,12 @@ public class AppStart {
 				String kind = v instanceof EditText ? "[input] " : v.isClickable() ? "[button] " : "";
 				System.out.println(indent + kind + s.replace('\n', ' '));
 			}
+		}
+		if (v instanceof android.widget.ImageView) {
+			android.graphics.drawable.Drawable d = ((android.widget.ImageView) v).getDrawable();
+			if (d == null) d = v.getBackground();
+			int id = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+			if (id != 0) System.out.println(indent + "[image " + v.getResources().getResourceEntryName(id) + "]");
 		}
 		if (v instanceof android.widget.AdapterView) {
 			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
