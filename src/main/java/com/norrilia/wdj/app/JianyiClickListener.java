@@ -14,7 +14,7 @@ final class JianyiClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (view.getId() == R.id.button_feedback_submit) {
+		if (view.getId() == R.id.btn_submit) {
 			// 设为不可用，防止重复提交
 			activity.submitButton.setEnabled(false);
 			// Whitespace-only text counts as empty. The button is re-enabled so the user can try
@@ -28,13 +28,13 @@ final class JianyiClickListener implements View.OnClickListener {
 			feedback.setTitle(activity.contentInput.getText().toString());
 			// Feedback fields are reused as carriers: the title holds the text, the summary the
 			// user id, the icon URL the contact.
-			feedback.setSummary(activity.user.getUserId());
+			feedback.setSummary(activity.user.getUsername());
 			feedback.setIconUrl(activity.contactInput.getText().toString());
 			// The request runs off the UI thread, and the activity's handler is passed for the
 			// reply.
 			new Thread(new QueryTask(activity, feedback, activity.handler)).start();
 		}
-		if (view.getId() == R.id.button_feedback_back) {
+		if (view.getId() == R.id.btn_back) {
 			activity.goBack();
 		}
 	}
