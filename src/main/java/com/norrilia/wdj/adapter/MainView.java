@@ -143,7 +143,7 @@ public final class MainView {
 				}
 			}
 			listAdapter = new TaskListAdapter(context, taskList);
-			rootView = inflater.inflate(R.layout.main, null);
+			rootView = inflater.inflate(R.layout.main_tasks, null);
 			infoText = (TextView) rootView
 					.findViewById(R.id.main_exchangeinfo_textview);
 			listView = (ListView) rootView.findViewById(R.id.main_listview);
