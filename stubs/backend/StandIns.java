@@ -36,6 +36,8 @@ public final class StandIns {
             new DomobSite(), new QumiSite(),
             new MelvonoSite(),
             new WelrerioSite(),
+            new DorvarexSite(),
+            new LantetixSite(),
         };
     }
 
