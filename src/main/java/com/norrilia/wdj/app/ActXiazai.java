@@ -61,7 +61,16 @@ public class ActXiazai extends BaseAct {
 	int serialNumber;// 多盟待消费积分
 	int pointsSnapshot;// 万普待消费积分
 
-	final void submitRecord(AppRecord appRecord) {
+	// The walls call back off the UI thread: the dialog and toast below run on it.
+	final void submitRecord(final AppRecord appRecord) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				recordOnUiThread(appRecord);
+			}
+		});
+	}
+
+	private void recordOnUiThread(AppRecord appRecord) {
 		AccountLoader loader = new AccountLoader(this);
 		if (loader.checkImei()) {
 			new ClickOpenListener(this, (byte) 0).openDialog();
@@ -91,8 +100,8 @@ public class ActXiazai extends BaseAct {
 	String qumiPrefKey = "shareQumi";
 	String limeiPrefKey = "shareLimei";
 	String duomengPrefKey = "shareDuomeng";
-	String userTag = "";
-	String channelTag = "";
+	String userTag = "shareMijifen";
+	String channelTag = "shareYijifen";
 	int pendingAmount = 0;
 	int solretixPoints = 0;
 
@@ -119,7 +128,7 @@ public class ActXiazai extends BaseAct {
 				.fromHtml(""));
 		// 获得区域标识
 		zone = getIntent().getExtras().getString("qiang");
-		if (zone.equals("")) {
+		if (zone.equals("点乐")) {
 			/** 初始化区域 */
 			this.titleView.setText("应用一区任务说明");
 			// 显示次区说明
@@ -130,7 +139,7 @@ public class ActXiazai extends BaseAct {
 					Quanapp.dianleKey, ""));
 			com.dianle.a_2.b();
 			com.dianle.a_2.a(account.getUsername());
-		} else if (zone.equals("")) {
+		} else if (zone.equals("万普")) {
 			/** 初始化区域 */
 			this.titleView.setText("应用二区任务说明");
 			// 显示次区说明
@@ -139,7 +148,7 @@ public class ActXiazai extends BaseAct {
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
 			AppConnect.getInstance(this);
 
-		} else if (zone.equals("")) {
+		} else if (zone.equals("有米")) {
 			this.titleView.setText("应用三区任务说明");
 			this.descriptionView
 					.setText(Html
@@ -149,7 +158,7 @@ public class ActXiazai extends BaseAct {
 			OffersManager.getInstance(this).setCustomUserId(
 					this.account.getUsername() + "_123");
 
-		} else if (zone.equals("")) {
+		} else if (zone.equals("赢告")) {
 			this.titleView.setText("应用四区任务说明");
 			this.descriptionView
 					.setText(Html
@@ -157,12 +166,12 @@ public class ActXiazai extends BaseAct {
 			com.solretix.android.offers.a_2.a(this);
 			com.solretix.android.offers.a_2.a(this, "");
 
-		} else if (zone.equals("")) {
+		} else if (zone.equals("米迪")) {
 			this.titleView.setText("应用五区任务说明");
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。"));
-			com.valvibex.midi.g.a(this, "");
+			com.valvibex.midi.g.a(this, "com.norrilia.wdj.app.MidiShow");
 			com.valvibex.midi.g.a(this, "YOUR_MIDI_APP_ID", "");
 			this.offerHelper = new AccountLoader(this);
 			String k = this.offerHelper.getExtraId() == null ? ""
@@ -176,15 +185,15 @@ public class ActXiazai extends BaseAct {
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
 
-			com.lantetix.b_2.a(this, "", com.lantetix.a_2.b.booleanValue());
+			com.lantetix.b_2.a(this, "YOUR_ADER_APP_ID", com.lantetix.a_2.b.booleanValue());
 			com.lantetix.b_2.a().a(new RgAdListener(this));
 
-		} else if (zone.equals("")) {
+		} else if (zone.equals("xiaomai")) {
 			this.titleView.setText("应用七区任务说明");
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
-			om.init(this, "");
+			om.init(this, "YOUR_XIAOMAI_APP_KEY_00000000000");
 			// 设置分数监听
 			om.setListener(new OlJifenListener(this));
 		} else if (zone.equals("qumi")) {
@@ -199,7 +208,7 @@ public class ActXiazai extends BaseAct {
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
-		} else if (zone.equals("")) {
+		} else if (zone.equals("diqi")) {
 			this.titleView.setText("应用十区任务说明");
 			this.descriptionView
 					.setText(Html
@@ -234,7 +243,7 @@ public class ActXiazai extends BaseAct {
 			this.domobWall = new cn.domob.offer.wall.a.d(this, "", this.account.getUsername());
 			this.domobWall.a(new PointQueryListener(this));
 			this.domobWall.a(new ConsumeListener(this));
-		} else if (zone.equals("")) {
+		} else if (zone.equals("yijifen")) {
 			this.titleView.setText("应用十四区任务说明");
 			this.descriptionView
 					.setText(Html
@@ -264,11 +273,11 @@ public class ActXiazai extends BaseAct {
 	@Override
 	protected void onResume() {
 		// 刷新当前金币
-		if (zone.equals("")) {
-		} else if (zone.equals("")) {
+		if (zone.equals("点乐")) {
+		} else if (zone.equals("万普")) {
 			AppConnect.getInstance(this).getPoints(
 					new WapPointsListener(this));
-		} else if (zone.equals("")) {
+		} else if (zone.equals("有米")) {
 			int localoldpoints = this.readPrefs.getInt(
 					"youmibendi", -1);
 			int localjxpoints = PointsManager.getInstance(this)
@@ -300,7 +309,7 @@ public class ActXiazai extends BaseAct {
 					Log.i("youmijifen", "");
 				}
 			}
-		} else if (zone.equals("")) {
+		} else if (zone.equals("赢告")) {
 			int localoldpoints = this.readPrefs.getInt(
 					"yinggaobendi", -1);
 			solretixPoints = com.solretix.android.offers.a_2.d(this);
@@ -326,11 +335,11 @@ public class ActXiazai extends BaseAct {
 			AdUtility.getScore(LiMeiwallAct.publisherId, this,
 					new LimeiScoreListener(this), null);// 查询积分
 
-		} else if (zone.equals("")) {
+		} else if (zone.equals("米迪")) {
 			;
-		} else if (zone.equals("")) {
+		} else if (zone.equals("xiaomai")) {
 			;
-		} else if (zone.equals("")) {
+		} else if (zone.equals("diqi")) {
 			int devPoints = this.devManager.f();
 			int oldPoints = this.readPrefs.getInt("sharediqi", -1);
 			Log.i("sharediqi", devPoints + "" + oldPoints);
@@ -357,7 +366,7 @@ public class ActXiazai extends BaseAct {
 			}
 		} else if (zone.equals("duomeng")) {
 			this.domobWall.b();
-		} else if (zone.equals("")) {
+		} else if (zone.equals("yijifen")) {
 			com.dorvarex.escore.scorewall.a_2.a(this).a(
 					this, this.scoreWall);
 		} else if (zone.equals("mijifen")) {
@@ -370,23 +379,23 @@ public class ActXiazai extends BaseAct {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!this.zone.equals("")) {
-			if (this.zone.equals("")) {
+		if (!this.zone.equals("点乐")) {
+			if (this.zone.equals("万普")) {
 				AppConnect.getInstance(this).finalize();
-			} else if (this.zone.equals("")) {
+			} else if (this.zone.equals("有米")) {
 				if (OffersManager.getInstance(this) != null) {
 					OffersManager.getInstance(this).onAppExit();
 				}
-			} else if (!this.zone.equals("")) {
+			} else if (!this.zone.equals("赢告")) {
 				if (this.zone.equals("ader")) {
 					com.lantetix.b_2.a().e();
-				} else if (this.zone.equals("")) {
+				} else if (this.zone.equals("xiaomai")) {
 					om.release();
-				} else if (this.zone.equals("")) {
+				} else if (this.zone.equals("diqi")) {
 					this.devManager.a(this);
 				} else if (this.zone.equals("tianma")) {
 					AdsManager.getInstance(this).finalize();
-				} else if (this.zone.equals("")) {
+				} else if (this.zone.equals("yijifen")) {
 					com.dorvarex.escore.sdk.a_2.a(this, null);
 					com.dorvarex.escore.sdk.a_2.a();
 				}
