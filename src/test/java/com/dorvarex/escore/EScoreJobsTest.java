@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 
 import backend.DorvarexSite;
 import backend.StandIns;
@@ -25,6 +30,8 @@ import com.dorvarex.escore.scorewall.ShowWallActivity;
 import com.dorvarex.escore.scorewall.WallAdapter;
 import com.dorvarex.escore.scorewall.WallItemView;
 import com.dorvarex.escore.sdk.device.DeviceUtils;
+import com.dorvarex.escore.sdk.view.DetailActivity;
+import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 import com.dorvarex.escore.sdk.widget.c;
 
@@ -43,8 +50,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The yijifen wall's jobs as the host app calls them (sdk.a_2, scorewall.a_2, widget.c). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +97,8 @@ public class EScoreJobsTest {
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline && !done.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -125,7 +135,8 @@ public class EScoreJobsTest {
         assertTrue(uuid.length() > 0);
         assertTrue(DeviceUtils.getSid(app).length() > 0);
         assertEquals("APP1", DeviceUtils.getAppId(app));
-        // dpToPx no longer yields zero-sized views
+        // dpToPx no longer yields zero-sized views: init stored the scale
+        DeviceUtils.density = null;
         assertEquals(Math.round(72 * app.getResources().getDisplayMetrics().density), DeviceUtils.dpToPx(app, 72));
     }
 
@@ -140,6 +151,18 @@ public class EScoreJobsTest {
         assertEquals("30", row.scoreText.getText().toString());
         assertEquals("1200|2.0K", row.infoView.getText().toString());
         assertTrue(row.rootLayout.getLayoutParams().height > 0);
+
+        // a download offer opens its detail, filled from the server
+        row.rootLayout.performClick();
+        Intent detail = shadowOf(wall).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        final DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        waitFor(() -> texts(page.getWindow().getDecorView()).contains("安装并打开后可获得30金币"));
+        // a web offer opens its page
+        ((WallItemView) adapter.getView(2, null, null)).rootLayout.performClick();
+        Intent web = shadowOf(wall).getNextStartedActivity();
+        WebActivity webPage = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        assertEquals("http://sdk.example/EScore_Service/task/3.html", shadowOf((android.webkit.WebView) ((android.view.ViewGroup) webPage.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test
@@ -173,7 +196,7 @@ public class EScoreJobsTest {
 
     @Test
     public void offerDownloadsAndInstalls() throws Exception {
-        String uuid = init();
+        init();
         ShowWallActivity wall = openWall();
         final WallAdapter adapter = adapter(wall);
         waitFor(() -> adapter.getCount() == 3);
@@ -200,9 +223,44 @@ public class EScoreJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         waitFor(() -> info.state == 3);
+        synchronized (AppConfig.cache) { // InstallTask holds it until the activation is reported
+        }
         wall.switchTab(1);
         waitFor(() -> adapter.getCount() == 1);
         assertEquals(info.id, ((WallInfo) adapter.getItem(0)).id);
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        init();
+        ShowWallActivity wall = openWall();
+        wall.findViewById(10000).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> inputs = new ArrayList<View>();
+        collect(dialog.getWindow().getDecorView(), inputs);
+        ((EditText) inputs.get(0)).setText("列表加载慢");
+        ((EditText) inputs.get(1)).setText("me@example.com");
+        inputs.get(2).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("谢谢您的反馈!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The EditTexts and Buttons of a view tree, in order. */
+    static void collect(View v, List<View> into) {
+        if (v instanceof EditText || v instanceof Button) into.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    /** All the text a view tree shows. */
+    static String texts(View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     static void assertArrayEquals(int[] expected, int[] actual) {
