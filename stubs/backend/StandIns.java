@@ -37,6 +37,7 @@ public final class StandIns {
             new DorvarexSite(),
             new LantetixSite(),
             new SolretixSite(),
+            new XiaomaiSite(),
         };
     }
 
