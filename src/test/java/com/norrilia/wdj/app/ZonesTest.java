@@ -409,7 +409,7 @@ public class ZonesTest extends ScreensTestBase {
 	}
 
 	@Test
-	public void firstPollOnlyRecordsAndNothingIsSpentAtZero() throws Exception {
+	public void pointsHeldBeforeTheFirstPollAreNotCreditedAndMijiSpendsOnlyAboveTen() throws Exception {
 		// points held before the wall was ever polled are spent without a credit
 		cn.waps.AppConnect.award(DEVICE, 50);
 		open("万普", "应用二区任务说明");
