@@ -247,6 +247,7 @@ public class ZonesTest extends ScreensTestBase {
 	@Test
 	public void ader() throws Exception {
 		open("ader", "应用六区任务说明");
+		firstPoll("shareader");
 		openWall();
 		assertEquals("com.lantetix.RGActivity",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -271,11 +272,7 @@ public class ZonesTest extends ScreensTestBase {
 		zone = Robolectric.buildActivity(ActXiazai.class, nextStarted(main)).setup();
 		idle();
 		assertEquals("应用八区任务说明", ((TextView) zone.get().findViewById(R.id.txt_app)).getText().toString());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.getSharedPreferences(Quanapp(), 0).getInt("shareQumi", -1) == 0;
-			}
-		});
+		firstPoll("shareQumi");
 		openWall();
 		assertEquals("com.valneno.sdkoffer.QuMiActivity",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -300,8 +297,13 @@ public class ZonesTest extends ScreensTestBase {
 		throw new AssertionError("no page " + n);
 	}
 
-	static String Quanapp() {
-		return com.norrilia.wdj.model.Quanapp.tag;
+	/** Waits for the wall's first poll, which records the old balance under the wall's key. */
+	void firstPoll(final String key) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getSharedPreferences(com.norrilia.wdj.model.Quanapp.tag, 0).getInt(key, -1) == 0;
+			}
+		});
 	}
 
 	@Test
@@ -347,11 +349,7 @@ public class ZonesTest extends ScreensTestBase {
 	@Test
 	public void duomeng() throws Exception {
 		open("duomeng", "应用十二区任务说明");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.getSharedPreferences(Quanapp(), 0).getInt("shareDuomeng", -1) == 0;
-			}
-		});
+		firstPoll("shareDuomeng");
 		DomobSite.award(USER, 100);
 		back();
 		credited(100, 19);
@@ -371,11 +369,7 @@ public class ZonesTest extends ScreensTestBase {
 	@Test
 	public void yijifen() throws Exception {
 		open("yijifen", "应用十四区任务说明");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.getSharedPreferences(Quanapp(), 0).getInt("shareYijifen", -1) == 0;
-			}
-		});
+		firstPoll("shareYijifen");
 		openWall();
 		assertEquals("com.dorvarex.escore.scorewall.ShowWallActivity",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -387,11 +381,7 @@ public class ZonesTest extends ScreensTestBase {
 	@Test
 	public void aWallCallingBackOffTheUiThreadOnAnotherDeviceIsToldNotCredited() throws Exception {
 		open("duomeng", "应用十二区任务说明");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.getSharedPreferences(Quanapp(), 0).getInt("shareDuomeng", -1) == 0;
-			}
-		});
+		firstPoll("shareDuomeng");
 		File id = new File(Environment.getExternalStorageDirectory(), "zyxx/ranli/xx.txt");
 		id.getParentFile().mkdirs();
 		FileWriter w = new FileWriter(id);
@@ -429,11 +419,7 @@ public class ZonesTest extends ScreensTestBase {
 	@Test
 	public void eachWallKeepsItsOwnFirstPoll() throws Exception {
 		open("yijifen", "应用十四区任务说明");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return app.getSharedPreferences(Quanapp(), 0).getInt("shareYijifen", -1) == 0;
-			}
-		});
+		firstPoll("shareYijifen");
 		zone.pause().stop().destroy();
 		// mijifen's first poll is still its own, though yijifen's was recorded
 		com.miji.MijiConnect.award(DEVICE, 30);
