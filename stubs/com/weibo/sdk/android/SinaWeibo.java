@@ -136,10 +136,17 @@ public final class SinaWeibo {
     }
 
     public static String update(String uid, String text) throws i, JSONException {
+        return update(uid, text, null);
+    }
+
+    /** A post, with the path of its image when there is one. */
+    public static String update(String uid, String text, String pic) throws i, JSONException {
         for (JSONObject p : posts(uid)) {
             if (p.optString("text").equals(text)) throw new i(400, "repeated weibo text");
         }
-        return find(addPost(uid, text)).toString();
+        JSONObject p = find(addPost(uid, text));
+        if (pic != null) p.put("original_pic", pic);
+        return p.toString();
     }
 
     public static String timeline(String uid, int count) throws JSONException {
