@@ -40,10 +40,10 @@ public class ActPaiHang extends FragmentActivity {
 	Handler handler = new RankHandler(this);
 
 	/**
-	 * An inner, non-static class, so it can fill the activity's list fields and post to its
-	 * handler.
+	 * Static, as the fragment manager requires; it fills its activity's list fields and posts to
+	 * its handler.
 	 */
-	public class DummySectionFragment extends Fragment {
+	public static class DummySectionFragment extends Fragment {
 		public DummySectionFragment() {
 		}
 
@@ -52,21 +52,22 @@ public class ActPaiHang extends FragmentActivity {
 				ViewGroup viewGroup, Bundle bundle) {
 
 			View view = null;
+			ActPaiHang activity = (ActPaiHang) getActivity();
 			// section_number comes from getItem, so 0 is the rank_list page and 1 is the weeklist
 			// page. A background load starts each time a view is created, and FragmentPagerAdapter
 			// can create a page's view again.
 			switch (getArguments().getInt("section_number")) {
 			case 0:
 				view = layoutInflater.inflate(R.layout.act_list, null);
-				rankListView = (ListView) view.findViewById(R.id.rank_list);
-				new Thread(new RankingTask(ActPaiHang.this
-						.getApplicationContext(), handler)).start();
+				activity.rankListView = (ListView) view.findViewById(R.id.rank_list);
+				new Thread(new RankingTask(activity
+						.getApplicationContext(), activity.handler)).start();
 				break;
 			case 1:
 				view = layoutInflater.inflate(R.layout.rank4page2, null);
-				weekListView = (ListView) view.findViewById(R.id.weeklist);
-				new Thread(new RankTask(ActPaiHang.this.getApplicationContext(),
-						handler)).start();
+				activity.weekListView = (ListView) view.findViewById(R.id.weeklist);
+				new Thread(new RankTask(activity.getApplicationContext(),
+						activity.handler)).start();
 				break;
 			}
 

@@ -18,7 +18,7 @@ final class ApplyHandler extends Handler {
 	}
 
 	/**
-	 * Appends one page of rows. An empty page calls showStatus and leaves the list as it is.
+	 * Appends one page of rows. An empty page blocks further loads and leaves the list as it is.
 	 */
 	public final void handleMessage(Message message) {
 

@@ -17,8 +17,8 @@ final class LishiHandler extends Handler {
 	}
 
 	/**
-	 * Appends one page of rows to the list. An empty page calls showStatus instead and leaves the
-	 * list unchanged.
+	 * Appends one page of rows to the list. An empty page blocks further loads and leaves the list
+	 * unchanged.
 	 */
 	public final void handleMessage(Message message) {
 

@@ -292,17 +292,12 @@ public class ShakeActivity extends BaseAct {
 		}
 
 		drawButton = (Button) this.findViewById(R.id.activity_shake_draw_start);
-		drawButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				startDraw();
-			}
-		});
+		drawButton.setOnClickListener(new ShakeClickListener(this));
 
 		// 检测手机摇晃
 		adapter = new ShakeDetector(this);
 		// The detector is unregistered in onDestroy.
-		adapter.setListener(new ShakeCallback(ShakeActivity.this));
+		adapter.setListener(new com.norrilia.wdj.app.ShakeCallback(ShakeActivity.this));
 
 	}
 }

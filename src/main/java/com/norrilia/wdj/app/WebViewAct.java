@@ -70,9 +70,9 @@ public class WebViewAct extends BaseAct {
 	@Override
 	public void onBackPressed() {
 		Log.d(tag, webView.getUrl() + "canGoBack:" + webView.canGoBack());
-		// Back moves through history only when the current URL is exactly "rewardapp". On any
-		// other page it closes the screen.
-		if (webView.canGoBack() && webView.getUrl().equals("rewardapp")) {
+		// Back moves through history while the current page is one of the site's. On any other
+		// page, or with no history left, it closes the screen.
+		if (webView.canGoBack() && webView.getUrl().contains("rewardapp")) {
 			webView.goBack();
 		} else {
 			finish();
