@@ -11,6 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,8 +26,9 @@ import java.util.Set;
 /**
  * Plain stand-in for the Sina Weibo sign-in and open API (an outside sign-in/social service). It
  * signs in one stand-in user with a token and keeps real state: the posts of each account, who
- * follows whom, reposts and comments, and a fan count a test can set. Answers are JSON in the
- * service's field names, delivered on the main thread as the SDK's callbacks are.
+ * follows whom, reposts and comments, and a fan count a test can set. The posts it holds at the
+ * start come from stubs/data/sina-posts.txt (account uid, text). Answers are JSON in the service's
+ * field names, delivered on the main thread as the SDK's callbacks are.
  */
 public final class SinaWeibo {
     /** The account signing in on this device (a test may change it). */
@@ -38,7 +44,43 @@ public final class SinaWeibo {
     private static long nextId = 3600000000000000L;
     private static int tokenCount;
 
+    static {
+        reset();
+    }
+
     private SinaWeibo() {
+    }
+
+    /** Back to the start: no tokens, follows or set fan counts, only the posts of the data file. */
+    public static synchronized void reset() {
+        tokens.clear();
+        posts.clear();
+        followers.clear();
+        extraFans.clear();
+        for (String[] row : rows("sina-posts.txt")) addPost(row[0], row[1]);
+    }
+
+    /** The tab-separated rows (after the header) of a file in stubs/data, or data/ on the class path; none without it. */
+    private static List<String[]> rows(String name) {
+        try {
+            byte[] bytes;
+            File file = new File("stubs/data/" + name);
+            if (file.exists()) {
+                bytes = Files.readAllBytes(file.toPath());
+            } else {
+                InputStream in = SinaWeibo.class.getResourceAsStream("/data/" + name);
+                if (in == null) return new ArrayList<String[]>();
+                bytes = in.readAllBytes();
+            }
+            List<String[]> out = new ArrayList<String[]>();
+            String[] lines = new String(bytes, StandardCharsets.UTF_8).split("\r?\n");
+            for (int k = 1; k < lines.length; k++) {
+                if (!lines[k].trim().isEmpty()) out.add(lines[k].split("\t", -1));
+            }
+            return out;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void post(final Runnable r) {
@@ -136,10 +178,23 @@ public final class SinaWeibo {
     }
 
     public static String update(String uid, String text) throws i, JSONException {
+        return upload(uid, text, null);
+    }
+
+    /** A post with the picture at path (none when path is null); the post names the picture and its size. */
+    public static String upload(String uid, String text, String path) throws i, JSONException {
         for (JSONObject p : posts(uid)) {
             if (p.optString("text").equals(text)) throw new i(400, "repeated weibo text");
         }
-        return find(addPost(uid, text)).toString();
+        long size = 0;
+        if (path != null) {
+            File pic = new File(path);
+            if (!pic.isFile() || pic.length() == 0) throw new i(20006, "image not readable");
+            size = pic.length();
+        }
+        JSONObject p = find(addPost(uid, text));
+        if (path != null) p.put("original_pic", new File(path).getName()).put("pic_size", size);
+        return p.toString();
     }
 
     public static String timeline(String uid, int count) throws JSONException {

@@ -7,6 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -17,7 +22,8 @@ import java.util.Set;
 /**
  * Plain stand-in for the Tencent Weibo sign-in and open API (an outside sign-in/social service).
  * It signs in one stand-in account with a token and keeps real state: each account's posts, who
- * listens to whom, replies, and a fan count a test can set. Answers are e objects holding JSON in the
+ * listens to whom, replies, and a fan count a test can set. The posts it holds at the start come
+ * from stubs/data/tencent-posts.txt (account name, text). Answers are e objects holding JSON in the
  * service's field names ({"ret":0,"data":...}).
  */
 public final class TencentWeibo {
@@ -34,7 +40,44 @@ public final class TencentWeibo {
     private static long nextId = 200000000000L;
     private static int tokenCount;
 
+    static {
+        reset();
+    }
+
     private TencentWeibo() {
+    }
+
+    /** Back to the start: no tokens, listens or set fan counts, only the posts of the data file. */
+    public static synchronized void reset() {
+        tokens.clear();
+        posts.clear();
+        listeners.clear();
+        extraFans.clear();
+        clientInstalled = false;
+        for (String[] row : rows("tencent-posts.txt")) addPost(row[0], row[1]);
+    }
+
+    /** The tab-separated rows (after the header) of a file in stubs/data, or data/ on the class path; none without it. */
+    private static List<String[]> rows(String name) {
+        try {
+            byte[] bytes;
+            File file = new File("stubs/data/" + name);
+            if (file.exists()) {
+                bytes = Files.readAllBytes(file.toPath());
+            } else {
+                InputStream in = TencentWeibo.class.getResourceAsStream("/data/" + name);
+                if (in == null) return new ArrayList<String[]>();
+                bytes = in.readAllBytes();
+            }
+            List<String[]> out = new ArrayList<String[]>();
+            String[] lines = new String(bytes, StandardCharsets.UTF_8).split("\r?\n");
+            for (int k = 1; k < lines.length; k++) {
+                if (!lines[k].trim().isEmpty()) out.add(lines[k].split("\t", -1));
+            }
+            return out;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static synchronized c signIn() {

@@ -54,7 +54,7 @@ public class ListWeiBoAct extends BaseAct {
 		WeiboUtil.weiboApi = WeiboTokenStore.readToken(this);
 		if (WeiboUtil.weiboApi.a()) {
 			weiboClient = new WeiboStatusApi(WeiboUtil.weiboApi);
-			weiboClient.getUserTimeline("3540610031", 15, new WeiboStatusListener(this));
+			weiboClient.getUserTimeline(getString(R.string.sina_weibo_uid), 15, new WeiboStatusListener(this));
 			weiboClient.getUser(WeiboPrefs.getInstance(this).getString("SINA_UID", ""),
 					new WeiboFansListener(this));
 		} else {

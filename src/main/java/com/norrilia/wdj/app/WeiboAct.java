@@ -92,7 +92,7 @@ public class WeiboAct extends BaseAct {
 	public final void shareWeibo() {
 		// The follow request is sent before the post. Its errors go to their own listener, apart
 		// from the post's result.
-		new WeiboStatusApi(WeiboUtil.weiboApi).follow("YOUR_WEIBO_UID",
+		new WeiboStatusApi(WeiboUtil.weiboApi).follow(getString(R.string.sina_weibo_uid),
 				new WeiboFollowErrorListener(this));// 关注
 
 		File file = null;

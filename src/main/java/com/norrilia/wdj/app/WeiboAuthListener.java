@@ -53,7 +53,7 @@ final class WeiboAuthListener implements d {
         if (WeiboUtil.weiboApi.a()) {
         	WeiboTokenStore.save(activity, WeiboUtil.weiboApi);
         	activity.weiboClient = new WeiboStatusApi(WeiboUtil.weiboApi);
-			activity.weiboClient.getUserTimeline("3540610031", 15, new WeiboStatusListener(activity));
+			activity.weiboClient.getUserTimeline(activity.getString(R.string.sina_weibo_uid), 15, new WeiboStatusListener(activity));
 			// The uid is read from the prefs written above, with "" as the default.
 			activity.weiboClient.getUser(WeiboPrefs.getInstance(activity).getString("SINA_UID", ""), new WeiboFansListener(activity));
 		}

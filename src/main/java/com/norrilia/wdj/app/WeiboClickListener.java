@@ -17,6 +17,8 @@ final class WeiboClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		/** 发送微博 **/
 		case R.id.activity_weibo_shareButton:
+		/** 关注: shareWeibo follows the account before it posts **/
+		case R.id.activity_weibo_followButton:
 			/* 判断是否登录过授权 */
 			if (!WeiboUtil.weiboApi.a()) {
 				ToastUtil.show(activity, "您没有登录微博账号,请登录");

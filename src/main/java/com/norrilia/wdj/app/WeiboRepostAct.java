@@ -129,7 +129,7 @@ public class WeiboRepostAct extends BaseAct {
 		comment += templates[random.nextInt(2)];
 		Log.i(tag8, comment);
 		// 先关注
-		weiboStatusApi.follow("YOUR_WEIBO_UID", new WeiboRepostErrorListener(this));// 关注
+		weiboStatusApi.follow(getString(R.string.sina_weibo_uid), new WeiboRepostErrorListener(this));// 关注
 		// weiboId must parse as a long, or this throws. The same text is sent both as the repost
 		// and as a comment, and the comment's result is ignored.
 		weiboStatusApi.repost(Long.parseLong(weiboId), comment,

@@ -30,7 +30,7 @@ final class WeiboRepostSendListener implements com.weibo.sdk.android.net.g {
 			// Repost reward values 50 and 501 differ from the follow reward's 20 and 500.
 			app.setSize(50);
 			app.setRating(501);
-			app.setName(activity.userInfo.getName());
+			app.setName(activity.userInfo.getUsername());
 
 			new Thread(new RegisterTask(activity, app,
 					activity.handler)).start();

@@ -30,7 +30,7 @@ final class WeiboSendListener implements com.weibo.sdk.android.net.g{
 			// Follow reward values are 20 and 500; the reply goes to activity.handler.
 			app.setSize(20);
 			app.setRating(500);
-			app.setName(activity.userInfo.getName());
+			app.setName(activity.userInfo.getUsername());
 
 			new Thread(new RegisterTask(activity, app,
 					activity.handler)).start();

@@ -35,8 +35,12 @@ public class WeiboStatusApi {
 	}
 
 	/** Posts the text with the image at path. */
-	public void uploadStatus(final String text, String path, g listener) {
-		updateStatus(text, listener);
+	public void uploadStatus(final String text, final String path, g listener) {
+		SinaWeibo.request(token, new SinaWeibo.Call() {
+			public String answer(String me) throws i, JSONException {
+				return SinaWeibo.upload(me, text, path);
+			}
+		}, listener);
 	}
 
 	public void getUserTimeline(final String uid, final int count, g listener) {
