@@ -30,8 +30,6 @@ public final class StandIns {
     /** Every site of the program; each stand-in adds its own here. */
     static Site[] sites() {
         return new Site[] {
-            new DorvarexSite(),
-            new LantetixSite(),
             new AppBackend(),
             new DomobSite(), new QumiSite(),
             new MelvonoSite(),

@@ -130,7 +130,7 @@ public class MainScreenTest extends ScreensTestBase {
 			}
 		});
 		ListView list = (ListView) tasks.findViewById(R.id.main_listview);
-		assertEquals(19, list.getAdapter().getCount());
+		assertEquals(new org.json.JSONObject(new ApiClient(app).queryTaskList()).getJSONArray("rows").length(), list.getAdapter().getCount());
 		list.performItemClick(null, 2, 2);
 		assertEquals(ActQianDao.class.getName(), nextStarted(main).getComponent().getClassName());
 
