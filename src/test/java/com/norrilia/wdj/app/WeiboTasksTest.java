@@ -25,6 +25,7 @@ import com.norrilia.wdj.util.WeiboPrefs;
 import com.norrilia.wdj.util.WeiboTokenStore;
 import com.norrilia.wdj.util.WeiboUtil;
 import com.tencent.weibo.sdk.android.TencentWeibo;
+import com.tencent.weibo.sdk.android.a.b.j;
 import com.weibo.sdk.android.SinaWeibo;
 
 import org.json.JSONArray;
@@ -203,12 +204,17 @@ public class WeiboTasksTest {
 		assertTrue(WeiboTokenStore.readToken(app).a());
 		assertFalse(old.equals(WeiboTokenStore.readToken(app).getToken()));
 
-		// a Tencent sign-in past its life is made again before the list is fetched
+		// a Tencent sign-in past its life is made again (here by the client's single sign-on)
 		TencentWeibo.setFans(TencentWeibo.userName, 30);
 		qqRepostScreen(0);
-		com.tencent.weibo.sdk.android.a.b.j.a(app, "AUTHORIZETIME", "1000");
+		String qqOld = j.a(app, "ACCESS_TOKEN");
+		j.a(app, "AUTHORIZETIME", "1000");
 		QQWeiboListAct.weiboList.clear();
-		QQWeiboRepostAct qq = qqRepostScreen(1);
+		TencentWeibo.clientInstalled = true;
+		QQWeiboListAct list = Robolectric.buildActivity(QQWeiboListAct.class, openRow("转发腾讯微博")).setup().get();
+		idle();
+		assertFalse(qqOld.equals(j.a(app, "ACCESS_TOKEN")));
+		QQWeiboRepostAct qq = repostOf(list, 1, QQWeiboRepostAct.class);
 		qq.findViewById(R.id.weibo_repost_sendBtn).performClick();
 		waitFor(qq::isFinishing);
 		assertEquals("[501:50, 511:50]", history());
