@@ -178,22 +178,22 @@ public final class SinaWeibo {
     }
 
     public static String update(String uid, String text) throws i, JSONException {
-        return upload(uid, text, null);
+        return update(uid, text, null);
     }
 
-    /** A post with the picture at path (none when path is null); the post names the picture and its size. */
-    public static String upload(String uid, String text, String path) throws i, JSONException {
+    /** A post, with the path of its image when there is one (a file that must be readable); the post keeps the path and size. */
+    public static String update(String uid, String text, String pic) throws i, JSONException {
         for (JSONObject p : posts(uid)) {
             if (p.optString("text").equals(text)) throw new i(400, "repeated weibo text");
         }
         long size = 0;
-        if (path != null) {
-            File pic = new File(path);
-            if (!pic.isFile() || pic.length() == 0) throw new i(20006, "image not readable");
-            size = pic.length();
+        if (pic != null) {
+            File file = new File(pic);
+            if (!file.isFile() || file.length() == 0) throw new i(20006, "image not readable");
+            size = file.length();
         }
         JSONObject p = find(addPost(uid, text));
-        if (path != null) p.put("original_pic", new File(path).getName()).put("pic_size", size);
+        if (pic != null) p.put("original_pic", pic).put("pic_size", size);
         return p.toString();
     }
 

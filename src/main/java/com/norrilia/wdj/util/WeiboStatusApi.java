@@ -38,7 +38,7 @@ public class WeiboStatusApi {
 	public void uploadStatus(final String text, final String path, g listener) {
 		SinaWeibo.request(token, new SinaWeibo.Call() {
 			public String answer(String me) throws i, JSONException {
-				return SinaWeibo.upload(me, text, path);
+				return SinaWeibo.update(me, text, path);
 			}
 		}, listener);
 	}
