@@ -78,7 +78,7 @@ public final class QumiSite implements Site {
         } else if (path.equals("/api/sdk/offers")) {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>offers"
                     + "</title></head><body><h3>points: " + balance(user) + "</h3><ul>");
-            for (String[] o : DomobSite.rows("qumi-offers.tsv")) {
+            for (String[] o : TsvData.rows("qumi-offers.tsv")) {
                 html.append("<li><b>").append(o[1]).append("</b> +").append(o[3]).append(" &middot; ").append(o[5])
                         .append(" <a href=\"http://").append(HOST).append("/apk/").append(o[0]).append(".apk\">")
                         .append("install (").append(o[4]).append(")</a></li>");
@@ -87,7 +87,7 @@ public final class QumiSite implements Site {
                     html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/api/sdk/intercut/get")) {
             StringBuilder sb = new StringBuilder("{\"state\":\"success\",\"data\":[");
-            for (String[] o : DomobSite.rows("qumi-offers.tsv")) {
+            for (String[] o : TsvData.rows("qumi-offers.tsv")) {
                 if (sb.charAt(sb.length() - 1) == '}') sb.append(',');
                 sb.append("{\"picture_url\":\"http://").append(HOST).append("/img/ad").append(o[0])
                         .append(".png\",\"target_url\":\"http://").append(HOST).append("/apk/").append(o[0])
