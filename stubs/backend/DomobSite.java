@@ -167,7 +167,7 @@ public final class DomobSite implements Site {
     }
 
     /** The protocol's DES (ECB, PKCS5, first 8 key bytes) with Base64 text. */
-    public static String des(int mode, String text) throws Exception {
+    private static String des(int mode, String text) throws Exception {
         Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
         c.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes("UTF-8"))));
         if (mode == Cipher.ENCRYPT_MODE) {

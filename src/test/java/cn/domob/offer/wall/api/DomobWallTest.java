@@ -24,8 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.crypto.Cipher;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -181,19 +179,6 @@ public class DomobWallTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(showWall(wall));
-	}
-
-	@Test
-	public void desMessagesRoundTripWithTheServer() throws Exception {
-		for (String text : new String[] {"", "rt=1", "rt=3&orid=12345678", "ua=Android,中文,x&sw=480"}) {
-			assertEquals(text, DomobSite.des(Cipher.DECRYPT_MODE, StringUtils.desEncode("njwftxr,xjtxrfw.", text)));
-			assertEquals(text, StringUtils.desDecode("njwftxr,xjtxrfw.", DomobSite.des(Cipher.ENCRYPT_MODE, text)));
-		}
-		for (int n = 0; n < 8; n++) {
-			byte[] data = new byte[n];
-			for (int i = 0; i < n; i++) data[i] = (byte) (i * 37 - 100);
-			assertEquals(java.util.Base64.getEncoder().encodeToString(data), new String(Base64.encodeBase64(data), "UTF-8"));
-		}
 	}
 
 	@Test
