@@ -20,11 +20,6 @@ public class OfferWall {
 	public static String getSessionId() {
 		return sessionId;
 	}
-
-	/** Sends the wall's requests to this address instead of the built-in one. */
-	public static void setSessionId(String url) {
-		sessionId = url;
-	}
 	
 	/**
 	 * The listener field is read at call time, so set it before calling; setting a new one later
