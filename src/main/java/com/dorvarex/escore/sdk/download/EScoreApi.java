@@ -174,7 +174,10 @@ public final class EScoreApi {
 		return list;
 	}
 
-	private static JSONObject okData(byte[] response) {
+	/**
+	 * The reply's data when its status is "ok", else null.
+	 */
+	public static JSONObject okData(byte[] response) {
 		JSONObject reply = JsonUtils.parseJsonObject(response);
 		if (reply == null || !"ok".equalsIgnoreCase(reply.optString("status"))) {
 			return null;

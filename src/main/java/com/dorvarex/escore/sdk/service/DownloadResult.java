@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dorvarex.escore.sdk.device.DeviceUtils;
-import com.dorvarex.escore.sdk.device.JsonUtils;
 import com.dorvarex.escore.sdk.download.EScoreApi;
 import com.dorvarex.escore.sdk.net.HttpUtil;
 import com.dorvarex.escore.sdk.widget.WallInfo;
@@ -77,11 +76,7 @@ public final class DownloadResult {
         if (!DeviceUtils.isNetworkConnected(context)) {
             return null;
         }
-        JSONObject reply = JsonUtils.parseJsonObject(HttpUtil.fetchFromServer(context, url, query));
-        if (reply == null || !"ok".equalsIgnoreCase(reply.optString("status"))) {
-            return null;
-        }
-        return reply.optJSONObject("data");
+        return EScoreApi.okData(HttpUtil.fetchFromServer(context, url, query));
     }
 
     private void post(final WidgetCallback callback, final int type, final int total,
