@@ -19,7 +19,7 @@ import java.util.Set;
  * Stand-in for the ad service of the com.dorvarex.escore offer wall (host sdk.example, paths
  * under /EScore_Service/). Not the real service: it answers the wall's requests from the offers
  * in stubs/data/dorvarex-offers.tsv and keeps, per device uuid, a session, a points balance (0 until a
- * test calls award), the offers reported as activated, feedback and installed-app uploads.
+ * test calls award), the offers reported as activated and feedback.
  * Requests are POSTs with one field m, the query string encoded by sdk.device.Encoder (Base64 of
  * its UTF-8 bytes); replies are {"status":"ok"|"error","data":{...}}.
  */
@@ -32,7 +32,6 @@ public final class DorvarexSite implements Site {
         int reported;
         final Set<Integer> activated = new LinkedHashSet<Integer>();
         final List<String> feedback = new ArrayList<String>();
-        int installedApps;
     }
 
     private static final Map<String, User> users = new HashMap<String, User>();
@@ -182,9 +181,7 @@ public final class DorvarexSite implements Site {
                 return ok("\"count\":" + u.feedback.size());
             case "visit/installedAppE.do": {
                 String apps = q.get("apps") == null ? "" : q.get("apps");
-                int n = apps.split("\"packageName\"", -1).length - 1;
-                u.installedApps += n;
-                return ok("\"saved\":" + n);
+                return ok("\"saved\":" + (apps.split("\"packageName\"", -1).length - 1));
             }
             default:
                 return error("unknown request");
