@@ -56,10 +56,6 @@ public final class AccountLoader {
 		return stored.length() == 0 || stored.equals(id == null ? "" : id);
 	}
 
-	public final boolean isAvailable() {
-		return checkImei();
-	}
-
 	public final boolean isLoggedIn() {
 		return getCurrentUser() != null;
 	}
@@ -67,10 +63,6 @@ public final class AccountLoader {
 	public final UserInfo getCurrentUser() {
 		List<UserInfo> users = new UserDao(context).queryUsers();
 		return users.size() > 0 ? users.get(0) : null;
-	}
-
-	public final UserInfo loadUser() {
-		return getCurrentUser();
 	}
 
 	public final String getId() {
