@@ -2,11 +2,8 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -149,7 +146,7 @@ public final class DomobSite implements Site {
 
     private static String offers() throws IOException {
         StringBuilder sb = new StringBuilder("[");
-        for (String[] o : rows("domob-offers.tsv")) {
+        for (String[] o : TsvData.rows("domob-offers.tsv")) {
             if (sb.length() > 1) sb.append(',');
             sb.append("{\"id\":\"").append(o[0]).append("\",\"name\":\"").append(esc(o[1])).append("\",\"pkg\":\"")
                     .append(o[2]).append("\",\"point\":\"").append(o[3]).append("\",\"size\":\"").append(o[4])
@@ -159,26 +156,6 @@ public final class DomobSite implements Site {
                     .append("\"launch_prompt\":\"\",\"ver\":\"1\",\"screenshot\":\"\",\"texts\":\"\"}");
         }
         return sb.append(']').toString();
-    }
-
-    /** The rows of a tab-separated data file in stubs/data (or data/ on the class path). */
-    static List<String[]> rows(String name) throws IOException {
-        byte[] data;
-        File f = new File("stubs/data/" + name);
-        if (f.exists()) {
-            data = Files.readAllBytes(f.toPath());
-        } else {
-            InputStream in = DomobSite.class.getResourceAsStream("/data/" + name);
-            if (in == null) throw new IOException("no data file " + name);
-            data = in.readAllBytes();
-            in.close();
-        }
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
-            if (line.trim().isEmpty() || line.startsWith("#")) continue;
-            rows.add(line.split("\t"));
-        }
-        return rows;
     }
 
     static String esc(String s) {

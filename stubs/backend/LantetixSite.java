@@ -2,12 +2,7 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -61,16 +56,7 @@ public final class LantetixSite implements Site {
 
     static synchronized List<String[]> offers() throws IOException {
         if (offers == null) {
-            List<String[]> list = new ArrayList<String[]>();
-            File f = new File("stubs/data/lantetix-offers.txt");
-            InputStream in = f.exists() ? new FileInputStream(f)
-                    : LantetixSite.class.getResourceAsStream("/data/lantetix-offers.txt");
-            BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            for (String line; (line = r.readLine()) != null; ) {
-                if (!line.startsWith("#") && !line.trim().isEmpty()) list.add(line.split("\t"));
-            }
-            r.close();
-            offers = list;
+            offers = TsvData.rows("lantetix-offers.txt");
         }
         return offers;
     }

@@ -2,11 +2,8 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +75,7 @@ public final class QumiSite implements Site {
         } else if (path.equals("/api/sdk/offers")) {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>offers"
                     + "</title></head><body><h3>points: " + balance(user) + "</h3><ul>");
-            for (String[] o : DomobSite.rows("qumi-offers.tsv")) {
+            for (String[] o : TsvData.rows("qumi-offers.tsv")) {
                 html.append("<li><b>").append(o[1]).append("</b> +").append(o[3]).append(" &middot; ").append(o[5])
                         .append(" <a href=\"http://").append(HOST).append("/apk/").append(o[0]).append(".apk\">")
                         .append("install (").append(o[4]).append(")</a></li>");
@@ -87,7 +84,7 @@ public final class QumiSite implements Site {
                     html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/api/sdk/intercut/get")) {
             StringBuilder sb = new StringBuilder("{\"state\":\"success\",\"data\":[");
-            for (String[] o : DomobSite.rows("qumi-offers.tsv")) {
+            for (String[] o : TsvData.rows("qumi-offers.tsv")) {
                 if (sb.charAt(sb.length() - 1) == '}') sb.append(',');
                 sb.append("{\"picture_url\":\"http://").append(HOST).append("/img/ad").append(o[0])
                         .append(".png\",\"target_url\":\"http://").append(HOST).append("/apk/").append(o[0])
@@ -97,23 +94,13 @@ public final class QumiSite implements Site {
             }
             json(ex, sb.append("]}").toString());
         } else if (path.startsWith("/img/")) {
-            StandIns.reply(ex, 200, "image/png", image());
+            StandIns.reply(ex, 200, "image/png", TsvData.bytes("qumi-ad.png"));
         } else if (path.startsWith("/apk/")) {
             StandIns.reply(ex, 200, "application/vnd.android.package-archive",
                     ("stand-in package " + path).getBytes(StandardCharsets.UTF_8));
         } else {
             StandIns.reply(ex, 404, "not found");
         }
-    }
-
-    private static byte[] image() throws IOException {
-        File f = new File("stubs/data/qumi-ad.png");
-        if (f.exists()) return Files.readAllBytes(f.toPath());
-        InputStream in = QumiSite.class.getResourceAsStream("/data/qumi-ad.png");
-        if (in == null) throw new IOException("no qumi-ad.png");
-        byte[] data = in.readAllBytes();
-        in.close();
-        return data;
     }
 
     private static void json(HttpExchange ex, String text) throws IOException {

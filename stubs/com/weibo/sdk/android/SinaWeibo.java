@@ -7,15 +7,14 @@ import android.os.Looper;
 
 import com.weibo.sdk.android.net.g;
 
+import backend.TsvData;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,26 +59,12 @@ public final class SinaWeibo {
         for (String[] row : rows("sina-posts.txt")) addPost(row[0], row[1]);
     }
 
-    /** The tab-separated rows (after the header) of a file in stubs/data, or data/ on the class path; none without it. */
+    /** The rows (after the header) of a data file of the stand-ins; none without it. */
     private static List<String[]> rows(String name) {
         try {
-            byte[] bytes;
-            File file = new File("stubs/data/" + name);
-            if (file.exists()) {
-                bytes = Files.readAllBytes(file.toPath());
-            } else {
-                InputStream in = SinaWeibo.class.getResourceAsStream("/data/" + name);
-                if (in == null) return new ArrayList<String[]>();
-                bytes = in.readAllBytes();
-            }
-            List<String[]> out = new ArrayList<String[]>();
-            String[] lines = new String(bytes, StandardCharsets.UTF_8).split("\r?\n");
-            for (int k = 1; k < lines.length; k++) {
-                if (!lines[k].trim().isEmpty()) out.add(lines[k].split("\t", -1));
-            }
-            return out;
+            return TsvData.rows(name);
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            return new ArrayList<String[]>();
         }
     }
 
