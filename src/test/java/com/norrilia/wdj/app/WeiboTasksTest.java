@@ -5,21 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norrilia.wdj.adapter.MainView;
 import com.norrilia.wdj.api.ApiClient;
 import com.norrilia.wdj.model.AppRecord;
-import com.norrilia.wdj.model.UserDao;
-import com.norrilia.wdj.model.UserInfo;
 import com.norrilia.wdj.util.QQAuthorize;
 import com.norrilia.wdj.util.WeiboPrefs;
 import com.norrilia.wdj.util.WeiboTokenStore;
@@ -35,47 +28,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import backend.AppBackend;
-import backend.StandIns;
 
 /** The Weibo tasks from their task-list rows to the reward on the backend, and the rules they keep. */
 @RunWith(RobolectricTestRunner.class)
-public class WeiboTasksTest {
-	private static final String USER = "alice01";
+public class WeiboTasksTest extends JobsTestBase {
 	private static final String APP_SINA = "3540610031";
-	private Application app;
 
 	@Before
-	public void setUp() throws Exception {
-		StandIns.startOnce();
-		AppBackend.reset();
+	public void setUp() {
 		SinaWeibo.reset();
 		TencentWeibo.reset();
 		ListWeiBoAct.weiboList.clear();
 		QQWeiboListAct.weiboList.clear();
 		WeiboUtil.weiboApi = new com.weibo.sdk.android.a_2("", 0L);
-		MainView.taskList = null;
-		MainView.dataSource = 0;
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setDeviceId("860000000000001");
-		AppBackend.addAccount(USER, "secret1", "Alice", "860000000000001", "");
-		UserInfo user = new UserInfo();
-		user.setUsername(USER);
-		user.setPassword("secret1");
-		user.setName("Alice");
-		user.setImei("860000000000001");
-		new UserDao(app).insertUser(user);
 	}
 
 	// ---- the jobs ----
@@ -271,19 +242,5 @@ public class WeiboTasksTest {
 			out.add(rows.getJSONObject(i).getInt("leixing") + ":" + rows.getJSONObject(i).getInt("jifenbian"));
 		}
 		return out.toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			idle();
-			if (done.getAsBoolean()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 }
