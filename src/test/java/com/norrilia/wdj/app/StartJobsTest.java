@@ -57,7 +57,13 @@ public class StartJobsTest extends ScreensTestBase {
 	@Test
 	public void firstLaunchOpensTheGuideWhoseLastPageOpensLogin() throws Exception {
 		Quanapp.launchCount = 1;
-		WelcomeActivity splash = splash();
+		final WelcomeActivity splash = splash();
+		// the splash's wait is timed from the backend's reply, so the clock moves on after it
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return splash.endTime != null;
+			}
+		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		GuideAct guide = open(nextStarted(splash));
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
