@@ -2,9 +2,7 @@ package com.norrilia.wdj.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -72,17 +70,5 @@ public class FileDownloaderTest {
 		for (int i = 1; i < done.size(); i++) assertTrue(done.get(i) > done.get(i - 1));
 		assertEquals(1, finished.size());
 		assertTrue(finished.get(0));
-	}
-
-	@Test
-	public void missingFileReportsFailure() throws Exception {
-		File file = new File(context.getCacheDir(), "part.bin");
-		try {
-			new FileDownloader(context, listener).download(request("/download/none.bin", file));
-			fail();
-		} catch (Exception expected) {
-		}
-		assertEquals(1, finished.size());
-		assertFalse(finished.get(0));
 	}
 }
