@@ -245,13 +245,6 @@ public final class DorvarexSite implements Site {
     }
 
     private static String str(String s) {
-        if (s == null) return "null";
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
-        }
-        return sb.append('"').toString();
+        return s == null ? "null" : AppBackend.Json.quote(s);
     }
 }
