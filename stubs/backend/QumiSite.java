@@ -2,11 +2,8 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,23 +94,13 @@ public final class QumiSite implements Site {
             }
             json(ex, sb.append("]}").toString());
         } else if (path.startsWith("/img/")) {
-            StandIns.reply(ex, 200, "image/png", image());
+            StandIns.reply(ex, 200, "image/png", TsvData.bytes("qumi-ad.png"));
         } else if (path.startsWith("/apk/")) {
             StandIns.reply(ex, 200, "application/vnd.android.package-archive",
                     ("stand-in package " + path).getBytes(StandardCharsets.UTF_8));
         } else {
             StandIns.reply(ex, 404, "not found");
         }
-    }
-
-    private static byte[] image() throws IOException {
-        File f = new File("stubs/data/qumi-ad.png");
-        if (f.exists()) return Files.readAllBytes(f.toPath());
-        InputStream in = QumiSite.class.getResourceAsStream("/data/qumi-ad.png");
-        if (in == null) throw new IOException("no qumi-ad.png");
-        byte[] data = in.readAllBytes();
-        in.close();
-        return data;
     }
 
     private static void json(HttpExchange ex, String text) throws IOException {
