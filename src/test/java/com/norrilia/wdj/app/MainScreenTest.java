@@ -130,7 +130,7 @@ public class MainScreenTest extends ScreensTestBase {
 			}
 		});
 		ListView list = (ListView) tasks.findViewById(R.id.main_listview);
-		assertEquals(23, list.getAdapter().getCount());
+		assertEquals(28, list.getAdapter().getCount());
 		list.performItemClick(null, 2, 2);
 		assertEquals(ActQianDao.class.getName(), nextStarted(main).getComponent().getClassName());
 

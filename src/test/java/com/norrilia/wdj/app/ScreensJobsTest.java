@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norrilia.wdj.model.Quanapp;
@@ -61,6 +64,13 @@ public class ScreensJobsTest extends JobsTestBase {
 	public void referralApkIsMadeThenCopiedAndShared() throws Exception {
 		final ActTGHelp screen = open(ActTGHelp.class, null);
 		waitFor(() -> screen.hintText.getText().length() > 0);
+		// the text fills the screen: scrolled down, the three buttons show
+		ScrollView page = (ScrollView) screen.button1.getParent().getParent();
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		idle();
+		for (Button b : new Button[] {screen.button1, screen.button2, screen.button3}) {
+			assertTrue(b.getText().toString(), b.getGlobalVisibleRect(new Rect()));
+		}
 		assertEquals("您还没有专属APK，请先申请", screen.hintText.getText().toString());
 
 		screen.button1.performClick();
@@ -128,15 +138,15 @@ public class ScreensJobsTest extends JobsTestBase {
 		final HelpAllPicAct notice = follow(main, HelpAllPicAct.class);
 		waitFor(() -> notice.titleText.getText().toString().equals("新公告"));
 		assertEquals("周末兑换暂停", notice.bodyText.getText().toString());
-		final HelpAllPicAct events = open(HelpAllPicAct.class, "6");
+		final HelpAllPicAct events = open(openRow("huodong"));
 		waitFor(() -> events.titleText.getText().toString().equals("活动"));
 		assertEquals("论坛晒单", open(HelpAllPicAct.class, "4").titleText.getText().toString());
 
 		AppBackend.putText("luntan", "论坛推广奖励", "发帖送<b>300</b>金币", "0");
-		final ActHelpAll forum = open(ActHelpAll.class, "0");
+		final ActHelpAll forum = open(openRow("论坛推广"));
 		waitFor(() -> forum.subtitleText.getText().toString().equals("论坛推广奖励"));
 		assertEquals("发帖送300金币", forum.contentText.getText().toString());
-		assertTrue(open(ActHelpAll.class, "1").subtitleText.getText().toString().contains("好评轻松赚最少送2元"));
+		assertTrue(((ActHelpAll) open(openRow("应用推广"))).subtitleText.getText().toString().contains("好评轻松赚最少送2元"));
 	}
 
 	@Test
@@ -159,7 +169,10 @@ public class ScreensJobsTest extends JobsTestBase {
 
 	@Test
 	public void webPageGoesBackThroughItsHistoryThenCloses() throws Exception {
-		WebViewAct screen = open(WebViewAct.class, null);
+		Intent market = openRow("安卓市场");
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("http://dl.sj.91.com/business/himarket.apk", market.getDataString());
+		WebViewAct screen = open(openRow("深度赚"));
 		WebView web = screen.webView;
 		// the host's WebView keeps no history of its own: each page it is told to load is entered
 		String home = shadowOf(web).getLastLoadedUrl();

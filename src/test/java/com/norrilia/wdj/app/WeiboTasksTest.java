@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
-import com.norrilia.wdj.adapter.MainView;
 import com.norrilia.wdj.api.ApiClient;
 import com.norrilia.wdj.model.AppRecord;
 import com.norrilia.wdj.util.QQAuthorize;
@@ -192,18 +190,6 @@ public class WeiboTasksTest extends JobsTestBase {
 	}
 
 	// ---- helpers ----
-
-	/** Taps the task list's row of that name as the main screen shows it; the intent it starts. */
-	private Intent openRow(String name) throws Exception {
-		Activity host = Robolectric.setupActivity(Activity.class);
-		View root = new MainView(host).createView();
-		waitFor(() -> MainView.dataSource == 1);
-		int pos = 0;
-		while (!name.equals(((java.util.Map<?, ?>) MainView.taskList.get(pos)).get("name"))) pos++;
-		ListView list = (ListView) root.findViewById(R.id.main_listview);
-		list.performItemClick(null, pos, pos);
-		return shadowOf(host).getNextStartedActivity();
-	}
 
 	private WeiboRepostAct sinaRepostScreen(int pos) throws Exception {
 		ListWeiBoAct list = Robolectric.buildActivity(ListWeiBoAct.class, openRow("转发新浪微博")).setup().get();
