@@ -21,7 +21,8 @@ import javax.imageio.ImageIO;
  * stubs/data/melvono-offers.txt and keeps per user (parameter uid) the offers whose install it has paid.
  * The code's own request paths are hidden, so a request is told by its parameters: page (the
  * wall list), recommend, detail, offset (interstitial), banner, act=install (pays an offer's points
- * once per user), act=stats. Logos, ad pictures and the offers' APKs are made up on request.
+ * once per user), act=stats. Logos, ad pictures and the offers' APKs are made up on request; the APKs
+ * go out through WelrerioSite.serve (byte ranges), and md5.download.example answers their MD5.
  */
 public final class MelvonoSite implements Site {
 
@@ -43,14 +44,12 @@ public final class MelvonoSite implements Site {
         }
         List<String[]> offers = TsvData.rows("melvono-offers.txt");
         if (path.startsWith("/apk/")) {
-            for (String[] o : offers) {
-                if (path.equals("/apk/" + o[0] + ".apk")) {
-                    StandIns.reply(exchange, 200, "application/vnd.android.package-archive",
-                        ("package " + o[1] + "\n").getBytes(StandardCharsets.UTF_8));
-                    return;
-                }
+            String[] o = offerOf(path);
+            if (o == null) {
+                StandIns.reply(exchange, 404, "no such apk");
+            } else {
+                WelrerioSite.serve(exchange, path, apk(o));
             }
-            StandIns.reply(exchange, 404, "no such apk");
             return;
         }
         Map<String, String> p = StandIns.params(exchange);
@@ -106,6 +105,19 @@ public final class MelvonoSite implements Site {
             reply = "{\"status\":0}";
         }
         StandIns.reply(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The offer whose APK a path names (/apk/<appid>.apk), or null. */
+    static String[] offerOf(String path) throws IOException {
+        for (String[] o : TsvData.rows("melvono-offers.txt")) {
+            if (path.equals("/apk/" + o[0] + ".apk")) return o;
+        }
+        return null;
+    }
+
+    /** An offer's APK as served (made from its package name). */
+    static byte[] apk(String[] offer) {
+        return ("package " + offer[1] + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private static synchronized Set<String> paidBy(String uid) {

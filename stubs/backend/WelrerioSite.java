@@ -19,8 +19,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the download servers of com.welrerio's DownService: the mirror hosts serve the
  * files listed in stubs/data/welrerio-files.txt (content made from the path, so every mirror serves the
- * same bytes), with Range requests answered 206; md5.download.example/md5.php answers the MD5 of
- * the file a download URL names. A test can have the next ranged replies cut off or corrupted.
+ * same bytes), with Range requests answered 206 (so are the diqi offers' APKs of MelvonoSite);
+ * md5.download.example/md5.php answers the MD5 of the file a download URL names, diqi's too. A
+ * test can have the next ranged replies cut off or corrupted.
  */
 public final class WelrerioSite implements Site {
 
@@ -93,8 +94,11 @@ public final class WelrerioSite implements Site {
             Map<String, String> p = StandIns.params(exchange);
             String urlPath = p.get("url") == null ? "" : URI.create(p.get("url")).getPath();
             FileEntry f = files().get(urlPath);
-            String reply = f != null && f.id.equals(p.get("id")) && f.appId.equals(p.get("appid"))
-                ? "{\"status\":1,\"data\":{\"md5\":\"" + f.md5 + "\"}}" : "{\"status\":0}";
+            String[] offer = MelvonoSite.offerOf(urlPath);
+            String md5 = f != null && f.id.equals(p.get("id")) && f.appId.equals(p.get("appid")) ? f.md5
+                : offer != null && offer[1].equals(p.get("id")) && offer[0].equals(p.get("appid"))
+                ? md5(MelvonoSite.apk(offer)) : null;
+            String reply = md5 != null ? "{\"status\":1,\"data\":{\"md5\":\"" + md5 + "\"}}" : "{\"status\":0}";
             StandIns.reply(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -103,22 +107,27 @@ public final class WelrerioSite implements Site {
             StandIns.reply(exchange, 404, "no such file");
             return;
         }
+        serve(exchange, path, f.data);
+    }
+
+    /** Sends a file's bytes; a Range request gets its part, 206 (cut or corrupted as a test asked). */
+    static void serve(HttpExchange exchange, String path, byte[] data) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
         if (m == null || !m.matches()) {
-            StandIns.reply(exchange, 200, "application/octet-stream", f.data);
+            StandIns.reply(exchange, 200, "application/octet-stream", data);
             return;
         }
         int start = Integer.parseInt(m.group(1));
-        int end = m.group(2).isEmpty() ? f.data.length - 1 : Math.min(Integer.parseInt(m.group(2)), f.data.length - 1);
+        int end = m.group(2).isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(m.group(2)), data.length - 1);
         ranges.add(path + " " + start + "-" + end);
         if (start > end) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes */" + f.data.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
             StandIns.reply(exchange, 416, "");
             return;
         }
         byte[] part = new byte[end - start + 1];
-        System.arraycopy(f.data, start, part, 0, part.length);
+        System.arraycopy(data, start, part, 0, part.length);
         int send = part.length;
         synchronized (WelrerioSite.class) {
             if (corruptReplies > 0) {
@@ -131,7 +140,7 @@ public final class WelrerioSite implements Site {
             }
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + f.data.length);
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
         exchange.sendResponseHeaders(206, part.length);
         OutputStream out = exchange.getResponseBody();
         out.write(part, 0, send);

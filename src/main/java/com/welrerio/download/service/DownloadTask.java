@@ -155,9 +155,8 @@ final class DownloadTask implements Runnable {
 							downloadSession.a(0);
 							break;
 
-						case 7: // 请求超时
+						case 7: // 请求超时或没连上：与出错一样重试
 							DownService.log(service, downloadSession.a() + " 号下载空间，下载元素：" + (item1 != null ? item1.a() : null) + " 下载请求down超时");
-							break;
 
 						case 2: // 出错重试
 						default:

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -15,12 +20,17 @@ import android.os.Looper;
 import android.view.View;
 
 import backend.StandIns;
+import backend.WelrerioSite;
 
 import cn.melvono.vip.feng.appinfo.c;
 import cn.melvono.vip.feng.devmain.DevInstance;
+import cn.melvono.vip.feng.devutils.DownloadTask;
 import cn.melvono.vip.feng.devutils.JiFenService;
 import cn.melvono.vip.feng.devutils.ScoreStore;
+import cn.melvono.vip.feng.devutils.ServiceHolder;
 import cn.melvono.vip.feng.f.a_2;
+
+import com.welrerio.download.service.DownService;
 
 import java.io.File;
 import java.util.List;
@@ -106,11 +116,15 @@ public class DiqiTest {
         assertEquals("跑酷达人", holder.title.getText().toString());
         assertEquals("安装送60金币", holder.actionButton.getText().toString());
 
+        downServiceBindable();
         holder.actionButton.performClick();
         final Intent[] install = new Intent[1];
         waitFor("install screen", () -> (install[0] = shadowOf(funs).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertTrue(new File(install[0].getData().getPath()).exists());
+        assertEquals("package com.example.diqi.runner\n",
+            new String(java.nio.file.Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
+        assertEquals("下载完成，点击安装", notificationText(501));
+        assertTrue(DevInstance.downService != null && ServiceHolder.connection != null);
 
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.diqi.runner";
@@ -130,6 +144,45 @@ public class DiqiTest {
         // ActXiazai.onResume spends what the wall paid
         dev.b(-dev.f());
         assertEquals(0, dev.f());
+
+        // leaving the wall unbinds the download service
+        ServiceConnection bound = ServiceHolder.connection;
+        funs.finish();
+        assertEquals(null, ServiceHolder.connection);
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(bound));
+    }
+
+    @Test
+    public void aDownloadThatFailsItsMd5OrIsMissingShowsTheFailureAndNoInstaller() throws Exception {
+        initAsTheApp(new Points());
+        DevInstance.h();
+        final DevFuns funs = Robolectric.buildActivity(DevFuns.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor("list", () -> funs.items.size() == 3 && funs.listView.getAdapter() != null);
+        downServiceBindable();
+        WelrerioSite.corruptNext(1);
+        int row = 0;
+        while (funs.items.get(row).isInstalled()) row++;
+        ((ViewHolder) funs.adapter.getView(row, null, funs.listView).getTag()).actionButton.performClick();
+        int corrupted = funs.items.get(row).getAppId();
+        waitFor("md5 failure", () -> "下载失败".equals(notificationText(corrupted)));
+
+        new DownloadTask(funs, null, "缺失", "", "http://diqi.melvono.example/apk/599.apk", "com.example.none", 599).execute();
+        waitFor("missing file", () -> "下载失败".equals(notificationText(599)));
+        assertEquals(null, shadowOf(funs).getNextStartedActivity());
+        funs.finish();
+    }
+
+    /** As the system does, a bind to com.welrerio's DownService reaches a created one. */
+    private void downServiceBindable() {
+        Intent intent = new Intent(app, DownService.class);
+        DownService service = Robolectric.buildService(DownService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+            new ComponentName(app, DownService.class), service.onBind(intent));
+    }
+
+    private String notificationText(int id) {
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return n == null ? null : String.valueOf(shadowOf(n).getContentText());
     }
 
     @Test
