@@ -42,7 +42,6 @@ public final class MelvonoSite implements Site {
             StandIns.reply(exchange, 200, "image/png", png(path.startsWith("/pic/") ? 320 : 48, 48, id));
             return;
         }
-        List<String[]> offers = TsvData.rows("melvono-offers.txt");
         if (path.startsWith("/apk/")) {
             String[] o = offerOf(path);
             if (o == null) {
@@ -52,6 +51,7 @@ public final class MelvonoSite implements Site {
             }
             return;
         }
+        List<String[]> offers = TsvData.rows("melvono-offers.txt");
         Map<String, String> p = StandIns.params(exchange);
         String uid = p.containsKey("uid") ? p.get("uid") : "";
         String reply;
