@@ -115,7 +115,7 @@ public class QuMiTest {
 		ad.performClick();
 		final File apk = new File(Qmmt.savePath(activity) + "/Photo Box.apk");
 		await(() -> apk.exists());
-		assertTrue(QumiSite.stats().contains("clicked 2001"));
+		await(() -> QumiSite.stats().contains("clicked 2001"));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		// shown again once downloaded, the same ad opens the installer on the APK
 		await(() -> installer() != null);
