@@ -107,6 +107,8 @@ public class ODPU extends Dialog {
 				previousNext = Qmmt.getptoshownum(mcontext, parr, previous);
 				int previousAfterNext = Qmmt.getptoshownum(mcontext, parr, previousNext+1);
 				int previousThird = Qmmt.getptoshownum(mcontext, parr, previousAfterNext+1);
+				if(previousAfterNext==-1){previousAfterNext=previous;}
+				if(previousThird==-1){previousThird=previous;}
 				// preload the pictures of the two ads shown after this one
 				String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
 				String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
@@ -133,6 +135,8 @@ public class ODPU extends Dialog {
 				pdurl = firstObj.getString("picture_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				QuMiConnect.popReady = false;
+				return;
 			}
 
 			ImageView adImages = new ImageView(getContext());
@@ -161,7 +165,7 @@ public class ODPU extends Dialog {
 			
 			try {
 				targetURL = firstObj.getString("target_url");
-				appN = firstObj.getString("app_name");
+				appN = new File(firstObj.getString("app_name")).getName();
 				adimageappid = firstObj.getString("ad_id");
 				firstObj.getInt("layout_format");
 				clickEvent = firstObj.getInt("click_event");

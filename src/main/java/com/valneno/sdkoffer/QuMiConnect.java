@@ -141,10 +141,10 @@ public class QuMiConnect {
 				// 没有缓存时下载图片并存为PNG
 				bmp = BitmapFactory.decodeStream(ins);
 				
-				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				file.createNewFile();
+				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = baos.toByteArray();
 				ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 				byte[] bytes = new byte[bais.available()];
@@ -202,12 +202,15 @@ public class QuMiConnect {
 							// 取出本次要显示的下标
 							int previous = new SA(ctx, "qupoptu").getInt("previous");
 							previous = Qmmt.getptoshownum(ctx, arr,previous);
+							if(previous==-1){previous=new SA(ctx, "qupoptu").getInt("previous");}
 							if(previous >= arr.length())
 								previous = previous-arr.length();//控制previous的值为身长数组范围内
 							// 获取previous的下一个
 							int pretow = Qmmt.getptoshownum(ctx, arr,previous+1);
 							// 获取pretow的下一个
 							int prethr = Qmmt.getptoshownum(ctx, arr,pretow+1);
+							if(pretow==-1){pretow=previous;}
+							if(prethr==-1){prethr=previous;}
 							JSONObject ppt = (JSONObject) arr.get(previous);// 本次显示的下标
 
 							final String url = ((JSONObject) arr.get(pretow)).getString("picture_url");//下次

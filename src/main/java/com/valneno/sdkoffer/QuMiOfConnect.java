@@ -22,6 +22,7 @@ public final class QuMiOfConnect{
 	public QuMiOfConnect(Context con, String appid, String appsecret) {
 		QuMiOfConnect.con = con;
 		Qda.requestQuMiConnect(con, appid, appsecret,null);
+		qumiOffers = new QmOs(con) ;
 	}
 	
 	public static QuMiOfConnect getQumiConnectInstance() {

@@ -1,12 +1,15 @@
 package com.valneno.sdkoffer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The qumi wall as the app drives it (QuMiOfConnect, QuMiConnect), against the stand-in server. */
@@ -79,6 +83,13 @@ public class QuMiTest {
 	}
 
 	@Test
+	public void aWallMadeByItsConstructorOpensTheWallPage() throws Exception {
+		new QuMiOfConnect(activity, "", "").showOffers(null);
+		Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(QuMiActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
 	public void showpointsReportsTheBalance() throws Exception {
 		connect("dev-points");
 		QumiSite.award("dev-points", 70);
@@ -123,6 +134,37 @@ public class QuMiTest {
 		pop.showPopUpAd(activity);
 		ShadowDialog.getLatestDialog().findViewById(0x6aaa252d).performClick();
 		assertEquals(Uri.fromFile(apk), installer().getData());
+	}
+
+	@Test
+	public void popUpAdWithNoAdsShowsNothingAndWithEveryAppInstalledShowsTheFirst() throws Exception {
+		QuMiConnect.ConnectQuMi(activity, "app", "sec");
+		QuMiConnect pop = QuMiConnect.getQumiConnectInstance();
+		ShadowDialog.reset();
+		// the list kept from a server that had no ads
+		new SA(activity, "qupoptuarray").putValue("previousarr", "[]");
+		pop.showPopUpAd(activity);
+		assertNull(ShadowDialog.getLatestDialog());
+		for (String pkg : new String[] {"com.example.photobox", "com.example.stepcounter"}) {
+			PackageInfo app = new PackageInfo();
+			app.packageName = pkg;
+			shadowOf(activity.getPackageManager()).installPackage(app);
+		}
+		// every ad's app installed: the ads are shown all the same, from the first
+		pop.initPopAd(activity);
+		final File picture = new File(Qmmt.savePath(activity) + "/qumi/ad2001.png");
+		await(() -> picture.exists());
+		pop.showPopUpAd(activity);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ODPU && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPictureThatDoesNotDecodeIsNotCached() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		QuMiConnect.ConnectQuMi(activity, "app", "sec");
+		// a picture address answered with something else (here an APK)
+		QuMiConnect.getQumiConnectInstance().getbitmap("http://cut.adserver.example/apk/2002.apk");
+		assertFalse(new File(Qmmt.savePath(activity) + "/qumi/2002.apk").exists());
 	}
 
 	Intent installer() {
