@@ -41,7 +41,7 @@ final class ConfigCallback implements DetailListener {
   public final void onError(ErrorResponse error) {
     LogTag tag =
         OfferWallController.log;
-    new StringBuilder().append("ConfigResponse:").append(error.toString())
+    new StringBuilder().append("ConfigResponse:").append(error)
         .toString();
     owner.showDialog();
   }

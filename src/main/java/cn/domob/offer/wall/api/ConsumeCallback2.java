@@ -42,8 +42,9 @@ final class ConsumeCallback2 implements ResponseCallback {
                     result = OfferWallClient.decodeMessage(result);
                     ConsumeResponse response = ConsumeResponse
                             .parse(result);
-                    // the response must echo the orid of the request
-                    if (response.getOrid().equals(this.params.get("orid"))) {
+                    // the response must parse and echo the orid of the request
+                    if (response != null
+                            && response.getOrid().equals(this.params.get("orid"))) {
                         if (this.client.consumeListener != null) {
                             this.client.consumeListener
                                     .onConsumeSuccess(response);

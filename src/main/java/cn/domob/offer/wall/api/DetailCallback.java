@@ -38,8 +38,9 @@ final class DetailCallback implements ResponseCallback {
                     result = OfferWallClient.decodeMessage(result);
                     ConfigResponse response = ConfigResponse
                             .parse(result);
-                    // the response must echo the orid of the request
-                    if (response.getOrid().equals(this.params.get("orid"))) {
+                    // the response must parse and echo the orid of the request
+                    if (response != null
+                            && response.getOrid().equals(this.params.get("orid"))) {
                         if (this.client.detailListener != null) {
                             this.client.detailListener.onDetail(response);
                         }

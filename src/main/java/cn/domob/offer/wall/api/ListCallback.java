@@ -38,8 +38,9 @@ final class ListCallback implements ResponseCallback {
                     result = OfferWallClient.decodeMessage(result);
                     OfferResponse response = OfferResponse
                         .parse(result,this.client.context);
-                    // the response must echo the orid of the request
-                    if (response.getOrid().equals(this.params.get("orid"))) {
+                    // the response must parse and echo the orid of the request
+                    if (response != null
+                            && response.getOrid().equals(this.params.get("orid"))) {
                         if (this.client.listListener != null) {
                             this.client.listListener.onList(response);
                         }

@@ -164,9 +164,12 @@ public class WallView extends RelativeLayout implements WallListener,
 			} catch (Exception e) {
 
 			}
-			if (intent == null)
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
-			context.startActivity(intent);
+			try {
+				if (intent == null)
+					intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url1));
+				context.startActivity(intent);
+			} catch (Exception e) {
+			}
 			return true;
 		}
 		String actionUrl = "Action_url:" + scheme;

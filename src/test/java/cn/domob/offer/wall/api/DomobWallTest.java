@@ -53,7 +53,7 @@ public class DomobWallTest {
 		}
 	}
 
-	class Events implements e, f, g {
+	class Events implements e, f, g, ConsumeListener, ListListener {
 		public void a(int point, int consumed) {
 			events.add("points " + point + "/" + consumed);
 		}
@@ -70,6 +70,20 @@ public class DomobWallTest {
 		@Override
 		public void onWallDismissed() {
 			events.add("dismissed");
+		}
+
+		public void onConsumeFailed() {
+			events.add("consume failed");
+		}
+
+		public void onConsumeSuccess(ConsumeResponse consume) {
+		}
+
+		public void onList(OfferResponse offers) {
+		}
+
+		public void onError(ErrorResponse error) {
+			events.add("list failed");
 		}
 	}
 
@@ -165,6 +179,11 @@ public class DomobWallTest {
 		assertTrue(lastJs(view), lastJs(view).startsWith("javascript:appealCallback(") && lastJs(view).contains("1002"));
 		click(view, "domob://appealinfo?name=Weather%20Now&id=1002&email=a%40b.example");
 		await(() -> DomobSite.complaints().contains("1002:Weather Now:a@b.example"));
+		// an app link without its address, or that no app here opens, leaves the wall as it is
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(view, "domob://outapp?id=1001");
+		click(view, "domob://outapp?id=1001&url=market%3A%2F%2Fdetails%3Fid%3Dcom.example.notesplus");
+		assertTrue(wallDialog.isShowing());
 		// close: the dialog goes and the app hears it
 		click(view, "domob://close");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -179,6 +198,29 @@ public class DomobWallTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(showWall(wall));
+	}
+
+	@Test
+	public void repliesThatCannotBeReadFailTheirRequests() throws Exception {
+		OfferWallController controller = new OfferWallController(activity, "", "user-unread");
+		OfferWallClient client = new OfferWallClient(activity);
+		client.consumeListener = new Events();
+		client.listListener = new Events();
+		client.detailListener = new ConfigCallback(controller);
+		HashMap<String, String> order = new HashMap<String, String>();
+		order.put("orid", "7");
+		ShadowDialog.reset();
+		// answered with the server's page for an unknown address, which holds no wall message
+		for (ResponseCallback callback : new ResponseCallback[] {new ConsumeCallback2(client, order),
+				new ListCallback(client, order), new DetailCallback(client, order)}) {
+			new HttpRequest(activity, "http://r.ow.offerwall.example/unknown", "", callback).run();
+		}
+		assertEquals("[consume failed, list failed]", events.toString());
+		// a config request that failed shows the wall all the same, also for an error without its object
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.reset();
+		new ConfigCallback(controller).onError(ErrorResponse.parse("{\"msg\":\"error\"}"));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
