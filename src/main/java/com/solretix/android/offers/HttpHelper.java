@@ -129,25 +129,28 @@ public static String httpPost(Context context, String url, byte[] content) throw
 		
     	httppost.setEntity(entity);
     	
-		response = httpClient.execute(httppost);
-		if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-    		in=response.getEntity().getContent();
-		    baos = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            int read;
-            while (true) {
-                read = in.read(buf);
-                if (read == -1) break;
-                baos.write(buf, 0, read);
-            }
-            byte[] encrypted = baos.toByteArray();
-            baos.close();
-            in.close();
-            String encodedBytes = DesCipher.decrypt(encrypted,OffersManager2.tertiaryKey);
-        	decod = encodedBytes;
-        	httpClient.getConnectionManager().shutdown();
+		try {
+			response = httpClient.execute(httppost);
+			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
+	    		in=response.getEntity().getContent();
+			    baos = new ByteArrayOutputStream();
+	            byte[] buf = new byte[1024];
+	            int read;
+	            while (true) {
+	                read = in.read(buf);
+	                if (read == -1) break;
+	                baos.write(buf, 0, read);
+	            }
+	            byte[] encrypted = baos.toByteArray();
+	            baos.close();
+	            in.close();
+	            String encodedBytes = DesCipher.decrypt(encrypted,OffersManager2.tertiaryKey);
+	        	decod = encodedBytes;
 
-    	}
+	    	}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
       
     	return decod;
     }

@@ -77,8 +77,8 @@ final class ImageLoadTask extends
 				if (request.url != null && request.url.length() > 0) {
 					String tmpUrl = request.url.substring(request.url
 							.lastIndexOf('/') + 1, request.url.length());
-					String fileName = tmpUrl.substring(0,
-							tmpUrl.indexOf(".")) + ".ddle";
+					String fileName = (tmpUrl.indexOf(".") != -1 ? tmpUrl.substring(0,
+							tmpUrl.indexOf(".")) : tmpUrl) + ".ddle";
 
 					byte[] imageBuffer = AppUtils.downloadBytes(request.context,
 							request.url);

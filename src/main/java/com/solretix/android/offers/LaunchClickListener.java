@@ -22,6 +22,7 @@ final class LaunchClickListener implements View.OnClickListener {
 		if (intent == null) {
 			OfferStore.removeOffer(adapter.context, offer.getSource());
 			adapter.offers.remove(offer);
+			adapter.notifyDataSetChanged();
 			Toast.makeText(adapter.context, offer.getName() + "此应用不存在", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -65,7 +65,7 @@ final class Offer implements Serializable, Comparable {
 	@Override
 	public final int compareTo(Object obj) {
 		Offer offer = ((Offer) obj);
-		if (price == offer.price) { return 0; }
+		if ("INSTALLED".equalsIgnoreCase(price) == "INSTALLED".equalsIgnoreCase(offer.price)) { return 0; }
 		if ("INSTALLED".equalsIgnoreCase(price)) { return 1; }
 		return -1;
 	}

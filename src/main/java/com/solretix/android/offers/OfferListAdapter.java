@@ -73,7 +73,7 @@ final class OfferListAdapter extends BaseAdapter {
         if (StringUtil.isNotEmpty(bottomView)) {
             String iconName = bottomView.substring(
                     bottomView.lastIndexOf('/') + 1, bottomView.length());
-            iconName = iconName.substring(0, iconName.indexOf(".")) + ".ddle";
+            iconName = (iconName.indexOf(".") != -1 ? iconName.substring(0, iconName.indexOf(".")) : iconName) + ".ddle";
 
             Bitmap bitmap = null;
 

@@ -44,6 +44,7 @@ final class OfferLoadTask extends AsyncTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            info.title = null;
         }
 
         info.handler.sendEmptyMessage(1);

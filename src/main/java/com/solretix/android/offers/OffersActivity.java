@@ -471,6 +471,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			InputStream localInputStream = localContext.getAssets().open(str2);
 			BitmapDrawable localBitmapDrawable = new BitmapDrawable(
 					BitmapFactory.decodeStream(localInputStream));
+			localInputStream.close();
 			localImageView.setBackgroundDrawable(localBitmapDrawable);
 			this.loadingIcon.setVisibility(0);
 			ImageView localImageView2 = this.loadingIcon;

@@ -212,7 +212,7 @@ final class OffersLoadTask extends AsyncTask
 			if (this.statusLabel != null) {
 				int i = arrayOfInteger[0].intValue();
 				int j = arrayOfInteger[1].intValue();
-				String str = "数据获取中：" + this.format.format(i / j);
+				String str = "数据获取中：" + this.format.format((double) i / j);
 				this.statusLabel.setText(str);
 			}	
 		} catch (Exception localException) {

@@ -63,7 +63,7 @@ final class ResultHandler extends Handler {
                 String[] strs = new String[2];
                 String strMsg = receiver.offer.getTitle();
                 if (StringUtil.isNotEmpty(strMsg) && strMsg.indexOf("#") != -1) {
-                    strs = strMsg.split("#");
+                    strs = strMsg.split("#", -1);
                 } else {
                     strs[0] = "恭喜您成功获取";
                     strs[1] = "";

@@ -108,7 +108,7 @@ final class SignInAdapter extends BaseAdapter {
 		int startIndex = url.lastIndexOf('/') +1;
 		int endIndex = url.length();
 		String urlName = url.substring(startIndex, endIndex);
-		endIndex = urlName.indexOf(".");
+		endIndex = urlName.indexOf(".") != -1 ? urlName.indexOf(".") : urlName.length();
 		urlName = urlName.substring(0, endIndex)+".ddle";
 		File iconFile = new File(AppUtils.getCacheFile(urlName).getAbsolutePath());
 		Bitmap bit = null;
@@ -136,7 +136,7 @@ final class SignInAdapter extends BaseAdapter {
 	localViewHolder.name.setText(localOffer.getName());
     localViewHolder.size.setText(Html.fromHtml(localOffer.getRewardAmount()+scoreSuffix));
     localViewHolder.price.setText(localOffer.getRewardType());
-    localViewHolder.status.setText(String.format("" + scoreSuffix, new Object[] { localOffer.getCategory() }));
+    localViewHolder.status.setText(localOffer.getCategory() + scoreSuffix);
     localViewHolder.category.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.stateDrawables));
     localViewHolder.action.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.stateDrawables));
   	// 设置动作键

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -228,6 +229,41 @@ public class SolretixJobsTest {
 		} finally {
 			files.stop(0);
 		}
+	}
+
+	@Test
+	public void installRewardToastReadsATitleEndingInItsSeparator() {
+		a_2.a(app, "金币");
+		PackageAddedReceiver receiver = new PackageAddedReceiver();
+		PackageAddedReceiver.appContext = app;
+		receiver.offer = SolretixRulesTest.offer("12", "p.twelve", 5, 0);
+		receiver.offer.setTitle("恭喜您获得#");
+		receiver.handler.sendEmptyMessage(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("恭喜您获得5金币!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signInRowShowsItsRewardAndDropsAnAppNoLongerThere() {
+		Offer gone = SolretixRulesTest.offer("7", "p.gone", 3, 0);
+		gone.setCategory("10");
+		OfferStore.addOffer(app, gone);
+		a_2.a(app, "金币");
+		SignInAdapter adapter = new SignInAdapter(app, OfferStore.getSignInOffers(app));
+		final boolean[] changed = { false };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
+		adapter.getOffer(0).setTimestamp(System.currentTimeMillis() - 24 * 3600 * 1000L);
+		View row = adapter.getView(0, null, new ListView(app));
+		assertEquals("10金币", ((TextView) row.findViewWithTag("offer_freeDownload_TextView")).getText().toString());
+		row.findViewWithTag("offer_adDownloadBtn").performClick();
+		assertEquals("app 7此应用不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(OfferStore.getSignInOffers(app).isEmpty());
+		assertEquals(0, adapter.getCount());
+		assertTrue("the list is told", changed[0]);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.solretix.android.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,20 @@ public class SolretixRulesTest {
 	}
 
 	@Test
+	public void installedOffersSortAfterTheOthersHoweverTheirStatusWasRead() {
+		OfferStore.saveOffers(app, new ArrayList<Offer>(Arrays.asList(offer("1", "p.one", 0, 0), offer("2", "p.two", 0, 0))));
+		OfferStore.updateStatus(app, "1", "INSTALLED");
+		OfferStore.updateStatus(app, "2", "INSTALLED");
+		Offer one = OfferStore.findOffer(app, "p.one");
+		Offer downloaded = offer("3", "p.three", 0, 0);
+		downloaded.setPrice("DOWNLOADED");
+		assertEquals(0, one.compareTo(OfferStore.findOffer(app, "p.two")));
+		assertEquals(0, downloaded.compareTo(offer("4", "p.four", 0, 0)));
+		assertEquals(1, one.compareTo(downloaded));
+		assertEquals(-1, downloaded.compareTo(one));
+	}
+
+	@Test
 	public void locationIsStoredUnderOneKeyAndReusedTheSameDay() {
 		LocationHelper.context = app;
 		new LocationReceiver().a("{\"content\":{\"point\":{\"x\":\"116.40\",\"y\":\"39.90\"},"
@@ -228,6 +243,17 @@ public class SolretixRulesTest {
 			SolretixJobsTest.await(() -> cached.exists(), 10000);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(png.length, cached.length());
+
+			// an address whose last segment has no dot is cached, and found, under that segment
+			String bare = url.replace("appicon.png", "bareicon");
+			File bareCached = AppUtils.getCacheFile("bareicon.ddle");
+			bareCached.delete();
+			OfferListAdapter.loadIcon(bare, new ImageView(app), app);
+			SolretixJobsTest.await(() -> bareCached.exists(), 10000);
+			Offer signIn = offer("6", "p.six", 3, 0);
+			signIn.setIconUrl(bare);
+			View row = new SignInAdapter(app, new ArrayList<Offer>(Arrays.asList(signIn))).getView(0, null, new ListView(app));
+			assertNotSame(ImageLoadTask.loadIcon(app), ((ImageView) row.findViewWithTag("offer_adIcon_ImageView")).getDrawable());
 		} finally {
 			icons.stop(0);
 		}
