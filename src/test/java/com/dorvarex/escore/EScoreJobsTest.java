@@ -30,6 +30,8 @@ import com.dorvarex.escore.scorewall.ShowWallActivity;
 import com.dorvarex.escore.scorewall.WallAdapter;
 import com.dorvarex.escore.scorewall.WallItemView;
 import com.dorvarex.escore.sdk.device.DeviceUtils;
+import com.dorvarex.escore.sdk.download.DownloadController;
+import com.dorvarex.escore.sdk.download.DownloadThread;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
@@ -239,10 +241,21 @@ public class EScoreJobsTest {
         List<View> inputs = new ArrayList<View>();
         collect(dialog.getWindow().getDecorView(), inputs);
         ((EditText) inputs.get(0)).setText("列表加载慢");
-        ((EditText) inputs.get(1)).setText("me@example.com");
+        ((EditText) inputs.get(1)).setText("zhang.wei.1988@example.com");
+        assertEquals("zhang.wei.1988@example.com", ((EditText) inputs.get(1)).getText().toString());
         inputs.get(2).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals("谢谢您的反馈!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingADownloadWithNoThreadLeavesTheOthersRunning() {
+        WallInfo other = new WallInfo();
+        other.id = 1;
+        DownloadThread running = new DownloadThread(app, other);
+        AppConfig.cache.put("1", running);
+        DownloadController.instance.cancelDownload(2);
+        assertTrue(running.running);
     }
 
     /** The EditTexts and Buttons of a view tree, in order. */

@@ -1,6 +1,7 @@
 package com.dorvarex.escore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Parcel;
+import android.widget.ImageView;
 
 import backend.StandIns;
 
 import com.dorvarex.escore.sdk.device.AppListUtils;
 import com.dorvarex.escore.sdk.download.EScoreApi;
 import com.dorvarex.escore.sdk.net.DownloadInfo;
+import com.dorvarex.escore.sdk.net.ImageLoader;
 import com.dorvarex.escore.sdk.widget.AppInfo;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The rules the wall's jobs rest on: WallInfo through a Parcel, the installed-app table. */
+/** The rules the wall's jobs rest on: WallInfo through a Parcel, the installed-app table, icons cached on disk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, sdk = 35)
 public class EScoreRulesTest {
@@ -110,5 +119,22 @@ public class EScoreRulesTest {
         unsaved = AppListUtils.getUnsavedApps(app);
         assertEquals(1, unsaved.size());
         assertEquals("com.example.maps", ((AppInfo) unsaved.get(0)).packageName);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the platform's decoder, which leaves the descriptor to its caller
+    public void iconsCachedOnDiskAreShownWithoutLeavingFilesOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File cached = new File(Environment.getExternalStorageDirectory(), "YJFDownloads/.res/7.png");
+        cached.getParentFile().mkdirs();
+        Files.copy(new File("stubs/data/dorvarex-icon.png").toPath(), cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ImageView icon = new ImageView(app);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 40; i++) {
+            ImageLoader.INSTANCE.display(app, "http://sdk.example/EScore_Service/icon/7.png", icon, 100, 100);
+        }
+        assertNotNull(icon.getDrawable());
+        assertTrue(new File("/proc/self/fd").list().length - open < 20);
     }
 }

@@ -89,13 +89,13 @@ final class FeedbackClickListener implements View.OnClickListener {
             phoneET.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             phoneET.setPadding(10, 0, 10, 0);
             phoneETLayoutParams.setMargins(0, 10, 0, 10);
-            phoneET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            phoneET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             phoneET.setHint("请输入您的邮箱");
             phoneET.setSingleLine(true);
             phoneET.setHeight(DeviceUtils.dpToPx(act, 40));
             phoneET.setBackgroundColor(Color.WHITE);
-            phoneET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
-            phoneET.addTextChangedListener(new MaxLength20Watcher(dlg, act));
+            phoneET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
+            phoneET.addTextChangedListener(new MaxLength100Watcher(dlg, act));
 
             Button feedbackSubmit = new Button(act);
             LinearLayout.LayoutParams feedbackSubmitParams = new LinearLayout.LayoutParams(

@@ -113,7 +113,9 @@ public final class DownloadController {
 		synchronized (AppConfig.cache) {
 			if (AppConfig.cache != null && AppConfig.cache.size() > 0) {
 				DownloadThread thread = (DownloadThread) AppConfig.cache.get(key);
-				thread.pauseDownload();
+				if (thread != null) {
+					thread.pauseDownload();
+				}
 			}
 		}
 	}
@@ -193,7 +195,7 @@ public final class DownloadController {
 					handler.sendMessage(msg);
 				}
 			}
-			return true;
+			return added;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

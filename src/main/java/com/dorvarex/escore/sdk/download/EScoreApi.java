@@ -58,8 +58,8 @@ public final class EScoreApi {
 			byte response[] = HttpUtil.fetchFromServer(context,
 					"http://sdk.example/EScore_Service/visit/heplDesc.do",
 			        "uuid=" + DeviceUtils.getUuid(context)
-			                + "&userFeedback=" + content
-			                + "&emailAddr=" + weixin);
+			                + "&userFeedback=" + URLEncoder.encode(content)
+			                + "&emailAddr=" + URLEncoder.encode(weixin));
 			if (response != null) {
 				try {
 					JSONObject returnJson = JsonUtils.parseJsonObject(response);

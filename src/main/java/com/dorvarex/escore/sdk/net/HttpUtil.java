@@ -104,9 +104,11 @@ public final class HttpUtil {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            if ((httpClient != null) && (httpClient.getConnectionManager() != null)) {
-                httpClient.getConnectionManager().shutdown();
-                httpClient = null;
+            synchronized (HttpUtil.class) {
+                if ((httpClient == httpclient) && (httpClient.getConnectionManager() != null)) {
+                    httpClient.getConnectionManager().shutdown();
+                    httpClient = null;
+                }
             }
         }
         return httpResponse;

@@ -26,7 +26,7 @@ import org.apache.http.client.methods.HttpGet;
 public enum ImageLoader {
     INSTANCE;
 
-    private final Map memoryCache = new HashMap();
+    private final Map memoryCache = Collections.synchronizedMap(new HashMap());
     private final ExecutorService privatepool = Executors.newFixedThreadPool(3);
     Bitmap placeholder;
     Map viewTags = Collections.synchronizedMap(new WeakHashMap());
@@ -71,7 +71,9 @@ public enum ImageLoader {
             if (localFile.exists() && localFile.isFile()) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeFileDescriptor(new FileInputStream(localFile).getFD(), null, opts);
+                FileInputStream in = new FileInputStream(localFile);
+                BitmapFactory.decodeFileDescriptor(in.getFD(), null, opts);
+                in.close();
                 // Downsample images larger than 390px on either side
                 int inSampleSize;
                 if ((opts.outWidth > 390) || (opts.outHeight > 390)) {
@@ -85,7 +87,9 @@ public enum ImageLoader {
                 }
                 opts.inJustDecodeBounds = false;
                 opts.inSampleSize = inSampleSize;
-                bitmap = BitmapFactory.decodeFileDescriptor(new FileInputStream(localFile).getFD(), null, opts);
+                in = new FileInputStream(localFile);
+                bitmap = BitmapFactory.decodeFileDescriptor(in.getFD(), null, opts);
+                in.close();
             }
         } catch (OutOfMemoryError err) {
             "getLocalImg: ".concat(String.valueOf(err));
