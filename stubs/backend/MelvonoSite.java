@@ -28,6 +28,8 @@ public final class MelvonoSite implements Site {
 
     private static final String HOST = "diqi.melvono.example";
     private static final Map<String, Set<String>> paid = new HashMap<String, Set<String>>();
+    /** The image layout ("imgtype") of the detail reply; a test can have the server send another. */
+    public static volatile String imageType = "1";
 
     @Override
     public String[] hosts() {
@@ -72,7 +74,7 @@ public final class MelvonoSite implements Site {
                         + ",\"download\":" + q(url("/apk/" + o[0] + ".apk")) + ",\"recommend\":" + q(o[3])
                         + ",\"versionname\":" + q(o[6]) + ",\"softsize\":" + q(o[7]) + ",\"content\":" + q(o[8])
                         + ",\"packagename\":" + q(o[1]) + ",\"logo\":" + q(url("/logo/" + o[0] + ".png"))
-                        + ",\"imgtype\":\"1\",\"appimage\":{\"img1\":" + q(url("/pic/" + o[0] + ".png"))
+                        + ",\"imgtype\":" + q(imageType) + ",\"appimage\":{\"img1\":" + q(url("/pic/" + o[0] + ".png"))
                         + ",\"img2\":" + q(url("/pic/" + o[0] + ".png")) + "}}}}";
                     break;
                 }

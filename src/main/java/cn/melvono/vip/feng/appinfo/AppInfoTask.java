@@ -548,7 +548,7 @@ public final class AppInfoTask extends AsyncTask implements c {
 					image2 = null;
 				}
 
-				if (icond != null) {
+				if (icond != null && image1 != null) {
 					if (icond[0] != null && image1 != null) {
 						image1.setBackgroundDrawable(icond[0]);
 					} else if (icond[1] != null) {
@@ -570,8 +570,10 @@ public final class AppInfoTask extends AsyncTask implements c {
 					icon.setImageBitmap(bmp);
 				}
 
-				image1.setVisibility(View.VISIBLE);
-				image2.setVisibility(View.VISIBLE);
+				if (image1 != null) {
+					image1.setVisibility(View.VISIBLE);
+					image2.setVisibility(View.VISIBLE);
+				}
 
 				download.setOnClickListener(new DownloadClickListener(this, bmp, info));
 

@@ -67,9 +67,11 @@ final class AppAdapter extends BaseAdapter {
 		// Items with no bitmap yet show the platform default app icon until the icon thread sets
 		// one.
 		if (getAppInfo(position).getIcon() == null) {
+			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundDrawable(funs.getResources().getDrawable(
 					android.R.drawable.sym_def_app_icon));
 		} else {
+			holder.icon.setBackgroundDrawable(null);
 			holder.icon.setImageBitmap(getAppInfo(position).getIcon());
 		}
 		holder.title.setText(getAppInfo(position).getTitle());

@@ -70,8 +70,8 @@ public class DevInstance extends Activity implements PointsListener {
 	private ScoreStore pointsStore = null;
 	private DevInstallGetter installGetter = null;
 
-	private DevInstance() {
-		// 单例模式
+	public DevInstance() {
+		// 系统启动本 Activity 时用；SDK 自身的实例由 getInstance 取得
 	}
 
 	public static String nullableString = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppComponentFactory;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,10 +19,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
+import backend.MelvonoSite;
 import backend.StandIns;
 import backend.WelrerioSite;
 
+import cn.melvono.vip.feng.appinfo.AppInfoTask;
 import cn.melvono.vip.feng.appinfo.c;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.DownloadTask;
@@ -43,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -170,6 +176,44 @@ public class DiqiTest {
         waitFor("missing file", () -> "下载失败".equals(notificationText(599)));
         assertEquals(null, shadowOf(funs).getNextStartedActivity());
         funs.finish();
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnIconOrTheDefaultOne() throws Exception {
+        initAsTheApp(new Points());
+        DevInstance.h();
+        final DevFuns funs = Robolectric.buildActivity(DevFuns.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor("icons", () -> funs.items.size() == 3 && funs.listView.getAdapter() != null
+            && funs.items.stream().allMatch(item -> item.getIcon() != null));
+        funs.items.get(1).setIcon(null);
+        View row = funs.adapter.getView(0, null, funs.listView);
+        ImageView icon = ((ViewHolder) row.getTag()).icon;
+        funs.adapter.getView(1, row, funs.listView);
+        assertEquals(null, icon.getDrawable());
+        funs.adapter.getView(0, row, funs.listView);
+        assertEquals(null, icon.getBackground());
+        funs.finish();
+    }
+
+    @Test
+    public void theDetailDialogShowsWhenTheServerSendsAnotherImageLayout() throws Exception {
+        initAsTheApp(new Points());
+        MelvonoSite.imageType = "0";
+        try {
+            new AppInfoTask(activity).setLoadImages(true).enableDialog().execute();
+            waitFor("detail dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            MelvonoSite.imageType = "1";
+        }
+    }
+
+    @Test
+    public void theSdkScreenStartsAsTheSystemCreatesItAndInitialises() throws Exception {
+        Intent intent = new Intent(app, DevInstance.class);
+        Activity screen = new AppComponentFactory().instantiateActivity(getClass().getClassLoader(), DevInstance.class.getName(), intent);
+        ActivityController.of(screen, intent).setup();
+        assertEquals(300, ((DevInstance) screen).f());
+        screen.finish();
     }
 
     /** As the system does, a bind to com.welrerio's DownService reaches a created one. */
