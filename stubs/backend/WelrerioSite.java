@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * files listed in stubs/data/welrerio-files.txt (content made from the path, so every mirror serves the
  * same bytes), with Range requests answered 206 (so are the diqi offers' APKs of MelvonoSite);
  * md5.download.example/md5.php answers the MD5 of the file a download URL names, diqi's too. A
- * test can have the next ranged replies cut off or corrupted.
+ * test can have the next ranged replies cut off or corrupted, or the next whole-file reply late.
  */
 public final class WelrerioSite implements Site {
 
@@ -37,6 +37,7 @@ public final class WelrerioSite implements Site {
     private static int cutReplies;
     private static int cutBytes;
     private static int corruptReplies;
+    private static int slowMillis;
 
     /** The next {@code count} ranged replies stop after {@code bytes} bytes and drop the connection. */
     public static synchronized void cutNext(int count, int bytes) {
@@ -47,6 +48,11 @@ public final class WelrerioSite implements Site {
     /** The next {@code count} ranged replies carry one wrong byte. */
     public static synchronized void corruptNext(int count) {
         corruptReplies = count;
+    }
+
+    /** The next whole-file reply (the request a download opens with) comes after {@code millis} ms. */
+    public static synchronized void slowNext(int millis) {
+        slowMillis = millis;
     }
 
     /** The ranges asked for so far ("path start-end"), oldest first. */
@@ -115,6 +121,16 @@ public final class WelrerioSite implements Site {
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
         if (m == null || !m.matches()) {
+            int wait;
+            synchronized (WelrerioSite.class) {
+                wait = slowMillis;
+                slowMillis = 0;
+            }
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             StandIns.reply(exchange, 200, "application/octet-stream", data);
             return;
         }

@@ -272,10 +272,12 @@ final class DownloadTask implements Runnable {
 					}
 					// 设置超时timeout
 					final DownloadSession currentSession = downloadSession;
+					updateCancelled(Boolean.FALSE); // 上一次请求的超时不算在这一次上
 					Timer timeoutTimer = new Timer();
 					timeoutTimer.schedule(new TimeoutTask(this,currentSession,timeoutTimer), timeoutMillis);
 					long secondsPassed = System.currentTimeMillis();
 					connection = openConnection(item, MODE_NORMAL);
+					timeoutTimer.cancel();
 					if (!updateCancelled(null) && connection != null) { // 未被超时任务取消且已连接
 						if (service.logger != null && connection != null) { // 记录连接
 							DownService.log(service, item.a() + " " + pathSuffix + " 请求down成功");

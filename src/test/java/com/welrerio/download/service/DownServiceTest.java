@@ -66,9 +66,9 @@ public class DownServiceTest {
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "down");
     }
 
-    private Result start(String id, String appId, String path) throws Exception {
+    private Result start(String id, String appId, String url) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownService.class)
-            .putExtra("id", id).putExtra("appid", appId).putExtra("url", "http://apk1.download.example" + path)
+            .putExtra("id", id).putExtra("appid", appId).putExtra("url", url)
             .putExtra("type", "1").putExtra("dir", dir.getPath());
         ServiceController<DownService> controller = Robolectric.buildService(DownService.class, intent).create();
         Result result = new Result();
@@ -88,7 +88,7 @@ public class DownServiceTest {
 
     @Test
     public void downloadsInSegmentsOverTheMirrorsAndChecksTheServerMd5() throws Exception {
-        Result result = start("w100", "301", "/files/runner.apk");
+        Result result = start("w100", "301", "http://apk1.download.example/files/runner.apk");
 
         assertEquals(-1, result.failedCode);
         File file = result.finished.l();
@@ -102,7 +102,7 @@ public class DownServiceTest {
     @Test
     public void cutSegmentsResumeFromWhereTheyStopped() throws Exception {
         WelrerioSite.cutNext(3, 100000);
-        Result result = start("w101", "302", "/files/puzzle.apk");
+        Result result = start("w101", "302", "http://apk1.download.example/files/puzzle.apk");
 
         assertEquals(-1, result.failedCode);
         assertEquals(Md5Util.a(result.finished.l().getPath()), md5From("w101", "302", "/files/puzzle.apk"));
@@ -118,10 +118,19 @@ public class DownServiceTest {
     @Test
     public void aFileThatDoesNotMatchTheServerMd5Fails() throws Exception {
         WelrerioSite.corruptNext(1);
-        Result result = start("w102", "303", "/files/notes.apk");
+        Result result = start("w102", "303", "http://apk1.download.example/files/notes.apk");
 
         assertEquals(null, result.finished);
         assertEquals(2, result.failedCode);
+    }
+
+    @Test
+    public void aFirstRequestThatTimesOutIsAskedAgainAndTheDownloadCompletes() throws Exception {
+        WelrerioSite.slowNext(6000);
+        Result result = start("w102", "303", "http://apkegg.download.example/files/notes.apk");
+
+        assertEquals(-1, result.failedCode);
+        assertEquals(Md5Util.a(result.finished.l().getPath()), md5From("w102", "303", "/files/notes.apk"));
     }
 
     private static String md5From(String id, String appId, String path) throws Exception {
