@@ -9,7 +9,7 @@ import java.util.Timer;
 
 /**
  * A press stops auto-refresh. A release that has moved more than 20 px horizontally switches app,
- * and every release restarts the timer.
+ * and every release, or a gesture cancelled by a parent, restarts the timer.
  */
 final class BannerTouchListener implements View.OnTouchListener {
 
@@ -47,6 +47,12 @@ final class BannerTouchListener implements View.OnTouchListener {
 				
 				// The cancelled Timer cannot be reused, so a new one is created. Its first run
 				// waits a full interval.
+				banner.timer = new Timer();
+				banner.timer.schedule(new RefreshTask(banner, false), SdkConfig.autoRefreshSeconds * 1000,
+						SdkConfig.autoRefreshSeconds * 1000);
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				banner.adView.onReleased();
+				banner.touchDownX = 0;
 				banner.timer = new Timer();
 				banner.timer.schedule(new RefreshTask(banner, false), SdkConfig.autoRefreshSeconds * 1000,
 						SdkConfig.autoRefreshSeconds * 1000);

@@ -32,9 +32,10 @@ final class LoadListTask implements Runnable {
 		AppItemView.cache.clear();
 		
 		try {
-			// An expired cache reloads the first 50 from offset 0 and replaces the cache. An empty
-			// result shows the empty footer.
-			if (AppListCache.getInstance().isExpired()) {
+			// An expired cache reloads the first 50 from offset 0 and replaces the cache while the
+			// list is empty; rows already shown are paged on below. An empty result shows the empty
+			// footer.
+			if (AppListCache.getInstance().isExpired() && activity.adapter.count == 0) {
 				final int currentPage = 0;
 				final int count = 50;
 
@@ -96,7 +97,7 @@ final class LoadListTask implements Runnable {
 					
 					result = new AppPage();
 					result.setPage(AppListCache.getInstance().getPosition());
-					result.setApps(AppListCache.getInstance().getApps());
+					result.setApps(subList);
 					result.setTotal(AppListCache.getInstance().getTotal());
 					result.setLoaded(AppListCache.getInstance().isLoaded());
 				}

@@ -13,6 +13,7 @@ import com.valvibex.xiaomai.download.InstallCheckTask;
 import com.valvibex.xiaomai.data.AppDataStore;
 import com.valvibex.xiaomai.model.AppInfo;
 import com.valvibex.xiaomai.model.DownloadInfo;
+import com.valvibex.xiaomai.util.ErrorLogger;
 import com.valvibex.xiaomai.log.DebugLog;
 
 import java.util.concurrent.Executors;
@@ -42,8 +43,10 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
 			if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
 				//获得刚安装应用的包名
 				String packageName = intent.getData().getSchemeSpecificPart();
-				// A package with no viewCache entry throws here and ends in the catch below, which
-				// shows the already-installed toast.
+				// A package with no viewCache entry is not one of the wall's offers.
+				if(SdkConfig.viewCache.get(packageName) == null){
+					return;
+				}
 				AppInfo installedApp = ((DownloadInfo) SdkConfig.viewCache.get(packageName)).getAppInfo();
 				DebugLog.log("@@@@installedApp isActived: "+installedApp.isActivated());
 				if(installedApp != null && installedApp.getPackageName().equals(packageName) && !installedApp.isActivated()){
@@ -80,7 +83,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
 				DebugLog.log("监听到 "+installedApp.getName()+" 安装完成");
 			}
 		}catch(Throwable t){
-			Toast.makeText(context, "亲，您已经安装过该应用。", Toast.LENGTH_LONG).show();
+			ErrorLogger.log("install handling failed", t);
     	}
     }
 }

@@ -106,8 +106,9 @@ public class PointsBanner extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// A cancelled Timer accepts no further tasks.
+		// A cancelled Timer accepts no further tasks, so a new one waits for the next attach.
 		timer.cancel();
+		timer = new Timer();
 	}
 
 	float touchDownX;

@@ -69,6 +69,10 @@ public class oa extends Activity implements OnScrollListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		//获得密度
+		if(SdkConfig.displayScale==0){
+			SdkConfig.displayScale = getResources().getDisplayMetrics().density;
+		}
 		//全屏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The no-title request above has to come before setContentView at the end of this method,
@@ -224,11 +228,6 @@ public class oa extends Activity implements OnScrollListener{
 		}
 		
 		listView.setAdapter(adapter);
-		
-		//获得密度
-		if(SdkConfig.displayScale==0){
-			SdkConfig.displayScale = getResources().getDisplayMetrics().density;
-		}
 		
 		//每次切换到积分墙页面，刷新列表
 		scheduler.schedule(new LoadListTask(this), 0, TimeUnit.MILLISECONDS);

@@ -76,7 +76,7 @@ public class om {
 	 * sdk的初始化方法
 	 */
 	public static void init(final Context context, final String appkey){
-		om.appContext = context;
+		om.appContext = context == null ? null : context.getApplicationContext();
 		// initState is 2 only after showZhuamobOffer ran before init. In that case init shows a
 		// warning and then initialises as usual.
 		if(SdkConfig.initState == 2){

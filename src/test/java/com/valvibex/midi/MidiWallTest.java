@@ -1,6 +1,7 @@
 package com.valvibex.midi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvibex.midi.command.CommandQueue;
+import com.valvibex.midi.command.MidiCommand;
+import com.valvibex.midi.config.ActionNames;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,32 @@ public class MidiWallTest {
         ViewGroup content = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("米迪积分墙", ((TextView) content.getChildAt(0)).getText().toString());
         assertEquals("用户: someone!@extra", ((TextView) content.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void callsQueuedOnOneThreadWhileAnotherRunsTheQueueAreKeptIntact() throws Exception {
+        final CommandQueue queue = new CommandQueue();
+        ActionNames names = ActionNames.getInstance();
+        final String[] actions = {names.getGetPointsAction(), names.getRequestAdSourceAction(),
+                names.getRequestAdSourceListAction(), names.getSetEarnPointsListenerAction()};
+        final Throwable[] failed = new Throwable[1];
+        Thread caller = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+                        for (String action : actions) queue.enqueue(new MidiCommand(action, null, null));
+                    }
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+            }
+        });
+        caller.start();
+        while (caller.isAlive()) {
+            queue.executeAll();
+        }
+        queue.executeAll();
+        assertNull(failed[0]);
+        assertEquals(0, queue.count());
     }
 }

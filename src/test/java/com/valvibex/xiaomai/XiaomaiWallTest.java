@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import backend.StandIns;
 import backend.XiaomaiSite;
@@ -25,6 +27,7 @@ import com.valvibex.xiaomai.model.AppInfo;
 import com.valvibex.xiaomai.model.DeviceSession;
 import com.valvibex.xiaomai.model.DownloadSegment;
 import com.valvibex.xiaomai.util.Constants;
+import com.valvibex.xiaomai.util.DisplayUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +66,8 @@ public class XiaomaiWallTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppListCache.getInstance().setApps(null);
+        AppListCache.getInstance().setLoaded(false); // a banner's refresh marks it loaded
+        AppListCache.getInstance().setTimeout(60000);
         SdkConfig.viewCache.clear();
         SdkConfig.adCache.clear();
         SdkConfig.pendingRequests.clear();
@@ -230,10 +236,64 @@ public class XiaomaiWallTest {
         assertEquals("list 50,50", XiaomaiSite.received().get(XiaomaiSite.received().size() - 1));
         assertEquals(0, wall.listView.getFooterViewsCount()); // the last page
 
-        controller.pause().resume();
+        controller.pause().resume(); // the cached list, a page at a time
         drainScheduler(0);
+        assertEquals(50, wall.adapter.count);
+        wall.onScroll(wall.listView, 1, 50, 51);
+        wall.onScrollStateChanged(wall.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        drainScheduler(100);
         assertEquals(55, wall.adapter.count);
         assertEquals(requests + 1, listRequests());
+    }
+
+    @Test
+    public void pagingOnAfterTheCachedListExpiredAddsTheNextPage() throws Exception {
+        initAsApp();
+        oa wall = openWall().get();
+        AppListCache.getInstance().setTimeout(0); // the wall stayed open longer than the list is kept
+        Thread.sleep(10);
+        wall.onScroll(wall.listView, 1, 50, 51);
+        wall.onScrollStateChanged(wall.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        drainScheduler(100);
+        assertEquals(55, wall.adapter.count);
+        assertEquals("list 50,50", XiaomaiSite.received().get(XiaomaiSite.received().size() - 1));
+    }
+
+    @Test
+    public void theWallOpenedInANewProcessBeforeInitSizesItsTitleBar() {
+        SdkConfig.displayScale = 0;
+        oa wall = Robolectric.buildActivity(oa.class).create().get();
+        float density = wall.getResources().getDisplayMetrics().density;
+        assertEquals(DisplayUtil.dipToPx(30, density), wall.titleView.getLayoutParams().height);
+    }
+
+    @Test
+    public void aBannerAttachedToAWindowAgainGoesOnRefreshing() throws Exception {
+        initAsApp();
+        final PointsBanner banner = new PointsBanner(host, 30);
+        ViewGroup content = (ViewGroup) host.findViewById(android.R.id.content);
+        content.addView(banner);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getChildCount() == 1;
+            }
+        });
+        content.removeView(banner); // as a pager or a recycled list does
+        content.addView(banner);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.currentIndex == 1;
+            }
+        });
+        content.removeView(banner);
+    }
+
+    @Test
+    public void installingAnAppThatIsNoOfferShowsNoToast() throws Exception {
+        initAsApp();
+        int toasts = ShadowToast.shownToastCount();
+        install("com.example.other");
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -262,6 +322,20 @@ public class XiaomaiWallTest {
         assertApk(apk, app.getPackageName(), size);
         List<String> received = XiaomaiSite.received();
         assertEquals("apk bytes=1000-" + (size - 1), received.get(received.size() - 1));
+    }
+
+    @Test
+    public void aDownloadWhoseSizeCannotBeHadStoresNoRanges() throws Exception {
+        initAsApp();
+        String url = "http://" + System.getProperty("stub.ip", "127.0.0.1") + ":1/apk/com.example.gone.apk";
+        AppInfo app = new AppInfo(new JSONObject().put("packageName", "com.example.gone").put("downloadUrl", url));
+        final DownloadProgressView view = new DownloadProgressView(host, app, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0%".equals(((TextView) view.getChildAt(1)).getText().toString());
+            }
+        });
+        assertTrue(AppDataStore.getInstance().isFirstDownload(url));
     }
 
     void awaitCompleted(final AppInfo app) throws Exception {

@@ -35,18 +35,20 @@ public final class CommandQueue {
     }
 
     
-    // Do not add same command repeatedly into the queue.
-    Boolean exists = false;
-    for( Iterator it = commands.iterator(); it.hasNext(); ) {
-      MidiCommand myCmd = (MidiCommand)it.next();
-      if (myCmd.matches(cmd)) {
-        exists = true;
-        break;
+    synchronized(lock) {
+      // Do not add same command repeatedly into the queue.
+      Boolean exists = false;
+      for( Iterator it = commands.iterator(); it.hasNext(); ) {
+        MidiCommand myCmd = (MidiCommand)it.next();
+        if (myCmd.matches(cmd)) {
+          exists = true;
+          break;
+        }
       }
-    }
 
-    if (!exists) {
-      commands.add(cmd);
+      if (!exists) {
+        commands.add(cmd);
+      }
     }
   }
 
@@ -65,6 +67,8 @@ public final class CommandQueue {
   }
 
   public final int count() {
-    return commands.size();
+    synchronized(lock) {
+      return commands.size();
+    }
   }
 }

@@ -47,8 +47,8 @@ public final class DownloadActionListener implements View.OnClickListener {
 		this.index = index;
 		this.state = state;
 		this.viewHolder = holder;
-		this.showDialog = true;
-		this.handler = null;
+		this.showDialog = showDialog;
+		this.handler = handler;
 	}
 
 	final void startDownload() {

@@ -120,7 +120,12 @@ public final class DownloadProgressView extends RelativeLayout {
 					(threadCount - 1) * sliceSize, -1 + fileSize, 0,
 					url);
 			segments.add(ds);
-			AppDataStore.getInstance().saveSegments(segments);
+			// Without a size there are no ranges: nothing is stored and no segment is fetched.
+			if (fileSize > 0) {
+				AppDataStore.getInstance().saveSegments(segments);
+			} else {
+				segments = null;
+			}
 		} else {
 			segments = AppDataStore.getInstance().getSegments(url);
 			Log.v("TAG", "not isFirst size=" + segments.size());
