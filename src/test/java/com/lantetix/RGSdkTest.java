@@ -173,6 +173,7 @@ public class RGSdkTest {
 		assertEquals(page, shadowOf(wall.adLoader.adWebView.getContentWebView()).getLastLoadedUrl());
 		amsg(wall, "notify?nt=adload&stage=loaded&ssnId=s9");
 		assertTrue(calls.loaded);
+		amsg(wall, "pageComplete"); // an event with no query part
 		waitFor(() -> receivedSince(from, "exposed"));
 		amsg(wall, "reportClick?appid=1002");
 		waitFor(() -> receivedSince(from, "clicked: {") && LantetixSite.received().toString().contains("ad_id=1002"));

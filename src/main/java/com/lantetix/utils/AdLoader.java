@@ -135,7 +135,8 @@ public final class AdLoader implements Handler.Callback{
 
 	private static HashMap parseQuery(final String query) {
 		final HashMap urlAttributes = new HashMap();
-		final String[] attributeEntries = query.split("&");
+		// An address with no query part (e.g. /pageComplete) has no attributes.
+		final String[] attributeEntries = query == null ? new String[0] : query.split("&");
 		for (int i = 0; i < attributeEntries.length; i++) {
 			final String[] param = attributeEntries[i].split("=");
 			if (param.length > 1) {

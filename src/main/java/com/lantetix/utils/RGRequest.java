@@ -56,7 +56,8 @@ public final class RGRequest {
 	}
 
 	/**
-	 * 解析config返回的xml（code、a、kv、k、u、nh节点）
+	 * 解析config返回的xml（code、a、kv、k、u、nh节点）; null when the reply can't be read or a field is
+	 * not a number.
 	 */
 	public static ConfigData parseResponse(InputStream stream) {
 		ConfigData data = new ConfigData();
@@ -88,11 +89,11 @@ public final class RGRequest {
 
 			}
 		} catch (XmlPullParserException e) {
-
+			return null;
 		} catch (IOException e) {
-
+			return null;
 		} catch (Exception e) {
-
+			return null;
 		}
 
 		return data;
