@@ -223,7 +223,9 @@ public class ShakeActivity extends BaseAct {
 			// Vibration and animation start first. startDraw may then show a dialog instead of
 			// drawing.
 			shakeViews();
+			adapter.stop();
 			startDraw();
+			drawButton.setEnabled(false);
 		}
 	}
 

@@ -3,7 +3,8 @@ package com.norrilia.wdj.app;
 import com.norrilia.wdj.adapter.ShakeListener;
 
 /**
- * Same steps as a button press, except the button stays enabled.
+ * Same steps as a button press: shake detection stops and the button is disabled until a response
+ * or dialog restores them.
  */
 final class ShakeCallback implements ShakeListener {
 	final ShakeActivity activity;
@@ -18,5 +19,6 @@ final class ShakeCallback implements ShakeListener {
 		activity.adapter.stop();
 		activity.vibrate();
 		activity.startDraw();
+		activity.drawButton.setEnabled(false);
 	}
 }

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -151,6 +153,26 @@ public class CheckInLotteryTest extends JobsTestBase {
 		screen.drawButton.performClick();
 		assertEquals("已经超过今日上限了哦，去做做别的任务吧^_^", drawn(screen));
 		assertEquals(prize + 1, AppBackend.points(USER));
+	}
+
+	@Test
+	public void aTapWhileAShakesDrawIsPendingDrawsNothingMore() throws Exception {
+		// a seed whose first two draws win nothing
+		long seed = 0;
+		for (Random r = new Random(seed); r.nextInt(1000) < 250 || r.nextInt(1000) < 250; r = new Random(++seed)) {
+		}
+		AppBackend.seedLottery(seed);
+		balance(1000);
+		ShakeActivity screen = paidScreen();
+		new ShakeCallback(screen).onShake();
+		long t = SystemClock.uptimeMillis();
+		screen.drawButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		screen.drawButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue(drawn(screen).contains("谢谢参与"));
+		Thread.sleep(500);
+		idle();
+		assertEquals(800, AppBackend.points(USER));
+		assertEquals(today + ":1", WeiboPrefs.getInstance(app).getString("shoufeicishu", ""));
 	}
 
 	@Test
