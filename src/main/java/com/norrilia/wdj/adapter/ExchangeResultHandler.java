@@ -55,9 +55,9 @@ final class ExchangeResultHandler extends Handler {
             catch (Exception localException)
             {
             }
-            // Re-enables the button disabled on submit, including after a parse error. On "-1"
-            // this line is not reached.
-            this.owner.submitButton.setEnabled(true);
         }
+        // Re-enables the button disabled on submit, after any reply: a network error, a parse
+        // error or a result.
+        this.owner.submitButton.setEnabled(true);
     }
 }

@@ -181,6 +181,11 @@ public class MainScreenTest extends ScreensTestBase {
 		exchange(form, 4, R.id.highAmountSpinner, 2); // 50 元 Alipay
 		waitForToast("您的金币不够,请选择小面额的兑换");
 		assertEquals(400, AppBackend.points("alice01"));
+
+		AppBackend.setDown(true);
+		exchange(form, 0, R.id.lowAmountSpinner, 0);
+		waitForToast("网络错误");
+		assertTrue(form.findViewById(R.id.btnExchangeSubmit).isEnabled());
 	}
 
 	@Test
