@@ -66,6 +66,9 @@ public final class TaskListAdapter extends BaseAdapter {
 				.findViewById(R.id.task_icon_img));
 		// This is the default icon. Most branches below replace it, but the last branch keeps it.
 		iconView.setBackgroundResource(R.drawable.task_icon_img);
+		// A recycled row may come with the button hidden or relabelled by an earlier row.
+		actionButton.setVisibility(View.VISIBLE);
+		actionButton.setText("去完成");
 
 		@SuppressWarnings("unchecked")
 		Map<String, Object> item = (HashMap<String, Object>) items.get(position);
@@ -150,8 +153,7 @@ public final class TaskListAdapter extends BaseAdapter {
 			// This uses plain setText, so any markup in the title shows as literal text.
 			titleView.setText(itemTitle);
 			descView.setText("安装并试用即可获得金币");
-			// 0 is View.VISIBLE. It shows the button again when a recycled row arrives with it set
-			// to GONE.
+			// 0 is View.VISIBLE.
 			actionButton.setVisibility(0);
 			actionButton.setText("前往赚钱");
 		}

@@ -56,8 +56,7 @@ public final class TaskRowAdapter extends BaseAdapter {
 				.findViewById(R.id.task_row_status_textview);
 		ImageView logoImg = (ImageView) rowView
 				.findViewById(R.id.task_row_logo_imageview);
-		// Only positions 0 to 8 set an icon. A recycled row at position 9 or later keeps the icon
-		// of the row it last showed.
+		// Only positions 0 to 8 have an icon; a row at position 9 or later shows none.
 		int sr = 0;
 		switch(position){
 		case 0:
@@ -95,6 +94,9 @@ public final class TaskRowAdapter extends BaseAdapter {
 		case 8:
 			sr = R.drawable.xin8;
             logoImg.setBackgroundResource(sr);
+			break;
+		default:
+			logoImg.setBackgroundResource(sr);
 			break;
 		}
 		Map item = (HashMap) items.get(position);

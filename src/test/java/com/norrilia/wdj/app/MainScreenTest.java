@@ -21,6 +21,7 @@ import com.norrilia.wdj.api.ApiClient;
 import com.norrilia.wdj.model.AppInfo;
 import com.norrilia.wdj.service.DownService;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -133,6 +134,15 @@ public class MainScreenTest extends ScreensTestBase {
 		assertEquals(28, list.getAdapter().getCount());
 		list.performItemClick(null, 2, 2);
 		assertEquals(ActQianDao.class.getName(), nextStarted(main).getComponent().getClassName());
+		// one row view recycled, as a scrolled list does, through rows that relabel and hide its button
+		View row = null;
+		for (String name : new String[] {"新手引导", "应用推广", "签到"}) {
+			int pos = 0;
+			while (!name.equals(((Map<?, ?>) list.getAdapter().getItem(pos)).get("name"))) pos++;
+			row = list.getAdapter().getView(pos, row, list);
+		}
+		assertEquals(View.VISIBLE, row.findViewById(R.id.taskact_button).getVisibility());
+		assertEquals("去完成", text(row, R.id.taskact_button));
 
 		final View profile = page(1);
 		waitFor(new Callable<Boolean>() {
