@@ -49,6 +49,20 @@ public final class UpgradeView {
 	}
 
 	/**
+	 * Compares two versions such as "1.9" and "1.10" part by part as numbers; a missing part counts
+	 * as 0. Positive when the first is newer.
+	 */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
+
+	/**
 	 * Creates and returns the view.
 	 * 
 	 * @return the newly created view

@@ -56,7 +56,7 @@ final class VersionCheckHandler extends Handler {
 						  builder.setNegativeButton("取消",null);   
 						  builder.create().show();  
 						
-					} else if (str2.compareTo(str) > 0) {
+					} else if (UpgradeView.compareVersions(str2, str) > 0) {
 						AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(
 								this.owner.context);
 						localBuilder1.setTitle("软件升级");

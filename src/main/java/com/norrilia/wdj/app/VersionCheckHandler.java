@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Html;
 import android.widget.Toast;
 
+import com.norrilia.wdj.adapter.UpgradeView;
 import com.norrilia.wdj.api.SignatureVerifier;
 import com.norrilia.wdj.model.Quanapp;
 
@@ -46,9 +47,8 @@ final class VersionCheckHandler extends Handler {
 						builder.setNegativeButton("取消", null);
 						builder.create().show();
 					} else {
-						// Versions are compared as strings, so "1.10" sorts below "1.9". The
-						// prompt shows only when versionid is lexically greater.
-						if (versionId.compareTo(version) > 0) {
+						// The prompt shows only when versionid is newer, compared part by part.
+						if (UpgradeView.compareVersions(versionId, version) > 0) {
 							String content = vsjson.getString("beizhu");
 							// An empty beizhu falls back to the default text. A missing one
 							// throws, and no dialog is shown.

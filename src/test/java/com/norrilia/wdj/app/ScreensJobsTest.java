@@ -210,6 +210,11 @@ public class ScreensJobsTest extends JobsTestBase {
 		assertEquals(url, download.getStringExtra("url"));
 		assertEquals("qsz.apk", download.getStringExtra("filename"));
 
+		// versions compare part by part: 1.10 is newer than 1.9
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		AppBackend.setVersion("1.10", url, "0", "");
+		assertEquals("软件升级", shadowOf(versionCheck(main)).getTitle().toString());
+
 		Quanapp.enabled = false;
 		AppBackend.setVersion("1.0", "http://appsite.example/download/full.apk", "1", "");
 		AlertDialog full = versionCheck(main);
