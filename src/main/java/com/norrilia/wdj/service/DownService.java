@@ -73,6 +73,11 @@ public class DownService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int i, int j) {
+		// A sticky restart after the process was killed brings no intent, so no download to run.
+		if (intent == null) {
+			stopSelf(j);
+			return START_NOT_STICKY;
+		}
 		serviceIntent = intent;
 		context = this;
 		url = intent.getStringExtra("url");

@@ -3,11 +3,13 @@ package com.norrilia.wdj.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -77,6 +79,13 @@ public class DownServiceTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(file, new File(install.getData().getPath()));
+	}
+
+	@Test
+	public void aRestartWithoutAnIntentStopsTheService() {
+		DownService service = Robolectric.buildService(DownService.class).create().get();
+		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	@Test
