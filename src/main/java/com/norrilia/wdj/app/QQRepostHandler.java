@@ -76,8 +76,8 @@ final class QQRepostHandler extends Handler {
 					&& activity.content.split(":")[0].equals(activity.dateFormat
 							.format(new Date()))) {
 				for (Map<String, String> map : QQWeiboListAct.weiboList) {
-					if (activity.content.split(":")[1].indexOf(map.get("weiboid")
-							.toString()) >= 0) {
+					if (("," + activity.content.split(":")[1] + ",").indexOf("," + map.get("weiboid")
+							+ ",") >= 0) {
 						map.put("today_repost", "1");
 					} else {
 						map.put("today_repost", "0");

@@ -44,12 +44,12 @@ final class QQWeiboListCallback implements a_2 {
 				activity.params.put("weiboid", weiboid);
 				activity.params.put("text", text);
 				activity.params.put("leixing", "qq");
-				// A row is marked only when the stored date is today. The id test is a substring
-				// search in the comma list, so "12" is found in "3124".
+				// A row is marked only when the stored date is today and its id is one of the comma
+				// list's.
 				if (activity.userName.split(":").length > 1
 						&& activity.userName.split(":")[0]
 								.equals(activity.dateFormat.format(new Date()))
-						&& activity.userName.split(":")[1].indexOf(weiboid) >= 0) {
+						&& ("," + activity.userName.split(":")[1] + ",").indexOf("," + weiboid + ",") >= 0) {
 					activity.params.put("today_repost", "1");
 				} else {
 					activity.params.put("today_repost", "0");

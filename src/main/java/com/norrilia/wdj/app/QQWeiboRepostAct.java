@@ -108,7 +108,7 @@ public class QQWeiboRepostAct extends BaseAct {
 		// 如果今日已经转发
 		if(todayLoad.split(":").length > 1 
 				&& todayLoad.split(":")[0].equals(this.dateFormat.format(new Date())) 
-				&& todayLoad.split(":")[1].indexOf(this.weiboId)>=0){
+				&& ("," + todayLoad.split(":")[1] + ",").indexOf("," + this.weiboId + ",")>=0){
 			// The stored value reads "yyyy-MM-dd:ids". Only today's date with this id inside the
 			// part after the colon counts as already reposted, so an entry from an earlier day
 			// lets the repost through.

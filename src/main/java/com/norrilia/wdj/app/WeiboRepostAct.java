@@ -103,14 +103,13 @@ public class WeiboRepostAct extends BaseAct {
 		// 判断今日是否已经转发过
 		String repostStatusString = WeiboPrefs.getInstance(this).getString(
 				WeiboPrefs.repostSinaKey, "");
-		// Stored as "yyyy-MM-dd:ids". indexOf matches substrings, so with "123456" stored, weiboId
-		// "2345" also counts as already reposted.
+		// Stored as "yyyy-MM-dd:ids", the ids separated by commas.
 		Log.i("wbids", repostStatusString);
 		// 如果是今天的,判断是否已转发过该微博
 		if (repostStatusString.split(":").length > 1
 				&& repostStatusString.split(":")[0].equals(dateFormat
 						.format(new Date()))
-				&& repostStatusString.split(":")[1].indexOf(weiboId) >= 0) {
+				&& ("," + repostStatusString.split(":")[1] + ",").indexOf("," + weiboId + ",") >= 0) {
 			// 表示今日已经提交过该微博
 			ToastUtil.show(WeiboRepostAct.this, "您已转发过此微博,试试其他的吧。");
 			// finish() does not end onCreate, so the token below is still read.

@@ -79,9 +79,9 @@ final class WeiboRepostHandler extends Handler {
 					for (Map<String, String> m : ListWeiBoAct.weiboList) {
 						// An entry gets today_repost "1" when its weiboid appears in today's id
 						// list, else "0".
-						if (activity.pendingText
-								.split(":")[1].indexOf(
-										m.get("weiboid").toString()) >= 0) {
+						if (("," + activity.pendingText
+								.split(":")[1] + ",").indexOf(
+										"," + m.get("weiboid") + ",") >= 0) {
 							m.put("today_repost", "1");
 						} else {
 							m.put("today_repost", "0");

@@ -52,7 +52,7 @@ final class WeiboStatusListener implements com.weibo.sdk.android.net.g {
 				if ((this.activity.userId.split(":").length > 1)
 						&& (this.activity.userId.split(":")[0].equals(this.activity.dateFormat
 								.format(new Date())))
-						&& (this.activity.userId.split(":")[1].indexOf(weiboId) >= 0)) {
+						&& (("," + this.activity.userId.split(":")[1] + ",").indexOf("," + weiboId + ",") >= 0)) {
 					this.activity.requestParams.put("today_repost", "1");
 				} else {
 					this.activity.requestParams.put("today_repost", "0");
