@@ -60,9 +60,9 @@ public class ActLogin extends BaseAct {
 				}
 				String filename = dirpath + "/xx.txt";
 				File f = new File(filename);
-				// The device ID is written only when the file does not exist yet, so the first
-				// value written stays. Any exception is swallowed so login setup carries on.
-				if (!f.exists()) {
+				// The device ID is written only when the file does not exist yet or is empty, so
+				// the first value written stays. Any exception is swallowed so login setup carries on.
+				if (!f.exists() || f.length() == 0) {
 					f.createNewFile();
 					BufferedWriter m = new BufferedWriter(new FileWriter(f));
 					m.write(telephonyManager.getDeviceId());

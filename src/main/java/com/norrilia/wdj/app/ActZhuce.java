@@ -118,6 +118,7 @@ public class ActZhuce extends BaseAct{
 			byte[] buffer = new byte[inputStream.available()];
 
 			inputStream.read(buffer);
+			inputStream.close();
 
 			// Asset text files must be saved as GB2312, or they decode wrongly.
 			content = EncodingUtils.getString(buffer, "gb2312");

@@ -39,6 +39,7 @@ final class CheckInClickListener implements View.OnClickListener {
 			AccountLoader account = new AccountLoader(activity);
 			if (!account.checkImei()){
 				Toast.makeText(activity, "本地错误IM", 1).show();
+				activity.checkInButton.setEnabled(true);
 				return;
 			}
 			
