@@ -29,11 +29,14 @@ final class BannerTouchListener implements View.OnTouchListener {
 				banner.adView.onPressed();
 				isMoved = false;
 			} 
-			else if (event.getAction() == MotionEvent.ACTION_UP && banner.touchDownX != 0) {
+			else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+					&& banner.touchDownX != 0) {
 				final float verticalMinDistance = 20;
 				// Swiping right goes back and swiping left goes forward. Each runs on its own
-				// thread.
-				if ((event.getX() - banner.touchDownX) > verticalMinDistance) {
+				// thread. A gesture cancelled by a parent switches nothing.
+				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					isMoved = true;
+				} else if ((event.getX() - banner.touchDownX) > verticalMinDistance) {
 					new Thread(new PreviousPageTask(banner, true)).start();
 					isMoved = true;
 				} else if ((event.getX() - banner.touchDownX) < -verticalMinDistance) {
@@ -47,12 +50,6 @@ final class BannerTouchListener implements View.OnTouchListener {
 				
 				// The cancelled Timer cannot be reused, so a new one is created. Its first run
 				// waits a full interval.
-				banner.timer = new Timer();
-				banner.timer.schedule(new RefreshTask(banner, false), SdkConfig.autoRefreshSeconds * 1000,
-						SdkConfig.autoRefreshSeconds * 1000);
-			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-				banner.adView.onReleased();
-				banner.touchDownX = 0;
 				banner.timer = new Timer();
 				banner.timer.schedule(new RefreshTask(banner, false), SdkConfig.autoRefreshSeconds * 1000,
 						SdkConfig.autoRefreshSeconds * 1000);
