@@ -79,7 +79,7 @@ public class DownService extends Service {
 
 	/** 记录下载线程下载到的位置（SegmentFetcher 每写一块调用） */
 	public void savePosition(DownloadItem item, int index, long position) {
-		store.savePosition(item.a(), item.q(), index, position);
+		store.savePosition(item.getId(), item.getType(), index, position);
 	}
 
 	/**

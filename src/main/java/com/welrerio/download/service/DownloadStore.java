@@ -22,12 +22,12 @@ final class DownloadStore {
 	}
 
 	/** 是否已有下载记录 */
-	boolean a(String id, String type) {
+	boolean hasRecord(String id, String type) {
 		return prefs.contains(key(id, type) + "_state") || prefs.contains(key(id, type) + "_p0");
 	}
 
 	/** 清除下载记录 */
-	synchronized void b(String id, String type) {
+	synchronized void clear(String id, String type) {
 		SharedPreferences.Editor editor = prefs.edit().remove(key(id, type) + "_state");
 		for (int i = 0; i < MAX_THREADS; i++) {
 			editor.remove(key(id, type) + "_p" + i);
@@ -36,7 +36,7 @@ final class DownloadStore {
 	}
 
 	/** 各线程已下载到的位置 */
-	long[] c(String id, String type) {
+	long[] positions(String id, String type) {
 		long[] positions = new long[MAX_THREADS];
 		for (int i = 0; i < MAX_THREADS; i++) {
 			positions[i] = prefs.getLong(key(id, type) + "_p" + i, 0L);
@@ -45,7 +45,7 @@ final class DownloadStore {
 	}
 
 	/** 记录状态（2 为下载完成） */
-	void a(int state, String id, String type) {
+	void saveState(int state, String id, String type) {
 		prefs.edit().putInt(key(id, type) + "_state", state).commit();
 	}
 

@@ -84,96 +84,96 @@ final class DownloadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			DownloadItem item = downloadSession.c();	// 获取下载对象
+			DownloadItem item = downloadSession.getItem();	// 获取下载对象
 			if (service.logger != null && item != null) {
 				// 查询是否已有下载记录
-				service.store.a(item.a(), item.q());
+				service.store.hasRecord(item.getId(), item.getType());
 			}
 
 			// 断点续传进度
-			item.m();
+			item.clearState();
 
-			if (!downloadSession.d()) { // 下载空间未被停止
+			if (!downloadSession.isStopped()) { // 下载空间未被停止
 				while (true) {
-					DownService.log(service, downloadSession.a() + " 号下载空间，下载开始下载，重复次数为：" + retryCount);
+					DownService.log(service, downloadSession.getId() + " 号下载空间，下载开始下载，重复次数为：" + retryCount);
 					int result = attemptDownload(retryCount); // 尝试下载 {重复次数作为参数}
-					DownloadItem item1 = downloadSession.c(); // 得到下载对象
+					DownloadItem item1 = downloadSession.getItem(); // 得到下载对象
 					switch (result) {
-						case 1: // StatusMd5
+						case STATE_DOWNLOADED: // StatusMd5
 
-							DownService.log(service, downloadSession.a() + " 号下载空间，下载元素：" + item1.a() + " 完成,正在进行md5验证...");
+							DownService.log(service, downloadSession.getId() + " 号下载空间，下载元素：" + item1.getId() + " 完成,正在进行md5验证...");
 
 							// 验证file 的md5
-							if (verifyMd5(item1, item1.l())) {
+							if (verifyMd5(item1, item1.getFile())) {
 
-								DownService.log(service, downloadSession.a() + " 号下载空间，下载元素：" + item1.a() + " 完成，验证成功");
+								DownService.log(service, downloadSession.getId() + " 号下载空间，下载元素：" + item1.getId() + " 完成，验证成功");
 								// 比较服务端md5与文件本身的md5，并对apk、mpk做特殊处理
 
-								service.store.b(item1.a(), item1.q()); // removeDownload
+								service.store.clear(item1.getId(), item1.getType());
 
-								downloadSession.a(false);
+								downloadSession.setRunning(false);
 								if (service.listener != null) {
 									service.listener.onDownloadFinished(item1); // onDownloadFinished
 								}
 
-								downloadSession.a(null);
-								downloadSession.a(0);
+								downloadSession.setItem(null);
+								downloadSession.setState(0);
 							} else {
-								service.store.b(item1.a(), item1.q()); // removeDownload
-								DownService.log(service, downloadSession.a() + " 号下载空间，下载元素：" + item1.a() + " 完成，md5验证失败");
-								downloadSession.a(null);
-								downloadSession.a(0);
-								downloadSession.a(false);
-								downloadSession.b(true);
+								service.store.clear(item1.getId(), item1.getType());
+								DownService.log(service, downloadSession.getId() + " 号下载空间，下载元素：" + item1.getId() + " 完成，md5验证失败");
+								downloadSession.setItem(null);
+								downloadSession.setState(0);
+								downloadSession.setRunning(false);
+								downloadSession.setStopped(true);
 								if (service.listener != null) {
-									item1.a(2); // markFailed
-									service.listener.onDownloadFailed(item1, item1.n()); // onDownloadFailed
+									item1.setError(2);
+									service.listener.onDownloadFailed(item1, item1.getError());
 								}
 							}
 							break;
 
-						case 4: // 取消或超时
-							downloadSession.a(false);
+						case STATE_TIMEOUT: // 取消或超时
+							downloadSession.setRunning(false);
 							if (service.listener != null) {
 								service.listener.onDownloadCanceled(downloadSession);
 							}
 
-							downloadSession.a(null);
-							downloadSession.a(0);
+							downloadSession.setItem(null);
+							downloadSession.setState(0);
 							break;
 
 						case 6: // Done
-							service.store.b(item1.a(), item1.q());
+							service.store.clear(item1.getId(), item1.getType());
 
-							DownService.log(service, downloadSession.a() + " 号下载空间，下载元素：" + item1.a() + " 完成，验证成功");
-							downloadSession.a(false);
+							DownService.log(service, downloadSession.getId() + " 号下载空间，下载元素：" + item1.getId() + " 完成，验证成功");
+							downloadSession.setRunning(false);
 							if (service.listener != null) {
 								service.listener.onDownloadFinished(item1);
 							}
 
-							downloadSession.a(null);
-							downloadSession.a(0);
+							downloadSession.setItem(null);
+							downloadSession.setState(0);
 							break;
 
 						case 7: // 请求超时或没连上：与出错一样重试
-							DownService.log(service, downloadSession.a() + " 号下载空间，下载元素：" + (item1 != null ? item1.a() : null) + " 下载请求down超时");
+							DownService.log(service, downloadSession.getId() + " 号下载空间，下载元素：" + (item1 != null ? item1.getId() : null) + " 下载请求down超时");
 
-						case 2: // 出错重试
+						case STATE_RETRY: // 出错重试
 						default:
-							if (NetworkUtil.a(service)) { // boolean isNetworkAvailable
+							if (NetworkUtil.isNetworkAvailable(service)) {
 								retryCount++;
-								String err = "下载错误类为：" + downloadSession.c().n() + " 重复下载次数为: " + retryCount + "  资源id： " + downloadSession.c().a();
+								String err = "下载错误类为：" + downloadSession.getItem().getError() + " 重复下载次数为: " + retryCount + "  资源id： " + downloadSession.getItem().getId();
 								DownService.log(service, err);
 
 								// Check Retry Times
 								if (retryCount >= 5) {
-									downloadSession.a(null);
-									downloadSession.a(0);
-									downloadSession.a(false);
-									downloadSession.b(true);
+									downloadSession.setItem(null);
+									downloadSession.setState(0);
+									downloadSession.setRunning(false);
+									downloadSession.setStopped(true);
 
 									if (service.listener != null) {
-										service.listener.onDownloadFailed(item1, item1.n()); // onDownloadFailed
+										service.listener.onDownloadFailed(item1, item1.getError());
 									}
 
 									DownService.log(service, err);
@@ -189,13 +189,13 @@ final class DownloadTask implements Runnable {
 								} catch (InterruptedException e) {
 								}
 								if (errorCount >= 10) {
-									downloadSession.a(null);
-									downloadSession.a(0);
-									downloadSession.a(false);
-									downloadSession.b(true);
+									downloadSession.setItem(null);
+									downloadSession.setState(0);
+									downloadSession.setRunning(false);
+									downloadSession.setStopped(true);
 
 									if (service.listener != null) {
-										service.listener.onDownloadFailed(item1, item1.n()); // onDownloadFailed
+										service.listener.onDownloadFailed(item1, item1.getError());
 									}
 
 									break;
@@ -204,7 +204,7 @@ final class DownloadTask implements Runnable {
 								}
 							}
 					}
-					downloadSession.a(false);
+					downloadSession.setRunning(false);
 					return;
 				}
 			}
@@ -213,9 +213,9 @@ final class DownloadTask implements Runnable {
 				service.listener.onDownloadCanceled(downloadSession);
 			}
 
-			downloadSession.a(false);
-			downloadSession.a(null);
-			downloadSession.a(0);
+			downloadSession.setRunning(false);
+			downloadSession.setItem(null);
+			downloadSession.setState(0);
 		} catch (Exception e) {
 			DownService.logError(service, e);
 		}
@@ -227,33 +227,33 @@ final class DownloadTask implements Runnable {
 	 * @return 状态码
 	 */
 	private int attemptDownload(int type) {
-		DownloadItem item = downloadSession.c();
-		item.b(0);
+		DownloadItem item = downloadSession.getItem();
+		item.setSpeed(0);
 		connection = null;
 
 		// 设置file的下载链接，一开始为空
-		fileUrls.put(item.a(), null);
+		fileUrls.put(item.getId(), null);
 		try {
 			// connection
 			int connectionType = 0;
 
 			// 根据下载地址选择连接类型
 			if (baseUrl != null && pathSuffix != null && baseUrl.length() > 0 && pathSuffix.length() > 0) {
-				if (hostInList(service.normalMirrors, item.f())) {
+				if (hostInList(service.normalMirrors, item.getUrl())) {
 					connectionType = MODE_ALT;
-				} else if (hostInList(service.mpkMirrors, item.f())) {
+				} else if (hostInList(service.mpkMirrors, item.getUrl())) {
 					connectionType = MODE_MPK_ALT;
-				} else if (item.q().equals("1")) {
+				} else if (item.getType().equals("1")) {
 					connectionType = MODE_ALT;
-				} else if (item.q().equals("2")) {
+				} else if (item.getType().equals("2")) {
 					connectionType = MODE_MPK_ALT;
 				} else {
 					connectionType = MODE_NORMAL;
 				}
 			} else {
-				if (hostInList(service.normalMirrors, item.f())) {
+				if (hostInList(service.normalMirrors, item.getUrl())) {
 					connectionType = MODE_APKE;
-				} else if (hostInList(service.mpkMirrors, item.f())) {
+				} else if (hostInList(service.mpkMirrors, item.getUrl())) {
 					connectionType = MODE_UNKNOWN;
 				} else {
 					connectionType = MODE_NORMAL;
@@ -263,10 +263,10 @@ final class DownloadTask implements Runnable {
 			DownService.log(service, "下载状态类型为： " + connectionType);
 			switch (connectionType) {
 				case MODE_NORMAL:
-					if (item.f() != null) { // 获取下载地址不为空
+					if (item.getUrl() != null) { // 获取下载地址不为空
 						if(service.hostSuffix != null){
-							if(!item.f().contains(service.hostSuffix)) {
-								item.b(item.f()+"-"+service.hostSuffix);
+							if(!item.getUrl().contains(service.hostSuffix)) {
+								item.setUrl(item.getUrl()+"-"+service.hostSuffix);
 							}
 						}
 					}
@@ -280,7 +280,7 @@ final class DownloadTask implements Runnable {
 					timeoutTimer.cancel();
 					if (!updateCancelled(null) && connection != null) { // 未被超时任务取消且已连接
 						if (service.logger != null && connection != null) { // 记录连接
-							DownService.log(service, item.a() + " " + pathSuffix + " 请求down成功");
+							DownService.log(service, item.getId() + " " + pathSuffix + " 请求down成功");
 						}
 						break;
 					}
@@ -292,73 +292,73 @@ final class DownloadTask implements Runnable {
 				case MODE_ALT:
 					if (type == 4) {
 						// apke备用地址下载
-						item.b(service.apkeBase + pathSuffix);
-						DownService.log(service, "apke备用地址下载：" + item.f());
-					} else if (item.r()) {
-						item.b(service.backupMirrors[type % service.backupMirrors.length] + pathSuffix);
-						DownService.log(service, "apk备用地址下载→ 金蛋：" + item.f());
+						item.setUrl(service.apkeBase + pathSuffix);
+						DownService.log(service, "apke备用地址下载：" + item.getUrl());
+					} else if (item.isEggResource()) {
+						item.setUrl(service.backupMirrors[type % service.backupMirrors.length] + pathSuffix);
+						DownService.log(service, "apk备用地址下载→ 金蛋：" + item.getUrl());
 					} else {
-						item.b(service.normalMirrors[type % service.normalMirrors.length] + pathSuffix);
-						DownService.log(service, "apk备用地址下载→ 正常资源：" + item.f());
+						item.setUrl(service.normalMirrors[type % service.normalMirrors.length] + pathSuffix);
+						DownService.log(service, "apk备用地址下载→ 正常资源：" + item.getUrl());
 					}
 
 					connection = openConnection(item, MODE_ALT);
 					if (service.logger != null && connection != null) {
-						DownService.log(service, item.a() + " " + pathSuffix + " 请求备用地址成功"); // 结尾日志
+						DownService.log(service, item.getId() + " " + pathSuffix + " 请求备用地址成功"); // 结尾日志
 					}
 					break;
 				case MODE_APKE:
 					connection = openConnection(item, MODE_APKE);
-					baseUrl = item.p();
-					pathSuffix = item.o();
+					baseUrl = item.getBaseUrl();
+					pathSuffix = item.getPathSuffix();
 					break;
 				case MODE_MPK_ALT:
-					item.b(service.mpkMirrors[type % service.mpkMirrors.length] + pathSuffix);
-					DownService.log(service, "mpk备用地址下载→ 正常资源：" + item.f());
+					item.setUrl(service.mpkMirrors[type % service.mpkMirrors.length] + pathSuffix);
+					DownService.log(service, "mpk备用地址下载→ 正常资源：" + item.getUrl());
 					connection = openConnection(item, MODE_MPK_ALT);
 					if (service.logger != null && connection != null) {
-						DownService.log(service, item.a() + " " + pathSuffix + " 请求备用地址成功");
+						DownService.log(service, item.getId() + " " + pathSuffix + " 请求备用地址成功");
 					}
 					break;
 				case MODE_UNKNOWN:
 					connection = openConnection(item, MODE_UNKNOWN);
-					baseUrl = item.p();
-					pathSuffix = item.o();
+					baseUrl = item.getBaseUrl();
+					pathSuffix = item.getPathSuffix();
 					break;
 				default:
 					break;
 			}
 
-			if (!downloadSession.d()) { // 下载还没完成
+			if (!downloadSession.isStopped()) { // 下载还没完成
 				URL url = connection.getURL();
 				int size = connection.getContentLength();
-				item.a((long) size);
-				File dir = new File(item.g());
+				item.setSize(size);
+				File dir = new File(item.getDir());
 				dir.mkdirs(); // 可以同时创建父目录
 
 				String longUrl = url.toString(); // 长地址
 				String path = url.getPath(); // 长地址路径
-				item.b(longUrl);
+				item.setUrl(longUrl);
 
-				item.k(baseUrl); // 设置baseUrl
-				item.j(pathSuffix); // 设置 suffix
+				item.setBaseUrl(baseUrl); // 设置baseUrl
+				item.setPathSuffix(pathSuffix); // 设置 suffix
 				// 下面是打印日志
 
-				DownService.log(service, item.a() + " " + pathSuffix + " 得到的长地址路径：" + path);
-				DownService.log(service, item.a() + " " + pathSuffix + " 得到的长地址: " + longUrl);
-				DownService.log(service, item.a() + " " + pathSuffix + " 得到的数据大小：" + size);
+				DownService.log(service, item.getId() + " " + pathSuffix + " 得到的长地址路径：" + path);
+				DownService.log(service, item.getId() + " " + pathSuffix + " 得到的长地址: " + longUrl);
+				DownService.log(service, item.getId() + " " + pathSuffix + " 得到的数据大小：" + size);
 
 				if (!service.isValidHost(path)) { // 判断返回的地址路径
-					String fallbackUrl = (String) fallbackUrls.get(item.a());
+					String fallbackUrl = (String) fallbackUrls.get(item.getId());
 					if (fallbackUrl != null && !fallbackUrl.equals("")) {
 						service.isValidHost(fallbackUrl);
 					}
 					if (path != null && path.contains("404.html")) {
-						item.a(1); // ERROR_404
+						item.setError(1); // ERROR_404
 					} else {
-						item.a(4); // ErrorType.ErrorWrongHost
+						item.setError(4); // ErrorType.ErrorWrongHost
 					}
-					throw new Exception(item.a() + "   错误类型：后缀不匹配\n请求地址：" + item.f() + "\n返回的长地址为：" + longUrl);
+					throw new Exception(item.getId() + "   错误类型：后缀不匹配\n请求地址：" + item.getUrl() + "\n返回的长地址为：" + longUrl);
 				}
 
 				// hostUrl
@@ -366,16 +366,16 @@ final class DownloadTask implements Runnable {
 				service.apkeBase.equals(hostUrl);
 
 				// 利用文件地址算出的文件名
-				File file = new File(dir, item.k());
-				DownService.log(service, item.a() + "   存储文件地址：" + file.getAbsolutePath());
+				File file = new File(dir, item.getFileName());
+				DownService.log(service, item.getId() + "   存储文件地址：" + file.getAbsolutePath());
 				file.createNewFile();
 
-				item.a(file);
+				item.setFile(file);
 				long localSize = file.length(); // 本地文件大小
 
 				// 磁盘中已经存在该文件，直接对比返回本地大小
 				if (size == localSize && localSize > 0) {
-					DownService.log(service, item.a() + "   本地已经存在，该文件：" + file.getAbsolutePath() + "\n"
+					DownService.log(service, item.getId() + "   本地已经存在，该文件：" + file.getAbsolutePath() + "\n"
 							+ ",正在进行md5验证");
 
 					// 获取服务器的md5
@@ -385,35 +385,35 @@ final class DownloadTask implements Runnable {
 						if (verifyMd5(item, file)) { // 本地文件自身md5 和 服务端返回md5验证
 							return 6; // 下载成功
 						} else {
-							service.store.b(item.a(), item.q()); // 清除下载记录
+							service.store.clear(item.getId(), item.getType()); // 清除下载记录
 							file.delete(); // 删除文件
 							file.createNewFile(); // 创建
-							item.a(file);
+							item.setFile(file);
 							DownService.log(service, "本地缓存数据文件已经损坏,清楚缓存，重新开始下载");
 						}
-					} else if (item.h().equals(".apk") && verifyApk(file)) { // 验证apk
-						DownService.log(service, item.a() + "   该文件：" + file.getAbsolutePath()
+					} else if (item.getExtension().equals(".apk") && verifyApk(file)) { // 验证apk
+						DownService.log(service, item.getId() + "   该文件：" + file.getAbsolutePath()
 								+ "\n,无法获取服务端，md5值仅做简单 apk验证");
 						return 6;
 					}
 				} else if (localSize > size) { // 本地文件大于连接包含的大小
-					service.store.b(item.a(), item.q());
+					service.store.clear(item.getId(), item.getType());
 					file.delete();
 					file.createNewFile();
-					item.a(file);
+					item.setFile(file);
 				} else if (localSize == 0) { // 本地文件大小等于0
-					service.store.b(item.a(), item.q());
+					service.store.clear(item.getId(), item.getType());
 				}
 
 				/**
 				 * 获取服务器端的md5，用于对比下载的文件
 				 */
 				if (baseUrl != null && pathSuffix != null && baseUrl.length() > 0 && pathSuffix.length() > 0) {
-					fallbackUrls.put(item.a(), baseUrl);
+					fallbackUrls.put(item.getId(), baseUrl);
 				} else {
-					String serverMd5 = (String) serverMd5s.get(item.a());
+					String serverMd5 = (String) serverMd5s.get(item.getId());
 
-					DownService.log(service, item.a() + ":  获取服务端md5");
+					DownService.log(service, item.getId() + ":  获取服务端md5");
 					if (serverMd5 == null || serverMd5.equals("")) {
 						Md5FetchTask md5Task = new Md5FetchTask(this, item, longUrl);
 						service.executor.execute(md5Task);
@@ -445,7 +445,7 @@ final class DownloadTask implements Runnable {
 				}
 
 				// 各线程已下载到的位置
-				long[] runthreads = service.store.c(item.a(),item.q());
+				long[] runthreads = service.store.positions(item.getId(),item.getType());
 
 				int default_down_threadCount = 0;
 				switch (classifyUrl(longUrl)) {
@@ -488,18 +488,18 @@ final class DownloadTask implements Runnable {
 					endPosition = (threadindex + 1) * size_div_defaultThreadNum;
 					endPosition = endPosition > size ? size : endPosition;
 					endPosition  = (threadindex == default_down_threadCount - 1) ? size : endPosition;
-					DownService.log(service, item.a() + "   " + threadindex + " 号，线程下载到的数据大小为 -> " + (startPosition - tem_startPosition) + "  tem_startPosition = " + tem_startPosition + "  startPosition =  " + startPosition + "    endPosition = " + endPosition);
+					DownService.log(service, item.getId() + "   " + threadindex + " 号，线程下载到的数据大小为 -> " + (startPosition - tem_startPosition) + "  tem_startPosition = " + tem_startPosition + "  startPosition =  " + startPosition + "    endPosition = " + endPosition);
 					// 开启线程进行下载
 					String mUrl = m[(threadindex + type) % m.length];
 					SegmentFetcher fetcher = new SegmentFetcher(service,item, threadindex, new URL(mUrl), file, startPosition, endPosition, startPosition);
 					segmentWorker[threadindex] = new SegmentWorker(threadindex, fetcher);
 					if (endPosition > startPosition) { // 还有数据下载
-						segmentWorker[threadindex].a(startPosition);
-						service.executor.execute(segmentWorker[threadindex].b()); // run 线程
+						segmentWorker[threadindex].setMark(startPosition);
+						service.executor.execute(segmentWorker[threadindex].getFetcher()); // run 线程
 					} else { // 已经下载完了
-						segmentWorker[threadindex].b().g();
+						segmentWorker[threadindex].getFetcher().markFinished();
 					}
-					DownService.log(service, item.a() + "   " + threadindex + "号线程，数据源  \n-> " + mUrl + "\n");
+					DownService.log(service, item.getId() + "   " + threadindex + "号线程，数据源  \n-> " + mUrl + "\n");
 
 				} // 下载{分配下载任务}
 
@@ -511,37 +511,37 @@ final class DownloadTask implements Runnable {
 				long speedDog = 0; // 没有数据的秒数
 				int currentSpeed = 0;
 				int monitorTimes = 0; // 监视下载的次数，0开始
-				boolean networkOK = NetworkUtil.a(service); // 网络是否OK
+				boolean networkOK = NetworkUtil.isNetworkAvailable(service); // 网络是否OK
 
-				while (!loaded && !downloadSession.d() && networkOK) { // 未完成 && 未停止 && 网络可用
-					downloadSession.a(true);
+				while (!loaded && !downloadSession.isStopped() && networkOK) { // 未完成 && 未停止 && 网络可用
+					downloadSession.setRunning(true);
 					// 更新网络状态
-					networkOK = NetworkUtil.a(service);
+					networkOK = NetworkUtil.isNetworkAvailable(service);
 					completed = remainder;
 					monitorTimes++;
 					for (int index = 0; index < segmentWorker.length; index++) {
 						// Update completedTotal
 						if (index == 0) {
-							SegmentFetcher fetcher = segmentWorker[index].b();
-							fetcher.j();
-							completed = fetcher.j() + completed;
-							segmentWorker[index].b(fetcher.j()); // 设置当前下载进度
+							SegmentFetcher fetcher = segmentWorker[index].getFetcher();
+							fetcher.getCurrent();
+							completed = fetcher.getCurrent() + completed;
+							segmentWorker[index].setCurrent(fetcher.getCurrent()); // 设置当前下载进度
 						} else {
 							// 返回的当前workerFetcher的当前下载长度减去上一个workerFetcher的开始长度
-							segmentWorker[index].b().j();
-							segmentWorker[index - 1].b().i();
-							completed = (segmentWorker[index].b().j() - segmentWorker[index - 1].b().i()) + completed;
-							segmentWorker[index].b( segmentWorker[index].b().j());
+							segmentWorker[index].getFetcher().getCurrent();
+							segmentWorker[index - 1].getFetcher().getEnd();
+							completed = (segmentWorker[index].getFetcher().getCurrent() - segmentWorker[index - 1].getFetcher().getEnd()) + completed;
+							segmentWorker[index].setCurrent( segmentWorker[index].getFetcher().getCurrent());
 						}
-						if (!downloadSession.d() && NetworkUtil.a(service)) {
+						if (!downloadSession.isStopped() && NetworkUtil.isNetworkAvailable(service)) {
 							// 线程已停止但还没有完成
-							if (segmentWorker[index].b().c() && !segmentWorker[index].b().f()) {
-								long[] back = service.store.c(item.a(),item.q());
+							if (segmentWorker[index].getFetcher().isStopped() && !segmentWorker[index].getFetcher().isFinished()) {
+								long[] back = service.store.positions(item.getId(),item.getType());
 
-								int errorIndex = segmentWorker[index].b().e();
-								segmentWorker[errorIndex].a(segmentWorker[errorIndex].a() + 1);
-								if (segmentWorker[errorIndex].a() > 10) {
-									throw new Exception(item.a() + "   " + errorIndex + " 号线程，错误次数太多了，算了吧，放弃！！等待下轮下载吧!\n引用的下载地址：" + segmentWorker[errorIndex].b().h().toString());
+								int errorIndex = segmentWorker[index].getFetcher().getIndex();
+								segmentWorker[errorIndex].setErrors(segmentWorker[errorIndex].getErrors() + 1);
+								if (segmentWorker[errorIndex].getErrors() > maxSegmentErrors) {
+									throw new Exception(item.getId() + "   " + errorIndex + " 号线程，错误次数太多了，算了吧，放弃！！等待下轮下载吧!\n引用的下载地址：" + segmentWorker[errorIndex].getFetcher().getUrl().toString());
 								} else {
 									startPosition = errorIndex == 0 ? 0 : errorIndex * size_div_defaultThreadNum + 1;
 									startPosition = startPosition < back[errorIndex] ? back[errorIndex] : startPosition;
@@ -550,12 +550,12 @@ final class DownloadTask implements Runnable {
 									endPosition = endPosition > size ? size : endPosition;
 
 									if (startPosition >= endPosition) {
-										segmentWorker[index].b().g();
+										segmentWorker[index].getFetcher().markFinished();
 									} else {
-										DownService.log(service, item.a() + "   " + errorIndex + "号线程，错误次数： " + segmentWorker[errorIndex].a() + " 未完成分配的下载任务提前停止，现重新开启，继续下载..\n");
+										DownService.log(service, item.getId() + "   " + errorIndex + "号线程，错误次数： " + segmentWorker[errorIndex].getErrors() + " 未完成分配的下载任务提前停止，现重新开启，继续下载..\n");
 										// 修改下载地址-> new
 										// 使用最快的地址而不使用轮询地址
-										String tUrl = segmentWorker[errorIndex].b().h().toString();
+										String tUrl = segmentWorker[errorIndex].getFetcher().getUrl().toString();
 										String tUrl2 = m[(indexOfHost(tUrl,m) + 1) % m.length];
 
 										String fastUrl = (String) redirectHints.get("url");
@@ -563,12 +563,12 @@ final class DownloadTask implements Runnable {
 											tUrl2 = fastUrl; // 修改
 											DownService.log(service, errorIndex + "号线程，使用高速地址..." + "\n");
 										}
-										DownService.log(service, item.a() + "   " + errorIndex + "号线程，数据源 \n-> " + tUrl2 + "\n");
+										DownService.log(service, item.getId() + "   " + errorIndex + "号线程，数据源 \n-> " + tUrl2 + "\n");
 										SegmentFetcher restartFetcher = new SegmentFetcher(service, item, errorIndex, new URL(tUrl2), file, startPosition, endPosition, startPosition);
-										segmentWorker[errorIndex].a(startPosition);
-										segmentWorker[errorIndex].a(restartFetcher);
-										segmentWorker[errorIndex].b(0);
-										service.executor.execute(segmentWorker[errorIndex].b());
+										segmentWorker[errorIndex].setMark(startPosition);
+										segmentWorker[errorIndex].setFetcher(restartFetcher);
+										segmentWorker[errorIndex].setSeconds(0);
+										service.executor.execute(segmentWorker[errorIndex].getFetcher());
 
 										Thread.sleep(500L);
 									}
@@ -578,7 +578,7 @@ final class DownloadTask implements Runnable {
 					}
 
 					for (int i = 0; i < segmentWorker.length; i++) {
-						if (segmentWorker[i].b().f()) { // 检测当前的workerfetch 是否完成
+						if (segmentWorker[i].getFetcher().isFinished()) { // 检测当前的workerfetch 是否完成
 							loaded = true;
 						} else {
 							loaded = false;
@@ -586,8 +586,8 @@ final class DownloadTask implements Runnable {
 						}
 					}
 					if (loaded) {
-						service.store.a(2, item.a(),item.q());
-						item.j();
+						service.store.saveState(2, item.getId(),item.getType());
+						item.markFinished();
 						break;
 					}
 					// ------------------------下面是统计速度-------------------------------------------------------
@@ -601,7 +601,7 @@ final class DownloadTask implements Runnable {
 					checkSegmentSpeed(segmentWorker, redirectHints);
 
 					// 速度显示
-					DownService.log(service, item.a() + " 下载速度：  " + (currentSpeed > 1024 * 1024 ? (new DecimalFormat("#####0.00").format(currentSpeed * 1.0 / 1024 / 1024) + "") + " M/S" : (currentSpeed > 1204 ? (currentSpeed / 1024 + "") + " K/S" : (currentSpeed > 0 ? (currentSpeed / 1024 + "") + " bit/S" : "<1 bit/s"))));
+					DownService.log(service, item.getId() + " 下载速度：  " + (currentSpeed > 1024 * 1024 ? (new DecimalFormat("#####0.00").format(currentSpeed * 1.0 / 1024 / 1024) + "") + " M/S" : (currentSpeed > 1204 ? (currentSpeed / 1024 + "") + " K/S" : (currentSpeed > 0 ? (currentSpeed / 1024 + "") + " bit/S" : "<1 bit/s"))));
 					// ------------------下载没动静的监视器----------------------------------------------------------
 					if (curSize == 0) {
 						speedDog++;
@@ -610,23 +610,23 @@ final class DownloadTask implements Runnable {
 							for (int i = 0; i < segmentWorker.length; i++) {
 								Thread.sleep(100L);
 								if (segmentWorker[i] != null) {
-									segmentWorker[i].b().b();    // cancel
-									segmentWorker[i].b().d(); // shutdown
-									segmentWorker[i].b(0);
+									segmentWorker[i].getFetcher().cancel();
+									segmentWorker[i].getFetcher().shutdown();
+									segmentWorker[i].setSeconds(0);
 								}
 							}
 							speedDog = 0L;
 							speedSamples.clear();
 							redirectHints.clear();
 
-							DownService.log(service, item.a() + ": 等了 20秒了，还是没有数据，暂停之前的下载，重新开启");
+							DownService.log(service, item.getId() + ": 等了 20秒了，还是没有数据，暂停之前的下载，重新开启");
 						}
 					} else {
 						speedDog = 0L;
 					}
 					// ----------------------------------------------------------------------
-					item.b(completed); // 更新item 的下载长度
-					item.b(currentSpeed); // 更新item的当前速度
+					item.setDone(completed); // 更新item 的下载长度
+					item.setSpeed(currentSpeed); // 更新item的当前速度
 
 					if (service.listener != null) { // 回调下载过程监听函数
 						service.listener.onDownloadProgress(item, currentSpeed, (int) completed, size);
@@ -635,43 +635,43 @@ final class DownloadTask implements Runnable {
 					lastCompleted = completed;  // 设置最新的完成量
 				}
 
-				DownService.log(service, item.a() + ": 消耗了：" + monitorTimes + "秒");
+				DownService.log(service, item.getId() + ": 消耗了：" + monitorTimes + "秒");
 
-				if (item.i() == 1) { // 下载完成
+				if (item.getState() == 1) { // 下载完成
 					if (service.listener != null) {
 						service.listener.onDownloadProgress(item, 0, size, size);
 					}
-					return 1;
-				} else if (downloadSession.d()) { // download Cancelled
+					return STATE_DOWNLOADED;
+				} else if (downloadSession.isStopped()) { // download Cancelled
 					for (SegmentWorker worker : segmentWorker) {
-						SegmentFetcher fetcher = worker.b();
-						fetcher.b();
-						fetcher.d();
+						SegmentFetcher fetcher = worker.getFetcher();
+						fetcher.cancel();
+						fetcher.shutdown();
 					}
-					return 4;
+					return STATE_TIMEOUT;
 				} else {
 					if (!networkOK) { // Retry on Error
 						for (SegmentWorker worker : segmentWorker) {
-							SegmentFetcher fetcher = worker.b();
-							fetcher.b();
-							fetcher.d();
+							SegmentFetcher fetcher = worker.getFetcher();
+							fetcher.cancel();
+							fetcher.shutdown();
 						}
-						return 2;
+						return STATE_RETRY;
 					}
 
 					// 其他情况停止所有线程
 					for (SegmentWorker worker : segmentWorker) {
-						SegmentFetcher fetcher = worker.b();
-						fetcher.b();
-						fetcher.d();
+						SegmentFetcher fetcher = worker.getFetcher();
+						fetcher.cancel();
+						fetcher.shutdown();
 					}
-					return 4;
+					return STATE_TIMEOUT;
 				}
 			}
-			return 4;
+			return STATE_TIMEOUT;
 		} catch (Exception e) {
 			DownService.logError(service, e);
-			return 2; // Retry on Error
+			return STATE_RETRY; // Retry on Error
 		}
 	}
 
@@ -743,31 +743,31 @@ final class DownloadTask implements Runnable {
 	private void checkSegmentSpeed(SegmentWorker[] segmentWorker, Map map) {
 		// 遍历所有已经分配的下载任务
 		for (int i = 0; i < segmentWorker.length; i++) {
-			int error = segmentWorker[i].e();
-			if (!segmentWorker[i].b().f()) {
+			int error = segmentWorker[i].getSeconds();
+			if (!segmentWorker[i].getFetcher().isFinished()) {
 				// 计时自增
-				segmentWorker[i].b(segmentWorker[i].e() + 1);
+				segmentWorker[i].setSeconds(segmentWorker[i].getSeconds() + 1);
 			}
 
 			// 计数余10是0，这每10秒检测一次是否存在速度过慢的线程
 			if (error != 0 && error % 10 == 0) {
 
 				// 获取当前的下载数量
-				long currentSize = segmentWorker[i].d();
+				long currentSize = segmentWorker[i].getCurrent();
 				// 10 秒内的下载量
-				long tempDownSize = currentSize - segmentWorker[i].c();
+				long tempDownSize = currentSize - segmentWorker[i].getMark();
 				DownService.log(service, i + " 号，下载时间已到 检测的时间  tempDownSize = " + tempDownSize);
 
 				// 小于最小下载量 -》 停止下载线程
 				// 得到下载最快的线程地址
 				if(tempDownSize < minSpeedBytes) {
 					DownService.log(service, i + " 号，下载速度不及格,未达到最小数据要求，暂停 → 来自每10秒的速度检测");
-					segmentWorker[i].b().d(); // 停止
-					segmentWorker[i].b().b(); // 中断
-					segmentWorker[i].b(0); // 计时清零
+					segmentWorker[i].getFetcher().shutdown(); // 停止
+					segmentWorker[i].getFetcher().cancel(); // 中断
+					segmentWorker[i].setSeconds(0); // 计时清零
 					long[] fastest = findFastestSegment(segmentWorker);
 					int cl = (int) fastest[1];
-					String furl =  segmentWorker[cl].b().h().toString();
+					String furl =  segmentWorker[cl].getFetcher().getUrl().toString();
 					DownService.log(service, cl + " 号下载最快，下载数据为：" + fastest[0] +"  数据源：" + furl);
 					map.put("url", furl);
 				}else{
@@ -776,21 +776,21 @@ final class DownloadTask implements Runnable {
 					int cl = (int) fastest[1];
 					long size = fastest[0];
 					//-----------------------------
-					String furl = segmentWorker[cl].b().h().toString();
+					String furl = segmentWorker[cl].getFetcher().getUrl().toString();
 					DownService.log(service, cl + " 号下载最快，下载数据为：" + fastest[0] +"  数据源：" + furl);
 					map.put("url", furl);
 					if (i != cl) { // 不是最快的下载
-						String hurl = segmentWorker[i].b().h().toString();
+						String hurl = segmentWorker[i].getFetcher().getUrl().toString();
 						int endff	= (int) (tempDownSize/error); // 平均速度
 						int ceshi_biaozhun = (int) (size * 0.6);
 						DownService.log(service, "size * 0.6 = " + ceshi_biaozhun + "     " + endff);
 						// 下载速度低于最快线程的60%
 						if(ceshi_biaozhun > endff && ceshi_biaozhun > minSpeedBytes && !furl.equals(hurl)) { // 重启下载
 							DownService.log(service, i + " 号，下载速度不及格,平均速度小于最快线程的60%，暂停 → 来自每10秒的速度检测");
-							segmentWorker[i].b().d(); // stop
-							segmentWorker[i].b().b();
-							segmentWorker[i].a(segmentWorker[i].a() - 1); // 错误-1
-							segmentWorker[i].b(0); // 计时清零
+							segmentWorker[i].getFetcher().shutdown(); // stop
+							segmentWorker[i].getFetcher().cancel();
+							segmentWorker[i].setErrors(segmentWorker[i].getErrors() - 1); // 错误-1
+							segmentWorker[i].setSeconds(0); // 计时清零
 							continue;
 						}else if(furl.equals(hurl)){
 							DownService.log(service, i + " 号，下载速度不及格,平均速度小于最快线程的60%，但是已经使用了最快的地址，无需暂停 → 来自每10秒的速度检测");
@@ -799,7 +799,7 @@ final class DownloadTask implements Runnable {
 						}
 					}
 					// 更新segmentworker的下载大小
-					segmentWorker[i].a(currentSize);
+					segmentWorker[i].setMark(currentSize);
 				}
 			}
 		}
@@ -810,22 +810,22 @@ final class DownloadTask implements Runnable {
 	 */
 	private boolean verifyMd5(DownloadItem item, File file) {
 		// Get Server Md5
-		String serverMd5 = (String) serverMd5s.get(item.a());
-		String fileMd5 = Md5Util.a(file.getAbsolutePath());
-		item.f(fileMd5);
-		item.g(serverMd5);
+		String serverMd5 = (String) serverMd5s.get(item.getId());
+		String fileMd5 = Md5Util.fileMd5(file.getAbsolutePath());
+		item.setFileMd5(fileMd5);
+		item.setServerMd5(serverMd5);
 
-		DownService.log(service, item.a() + ": serverMd5 = " + serverMd5 + "\nfileMd5 = " + fileMd5 + "\n 旧版服务器传过来是 大小的就错了");
+		DownService.log(service, item.getId() + ": serverMd5 = " + serverMd5 + "\nfileMd5 = " + fileMd5 + "\n 旧版服务器传过来是 大小的就错了");
 		if (serverMd5 == null || fileMd5 == null || !fileMd5.toLowerCase().equals(serverMd5.toLowerCase())) {
 			// md5 不匹配
 			DownService.log(service, "该文件：" + file.getAbsolutePath() + "\n,无法获取服务端，md5值仅做简单 apk验证");
 			// Special Apk Check
-			if (serverMd5 == null && item.h().equals(".apk")) {
+			if (serverMd5 == null && item.getExtension().equals(".apk")) {
 				return verifyApk(file);
 			}
 
 			// Special Mpk Check
-			if (serverMd5 == null && item.h().equals(".mpk")) {
+			if (serverMd5 == null && item.getExtension().equals(".mpk")) {
 				return true;
 			}
 			return false;
@@ -844,18 +844,18 @@ final class DownloadTask implements Runnable {
 		while (times < 5) {
 			try {
 				String values[] = {"id", "appid", "url"};
-				String pValues[] = {item.a(), item.d(), url};
+				String pValues[] = {item.getId(), item.getAppId(), url};
 
-				HttpPoster.a();
-				String result = HttpPoster.a("http://md5.download.example/md5.php", values, pValues);
-				DownService.log(service, item.a() + ": appid → "+ item.d() +"   获取服务端md5,结果："	+ result);
+				HttpPoster.resetTimeout();
+				String result = HttpPoster.post("http://md5.download.example/md5.php", values, pValues);
+				DownService.log(service, item.getId() + ": appid → "+ item.getAppId() +"   获取服务端md5,结果："	+ result);
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.getInt("status") == 1) {
 					JSONObject data = jsonObject.getJSONObject("data");
 					String serverMd5 = data.getString("md5");
-					serverMd5s.put(item.a(), serverMd5);
+					serverMd5s.put(item.getId(), serverMd5);
 				} else {
-					serverMd5s.put(item.a(), null);
+					serverMd5s.put(item.getId(), null);
 					flag = false;
 				}
 				return flag;
@@ -897,8 +897,8 @@ final class DownloadTask implements Runnable {
 		long[] tmp = new long[segmentWorkers.length]; // 得到worker 长度
 
 		for (int i = 0; i < segmentWorkers.length; i++) {
-			int t = segmentWorkers[i].e();
-			long cursize = (segmentWorkers[i].b().j() - segmentWorkers[i].b().k());
+			int t = segmentWorkers[i].getSeconds();
+			long cursize = (segmentWorkers[i].getFetcher().getCurrent() - segmentWorkers[i].getFetcher().getStart());
 			if(t != 0){
 				tmp[i] = cursize / t ; // 当前下载量 / 次数 获得平均速度
 			}
@@ -972,25 +972,24 @@ final class DownloadTask implements Runnable {
 	private HttpURLConnection openConnection(DownloadItem item, int paramInt) {
 		HttpURLConnection conn = null;
 		try {
-			DownService.log(service, item.a() + "    " + pathSuffix + "  请求下载地址：" + item.f());
-			conn = NetworkUtil.a(item.f());
+			DownService.log(service, item.getId() + "    " + pathSuffix + "  请求下载地址：" + item.getUrl());
+			conn = NetworkUtil.openConnection(item.getUrl());
 			DownService.log(service, "666666666666666666666");
 			int status = conn.getResponseCode();
-			DownService.log(service, item.a() + "   " + pathSuffix + "   服务器放回状态码：" + status);
+			DownService.log(service, item.getId() + "   " + pathSuffix + "   服务器放回状态码：" + status);
 			if (status == 200 && conn.getContentLength() > 0 && service.isValidHost(conn.getURL().getPath())) {
 				return conn;
 			} else {
 				if (status == 404) {
-					item.a(1); // ERROR_404
+					item.setError(1); // ERROR_404
 				}
-				throw new Exception(item.a() + ": 请求地址：" + item.f() + "\n"
+				throw new Exception(item.getId() + ": 请求地址：" + item.getUrl() + "\n"
 						+ "返回状态码：" + status + "数据长度：" + conn.getContentLength());
 			}
 
 		} catch (Exception e) {
 			DownService.logError(service, e);
 		}
-		conn = null;
-		return conn;
+		return null;
 	}
 }

@@ -22,8 +22,8 @@ final class TimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (task.connection == null && session.c() != null) {
-			DownService.log(task.service, session.a() + " 号下载空间，请求下载地址超时");
+		if (task.connection == null && session.getItem() != null) {
+			DownService.log(task.service, session.getId() + " 号下载空间，请求下载地址超时");
 			task.updateCancelled(Boolean.TRUE);
 		}
 		timer.cancel();

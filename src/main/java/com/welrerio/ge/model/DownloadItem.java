@@ -32,41 +32,41 @@ public class DownloadItem {
 	}
 
 	/** 资源 id */
-	public String a() {
+	public String getId() {
 		return id;
 	}
 
 	/** 应用 id */
-	public String d() {
+	public String getAppId() {
 		return appId;
 	}
 
 	/** 下载地址 */
-	public String f() {
+	public String getUrl() {
 		return url;
 	}
 
-	public void b(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
 
 	/** 类型 */
-	public String q() {
+	public String getType() {
 		return type;
 	}
 
 	/** 存储目录 */
-	public String g() {
+	public String getDir() {
 		return dir;
 	}
 
 	/** 金蛋资源（地址在 apkegg 主机上） */
-	public boolean r() {
+	public boolean isEggResource() {
 		return url != null && url.indexOf("apkegg") == 7;
 	}
 
 	/** 由下载地址算出的文件名 */
-	public String k() {
+	public String getFileName() {
 		String path = url;
 		int query = path.indexOf('?');
 		if (query >= 0) {
@@ -76,84 +76,84 @@ public class DownloadItem {
 	}
 
 	/** 文件扩展名，如 ".apk" */
-	public String h() {
-		String name = k();
+	public String getExtension() {
+		String name = getFileName();
 		int dot = name.lastIndexOf('.');
 		return dot < 0 ? "" : name.substring(dot).toLowerCase();
 	}
 
 	/** 文件大小 */
-	public void a(long size) {
+	public void setSize(long size) {
 		this.size = size;
 	}
 
 	/** 已下载的长度 */
-	public void b(long done) {
+	public void setDone(long done) {
 		this.done = done;
 	}
 
 	/** 当前速度 */
-	public void b(int speed) {
+	public void setSpeed(int speed) {
 		this.speed = speed;
 	}
 
 	/** 错误类型：1 404，2 md5 验证失败，4 地址错误 */
-	public void a(int error) {
+	public void setError(int error) {
 		this.error = error;
 	}
 
-	public int n() {
+	public int getError() {
 		return error;
 	}
 
-	public void a(File file) {
+	public void setFile(File file) {
 		this.file = file;
 	}
 
-	public File l() {
+	public File getFile() {
 		return file;
 	}
 
 	/** 文件本身的 md5 */
-	public void f(String md5) {
+	public void setFileMd5(String md5) {
 		fileMd5 = md5;
 	}
 
 	/** 服务端的 md5 */
-	public void g(String md5) {
+	public void setServerMd5(String md5) {
 		serverMd5 = md5;
 	}
 
 	/** 下载状态，1 为完成 */
-	public int i() {
+	public int getState() {
 		return state;
 	}
 
 	/** 标为下载完成 */
-	public void j() {
+	public void markFinished() {
 		state = 1;
 	}
 
 	/** 开始（续传）前清掉上次的完成状态 */
-	public void m() {
+	public void clearState() {
 		state = 0;
 	}
 
 	/** 资源路径 */
-	public void j(String pathSuffix) {
+	public void setPathSuffix(String pathSuffix) {
 		this.pathSuffix = pathSuffix;
 	}
 
-	public String o() {
+	public String getPathSuffix() {
 		return pathSuffix;
 	}
 
 	/** 基础下载地址 */
-	public void k(String baseUrl) {
+	public void setBaseUrl(String baseUrl) {
 		this.baseUrl = baseUrl;
 	}
 
-	public String p() {
+	public String getBaseUrl() {
 		return baseUrl;
 	}
 }

@@ -17,35 +17,35 @@ public class DownloadSession {
 	}
 
 	/** 编号 */
-	public int a() {
+	public int getId() {
 		return id;
 	}
 
 	/** 正在下载 */
-	public void a(boolean running) {
+	public void setRunning(boolean running) {
 		this.running = running;
 	}
 
 	/** 当前下载元素 */
-	public void a(DownloadItem item) {
+	public void setItem(DownloadItem item) {
 		this.item = item;
 	}
 
-	public DownloadItem c() {
+	public DownloadItem getItem() {
 		return item;
 	}
 
 	/** 状态，0 为空闲 */
-	public void a(int state) {
+	public void setState(int state) {
 		this.state = state;
 	}
 
 	/** 停止（true 时下载任务尽快结束） */
-	public void b(boolean stopped) {
+	public void setStopped(boolean stopped) {
 		this.stopped = stopped;
 	}
 
-	public boolean d() {
+	public boolean isStopped() {
 		return stopped;
 	}
 }

@@ -20,46 +20,46 @@ public class SegmentWorker {
 	}
 
 	/** 错误次数 */
-	public int a() {
+	public int getErrors() {
 		return errors;
 	}
 
-	public void a(int errors) {
+	public void setErrors(int errors) {
 		this.errors = errors;
 	}
 
 	/** 上次测速时的下载量 */
-	public void a(long mark) {
+	public void setMark(long mark) {
 		this.mark = mark;
 	}
 
-	public long c() {
+	public long getMark() {
 		return mark;
 	}
 
-	public void a(SegmentFetcher fetcher) {
+	public void setFetcher(SegmentFetcher fetcher) {
 		this.fetcher = fetcher;
 	}
 
-	public SegmentFetcher b() {
+	public SegmentFetcher getFetcher() {
 		return fetcher;
 	}
 
 	/** 计时秒数 */
-	public void b(int seconds) {
+	public void setSeconds(int seconds) {
 		this.seconds = seconds;
 	}
 
-	public int e() {
+	public int getSeconds() {
 		return seconds;
 	}
 
 	/** 当前下载量 */
-	public void b(long current) {
+	public void setCurrent(long current) {
 		this.current = current;
 	}
 
-	public long d() {
+	public long getCurrent() {
 		return current;
 	}
 }

@@ -20,7 +20,7 @@ public final class HttpPoster {
 	}
 
 	/** 恢复默认的超时设置 */
-	public static void a() {
+	public static void resetTimeout() {
 		timeout = DEFAULT_TIMEOUT;
 	}
 
@@ -28,7 +28,7 @@ public final class HttpPoster {
 	 * 把 keys/values 作为表单 POST 到 url
 	 * @return 响应内容
 	 */
-	public static String a(String url, String[] keys, String[] values) throws IOException {
+	public static String post(String url, String[] keys, String[] values) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < keys.length; i++) {
 			if (i > 0) {

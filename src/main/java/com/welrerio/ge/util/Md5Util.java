@@ -13,7 +13,7 @@ public final class Md5Util {
 	}
 
 	/** @return 文件内容的 md5（小写十六进制），读不了时为 null */
-	public static String a(String filePath) {
+	public static String fileMd5(String filePath) {
 		InputStream in = null;
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");

@@ -17,7 +17,7 @@ public final class NetworkUtil {
 	}
 
 	/** 网络是否可用 */
-	public static boolean a(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager == null) {
 			return false;
@@ -27,7 +27,7 @@ public final class NetworkUtil {
 	}
 
 	/** 打开下载地址的连接（跟随跳转，连接与读取各 15 秒超时） */
-	public static HttpURLConnection a(String url) throws IOException {
+	public static HttpURLConnection openConnection(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);

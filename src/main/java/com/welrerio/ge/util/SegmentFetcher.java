@@ -44,7 +44,7 @@ public class SegmentFetcher implements Runnable {
 	public void run() {
 		RandomAccessFile out = null;
 		try {
-			connection = NetworkUtil.a(url.toString());
+			connection = NetworkUtil.openConnection(url.toString());
 			connection.setRequestProperty("Range", "bytes=" + current + "-" + end);
 			int status = connection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_PARTIAL && !(status == HttpURLConnection.HTTP_OK && current == 0)) {
@@ -83,17 +83,17 @@ public class SegmentFetcher implements Runnable {
 	}
 
 	/** 取消 */
-	public void b() {
+	public void cancel() {
 		cancelled = true;
 	}
 
 	/** 线程已停止 */
-	public boolean c() {
+	public boolean isStopped() {
 		return stopped;
 	}
 
 	/** 关闭连接，结束阻塞中的读取 */
-	public void d() {
+	public void shutdown() {
 		cancelled = true;
 		HttpURLConnection conn = connection;
 		if (conn != null) {
@@ -102,37 +102,37 @@ public class SegmentFetcher implements Runnable {
 	}
 
 	/** 线程序号 */
-	public int e() {
+	public int getIndex() {
 		return index;
 	}
 
 	/** 本段已下载完 */
-	public boolean f() {
+	public boolean isFinished() {
 		return finished;
 	}
 
 	/** 标为已下载完（无数据可下时） */
-	public void g() {
+	public void markFinished() {
 		finished = true;
 	}
 
 	/** 数据源 */
-	public URL h() {
+	public URL getUrl() {
 		return url;
 	}
 
 	/** 本段结束位置 */
-	public long i() {
+	public long getEnd() {
 		return end;
 	}
 
 	/** 当前下载到的位置 */
-	public long j() {
+	public long getCurrent() {
 		return current;
 	}
 
 	/** 本次开始的位置 */
-	public long k() {
+	public long getStart() {
 		return start;
 	}
 }

@@ -91,9 +91,9 @@ public class DownServiceTest {
         Result result = start("w100", "301", "http://apk1.download.example/files/runner.apk");
 
         assertEquals(-1, result.failedCode);
-        File file = result.finished.l();
+        File file = result.finished.getFile();
         assertEquals(2097152, file.length());
-        assertEquals(Md5Util.a(file.getPath()), md5From("w100", "301", "/files/runner.apk"));
+        assertEquals(Md5Util.fileMd5(file.getPath()), md5From("w100", "301", "/files/runner.apk"));
         // a 2 MB file goes in three segments
         assertEquals(3, rangesOf("/files/runner.apk").size());
         assertEquals(2097152, (int) result.progress.get(result.progress.size() - 1));
@@ -105,7 +105,7 @@ public class DownServiceTest {
         Result result = start("w101", "302", "http://apk1.download.example/files/puzzle.apk");
 
         assertEquals(-1, result.failedCode);
-        assertEquals(Md5Util.a(result.finished.l().getPath()), md5From("w101", "302", "/files/puzzle.apk"));
+        assertEquals(Md5Util.fileMd5(result.finished.getFile().getPath()), md5From("w101", "302", "/files/puzzle.apk"));
         List<String> ranges = rangesOf("/files/puzzle.apk");
         assertEquals(6, ranges.size());
         // each cut segment is asked again from the byte after the 100000 it got
@@ -130,11 +130,11 @@ public class DownServiceTest {
         Result result = start("w102", "303", "http://apkegg.download.example/files/notes.apk");
 
         assertEquals(-1, result.failedCode);
-        assertEquals(Md5Util.a(result.finished.l().getPath()), md5From("w102", "303", "/files/notes.apk"));
+        assertEquals(Md5Util.fileMd5(result.finished.getFile().getPath()), md5From("w102", "303", "/files/notes.apk"));
     }
 
     private static String md5From(String id, String appId, String path) throws Exception {
-        String reply = com.welrerio.ge.util.HttpPoster.a("http://md5.download.example/md5.php",
+        String reply = com.welrerio.ge.util.HttpPoster.post("http://md5.download.example/md5.php",
             new String[] {"id", "appid", "url"}, new String[] {id, appId, "http://apk2.download.example" + path});
         return new org.json.JSONObject(reply).getJSONObject("data").getString("md5");
     }

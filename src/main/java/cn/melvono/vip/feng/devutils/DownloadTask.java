@@ -119,7 +119,7 @@ public final class DownloadTask implements ServiceConnection, DownloadListener, 
 
 	@Override
 	public void onDownloadFinished(DownloadItem item) {
-		end(item, item.l());
+		end(item, item.getFile());
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public final class DownloadTask implements ServiceConnection, DownloadListener, 
 
 	@Override
 	public void onDownloadCanceled(DownloadSession session) {
-		end(session.c(), null);
+		end(session.getItem(), null);
 	}
 
 	private static void end(DownloadItem item, File file) {
