@@ -223,10 +223,10 @@ final class DownloadTask implements Runnable {
 
 	/**
 	 * 尝试下载，返回状态码
-	 * @param type 重试次数，用于轮换镜像地址
+	 * @param attempt 重试次数，用于轮换镜像地址
 	 * @return 状态码
 	 */
-	private int attemptDownload(int type) {
+	private int attemptDownload(int attempt) {
 		DownloadItem item = downloadSession.getItem();
 		item.setSpeed(0);
 		connection = null;
@@ -290,15 +290,15 @@ final class DownloadTask implements Runnable {
 					}
 					return 7;
 				case MODE_ALT:
-					if (type == 4) {
+					if (attempt == 4) {
 						// apke备用地址下载
 						item.setUrl(service.apkeBase + pathSuffix);
 						DownService.log(service, "apke备用地址下载：" + item.getUrl());
 					} else if (item.isEggResource()) {
-						item.setUrl(service.backupMirrors[type % service.backupMirrors.length] + pathSuffix);
+						item.setUrl(service.backupMirrors[attempt % service.backupMirrors.length] + pathSuffix);
 						DownService.log(service, "apk备用地址下载→ 金蛋：" + item.getUrl());
 					} else {
-						item.setUrl(service.normalMirrors[type % service.normalMirrors.length] + pathSuffix);
+						item.setUrl(service.normalMirrors[attempt % service.normalMirrors.length] + pathSuffix);
 						DownService.log(service, "apk备用地址下载→ 正常资源：" + item.getUrl());
 					}
 
@@ -313,7 +313,7 @@ final class DownloadTask implements Runnable {
 					pathSuffix = item.getPathSuffix();
 					break;
 				case MODE_MPK_ALT:
-					item.setUrl(service.mpkMirrors[type % service.mpkMirrors.length] + pathSuffix);
+					item.setUrl(service.mpkMirrors[attempt % service.mpkMirrors.length] + pathSuffix);
 					DownService.log(service, "mpk备用地址下载→ 正常资源：" + item.getUrl());
 					connection = openConnection(item, MODE_MPK_ALT);
 					if (service.logger != null && connection != null) {
@@ -425,22 +425,22 @@ final class DownloadTask implements Runnable {
 				/**
 				 * 根据下载地址选取镜像地址
 				 */
-				String[] m = null;
+				String[] mirrorUrls = null;
 				switch (classifyUrl(longUrl)) {
 					case 1: // 金蛋
-						m = new String[]{longUrl};
+						mirrorUrls = new String[]{longUrl};
 						break;
 					case 2: // apke
-						m = new String[]{longUrl};
+						mirrorUrls = new String[]{longUrl};
 						break;
 					case 5: // mpk
-						m = reorderMirrors(service.mpkMirrors, longUrl); // 对调
+						mirrorUrls = reorderMirrors(service.mpkMirrors, longUrl); // 对调
 						break;
 					case 3: // 正常 apk
-						m = reorderMirrors(service.normalMirrors, longUrl);
+						mirrorUrls = reorderMirrors(service.normalMirrors, longUrl);
 						break;
 					default:
-						m = new String[]{longUrl};
+						mirrorUrls = new String[]{longUrl};
 						break;
 				}
 
@@ -472,7 +472,7 @@ final class DownloadTask implements Runnable {
 					default:
 						default_down_threadCount = 1;
 				}
-				DownService.log(service, "本次任务为：" + default_down_threadCount + " 线程,"+ m.length + " 点下载");
+				DownService.log(service, "本次任务为：" + default_down_threadCount + " 线程,"+ mirrorUrls.length + " 点下载");
 
 				// 每个下载线程默认的开始位置和结束位置
 				long startPosition = 0;
@@ -490,7 +490,7 @@ final class DownloadTask implements Runnable {
 					endPosition  = (threadindex == default_down_threadCount - 1) ? size : endPosition;
 					DownService.log(service, item.getId() + "   " + threadindex + " 号，线程下载到的数据大小为 -> " + (startPosition - tem_startPosition) + "  tem_startPosition = " + tem_startPosition + "  startPosition =  " + startPosition + "    endPosition = " + endPosition);
 					// 开启线程进行下载
-					String mUrl = m[(threadindex + type) % m.length];
+					String mUrl = mirrorUrls[(threadindex + attempt) % mirrorUrls.length];
 					SegmentFetcher fetcher = new SegmentFetcher(service,item, threadindex, new URL(mUrl), file, startPosition, endPosition, startPosition);
 					segmentWorker[threadindex] = new SegmentWorker(threadindex, fetcher);
 					if (endPosition > startPosition) { // 还有数据下载
@@ -556,7 +556,7 @@ final class DownloadTask implements Runnable {
 										// 修改下载地址-> new
 										// 使用最快的地址而不使用轮询地址
 										String tUrl = segmentWorker[errorIndex].getFetcher().getUrl().toString();
-										String tUrl2 = m[(indexOfHost(tUrl,m) + 1) % m.length];
+										String tUrl2 = mirrorUrls[(indexOfHost(tUrl,mirrorUrls) + 1) % mirrorUrls.length];
 
 										String fastUrl = (String) redirectHints.get("url");
 										if (fastUrl != null && fastUrl.length() > 0 && !tUrl.equals(fastUrl)) {
@@ -766,20 +766,20 @@ final class DownloadTask implements Runnable {
 					segmentWorker[i].getFetcher().cancel(); // 中断
 					segmentWorker[i].setSeconds(0); // 计时清零
 					long[] fastest = findFastestSegment(segmentWorker);
-					int cl = (int) fastest[1];
-					String furl =  segmentWorker[cl].getFetcher().getUrl().toString();
-					DownService.log(service, cl + " 号下载最快，下载数据为：" + fastest[0] +"  数据源：" + furl);
+					int fastestIndex = (int) fastest[1];
+					String furl =  segmentWorker[fastestIndex].getFetcher().getUrl().toString();
+					DownService.log(service, fastestIndex + " 号下载最快，下载数据为：" + fastest[0] +"  数据源：" + furl);
 					map.put("url", furl);
 				}else{
 					// 获取最快的线程下载速度，找到最快的线程i;
 					long[] fastest = findFastestSegment(segmentWorker);
-					int cl = (int) fastest[1];
+					int fastestIndex = (int) fastest[1];
 					long size = fastest[0];
 					//-----------------------------
-					String furl = segmentWorker[cl].getFetcher().getUrl().toString();
-					DownService.log(service, cl + " 号下载最快，下载数据为：" + fastest[0] +"  数据源：" + furl);
+					String furl = segmentWorker[fastestIndex].getFetcher().getUrl().toString();
+					DownService.log(service, fastestIndex + " 号下载最快，下载数据为：" + fastest[0] +"  数据源：" + furl);
 					map.put("url", furl);
-					if (i != cl) { // 不是最快的下载
+					if (i != fastestIndex) { // 不是最快的下载
 						String hurl = segmentWorker[i].getFetcher().getUrl().toString();
 						int endff	= (int) (tempDownSize/error); // 平均速度
 						int ceshi_biaozhun = (int) (size * 0.6);
@@ -882,9 +882,9 @@ final class DownloadTask implements Runnable {
 	}
 
 	// 更新cancelled 变量
-	synchronized boolean updateCancelled(Boolean paramBoolean) {
-		if (paramBoolean != null) {
-			cancelled = paramBoolean.booleanValue();
+	synchronized boolean updateCancelled(Boolean value) {
+		if (value != null) {
+			cancelled = value.booleanValue();
 		}
 		return cancelled;
 	}
@@ -966,10 +966,10 @@ final class DownloadTask implements Runnable {
 	/**
 	 * 打开HttpURLConnection 连接，返回HttpURLConnection
 	 * @param item 下载对象
-	 * @param paramInt 连接类型
+	 * @param mode 连接类型
 	 * @return 连接，失败时为 null
 	 */
-	private HttpURLConnection openConnection(DownloadItem item, int paramInt) {
+	private HttpURLConnection openConnection(DownloadItem item, int mode) {
 		HttpURLConnection conn = null;
 		try {
 			DownService.log(service, item.getId() + "    " + pathSuffix + "  请求下载地址：" + item.getUrl());
