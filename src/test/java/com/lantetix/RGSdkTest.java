@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The wall's jobs as the app calls them (com.lantetix.b_2), against the stand-in LantetixSite. */
+/** The wall's jobs as the app calls them (com.lantetix.RGSdk), against the stand-in LantetixSite. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RGSdkTest {
@@ -71,13 +71,13 @@ public class RGSdkTest {
 		shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
 				"android.permission.ACCESS_WIFI_STATE", "android.permission.READ_PHONE_STATE",
 				"android.permission.WRITE_EXTERNAL_STORAGE");
-		b_2.a(app, APP_ID, a_2.b.booleanValue());
-		b_2.a().a(calls);
+		RGSdk.init(app, APP_ID, BooleanFlags.DISABLED.booleanValue());
+		RGSdk.getInstance().setListener(calls);
 	}
 
 	@After
 	public void tearDown() {
-		if (b_2.a() != null) b_2.a().e();
+		if (RGSdk.getInstance() != null) RGSdk.getInstance().release();
 		// the JVM, unlike Android, has no default handler for the crash handler to hand back
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
@@ -105,12 +105,12 @@ public class RGSdkTest {
 
 	@Test
 	public void initRefusesAnEmptyIdThenInstallsCrashHandlerAndSendsReports() throws Exception {
-		b_2.a().e();
-		b_2.a(app, "", false);
-		assertNull(b_2.a());
+		RGSdk.getInstance().release();
+		RGSdk.init(app, "", false);
+		assertNull(RGSdk.getInstance());
 		String id = "YOUR_RG_APP_ID_2";
-		b_2.a(app, id, false);
-		assertNotNull(b_2.a());
+		RGSdk.init(app, id, false);
+		assertNotNull(RGSdk.getInstance());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		waitFor(() -> infoTypes(id).length() == 3);
 		assertEquals("132", infoTypes(id));
@@ -128,7 +128,7 @@ public class RGSdkTest {
 	@Test
 	public void queryPointsReportsTheBalance() throws Exception {
 		LantetixSite.addPoints(APP_ID, uuid2(), 25);
-		b_2.a().b();
+		RGSdk.getInstance().queryPoints();
 		waitFor(() -> calls.query != null);
 		assertEquals("true 25 查询成功", calls.query);
 		LantetixSite.addPoints(APP_ID, uuid2(), -25);
@@ -137,18 +137,18 @@ public class RGSdkTest {
 	@Test
 	public void consumePointsTakesTheBalanceAndFailsWhenNoneIsLeft() throws Exception {
 		LantetixSite.addPoints(APP_ID, uuid2(), 40);
-		b_2.a().c();
+		RGSdk.getInstance().consumePoints();
 		waitFor(() -> calls.spend != null);
 		assertEquals("true 消费成功", calls.spend);
 		calls.spend = null;
-		b_2.a().c();
+		RGSdk.getInstance().consumePoints();
 		waitFor(() -> calls.spend != null);
 		assertEquals("false 消费失败", calls.spend);
 	}
 
 	/** Opens the wall as the app does and waits until its config has loaded the ad script page. */
 	RGActivity openWall() throws Exception {
-		b_2.a().d();
+		RGSdk.getInstance().openPointsWall();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(RGActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(APP_ID, started.getStringExtra("appid"));

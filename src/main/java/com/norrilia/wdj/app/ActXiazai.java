@@ -185,8 +185,8 @@ public class ActXiazai extends BaseAct {
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
 
-			com.lantetix.b_2.a(this, "YOUR_ADER_APP_ID", com.lantetix.a_2.b.booleanValue());
-			com.lantetix.b_2.a().a(new RgAdListener(this));
+			com.lantetix.RGSdk.init(this, "YOUR_ADER_APP_ID", com.lantetix.BooleanFlags.DISABLED.booleanValue());
+			com.lantetix.RGSdk.getInstance().setListener(new RgAdListener(this));
 
 		} else if (zone.equals("xiaomai")) {
 			this.titleView.setText("应用七区任务说明");
@@ -327,7 +327,7 @@ public class ActXiazai extends BaseAct {
 			}
 
 		} else if (zone.equals("ader")) {
-			com.lantetix.b_2.a().b();
+			com.lantetix.RGSdk.getInstance().queryPoints();
 		} else if (zone.equals("qumi")) {
 			QuMiOfConnect.getQumiConnectInstance().showpoints(
 					new QuMiPointsListener(this));
@@ -388,7 +388,7 @@ public class ActXiazai extends BaseAct {
 				}
 			} else if (!this.zone.equals("赢告")) {
 				if (this.zone.equals("ader")) {
-					com.lantetix.b_2.a().e();
+					com.lantetix.RGSdk.getInstance().release();
 				} else if (this.zone.equals("xiaomai")) {
 					om.release();
 				} else if (this.zone.equals("diqi")) {

@@ -27,7 +27,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 		} else if (qiang.equals("米迪")) {
 			com.valvibex.midi.g.a((com.valvibex.midi.e) null);
 		} else if (qiang.equals("ader")) {
-			com.lantetix.b_2.a().d();
+			com.lantetix.RGSdk.getInstance().openPointsWall();
 		} else if (qiang.equals("xiaomai")) {
 			om.showZhuamobOffer(this.activity);
 		} else if (qiang.equals("qumi")) {

@@ -38,7 +38,7 @@ final class RgAdListener implements RGListener {
 		Log.i("aderjifen", "ader网络积分:" + point + ",本地积分:" + restPoints);
 		if (point > 0) {
 			this.activity.retryCount = (int) point;
-			com.lantetix.b_2.a().c();
+			com.lantetix.RGSdk.getInstance().consumePoints();
 		} else if (restPoints == -1) {
 			this.activity.prefsEditor.putInt("shareader", 0);
 			this.activity.prefsEditor.commit();
