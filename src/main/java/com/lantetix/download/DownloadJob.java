@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lantetix.image.Logger;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 import com.lantetix.utils.SdkUtils;
 
 import java.io.File;
@@ -79,8 +79,8 @@ final class DownloadJob {
 		try {
 			long done = part.length();
 			conn = (HttpURLConnection) new URL(item.getApkUrl()).openConnection();
-			conn.setConnectTimeout(HttpClient2.timeout);
-			conn.setReadTimeout(HttpClient2.timeout);
+			conn.setConnectTimeout(HttpClient.timeout);
+			conn.setReadTimeout(HttpClient.timeout);
 			if (done > 0) {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.lantetix.RGListener;
 import com.lantetix.model.ConfigItem;
 import com.lantetix.net.AdScoreHelper;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 import com.lantetix.net.ReportParser;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.ContextInit;
@@ -163,7 +163,7 @@ public final class AdLoader implements Handler.Callback{
 			Logger.debug("mtouchcount" +configItem.getTouchCount());
 		}
 		if (configItem.getTimeout() != null)
-			HttpClient2.timeout = Integer.parseInt(configItem.getTimeout()) * 1000;
+			HttpClient.timeout = Integer.parseInt(configItem.getTimeout()) * 1000;
 		if (configItem.getOption() != null)
 			Integer.parseInt(configItem.getOption());
 	}
@@ -446,7 +446,7 @@ public final class AdLoader implements Handler.Callback{
 					code = SdkUtils.buildUrl(this.context, code, this.appId, this.devMode);
 					Logger.debug("configurl:"+code);
 					AdScoreHelper configParser = new AdScoreHelper();
-					InputStream is = HttpClient2.openStream(code);
+					InputStream is = HttpClient.openStream(code);
 					this.configItem = configParser.parse(is);
 					if (this.configItem == null) {
 						Logger.debug("mConfigItem is null");
@@ -512,7 +512,7 @@ public final class AdLoader implements Handler.Callback{
 				
 				Logger.debug("上报链接："+url);
 				
-				InputStream input = HttpClient2.openStream(url);
+				InputStream input = HttpClient.openStream(url);
 				ReportParser scoreParser = new ReportParser();
 				ConfigItem item = scoreParser.parse(input);
 				if (item != null) {

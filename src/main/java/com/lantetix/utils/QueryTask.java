@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.lantetix.model.ConfigItem;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.Logger;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 import com.lantetix.net.ResponseParser;
 
 import java.io.InputStream;
@@ -50,7 +50,7 @@ final class QueryTask implements Runnable {
 			queryUrl = new StringBuilder(queryUrl).toString();
 			Logger.debug("Request_Get" + queryUrl);
 
-			InputStream stream = HttpClient2.openStream(queryUrl);
+			InputStream stream = HttpClient.openStream(queryUrl);
 
 			ResponseParser parser = new ResponseParser();
 

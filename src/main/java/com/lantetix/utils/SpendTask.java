@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.lantetix.model.ConfigItem;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.Logger;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 import com.lantetix.net.ResponseParser;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ final class SpendTask implements Runnable {
 
 			spendUrl = new StringBuilder(spendUrl).toString();
 			Logger.debug("Request_Spend" + spendUrl);
-			InputStream stream = HttpClient2.openStream(spendUrl);
+			InputStream stream = HttpClient.openStream(spendUrl);
 
 			ResponseParser parser = new ResponseParser();
 

@@ -3,7 +3,7 @@ package com.lantetix.reportinfo.net;
 import android.content.Context;
 
 import com.lantetix.image.Logger;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +18,7 @@ public final class ReportClient {
 
 	public static InputStream requestStream(Context context, String url) {
 		try {
-			return HttpClient2.openStream(url);
+			return HttpClient.openStream(url);
 		} catch (Exception e) {
 			Logger.log(e);
 			return null;
@@ -36,8 +36,8 @@ public final class ReportClient {
 						.append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(HttpClient2.timeout);
-			conn.setReadTimeout(HttpClient2.timeout);
+			conn.setConnectTimeout(HttpClient.timeout);
+			conn.setReadTimeout(HttpClient.timeout);
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			OutputStream out = conn.getOutputStream();

@@ -6,7 +6,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** GET requests of the SDK; timeout (ms) is set from the server's config. */
-public final class HttpClient2 {
+public final class HttpClient {
 	public static int timeout = 20000;
 
 	/** The body of a GET of url; an HTTP status other than 200 is an IOException. */
