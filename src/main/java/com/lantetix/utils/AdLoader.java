@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.lantetix.RGListener;
 import com.lantetix.model.ConfigItem;
-import com.lantetix.net.AdScoreHelper;
+import com.lantetix.net.ConfigParser;
 import com.lantetix.net.HttpClient;
 import com.lantetix.net.ReportParser;
 import com.lantetix.download.bridge.DownloadBridge;
@@ -445,7 +445,7 @@ public final class AdLoader implements Handler.Callback{
 					String code = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
 					code = SdkUtils.buildUrl(this.context, code, this.appId, this.devMode);
 					Logger.debug("configurl:"+code);
-					AdScoreHelper configParser = new AdScoreHelper();
+					ConfigParser configParser = new ConfigParser();
 					InputStream is = HttpClient.openStream(code);
 					this.configItem = configParser.parse(is);
 					if (this.configItem == null) {

@@ -1,5 +1,5 @@
 package com.lantetix.net;
 
 /** The parser of the config reply: a ResponseParser. */
-public final class AdScoreHelper extends ResponseParser {
+public final class ConfigParser extends ResponseParser {
 }
