@@ -17,7 +17,7 @@ import com.lantetix.download.bridge.Md5Util;
 import com.lantetix.image.Logger;
 import com.lantetix.utils.AdContainerLayout;
 import com.lantetix.utils.AdLoader;
-import com.lantetix.utils.AdScoreHelper;
+import com.lantetix.utils.JsEventRelay;
 import com.lantetix.utils.RecycleListener;
 
 public final class WebViewContainer extends AdContainerLayout
@@ -34,7 +34,7 @@ public final class WebViewContainer extends AdContainerLayout
 	public PullRefreshView overlay;
 	public boolean started = false;
 
-	private AdScoreHelper bridgeView;
+	private JsEventRelay eventRelay;
 
 	private ProgressDialog loadingDialog;
 
@@ -60,8 +60,8 @@ public final class WebViewContainer extends AdContainerLayout
 		super(context);
 		this.context = context;
 
-		bridgeView = new AdScoreHelper(callback);
-		setCallback(bridgeView);
+		eventRelay = new JsEventRelay(callback);
+		setCallback(eventRelay);
 
 		contentWebView = createWebView();
 		backupWebView = createWebView();
