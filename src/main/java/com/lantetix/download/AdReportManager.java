@@ -99,7 +99,7 @@ public class AdReportManager {
 
     protected final void registerPackageReceiver() {
         if (packageReceiver == null) {
-            packageReceiver = new PackageAddedReceiver(this, (byte) 0);
+            packageReceiver = new PackageAddedReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
             filter.addDataScheme("package");

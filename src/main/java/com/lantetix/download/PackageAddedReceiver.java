@@ -11,12 +11,8 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 
 	private AdReportManager controller;
 
-	private PackageAddedReceiver(AdReportManager controller) {
+	PackageAddedReceiver(AdReportManager controller) {
 		this.controller = controller;
-	}
-
-	PackageAddedReceiver(AdReportManager controller, byte b) {
-		this(controller);
 	}
 
 	@Override

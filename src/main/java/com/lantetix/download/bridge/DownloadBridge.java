@@ -29,7 +29,7 @@ public final class DownloadBridge {
 		this.host = host;
 		this.context = context;
 		if (this.receiver == null) {
-			this.receiver = new DownloadResultReceiver(this,(byte) 0);
+			this.receiver = new DownloadResultReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.lantetix.download.result.message");
 			context.registerReceiver(receiver, intentFilter);

@@ -14,12 +14,8 @@ import java.util.Map;
 final class DownloadResultReceiver extends BroadcastReceiver {
 	private DownloadBridge bridge;
 
-	private DownloadResultReceiver(DownloadBridge bridge) {
+	DownloadResultReceiver(DownloadBridge bridge) {
 		this.bridge = bridge;
-	}
-
-	DownloadResultReceiver(DownloadBridge bridge, byte b) {
-		this(bridge);
 	}
 
 	@Override
