@@ -15,9 +15,9 @@ final class PageClient extends WebViewClient {
         host = webViewContainer;
     }
 
-    public final void onPageFinished(WebView webView, String s)
+    public final void onPageFinished(WebView webView, String url)
     {
-        Logger.log("onPageFinished" + Integer.toString(webView.getId()) + ":" + s);
+        Logger.log("onPageFinished" + Integer.toString(webView.getId()) + ":" + url);
         host.dismissLoading();
         if (webView.getId() == 100 && host.pageListener != null)
             host.pageListener.onRecycle();
@@ -30,10 +30,10 @@ final class PageClient extends WebViewClient {
         {
             Logger.log(Integer.toString(webView.getId()));
             Logger.log("onPageFinished");
-            Uri uri = Uri.parse(s);
+            Uri uri = Uri.parse(url);
             if(webView.getId() == 100)
                 if(uri.getHost() == null)
-                    host.dispatchEvent(s, WebViewEvent.FAILED_WEBVIEW_JS, host.getContentWebView());
+                    host.dispatchEvent(url, WebViewEvent.FAILED_WEBVIEW_JS, host.getContentWebView());
                 else
                     host.errorView = null;
         } else
@@ -42,42 +42,42 @@ final class PageClient extends WebViewClient {
         }
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView webview, String url, Bitmap bitmap)
     {
-        super.onPageStarted(webview, s, bitmap);
+        super.onPageStarted(webview, url, bitmap);
         host.pageLoaded = false;
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1)
+    public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl)
     {
         Logger.log(Integer.toString(webview.getId()));
-        Logger.log((new StringBuilder("failed: ")).append(s1).append(", error code: ").append(i).append(" [").append(s).append("]").toString());
+        Logger.log((new StringBuilder("failed: ")).append(failingUrl).append(", error code: ").append(errorCode).append(" [").append(description).append("]").toString());
         host.dismissLoading();
-        Uri uri = Uri.parse(s1);
+        Uri uri = Uri.parse(failingUrl);
         if(uri.getScheme() != null)
         {
             if(!uri.getScheme().equals("amsg"))
-                host.dispatchEvent(s1, WebViewEvent.FAILED_WEBVIEW_JS, host.getContentWebView());
+                host.dispatchEvent(failingUrl, WebViewEvent.FAILED_WEBVIEW_JS, host.getContentWebView());
         } else
         {
-            host.dispatchEvent(s1, WebViewEvent.FAILED_WEBVIEW_JS, host.getContentWebView());
+            host.dispatchEvent(failingUrl, WebViewEvent.FAILED_WEBVIEW_JS, host.getContentWebView());
         }
-        super.onReceivedError(webview, i, s, s1);
+        super.onReceivedError(webview, errorCode, description, failingUrl);
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        boolean flag = false;
+        boolean handled = false;
         if(!host.pageLoaded)
             host.redirecting = true;
         host.pageLoaded = false;
-        Logger.log("System.out", s);
-        if(Uri.parse(s).getScheme().equals("amsg"))
+        Logger.log("System.out", url);
+        if(Uri.parse(url).getScheme().equals("amsg"))
         {
             Logger.log("System.out", "100");
-            host.dispatchEvent(s, WebViewEvent.GETAMSG_WEBVIEW_JS, host.getContentWebView());
-            flag = true;
+            host.dispatchEvent(url, WebViewEvent.GETAMSG_WEBVIEW_JS, host.getContentWebView());
+            handled = true;
         }
-        return flag;
+        return handled;
     }
 }
