@@ -51,7 +51,7 @@ public final class AdLoader implements Handler.Callback{
 	private String devMode = null;
 	
 	private Handler configHandler = new ConfigHandler(this);
-	private Handler imageHandler = new ImageHandler(this);;
+	private Handler imageHandler = new ImageHandler(this);
 	
 	public WebViewContainer adWebView;
 	private DownloadBridge adActions;
@@ -442,11 +442,11 @@ public final class AdLoader implements Handler.Callback{
 				try {
 					Logger.debug("handler-->" + Thread.currentThread().getId());
 					Logger.debug("tryCount" + tryCount);
-					String code = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
-					code = SdkUtils.buildUrl(this.context, code, this.appId, this.devMode);
-					Logger.debug("configurl:"+code);
+					String configUrl = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
+					configUrl = SdkUtils.buildUrl(this.context, configUrl, this.appId, this.devMode);
+					Logger.debug("configurl:"+configUrl);
 					ConfigParser configParser = new ConfigParser();
-					InputStream is = HttpClient.openStream(code);
+					InputStream is = HttpClient.openStream(configUrl);
 					this.configItem = configParser.parse(is);
 					if (this.configItem == null) {
 						Logger.debug("mConfigItem is null");
@@ -513,8 +513,8 @@ public final class AdLoader implements Handler.Callback{
 				Logger.debug("上报链接："+url);
 				
 				InputStream input = HttpClient.openStream(url);
-				ReportParser scoreParser = new ReportParser();
-				ConfigItem item = scoreParser.parse(input);
+				ReportParser reportParser = new ReportParser();
+				ConfigItem item = reportParser.parse(input);
 				if (item != null) {
 					Logger.info("上报类型："+option+"上报结果：" + item.getCode());
 				}

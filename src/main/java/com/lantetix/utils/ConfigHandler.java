@@ -11,8 +11,8 @@ final class ConfigHandler extends Handler{
 
 	private AdLoader adLoader;
 
-	ConfigHandler(AdLoader rgAdView) {
-		this.adLoader = rgAdView;
+	ConfigHandler(AdLoader adLoader) {
+		this.adLoader = adLoader;
 	}
 
 	@Override

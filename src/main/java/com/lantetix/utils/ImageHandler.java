@@ -12,8 +12,8 @@ final class ImageHandler extends Handler {
 
 	private AdLoader adLoader;
 
-	ImageHandler(AdLoader rgAdView) {
-		this.adLoader = rgAdView;
+	ImageHandler(AdLoader adLoader) {
+		this.adLoader = adLoader;
 	}
 
 	@Override
