@@ -42,9 +42,7 @@ public class RGActivity extends Activity {
 		// Must run before setContentView below, or the window throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		// Replaces the blank instance above with the display's real metrics.
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Logger.info("获取屏幕像素密度" + dm.density);
 
 		contentLayout = new LinearLayout(this);

@@ -47,12 +47,9 @@ final class QueryTask implements Runnable {
 			String queryUrl = SdkUtils.buildUrl(request.context, newURL,
 					request.appId, request.devMode);
 
-			queryUrl = new StringBuilder(queryUrl).toString();
 			Logger.debug("Request_Get" + queryUrl);
 
 			InputStream stream = HttpClient.openStream(queryUrl);
-
-			ResponseParser parser = new ResponseParser();
 
 			ConfigItem mGetPointsItem = request.response = ResponseParser
 					.parseConfigItem(stream);

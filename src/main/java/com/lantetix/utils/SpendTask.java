@@ -51,11 +51,8 @@ final class SpendTask implements Runnable {
 			String spendUrl = SdkUtils.buildUrl(request.context, newURL,
 					request.appId, request.devMode);
 
-			spendUrl = new StringBuilder(spendUrl).toString();
 			Logger.debug("Request_Spend" + spendUrl);
 			InputStream stream = HttpClient.openStream(spendUrl);
-
-			ResponseParser parser = new ResponseParser();
 
 			ConfigItem mSpendPointsItem = request.response = ResponseParser
 					.parseConfigItem(stream);

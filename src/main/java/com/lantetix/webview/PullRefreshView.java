@@ -22,8 +22,7 @@ public final class PullRefreshView extends RelativeLayout
 
 		this.setBackgroundColor(Color.GRAY);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT,

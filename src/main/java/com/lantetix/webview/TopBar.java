@@ -22,8 +22,7 @@ public final class TopBar extends RelativeLayout {
 
 		setBackgroundColor(Color.GRAY);
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		Logger.print("获取屏幕像素密度" + dm.density);
 
 		backButton = new ImageButton(context);
