@@ -37,20 +37,20 @@ public final class DownloadLauncher {
    /**
     * 暂停某个应用的下载任务
     */
-    public static void pauseDownload(String appName,Context context) {
+    public static void pauseDownload(String appId,Context context) {
         Intent intent=new Intent(context, RGDownloadService.class);
         intent.putExtra("type", TYPE_PAUSE);
-        intent.putExtra("appid", appName);
+        intent.putExtra("appid", appId);
         context.startService(intent);
     }
 
    /**
     * 取消某个应用的下载任务
     */
-    public static void cancelDownload(String appName,Context context) {
+    public static void cancelDownload(String appId,Context context) {
         Intent intent=new Intent(context, RGDownloadService.class);
         intent.putExtra("type", TYPE_CANCEL);
-        intent.putExtra("appid", appName);
+        intent.putExtra("appid", appId);
         context.startService(intent);
     }
     

@@ -184,11 +184,11 @@ public final class DownloadBridge {
 		}
 	}
 
-	public final void startDownload(String adId, String appId, String channel,
-			String url, String key, String md5, String extra) {
-		DownloadLauncher.startDownload(adId, appId, channel, url,
-				this.context, key, md5, extra);
-		Logger.log("id=" + adId + "：启动下载");
+	public final void startDownload(String appId, String apkUrl, String appName,
+			String adId, String channel, String extra, String tag) {
+		DownloadLauncher.startDownload(appId, apkUrl, appName, adId,
+				this.context, channel, extra, tag);
+		Logger.log("id=" + appId + "：启动下载");
 	}
 
 	/** The page is drawn anew: it is told again of the downloads under way. */
