@@ -182,13 +182,13 @@ public final class WebViewContainer extends AdContainerLayout
 	{
 		boolean bringToFront = false;
 
-		BridgeWebView _webView = (BridgeWebView) webView;
+		BridgeWebView loadedView = (BridgeWebView) webView;
 
-		if (_webView != null)
+		if (loadedView != null)
 		{
-			BridgeWebView getView = (BridgeWebView) container.getChildAt(0);
+			BridgeWebView frontView = (BridgeWebView) container.getChildAt(0);
 
-			if (_webView.getTag() == getView.getTag())
+			if (loadedView.getTag() == frontView.getTag())
 				bringToFront = true;
 		}
 

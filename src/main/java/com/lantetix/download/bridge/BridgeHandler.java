@@ -23,24 +23,24 @@ final class BridgeHandler extends Handler {
 	public final void handleMessage(Message msg) {		 
 		switch (msg.what) {
 		case 248:// 暂停下载
-			String adId5 = (String) msg.obj;
-			if (!TextUtils.isEmpty(adId5)) {
-				bridge.callJs("DownloadWait", adId5, null);			
-				Logger.log("id=" + adId5 + "：暂停下载通知界面刷新");
+			String waitAdId = (String) msg.obj;
+			if (!TextUtils.isEmpty(waitAdId)) {
+				bridge.callJs("DownloadWait", waitAdId, null);			
+				Logger.log("id=" + waitAdId + "：暂停下载通知界面刷新");
 			}
 			break;
 		case 249:// 等待下载
-			String adId2 = (String) msg.obj;
-			if (!TextUtils.isEmpty(adId2)) {
-				bridge.callJs("DownloadPause", adId2, null);
-				Logger.log("id=" + adId2 + "：等待下载通知界面刷新");
+			String pauseAdId = (String) msg.obj;
+			if (!TextUtils.isEmpty(pauseAdId)) {
+				bridge.callJs("DownloadPause", pauseAdId, null);
+				Logger.log("id=" + pauseAdId + "：等待下载通知界面刷新");
 			}
 			break;
 		case 250:// 开始下载
-			String adId3 = (String) msg.obj;
-			if (!TextUtils.isEmpty(adId3)) {
-				bridge.callJs("DownloadStart", adId3, null);				
-				Logger.log("id=" + adId3 + "：开始下载通知界面刷新");
+			String startAdId = (String) msg.obj;
+			if (!TextUtils.isEmpty(startAdId)) {
+				bridge.callJs("DownloadStart", startAdId, null);				
+				Logger.log("id=" + startAdId + "：开始下载通知界面刷新");
 			}
 			break;
 		case 254:// 下载进度通知界面刷新
@@ -62,16 +62,16 @@ final class BridgeHandler extends Handler {
 			}
 			break;
 		case 253:// 下载成功通知界面刷新
-			String adId7 = (String) msg.obj;
-			if (!TextUtils.isEmpty(adId7)) {
-				bridge.callJs("DownloadComplete", adId7, null);
-				Logger.log("id=" + adId7 + "：下载成功通知界面刷新");			
+			String completeAdId = (String) msg.obj;
+			if (!TextUtils.isEmpty(completeAdId)) {
+				bridge.callJs("DownloadComplete", completeAdId, null);
+				Logger.log("id=" + completeAdId + "：下载成功通知界面刷新");			
 			}
 			break;
 		case 252:// 下载失败通知
-			String adId6 = (String) msg.obj;
-			if (!TextUtils.isEmpty(adId6)) {
-				bridge.reportError(adId6);
+			String errorAdId = (String) msg.obj;
+			if (!TextUtils.isEmpty(errorAdId)) {
+				bridge.reportError(errorAdId);
 			}
 			break;
 		}

@@ -55,24 +55,24 @@ public final class DownloadBridge {
 		if (this.host != null && this.host.adWebView != null) {
 			String stageArg = jsString(stage);
 			String adIdArg = jsString(adId);
-			BridgeWebView linkWebView0 = this.host.adWebView.getContentWebView();
-			BridgeWebView linkWebView1 = this.host.adWebView.getBackupWebView();
+			BridgeWebView contentWebView = this.host.adWebView.getContentWebView();
+			BridgeWebView backupWebView = this.host.adWebView.getBackupWebView();
 
-			if (linkWebView0 != null) {
+			if (contentWebView != null) {
 				if (data == null) {
-					linkWebView0.loadUrl("javascript:drawUI(" + stageArg + ","
+					contentWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + ")");
 				} else {
-					linkWebView0.loadUrl("javascript:drawUI(" + stageArg + ","
+					contentWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + "," + data + ")");
 				}
 			}
-			if (linkWebView1 != null) {
+			if (backupWebView != null) {
 				if (data == null) {
-					linkWebView1.loadUrl("javascript:drawUI(" + stageArg + ","
+					backupWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + ")");
 				} else {
-					linkWebView1.loadUrl("javascript:drawUI(" + stageArg + ","
+					backupWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + "," + data + ")");
 				}
 			}
