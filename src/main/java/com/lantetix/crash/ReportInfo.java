@@ -22,8 +22,8 @@ public final class ReportInfo {
 	/**
 	 * Stored as given; no unit is checked or converted.
 	 */
-	public final void setTimestamp(long longTime) {
-		this.timestamp = longTime;
+	public final void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
 	}
 
 	public final void setAppId(String appId) {
@@ -53,8 +53,8 @@ public final class ReportInfo {
 	/**
 	 * Holds the exception type as text, not as a Class.
 	 */
-	public final void setExceptionType(String string) {
-		this.exceptionType = string;
+	public final void setExceptionType(String exceptionType) {
+		this.exceptionType = exceptionType;
 	}
 
 	public final String getExceptionType() {

@@ -58,10 +58,10 @@ final class DownloadTask implements Runnable
 			}else if (result == 0) {
 				Logger.log("adid="+job.item.getAdId()+":下载成功");
 				DownloadJob.setStatus(job, 1);
-				String fid = job.store.getPath(job.item);
+				String apkPath = job.store.getPath(job.item);
 				
 				job.tracker.track(job.item);
-				DownloadJob.onSuccess(job, fid,job.item.getChannel());
+				DownloadJob.onSuccess(job, apkPath,job.item.getChannel());
 			}
             
         }

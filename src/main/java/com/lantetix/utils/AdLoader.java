@@ -232,13 +232,13 @@ public final class AdLoader implements Handler.Callback{
 				String path = uri.getPath();
 				if (path.equals("/loadAd")) {		
 		
-					String u = (String) params.get("url");
-					Logger.debug("System.out", u);
-					if (u != null && webView != null) {
+					String adUrl = (String) params.get("url");
+					Logger.debug("System.out", adUrl);
+					if (adUrl != null && webView != null) {
 						Logger.debug("System.out", "/loadAd");
 						if (webView != null) {
 							this.loadStartTime = System.currentTimeMillis();
-							webView.loadUrl(u);
+							webView.loadUrl(adUrl);
 						}
 					}
 				} else if (path.equals("/reportClick")) {
@@ -253,12 +253,12 @@ public final class AdLoader implements Handler.Callback{
 						clickResult = "2.2.3";
 					}
 					if (clickResult.equals("2.2.3")) {
-					    String u = (String) params.get("url");
+					    String apkUrl = (String) params.get("url");
 					    String packageName = (String) params.get("packageName");
 					    String appId = (String) params.get("appid");
 					    String packageId = (String) params.get("packageId");
 					    String ssnId = (String) params.get("ssnId");
-						this.adActions.startDownload(appId, u, packageName, packageId, ssnId, this.appId, this.devMode);					
+						this.adActions.startDownload(appId, apkUrl, packageName, packageId, ssnId, this.appId, this.devMode);					
 					}else if(clickResult.equals("2.2.2")){
 						openBrowser(params);
 					}

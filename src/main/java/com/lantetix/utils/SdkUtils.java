@@ -93,8 +93,8 @@ public final class SdkUtils {
 	 */
 	public static String errorMessage(String errorCode) {
 		String errorMessage = null;
-		int parseInt = Integer.parseInt(errorCode);
-		if (parseInt == 0) {
+		int code = Integer.parseInt(errorCode);
+		if (code == 0) {
 			errorMessage = null;
 		} else {
 

@@ -56,40 +56,40 @@ public final class ConfigManager implements ReportListener {
 		executor.submit(new ConfigLoadTask(this));
 	}
 
-	static String getConfigUrl(ConfigManager m) {
+	static String getConfigUrl(ConfigManager manager) {
 		String url = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
-		return SdkUtils.buildUrl(m.context, url, m.appId, "false") + "&report_type=" + m.requestType;
+		return SdkUtils.buildUrl(manager.context, url, manager.appId, "false") + "&report_type=" + manager.requestType;
 	}
 
-	static String readStoredKey(ConfigManager m) {
-		return m.context.getSharedPreferences(m.prefsName, 0).getString("appkey", null);
+	static String readStoredKey(ConfigManager manager) {
+		return manager.context.getSharedPreferences(manager.prefsName, 0).getString("appkey", null);
 	}
 
-	static void savePublicKey(ConfigManager m) {
-		m.context.getSharedPreferences(m.prefsName, 0).edit().putString("publickey", m.publicKey).commit();
+	static void savePublicKey(ConfigManager manager) {
+		manager.context.getSharedPreferences(manager.prefsName, 0).edit().putString("publickey", manager.publicKey).commit();
 	}
 
-	static void saveKeyVersion(ConfigManager m) {
-		m.context.getSharedPreferences(m.prefsName, 0).edit().putInt("keyversion", m.keyVersion).commit();
+	static void saveKeyVersion(ConfigManager manager) {
+		manager.context.getSharedPreferences(manager.prefsName, 0).edit().putInt("keyversion", manager.keyVersion).commit();
 	}
 
 	/** Collects the data of the report's type. */
-	static void collectAndReport(ConfigManager m) {
-		if (m.requestType == 1) {
-			m.payload = new JSONObject(ContextInit.getInstance(m.context).getParams()).toString();
-		} else if (m.requestType == 2) {
+	static void collectAndReport(ConfigManager manager) {
+		if (manager.requestType == 1) {
+			manager.payload = new JSONObject(ContextInit.getInstance(manager.context).getParams()).toString();
+		} else if (manager.requestType == 2) {
 			JSONArray names = new JSONArray();
-			for (PackageInfo info : m.context.getPackageManager().getInstalledPackages(0)) {
+			for (PackageInfo info : manager.context.getPackageManager().getInstalledPackages(0)) {
 				names.put(info.packageName);
 			}
-			m.payload = names.toString();
-		} else if (m.requestType == 3) {
-			m.payload = CrashReporter.getInstance(m.context).pending();
+			manager.payload = names.toString();
+		} else if (manager.requestType == 3) {
+			manager.payload = CrashReporter.getInstance(manager.context).pending();
 		}
 	}
 
-	static void sendReport(ConfigManager m, String url, HashMap params) {
-		executor.submit(new ReportTask(m, url, params));
+	static void sendReport(ConfigManager manager, String url, HashMap params) {
+		executor.submit(new ReportTask(manager, url, params));
 	}
 
 	/** The report's form: app_id, type, kv and the encrypted data; null without data or key. */
