@@ -46,12 +46,12 @@ public final class LantetixSite implements Site {
     }
 
     private static long balance(String user) {
-        Long b = balances.get(user);
-        return b == null ? 0 : b;
+        Long points = balances.get(user);
+        return points == null ? 0 : points;
     }
 
-    private static synchronized void keep(String kind, Map<String, String> p) {
-        received.add(kind + ": " + p);
+    private static synchronized void keep(String kind, Map<String, String> params) {
+        received.add(kind + ": " + params);
     }
 
     static synchronized List<String[]> offers() throws IOException {
@@ -73,10 +73,10 @@ public final class LantetixSite implements Site {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> p = StandIns.params(ex);
+        Map<String, String> params = StandIns.params(ex);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
-        String appId = p.get("app_id");
-        String user = appId + "/" + p.get("uuid2");
+        String appId = params.get("app_id");
+        String user = appId + "/" + params.get("uuid2");
         String reply;
         if (path.startsWith("/apk/")) {
             apk(ex, path.substring(5).replace(".apk", ""));
@@ -85,7 +85,7 @@ public final class LantetixSite implements Site {
             StandIns.reply(ex, 200, "application/javascript", script().getBytes(StandardCharsets.UTF_8));
             return;
         } else if (path.equals("/ad/page")) {
-            StandIns.reply(ex, 200, "text/html; charset=utf-8", page(base, p).getBytes(StandardCharsets.UTF_8));
+            StandIns.reply(ex, 200, "text/html; charset=utf-8", page(base, params).getBytes(StandardCharsets.UTF_8));
             return;
         } else if (appId == null || appId.isEmpty()) {
             reply = xml("code", "1", "error_code", "1");
@@ -100,19 +100,19 @@ public final class LantetixSite implements Site {
                 reply = points > 0 ? xml("error_code", "0", "value", String.valueOf(points)) : xml("error_code", "10", "value", "");
             }
         } else if (path.matches(".*/(clicked|exposed|open|close)")) {
-            keep(path.substring(path.lastIndexOf('/') + 1), p);
+            keep(path.substring(path.lastIndexOf('/') + 1), params);
             reply = xml("code", "0");
-        } else if (p.containsKey("mid")) {
-            keep("setup", p);
+        } else if (params.containsKey("mid")) {
+            keep("setup", params);
             reply = xml("code", "0");
-        } else if (p.containsKey("pn1")) {
-            keep("package", p);
+        } else if (params.containsKey("pn1")) {
+            keep("package", params);
             reply = xml("code", "0");
-        } else if (p.containsKey("data")) {
-            Map<String, String> report = new HashMap<String, String>(p);
-            report.put("data", new String(rc4(Base64.getDecoder().decode(p.get("data")),
+        } else if (params.containsKey("data")) {
+            Map<String, String> report = new HashMap<String, String>(params);
+            report.put("data", new String(rc4(Base64.getDecoder().decode(params.get("data")),
                     key(appId).getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
-            keep("info " + p.get("type"), report);
+            keep("info " + params.get("type"), report);
             reply = xml("code", "0");
         } else {
             reply = xml("code", "0", "itgl_addr", base + "/aw/integral", "script_url", base + "/ad/script.js",
@@ -124,12 +124,12 @@ public final class LantetixSite implements Site {
     }
 
     private static synchronized String key(String appId) {
-        String k = keys.get(appId);
-        if (k == null) {
-            k = UUID.randomUUID().toString();
-            keys.put(appId, k);
+        String appKey = keys.get(appId);
+        if (appKey == null) {
+            appKey = UUID.randomUUID().toString();
+            keys.put(appId, appKey);
         }
-        return k;
+        return appKey;
     }
 
     static byte[] rc4(byte[] data, byte[] key) {
@@ -151,10 +151,10 @@ public final class LantetixSite implements Site {
 
     /** The offer's APK: its size from the data file; a Range request gets the rest from its start. */
     private static void apk(HttpExchange ex, String id) throws IOException {
-        for (String[] o : offers()) {
-            if (o[0].equals(id)) {
-                byte[] body = new byte[Integer.parseInt(o[4])];
-                byte[] name = (o[1] + "\n").getBytes(StandardCharsets.UTF_8);
+        for (String[] offer : offers()) {
+            if (offer[0].equals(id)) {
+                byte[] body = new byte[Integer.parseInt(offer[4])];
+                byte[] name = (offer[1] + "\n").getBytes(StandardCharsets.UTF_8);
                 for (int i = 0; i < body.length; i++) body[i] = name[i % name.length];
                 String range = ex.getRequestHeaders().getFirst("Range");
                 if (range != null && range.startsWith("bytes=")) {
@@ -183,16 +183,16 @@ public final class LantetixSite implements Site {
     }
 
     /** The offer page: a row per offer; its buttons send amsg:// requests and drawUI redraws them. */
-    private static String page(String base, Map<String, String> p) throws IOException {
+    private static String page(String base, Map<String, String> params) throws IOException {
         String ssn = UUID.randomUUID().toString().substring(0, 8);
         StringBuilder rows = new StringBuilder();
-        for (String[] o : offers()) {
-            String open = "amsg://ad/openApp?packageId=" + o[1];
-            String get = "amsg://ad/openStore?appid=" + o[0] + "&packageId=" + o[1] + "&packageName=" + o[2]
-                    + "&ssnId=" + ssn + "&preClickResult=2.2.3&url=" + java.net.URLEncoder.encode(base + "/apk/" + o[0] + ".apk", "UTF-8");
-            rows.append("<tr><td>").append(o[2]).append("</td><td>+").append(o[3]).append("</td><td>")
-                    .append("<button id='b").append(o[0]).append("' data-pkg='").append(o[1]).append("' onclick=\"tap('")
-                    .append(o[0]).append("','").append(get).append("','").append(open).append("')\">下载</button>")
+        for (String[] offer : offers()) {
+            String open = "amsg://ad/openApp?packageId=" + offer[1];
+            String get = "amsg://ad/openStore?appid=" + offer[0] + "&packageId=" + offer[1] + "&packageName=" + offer[2]
+                    + "&ssnId=" + ssn + "&preClickResult=2.2.3&url=" + java.net.URLEncoder.encode(base + "/apk/" + offer[0] + ".apk", "UTF-8");
+            rows.append("<tr><td>").append(offer[2]).append("</td><td>+").append(offer[3]).append("</td><td>")
+                    .append("<button id='b").append(offer[0]).append("' data-pkg='").append(offer[1]).append("' onclick=\"tap('")
+                    .append(offer[0]).append("','").append(get).append("','").append(open).append("')\">下载</button>")
                     .append("</td></tr>");
         }
         return "<html><head><meta charset='utf-8'><script>\n"
