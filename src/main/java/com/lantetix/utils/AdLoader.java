@@ -400,11 +400,11 @@ public final class AdLoader implements Handler.Callback{
 
 		HashMap params = new HashMap();
 
-		Map p = ContextInit.getInstance(this.context).getParams();
+		Map deviceParams = ContextInit.getInstance(this.context).getParams();
 
-		Iterator p1 = p.entrySet().iterator();
-		while (p1.hasNext()) {
-			Map.Entry entry = (Map.Entry) p1.next();
+		Iterator entries = deviceParams.entrySet().iterator();
+		while (entries.hasNext()) {
+			Map.Entry entry = (Map.Entry) entries.next();
 			params.put(entry.getKey(), entry.getValue());
 		}
 		params.put("app_id", appId);

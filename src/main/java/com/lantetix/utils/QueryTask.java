@@ -51,28 +51,28 @@ final class QueryTask implements Runnable {
 
 			InputStream stream = HttpClient.openStream(queryUrl);
 
-			ConfigItem mGetPointsItem = request.response = ResponseParser
+			ConfigItem pointsItem = request.response = ResponseParser
 					.parseConfigItem(stream);
 
-			if (mGetPointsItem == null) {
+			if (pointsItem == null) {
 				// 服务器连接失败
 				if (request.listener != null) {
 					request.handler.post(new CallbackTask(request, 6, false,
 							"网络错误", 0));
 				}
 			} else {
-				Logger.log("mGetPointsItem" + mGetPointsItem.getValue());
+				Logger.log("mGetPointsItem" + pointsItem.getValue());
 				// 查询错误码
-				if (mGetPointsItem.getErrorCode() != null) {
-					String errorCode = SdkUtils.errorMessage(mGetPointsItem
+				if (pointsItem.getErrorCode() != null) {
+					String errorCode = SdkUtils.errorMessage(pointsItem
 							.getErrorCode());
 
 
 					if (errorCode == null) {
 						// 查询余额
-						if (mGetPointsItem == null
-								|| mGetPointsItem.getValue() == null
-								|| mGetPointsItem.getValue().equals("")) {
+						if (pointsItem == null
+								|| pointsItem.getValue() == null
+								|| pointsItem.getValue().equals("")) {
 							if (request.listener != null) {
 								request.handler.post(new CallbackTask(request,
 										6, false, "网络错误", 0));
@@ -82,7 +82,7 @@ final class QueryTask implements Runnable {
 							if (request.listener != null) {
 								request.handler.post(new CallbackTask(request,
 										6, true, "查询成功", Long
-												.parseLong(mGetPointsItem
+												.parseLong(pointsItem
 														.getValue())));
 							}
 

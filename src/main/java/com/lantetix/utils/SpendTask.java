@@ -54,10 +54,10 @@ final class SpendTask implements Runnable {
 			Logger.debug("Request_Spend" + spendUrl);
 			InputStream stream = HttpClient.openStream(spendUrl);
 
-			ConfigItem mSpendPointsItem = request.response = ResponseParser
+			ConfigItem spendItem = request.response = ResponseParser
 					.parseConfigItem(stream);
 
-			if (mSpendPointsItem == null) {
+			if (spendItem == null) {
 				// 服务器连接失败
 				if (request.listener != null) {
 					request.handler
@@ -65,15 +65,15 @@ final class SpendTask implements Runnable {
 				}
 			} else {
 				// 消耗错误码
-				if (mSpendPointsItem.getErrorCode() != null) {
-					String errorCode = SdkUtils.errorMessage(mSpendPointsItem
+				if (spendItem.getErrorCode() != null) {
+					String errorCode = SdkUtils.errorMessage(spendItem
 							.getErrorCode());
 
 
 					if (errorCode == null) {
-						if (mSpendPointsItem == null
-								|| mSpendPointsItem.getValue() == null
-								|| mSpendPointsItem.getValue().equals("")) {
+						if (spendItem == null
+								|| spendItem.getValue() == null
+								|| spendItem.getValue().equals("")) {
 							if (request.listener != null) {
 								request.handler.post(new CallbackTask(request,
 										7, false, "网络错误", 0));
