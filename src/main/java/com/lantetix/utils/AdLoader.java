@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.lantetix.RGListener;
 import com.lantetix.model.ConfigItem;
-import com.lantetix.net.AdScoreHelper;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.ConfigParser;
+import com.lantetix.net.HttpClient;
 import com.lantetix.net.ReportParser;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.ContextInit;
@@ -51,7 +51,7 @@ public final class AdLoader implements Handler.Callback{
 	private String devMode = null;
 	
 	private Handler configHandler = new ConfigHandler(this);
-	private Handler imageHandler = new ImageHandler(this);;
+	private Handler imageHandler = new ImageHandler(this);
 	
 	public WebViewContainer adWebView;
 	private DownloadBridge adActions;
@@ -163,7 +163,7 @@ public final class AdLoader implements Handler.Callback{
 			Logger.debug("mtouchcount" +configItem.getTouchCount());
 		}
 		if (configItem.getTimeout() != null)
-			HttpClient2.timeout = Integer.parseInt(configItem.getTimeout()) * 1000;
+			HttpClient.timeout = Integer.parseInt(configItem.getTimeout()) * 1000;
 		if (configItem.getOption() != null)
 			Integer.parseInt(configItem.getOption());
 	}
@@ -232,13 +232,13 @@ public final class AdLoader implements Handler.Callback{
 				String path = uri.getPath();
 				if (path.equals("/loadAd")) {		
 		
-					String u = (String) params.get("url");
-					Logger.debug("System.out", u);
-					if (u != null && webView != null) {
+					String adUrl = (String) params.get("url");
+					Logger.debug("System.out", adUrl);
+					if (adUrl != null && webView != null) {
 						Logger.debug("System.out", "/loadAd");
 						if (webView != null) {
 							this.loadStartTime = System.currentTimeMillis();
-							webView.loadUrl(u);
+							webView.loadUrl(adUrl);
 						}
 					}
 				} else if (path.equals("/reportClick")) {
@@ -253,12 +253,12 @@ public final class AdLoader implements Handler.Callback{
 						clickResult = "2.2.3";
 					}
 					if (clickResult.equals("2.2.3")) {
-					    String u = (String) params.get("url");
+					    String apkUrl = (String) params.get("url");
 					    String packageName = (String) params.get("packageName");
 					    String appId = (String) params.get("appid");
 					    String packageId = (String) params.get("packageId");
 					    String ssnId = (String) params.get("ssnId");
-						this.adActions.startDownload(appId, u, packageName, packageId, ssnId, this.appId, this.devMode);					
+						this.adActions.startDownload(appId, apkUrl, packageName, packageId, ssnId, this.appId, this.devMode);					
 					}else if(clickResult.equals("2.2.2")){
 						openBrowser(params);
 					}
@@ -400,11 +400,11 @@ public final class AdLoader implements Handler.Callback{
 
 		HashMap params = new HashMap();
 
-		Map p = ContextInit.getInstance(this.context).getParams();
+		Map deviceParams = ContextInit.getInstance(this.context).getParams();
 
-		Iterator p1 = p.entrySet().iterator();
-		while (p1.hasNext()) {
-			Map.Entry entry = (Map.Entry) p1.next();
+		Iterator entries = deviceParams.entrySet().iterator();
+		while (entries.hasNext()) {
+			Map.Entry entry = (Map.Entry) entries.next();
 			params.put(entry.getKey(), entry.getValue());
 		}
 		params.put("app_id", appId);
@@ -442,11 +442,11 @@ public final class AdLoader implements Handler.Callback{
 				try {
 					Logger.debug("handler-->" + Thread.currentThread().getId());
 					Logger.debug("tryCount" + tryCount);
-					String code = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
-					code = SdkUtils.buildUrl(this.context, code, this.appId, this.devMode);
-					Logger.debug("configurl:"+code);
-					AdScoreHelper configParser = new AdScoreHelper();
-					InputStream is = HttpClient2.openStream(code);
+					String configUrl = new String(DownloadBridge.decodeBase64(SdkUtils.CONFIG_URL));
+					configUrl = SdkUtils.buildUrl(this.context, configUrl, this.appId, this.devMode);
+					Logger.debug("configurl:"+configUrl);
+					ConfigParser configParser = new ConfigParser();
+					InputStream is = HttpClient.openStream(configUrl);
 					this.configItem = configParser.parse(is);
 					if (this.configItem == null) {
 						Logger.debug("mConfigItem is null");
@@ -512,9 +512,9 @@ public final class AdLoader implements Handler.Callback{
 				
 				Logger.debug("上报链接："+url);
 				
-				InputStream input = HttpClient2.openStream(url);
-				ReportParser scoreParser = new ReportParser();
-				ConfigItem item = scoreParser.parse(input);
+				InputStream input = HttpClient.openStream(url);
+				ReportParser reportParser = new ReportParser();
+				ConfigItem item = reportParser.parse(input);
 				if (item != null) {
 					Logger.info("上报类型："+option+"上报结果：" + item.getCode());
 				}

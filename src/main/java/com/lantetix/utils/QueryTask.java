@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.lantetix.model.ConfigItem;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.Logger;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 import com.lantetix.net.ResponseParser;
 
 import java.io.InputStream;
@@ -47,35 +47,32 @@ final class QueryTask implements Runnable {
 			String queryUrl = SdkUtils.buildUrl(request.context, newURL,
 					request.appId, request.devMode);
 
-			queryUrl = new StringBuilder(queryUrl).toString();
 			Logger.debug("Request_Get" + queryUrl);
 
-			InputStream stream = HttpClient2.openStream(queryUrl);
+			InputStream stream = HttpClient.openStream(queryUrl);
 
-			ResponseParser parser = new ResponseParser();
-
-			ConfigItem mGetPointsItem = request.response = ResponseParser
+			ConfigItem pointsItem = request.response = ResponseParser
 					.parseConfigItem(stream);
 
-			if (mGetPointsItem == null) {
+			if (pointsItem == null) {
 				// 服务器连接失败
 				if (request.listener != null) {
 					request.handler.post(new CallbackTask(request, 6, false,
 							"网络错误", 0));
 				}
 			} else {
-				Logger.log("mGetPointsItem" + mGetPointsItem.getValue());
+				Logger.log("mGetPointsItem" + pointsItem.getValue());
 				// 查询错误码
-				if (mGetPointsItem.getErrorCode() != null) {
-					String errorCode = SdkUtils.errorMessage(mGetPointsItem
+				if (pointsItem.getErrorCode() != null) {
+					String errorCode = SdkUtils.errorMessage(pointsItem
 							.getErrorCode());
 
 
 					if (errorCode == null) {
 						// 查询余额
-						if (mGetPointsItem == null
-								|| mGetPointsItem.getValue() == null
-								|| mGetPointsItem.getValue().equals("")) {
+						if (pointsItem == null
+								|| pointsItem.getValue() == null
+								|| pointsItem.getValue().equals("")) {
 							if (request.listener != null) {
 								request.handler.post(new CallbackTask(request,
 										6, false, "网络错误", 0));
@@ -85,7 +82,7 @@ final class QueryTask implements Runnable {
 							if (request.listener != null) {
 								request.handler.post(new CallbackTask(request,
 										6, true, "查询成功", Long
-												.parseLong(mGetPointsItem
+												.parseLong(pointsItem
 														.getValue())));
 							}
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import com.lantetix.model.ConfigItem;
 import com.lantetix.download.bridge.DownloadBridge;
 import com.lantetix.image.Logger;
-import com.lantetix.net.HttpClient2;
+import com.lantetix.net.HttpClient;
 import com.lantetix.net.ResponseParser;
 
 import java.io.IOException;
@@ -51,16 +51,13 @@ final class SpendTask implements Runnable {
 			String spendUrl = SdkUtils.buildUrl(request.context, newURL,
 					request.appId, request.devMode);
 
-			spendUrl = new StringBuilder(spendUrl).toString();
 			Logger.debug("Request_Spend" + spendUrl);
-			InputStream stream = HttpClient2.openStream(spendUrl);
+			InputStream stream = HttpClient.openStream(spendUrl);
 
-			ResponseParser parser = new ResponseParser();
-
-			ConfigItem mSpendPointsItem = request.response = ResponseParser
+			ConfigItem spendItem = request.response = ResponseParser
 					.parseConfigItem(stream);
 
-			if (mSpendPointsItem == null) {
+			if (spendItem == null) {
 				// 服务器连接失败
 				if (request.listener != null) {
 					request.handler
@@ -68,15 +65,15 @@ final class SpendTask implements Runnable {
 				}
 			} else {
 				// 消耗错误码
-				if (mSpendPointsItem.getErrorCode() != null) {
-					String errorCode = SdkUtils.errorMessage(mSpendPointsItem
+				if (spendItem.getErrorCode() != null) {
+					String errorCode = SdkUtils.errorMessage(spendItem
 							.getErrorCode());
 
 
 					if (errorCode == null) {
-						if (mSpendPointsItem == null
-								|| mSpendPointsItem.getValue() == null
-								|| mSpendPointsItem.getValue().equals("")) {
+						if (spendItem == null
+								|| spendItem.getValue() == null
+								|| spendItem.getValue().equals("")) {
 							if (request.listener != null) {
 								request.handler.post(new CallbackTask(request,
 										7, false, "网络错误", 0));

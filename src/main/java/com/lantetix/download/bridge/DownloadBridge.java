@@ -29,7 +29,7 @@ public final class DownloadBridge {
 		this.host = host;
 		this.context = context;
 		if (this.receiver == null) {
-			this.receiver = new DownloadResultReceiver(this,(byte) 0);
+			this.receiver = new DownloadResultReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.lantetix.download.result.message");
 			context.registerReceiver(receiver, intentFilter);
@@ -55,24 +55,24 @@ public final class DownloadBridge {
 		if (this.host != null && this.host.adWebView != null) {
 			String stageArg = jsString(stage);
 			String adIdArg = jsString(adId);
-			BridgeWebView linkWebView0 = this.host.adWebView.getContentWebView();
-			BridgeWebView linkWebView1 = this.host.adWebView.getBackupWebView();
+			BridgeWebView contentWebView = this.host.adWebView.getContentWebView();
+			BridgeWebView backupWebView = this.host.adWebView.getBackupWebView();
 
-			if (linkWebView0 != null) {
+			if (contentWebView != null) {
 				if (data == null) {
-					linkWebView0.loadUrl("javascript:drawUI(" + stageArg + ","
+					contentWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + ")");
 				} else {
-					linkWebView0.loadUrl("javascript:drawUI(" + stageArg + ","
+					contentWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + "," + data + ")");
 				}
 			}
-			if (linkWebView1 != null) {
+			if (backupWebView != null) {
 				if (data == null) {
-					linkWebView1.loadUrl("javascript:drawUI(" + stageArg + ","
+					backupWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + ")");
 				} else {
-					linkWebView1.loadUrl("javascript:drawUI(" + stageArg + ","
+					backupWebView.loadUrl("javascript:drawUI(" + stageArg + ","
 							+ adIdArg + "," + data + ")");
 				}
 			}
@@ -184,11 +184,11 @@ public final class DownloadBridge {
 		}
 	}
 
-	public final void startDownload(String adId, String appId, String channel,
-			String url, String key, String md5, String extra) {
-		DownloadLauncher.startDownload(adId, appId, channel, url,
-				this.context, key, md5, extra);
-		Logger.log("id=" + adId + "：启动下载");
+	public final void startDownload(String appId, String apkUrl, String appName,
+			String adId, String channel, String extra, String tag) {
+		DownloadLauncher.startDownload(appId, apkUrl, appName, adId,
+				this.context, channel, extra, tag);
+		Logger.log("id=" + appId + "：启动下载");
 	}
 
 	/** The page is drawn anew: it is told again of the downloads under way. */
