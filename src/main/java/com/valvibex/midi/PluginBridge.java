@@ -67,43 +67,43 @@ public final class PluginBridge {
     return Boolean.valueOf(Boolean.TRUE.equals(dispatch(action, args)));
   }
 
-  public static Boolean sendRequest(Request request) {
-    return send(ActionNames.getInstance().getShowAppOffersAction(), request);
+  public static Boolean showAppOffers(ShowAppOffersListener listener) {
+    return send(ActionNames.getInstance().getShowAppOffersAction(), listener);
   }
 
-  public static Boolean sendEvent(EventListener listener) {
+  public static Boolean getPoints(GetPointsListener listener) {
     return send(ActionNames.getInstance().getGetPointsAction(), listener);
   }
 
-  public static Boolean sendKey(int points, KeyListener listener) {
+  public static Boolean spendPoints(int points, SpendPointsListener listener) {
     return send(ActionNames.getInstance().getSpendPointsAction(), points, listener);
   }
 
-  public static Boolean sendValue(int points, ValueCallback2 callback) {
-    return send(ActionNames.getInstance().getAwardPointsAction(), points, callback);
+  public static Boolean awardPoints(int points, AwardPointsListener listener) {
+    return send(ActionNames.getInstance().getAwardPointsAction(), points, listener);
   }
 
-  public static void sendName(String userParam) {
+  public static void setUserParam(String userParam) {
     dispatch(ActionNames.getInstance().getSetUserParamAction(), userParam);
   }
 
-  public static Boolean sendListener(ProgressListener listener) {
+  public static Boolean requestAdSource(AdSourceListener listener) {
     return send(ActionNames.getInstance().getRequestAdSourceAction(), listener);
   }
 
-  public static Boolean sendListenerList(ProgressListener listener) {
+  public static Boolean requestAdSourceList(AdSourceListener listener) {
     return send(ActionNames.getInstance().getRequestAdSourceListAction(), listener);
   }
 
-  public static Boolean sendLookup(String adId) {
+  public static Boolean requestAdEffect(String adId) {
     return send(ActionNames.getInstance().getRequestAdEffectAction(), adId);
   }
 
-  public static void sendArgs(ArgsListener listener) {
+  public static void setEarnPointsListener(EarnPointsListener listener) {
     dispatch(ActionNames.getInstance().getSetEarnPointsListenerAction(), listener);
   }
 
-  public static Boolean sendQuery(String appId) {
+  public static Boolean requestAppSignInEffect(String appId) {
     return send(ActionNames.getInstance().getRequestAppSignInEffectAction(), appId);
   }
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The 米迪 wall as the app drives it: g.a set-up, g.a(user), g.a((e) null). */
+/** The 米迪 wall as the app drives it: MidiWall.setWallActivity and init, setUserParam, showAppOffers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MidiWallTest {
@@ -30,14 +30,14 @@ public class MidiWallTest {
     public void setUpThenShowOpensTheWallDrawnByThePlugin() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // shown before set-up: waits in the queue for the plug-in
-        g.a((e) null);
+        MidiWall.showAppOffers(null);
         assertEquals(1, CommandQueue.getInstance().count());
 
-        g.a(host, "");
-        g.a(host, "YOUR_MIDI_APP_ID", "");
+        MidiWall.setWallActivity(host, "");
+        MidiWall.init(host, "YOUR_MIDI_APP_ID", "");
         assertEquals(0, CommandQueue.getInstance().count());
-        g.a("someone!@extra");
-        g.a((e) null);
+        MidiWall.setUserParam("someone!@extra");
+        MidiWall.showAppOffers(null);
 
         Application app = RuntimeEnvironment.getApplication();
         Intent first = shadowOf(app).getNextStartedActivity();

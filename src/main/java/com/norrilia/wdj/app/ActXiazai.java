@@ -171,12 +171,12 @@ public class ActXiazai extends BaseAct {
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。"));
-			com.valvibex.midi.g.a(this, "com.norrilia.wdj.app.MidiShow");
-			com.valvibex.midi.g.a(this, "YOUR_MIDI_APP_ID", "");
+			com.valvibex.midi.MidiWall.setWallActivity(this, "com.norrilia.wdj.app.MidiShow");
+			com.valvibex.midi.MidiWall.init(this, "YOUR_MIDI_APP_ID", "");
 			this.offerHelper = new AccountLoader(this);
 			String k = this.offerHelper.getExtraId() == null ? ""
 					: this.offerHelper.getExtraId();
-			com.valvibex.midi.g.a(this.account.getUsername() + "!@"
+			com.valvibex.midi.MidiWall.setUserParam(this.account.getUsername() + "!@"
 					+ k);
 
 		} else if (zone.equals("ader")) {

@@ -25,7 +25,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 		} else if (qiang.equals("赢告")) {
 			com.solretix.android.offers.a_2.b(this.activity);
 		} else if (qiang.equals("米迪")) {
-			com.valvibex.midi.g.a((com.valvibex.midi.e) null);
+			com.valvibex.midi.MidiWall.showAppOffers(null);
 		} else if (qiang.equals("ader")) {
 			com.lantetix.b_2.a().d();
 		} else if (qiang.equals("xiaomai")) {

@@ -1,12 +1,12 @@
 package com.valvibex.midi.command;
 
-import com.valvibex.midi.ArgsListener;
-import com.valvibex.midi.EventListener;
-import com.valvibex.midi.KeyListener;
+import com.valvibex.midi.AdSourceListener;
+import com.valvibex.midi.AwardPointsListener;
+import com.valvibex.midi.EarnPointsListener;
+import com.valvibex.midi.GetPointsListener;
 import com.valvibex.midi.PluginBridge;
-import com.valvibex.midi.ProgressListener;
-import com.valvibex.midi.Request;
-import com.valvibex.midi.ValueCallback2;
+import com.valvibex.midi.ShowAppOffersListener;
+import com.valvibex.midi.SpendPointsListener;
 import com.valvibex.midi.config.ActionNames;
 
 /**
@@ -34,43 +34,43 @@ public final class MidiCommand {
     if (action.equals(ActionNames.getInstance().getShowAppOffersAction()))
     {
       // Show Offer List Screen.
-      result = PluginBridge.sendRequest((Request)payload);
+      result = PluginBridge.showAppOffers((ShowAppOffersListener)payload);
     }
     else if(action.equals(ActionNames.getInstance().getGetPointsAction())) 
     {
       // Non-block get points.
-      result = PluginBridge.sendEvent((EventListener)payload);
+      result = PluginBridge.getPoints((GetPointsListener)payload);
     }
     else if(action.equals(ActionNames.getInstance().getSpendPointsAction())) 
     {
       // Spend points.
-      result = PluginBridge.sendKey(((Integer)payload).intValue(), (KeyListener)extra);
+      result = PluginBridge.spendPoints(((Integer)payload).intValue(), (SpendPointsListener)extra);
     }
     else if(action.equals(ActionNames.getInstance().getAwardPointsAction())) {
       // Award points.
-      result = PluginBridge.sendValue(((Integer)payload).intValue(), (ValueCallback2)extra);
+      result = PluginBridge.awardPoints(((Integer)payload).intValue(), (AwardPointsListener)extra);
     }
     else if(action.equals(ActionNames.getInstance().getSetUserParamAction())) {
-      // Any result of sendName is ignored, so this branch always reports true.
-      PluginBridge.sendName((String)payload);
+      // Any result of setUserParam is ignored, so this branch always reports true.
+      PluginBridge.setUserParam((String)payload);
       result = true;
     }
     else if(action.equals(ActionNames.getInstance().getRequestAdSourceAction())) {
-      result = PluginBridge.sendListener((ProgressListener)payload);
+      result = PluginBridge.requestAdSource((AdSourceListener)payload);
     }
     else if(action.equals(ActionNames.getInstance().getRequestAdSourceListAction())) {
-      result = PluginBridge.sendListenerList((ProgressListener)payload);
+      result = PluginBridge.requestAdSourceList((AdSourceListener)payload);
     }
     else if (action.equals(ActionNames.getInstance().getRequestAdEffectAction())) {
-      result = PluginBridge.sendLookup((String)payload);
+      result = PluginBridge.requestAdEffect((String)payload);
     }
     else if (action.equals(ActionNames.getInstance().getSetEarnPointsListenerAction())) {
       // As with setUserParam, any result is ignored and true is returned.
-      PluginBridge.sendArgs((ArgsListener)payload);
+      PluginBridge.setEarnPointsListener((EarnPointsListener)payload);
       result = true;
     }
     else if (action.equals(ActionNames.getInstance().getRequestAppSignInEffectAction())) {
-      result = PluginBridge.sendQuery((String)payload);
+      result = PluginBridge.requestAppSignInEffect((String)payload);
     }
     else {
       result = false;

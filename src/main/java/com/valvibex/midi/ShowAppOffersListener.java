@@ -3,5 +3,5 @@ package com.valvibex.midi;
 /**
  * The caller's side of a request to show the wall (showAppOffers). The plug-in calls back into it.
  */
-public interface Request {
+public interface ShowAppOffersListener {
 }

@@ -14,21 +14,21 @@ import java.util.Map;
  * The wall's entry: set-up, the user and showing the wall. Calls made before the plug-in is
  * loaded wait in the CommandQueue and run once it is.
  */
-public final class g {
+public final class MidiWall {
   private static String activityName = MyWallActivity.class.getName();
 
   /**
    * Names the activity the wall shows in: the app's subclass of MyWallActivity, blank for
    * MyWallActivity itself.
    */
-  public static void a(Context context, String wallActivity) {
+  public static void setWallActivity(Context context, String wallActivity) {
     if (wallActivity != null && wallActivity.length() > 0) {
       activityName = wallActivity;
     }
   }
 
   /** Loads the plug-in with the app's id and secret, then runs what waits for it. */
-  public static void a(Context context, String appId, String appSecret) {
+  public static void init(Context context, String appId, String appSecret) {
     Map<String, String> settings = new HashMap<String, String>();
     settings.put(PluginConfig.getAppProdIdKey(), appId);
     settings.put(PluginConfig.getAppSecretKey(), appSecret);
@@ -39,13 +39,13 @@ public final class g {
   }
 
   /** The app's user, credited with what is earned on the wall. */
-  public static void a(String userParam) {
+  public static void setUserParam(String userParam) {
     run(new MidiCommand(ActionNames.getInstance().getSetUserParamAction(), userParam, null));
   }
 
   /** Shows the wall. */
-  public static void a(e notifier) {
-    run(new MidiCommand(ActionNames.getInstance().getShowAppOffersAction(), notifier, null));
+  public static void showAppOffers(ShowAppOffersListener listener) {
+    run(new MidiCommand(ActionNames.getInstance().getShowAppOffersAction(), listener, null));
   }
 
   private static void run(MidiCommand command) {

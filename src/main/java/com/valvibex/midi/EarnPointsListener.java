@@ -3,5 +3,5 @@ package com.valvibex.midi;
 /**
  * Receiver of the points the user earns (setEarnPointsListener). The plug-in calls back into it.
  */
-public interface ArgsListener {
+public interface EarnPointsListener {
 }
