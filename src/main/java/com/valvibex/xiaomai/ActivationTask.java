@@ -53,7 +53,7 @@ final class ActivationTask implements Runnable
 		try
 		{
 			// Reporting happens only when checkActivation returns true for the app's active time.
-			if(ApkUtil.checkActivation(packageName,context,(DownloadInfo) SdkConfig.viewCache.get(packageName),"亲，玩的时间太少啦",appInfo.getActiveTime(),true))
+			if(ApkUtil.checkActivation(packageName,context,(DownloadInfo) SdkConfig.downloads.get(packageName),"亲，玩的时间太少啦",appInfo.getActiveTime(),true))
 			{
 				//统计激活
 				AppStats.recordActivation(appInfo);
@@ -69,7 +69,7 @@ final class ActivationTask implements Runnable
 					DeviceSession.getInstance().init(context, sp.getString(Constants.KEY_APPKEY, ""));
 				}
 				// The ad id sent is the app's id, not the SDK appkey.
-				AppInfo appInfo = ((DownloadInfo) SdkConfig.viewCache.get(packageName)).getAppInfo();
+				AppInfo appInfo = ((DownloadInfo) SdkConfig.downloads.get(packageName)).getAppInfo();
 				String appKey = null;
 				if (appInfo != null)
 				{
@@ -131,6 +131,6 @@ final class ActivationTask implements Runnable
 		}
 		// The entry is removed after every outcome, failed checks included; a later broadcast for
 		// this package then ends in the receiver's catch.
-		SdkConfig.viewCache.remove(packageName);
+		SdkConfig.downloads.remove(packageName);
 	}
 }

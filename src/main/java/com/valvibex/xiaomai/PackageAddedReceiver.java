@@ -43,11 +43,11 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
 			if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")){
 				//获得刚安装应用的包名
 				String packageName = intent.getData().getSchemeSpecificPart();
-				// A package with no viewCache entry is not one of the wall's offers.
-				if(SdkConfig.viewCache.get(packageName) == null){
+				// A package with no downloads entry is not one of the wall's offers.
+				if(SdkConfig.downloads.get(packageName) == null){
 					return;
 				}
-				AppInfo installedApp = ((DownloadInfo) SdkConfig.viewCache.get(packageName)).getAppInfo();
+				AppInfo installedApp = ((DownloadInfo) SdkConfig.downloads.get(packageName)).getAppInfo();
 				DebugLog.log("@@@@installedApp isActived: "+installedApp.isActivated());
 				if(installedApp != null && installedApp.getPackageName().equals(packageName) && !installedApp.isActivated()){
 					//已经安装过的应用不再做激活
@@ -64,7 +64,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
 					//有资源包的安装情况
 					new AnimatedToast(context, installedApp.getActivationTip(),  30).showWithDelay(handler);
 					//检查是否有资源包依赖
-					new Thread(new InstallCheckTask(installedApp,((DownloadInfo) SdkConfig.viewCache.get(packageName)).getApkPath(),((DownloadInfo) SdkConfig.viewCache.get(packageName)).getResourcePath(),context)).start();
+					new Thread(new InstallCheckTask(installedApp,((DownloadInfo) SdkConfig.downloads.get(packageName)).getApkPath(),((DownloadInfo) SdkConfig.downloads.get(packageName)).getResourcePath(),context)).start();
 				}
 				//缓存已安装应用的包名数据到本地
 				if(installedApp != null){
@@ -73,11 +73,11 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
 					//统计安装
 					AppStats.recordInstall(installedApp);
 					//非测试模式下记录操作记录
-					if(SdkConfig.pageSize != 1){
+					if(SdkConfig.testMode != 1){
 						AppDataStore.getInstance().savePackage(installedApp.getPackageName());
 						AppDataStore.getInstance().saveCampaign(installedApp.getCampaignId());
 					}
-					SdkConfig.adCache.remove(installedApp.getCampaignId());
+					SdkConfig.downloadStates.remove(installedApp.getCampaignId());
 					AppListCache.getInstance().markInstalled(installedApp.getPackageName());
 				}
 				DebugLog.log("监听到 "+installedApp.getName()+" 安装完成");

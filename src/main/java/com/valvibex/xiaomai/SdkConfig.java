@@ -13,8 +13,8 @@ public final class SdkConfig {
 	public static String userId;
 	public static String appTitle = "";
 	public static double displayScale;
-	public static double density;
-	public static int pageSize;
+	public static double pointsRate;
+	public static int testMode;
 	public static int loadCount;
 	public static int autoRefreshSeconds;
 	/**
@@ -26,15 +26,15 @@ public final class SdkConfig {
 	public static boolean debugMode = false;
 	public static Map resultCache = new HashMap();
 	public static Map itemCache = new HashMap();
-	public static Map viewCache = new HashMap();
+	public static Map downloads = new HashMap();
 	public static Set seenIds = new HashSet();
 	public static long lastRequestTime;
 	/**
 	 * 30 * 60 * 1000 = 1800000 ms, which is thirty minutes.
 	 */
 	public static long cacheExpiryMillis = 30 * 60 * 1000;
-	public static Map pendingRequests = new HashMap();
-	public static Map adCache = new HashMap();
+	public static Map downloadViews = new HashMap();
+	public static Map downloadStates = new HashMap();
 	public static String sessionId = "";
 	public static String deviceId = "";
 	public static String channelId = "";

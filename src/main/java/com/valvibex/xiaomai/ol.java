@@ -7,8 +7,8 @@ package com.valvibex.xiaomai;
 public interface ol{
 	
 	/**
-	 * pointBalance receives the unscaled points of the app, and density the multiplier used when
+	 * pointBalance receives the unscaled points of the app, and pointsRate the multiplier used when
 	 * crediting them.
 	 */
-	public abstract void onReceiveJifen(String appkey, int pointBalance ,  double density);
+	public abstract void onReceiveJifen(String appkey, int pointBalance ,  double pointsRate);
 }

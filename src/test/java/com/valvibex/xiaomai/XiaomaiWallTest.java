@@ -68,9 +68,9 @@ public class XiaomaiWallTest {
         AppListCache.getInstance().setApps(null);
         AppListCache.getInstance().setLoaded(false); // a banner's refresh marks it loaded
         AppListCache.getInstance().setTimeout(60000);
-        SdkConfig.viewCache.clear();
-        SdkConfig.adCache.clear();
-        SdkConfig.pendingRequests.clear();
+        SdkConfig.downloads.clear();
+        SdkConfig.downloadStates.clear();
+        SdkConfig.downloadViews.clear();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -316,7 +316,7 @@ public class XiaomaiWallTest {
         file.close();
         Thread.sleep(300); // the first download's last progress post
         shadowOf(Looper.getMainLooper()).idle();
-        SdkConfig.adCache.remove(app.getDownloadUrl());
+        SdkConfig.downloadStates.remove(app.getDownloadUrl());
         new DownloadProgressView(host, app, null).startWorkers();
         awaitCompleted(app);
         assertApk(apk, app.getPackageName(), size);
@@ -341,7 +341,7 @@ public class XiaomaiWallTest {
     void awaitCompleted(final AppInfo app) throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return Integer.valueOf(Constants.STATUS_COMPLETED).equals(SdkConfig.adCache.get(app.getDownloadUrl()));
+                return Integer.valueOf(Constants.STATUS_COMPLETED).equals(SdkConfig.downloadStates.get(app.getDownloadUrl()));
             }
         });
     }

@@ -48,8 +48,8 @@ public final class ApkInstaller {
 		}
 		JSONObject result = reply.getJSONObject("result");
 		SdkConfig.appTitle = result.getString("title");
-		SdkConfig.density = result.getDouble("rate");
-		SdkConfig.pageSize = result.getInt("testMode");
+		SdkConfig.pointsRate = result.getDouble("rate");
+		SdkConfig.testMode = result.getInt("testMode");
 		SdkConfig.paused = result.getBoolean("paused");
 		context.getSharedPreferences(Constants.PREFS_NAME, 0).edit()
 				.putBoolean(Constants.KEY_PAUSED, SdkConfig.paused)

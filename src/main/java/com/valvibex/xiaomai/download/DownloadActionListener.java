@@ -57,9 +57,9 @@ public final class DownloadActionListener implements View.OnClickListener {
 				context, appInfo,
 				(state == Constants.STATE_WITH_HANDLER ? handler : null));
 
-		SdkConfig.adCache.put(appInfo.getDownloadUrl(),
+		SdkConfig.downloadStates.put(appInfo.getDownloadUrl(),
 				Constants.STATUS_DOWNLOADING);
-		SdkConfig.pendingRequests.put(appInfo.getDownloadUrl(),
+		SdkConfig.downloadViews.put(appInfo.getDownloadUrl(),
 				downloadCallback);
 		AppStats.recordDownload(appInfo);
 		downloadCallback.startWorkers();
@@ -76,23 +76,23 @@ public final class DownloadActionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 
 		if (ApkUtil.isDownloadLimitReached()
-				&& !SdkConfig.adCache.containsKey(appInfo.getDownloadUrl())) {
+				&& !SdkConfig.downloadStates.containsKey(appInfo.getDownloadUrl())) {
 			Toast.makeText(context, "亲，最多同时下载三个应用哦", Toast.LENGTH_LONG).show();
 		} else {
 			DownloadInfo downloadInfo = new DownloadInfo();
 			downloadInfo.setState(state);
 			downloadInfo.setIndex(index);
 			downloadInfo.setAppInfo(new AppInfo(appInfo));
-			SdkConfig.viewCache.put(appInfo.getPackageName(),
+			SdkConfig.downloads.put(appInfo.getPackageName(),
 					downloadInfo);
 			AppStats.recordClick(downloadInfo.getAppInfo());
-			DownloadProgressView downloadCallback = (DownloadProgressView) SdkConfig.pendingRequests
+			DownloadProgressView downloadCallback = (DownloadProgressView) SdkConfig.downloadViews
 					.get(appInfo.getDownloadUrl());
 			if (downloadCallback != null) {
-				if (((Integer) SdkConfig.adCache.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_DOWNLOADING) {
+				if (((Integer) SdkConfig.downloadStates.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_DOWNLOADING) {
 					downloadCallback.pauseDownload();
 					viewHolder.actionButton.setText("点击继续下载");
-				} else if (((Integer) SdkConfig.adCache.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_PAUSED) {
+				} else if (((Integer) SdkConfig.downloadStates.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_PAUSED) {
 					if (ApkUtil.isDownloadLimitReached()) {
 						Toast.makeText(context, "亲，最多同时下载三个应用哦", Toast.LENGTH_LONG).show();
 						return;
@@ -100,7 +100,7 @@ public final class DownloadActionListener implements View.OnClickListener {
 						viewHolder.actionButton.setText("下载中");
 						downloadCallback.continueDownload();
 					}
-				} else if (((Integer) SdkConfig.adCache.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_REDOWNLOAD) {// 重新下载
+				} else if (((Integer) SdkConfig.downloadStates.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_REDOWNLOAD) {// 重新下载
 					if (ApkUtil.isDownloadLimitReached()) {
 						Toast.makeText(context, "亲，最多同时下载三个应用哦", Toast.LENGTH_LONG).show();
 						return;
@@ -108,7 +108,7 @@ public final class DownloadActionListener implements View.OnClickListener {
 						viewHolder.actionButton.setText("下载中");
 						downloadCallback.resumeDownload();
 					}
-				} else if (((Integer) SdkConfig.adCache.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_COMPLETED) {
+				} else if (((Integer) SdkConfig.downloadStates.get(appInfo.getDownloadUrl())).intValue() == Constants.STATUS_COMPLETED) {
 					ApkInstaller.install(context, new File(appInfo.getPackageName()).getName() + ".apk");
 				}
 				downloadCallback.notifyHandlers();

@@ -45,7 +45,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 		downloadInfo.setState(state);
 		downloadInfo.setIndex(index);
 		downloadInfo.setAppInfo(new AppInfo(appInfo));
-		SdkConfig.viewCache.put(appInfo.getPackageName(), downloadInfo);
+		SdkConfig.downloads.put(appInfo.getPackageName(), downloadInfo);
 
 		String packageName = appInfo.getPackageName();
 		boolean installed = false;

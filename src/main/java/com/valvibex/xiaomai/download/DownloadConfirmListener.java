@@ -18,9 +18,9 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		DownloadProgressView downloadCallback = new DownloadProgressView(
 				outter.context, outter.appInfo,(outter.state == Constants.STATE_WITH_HANDLER ? outter.handler : null));
 
-		SdkConfig.adCache.put(outter.appInfo.getDownloadUrl(),
+		SdkConfig.downloadStates.put(outter.appInfo.getDownloadUrl(),
 				Constants.STATUS_DOWNLOADING);
-		SdkConfig.pendingRequests.put(
+		SdkConfig.downloadViews.put(
 				outter.appInfo.getDownloadUrl(), downloadCallback);
 
 		AppStats.recordDownload(outter.appInfo);

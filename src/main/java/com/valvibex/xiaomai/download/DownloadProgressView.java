@@ -144,12 +144,12 @@ public final class DownloadProgressView extends RelativeLayout {
 	}
 
 	public final void pauseDownload() {
-		SdkConfig.adCache.put(url,
+		SdkConfig.downloadStates.put(url,
 				Constants.STATUS_PAUSED);
 	}
 
 	public final void continueDownload() {
-		SdkConfig.adCache.put(url,
+		SdkConfig.downloadStates.put(url,
 				Constants.STATUS_DOWNLOADING);
 		if (!workers.isEmpty()){
 			for (Iterator iterator = workers.iterator(); iterator.hasNext();){
@@ -165,7 +165,7 @@ public final class DownloadProgressView extends RelativeLayout {
 	}
 
 	public final void resumeDownload() {
-		SdkConfig.adCache.put(url,
+		SdkConfig.downloadStates.put(url,
 				Constants.STATUS_DOWNLOADING);
 		(new Thread(new DownloadRestartTask(this))).start();
 	}

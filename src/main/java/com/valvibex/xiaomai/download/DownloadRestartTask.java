@@ -31,7 +31,7 @@ final class DownloadRestartTask implements Runnable {
 					break;
 			}
 			if (outter.segments != null) {
-				SdkConfig.adCache.put(
+				SdkConfig.downloadStates.put(
 						outter.url, Constants.STATUS_DOWNLOADING);
 				for (Iterator iterator = outter.segments.iterator(); iterator.hasNext();) {
 					DownloadSegment segment = (DownloadSegment) iterator.next();

@@ -30,7 +30,7 @@ final class DownloadWorkerTask implements Runnable {
 			}
 
 			if (outter.segments != null) {
-				SdkConfig.adCache.put(
+				SdkConfig.downloadStates.put(
 						outter.url, Constants.STATUS_DOWNLOADING);
 
 				for (Iterator iterator = outter.segments.iterator(); iterator.hasNext();) {

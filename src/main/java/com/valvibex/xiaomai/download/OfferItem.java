@@ -54,7 +54,7 @@ final class OfferItem extends Thread {
 						new DownloadSegment(threadId, startPos, endPos, completeSize, url)));
 				view.activity.runOnUiThread(new ProgressUpdateTask(view, url));
 				synchronized (this) {
-					while (Integer.valueOf(Constants.STATUS_PAUSED).equals(SdkConfig.adCache.get(url))) {
+					while (Integer.valueOf(Constants.STATUS_PAUSED).equals(SdkConfig.downloadStates.get(url))) {
 						wait();
 					}
 				}

@@ -28,7 +28,7 @@ final class ProgressUpdateTask implements Runnable {
 				Button view = (Button) parent.findViewById(SignInAdapter.downloadButtonId);
 				view.setText(Html.fromHtml("立即安装"));
 			}
-			SdkConfig.adCache.put(packageName,
+			SdkConfig.downloadStates.put(packageName,
 					Constants.STATUS_COMPLETED);
 		}
 	}

@@ -42,7 +42,7 @@ public class SignInAdapter extends RelativeLayout {
 
 	/** Shows the progress of the app's running download in this row. */
 	public void showProgress(Context context, AppInfo app, int state) {
-		DownloadProgressView progress = (DownloadProgressView) SdkConfig.pendingRequests.get(app.getDownloadUrl());
+		DownloadProgressView progress = (DownloadProgressView) SdkConfig.downloadViews.get(app.getDownloadUrl());
 		if (progress == null || progress.getParent() == this) {
 			return;
 		}
@@ -59,10 +59,10 @@ public class SignInAdapter extends RelativeLayout {
 
 	/** Sets the button for the app's state: its points, or its download's state. */
 	public void bind(Context context, AppInfo app, int position, int source) {
-		Integer status = (Integer) SdkConfig.adCache.get(app.getDownloadUrl());
+		Integer status = (Integer) SdkConfig.downloadStates.get(app.getDownloadUrl());
 		if (status == null) {
 			actionButton.setText(ApkUtil.isInstalled(app.getPackageName()) ? "已安装"
-					: "+" + (int) (app.getPoints() * SdkConfig.density));
+					: "+" + (int) (app.getPoints() * SdkConfig.pointsRate));
 			return;
 		}
 		showProgress(context, app, source);

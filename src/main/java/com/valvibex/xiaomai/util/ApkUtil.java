@@ -145,7 +145,7 @@ public final class ApkUtil {
 	/** At most three downloads run at once. */
 	public static boolean isDownloadLimitReached() {
 		int running = 0;
-		for (Iterator it = SdkConfig.adCache.values().iterator(); it.hasNext();) {
+		for (Iterator it = SdkConfig.downloadStates.values().iterator(); it.hasNext();) {
 			if (Integer.valueOf(Constants.STATUS_DOWNLOADING).equals(it.next())) {
 				running++;
 			}

@@ -49,7 +49,7 @@ public final class Constants {
 	public static final int AD_SOURCE = 2;
 	public static final int STATE_WITH_HANDLER = 3;
 
-	/** Download states, kept in SdkConfig.adCache by download url. */
+	/** Download states, kept in SdkConfig.downloadStates by download url. */
 	public static final int STATUS_DOWNLOADING = 1;
 	public static final int STATUS_PAUSED = 2;
 	public static final int STATUS_REDOWNLOAD = 3;
