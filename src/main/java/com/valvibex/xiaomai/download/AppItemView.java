@@ -21,7 +21,7 @@ import java.util.Map;
  * A row of the wall or the banner: icon, name, size and the action button. The holder, when
  * given, gets its views.
  */
-public final class AppItemView extends SignInAdapter {
+public final class AppItemView extends ActionRowView {
 	/** Icons by app id for the rows being built; cleared before each new list or banner item. */
 	public static Map cache = new HashMap();
 

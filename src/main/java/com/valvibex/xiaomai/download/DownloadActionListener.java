@@ -24,12 +24,12 @@ public final class DownloadActionListener implements View.OnClickListener {
 	private AppInfo appInfo;
 	private int index;
 	private int state;
-	private SignInAdapter viewHolder;
+	private ActionRowView viewHolder;
 	private Handler handler;
 	private boolean showDialog;
 
 	public DownloadActionListener(Context context, AppInfo appInfo, int index,
-			int state, SignInAdapter holder, Handler handler) {
+			int state, ActionRowView holder, Handler handler) {
 		super();
 		this.context = context;
 		this.appInfo = appInfo;
@@ -40,7 +40,7 @@ public final class DownloadActionListener implements View.OnClickListener {
 	}
 
 	public DownloadActionListener(Context context, AppInfo appInfo, int index,
-			int state, SignInAdapter holder, Handler handler, boolean showDialog) {
+			int state, ActionRowView holder, Handler handler, boolean showDialog) {
 		super();
 		this.context = context;
 		this.appInfo = appInfo;

@@ -26,11 +26,11 @@ public final class DownloadClickListener implements View.OnClickListener {
 	AppInfo appInfo;
 	int index;
 	int state;
-	SignInAdapter viewHolder;
+	ActionRowView viewHolder;
 	Handler handler;
 
 	public DownloadClickListener(Context context, AppInfo appInfo, int index,
-			int state, SignInAdapter holder, Handler handler) {
+			int state, ActionRowView holder, Handler handler) {
 		this.context = context;
 		this.appInfo = new AppInfo(appInfo);
 		this.index = index;

@@ -153,7 +153,7 @@ public final class DownloadProgressView extends RelativeLayout {
 				Constants.STATUS_DOWNLOADING);
 		if (!workers.isEmpty()){
 			for (Iterator iterator = workers.iterator(); iterator.hasNext();){
-				OfferItem worker = (OfferItem) iterator.next();
+				SegmentDownloadThread worker = (SegmentDownloadThread) iterator.next();
 				synchronized (worker) {
 					worker.notify();
 				}

@@ -35,7 +35,7 @@ final class DownloadRestartTask implements Runnable {
 						outter.url, Constants.STATUS_DOWNLOADING);
 				for (Iterator iterator = outter.segments.iterator(); iterator.hasNext();) {
 					DownloadSegment segment = (DownloadSegment) iterator.next();
-					OfferItem worker = new OfferItem(outter, segment.getThreadId(),
+					SegmentDownloadThread worker = new SegmentDownloadThread(outter, segment.getThreadId(),
 							segment.getStartPos(), segment.getEndPos(), segment.getCompleteSize(),
 							segment.getUrl());
 					worker.start();

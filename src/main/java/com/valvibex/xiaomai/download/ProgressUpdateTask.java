@@ -9,11 +9,11 @@ import com.valvibex.xiaomai.util.Constants;
 
 final class ProgressUpdateTask implements Runnable {
 	private DownloadProgressView outter;
-	private String packageName;
+	private String url;
 
-	ProgressUpdateTask(DownloadProgressView outter, String packageName) {
+	ProgressUpdateTask(DownloadProgressView outter, String url) {
 		this.outter = outter;
-		this.packageName = packageName;
+		this.url = url;
 	}
 
 	@Override
@@ -25,10 +25,10 @@ final class ProgressUpdateTask implements Runnable {
 		if (percent == 100F) {
 			if (outter.getParent() != null) {
 				RelativeLayout parent = (RelativeLayout) outter.getParent();
-				Button view = (Button) parent.findViewById(SignInAdapter.downloadButtonId);
+				Button view = (Button) parent.findViewById(ActionRowView.downloadButtonId);
 				view.setText(Html.fromHtml("立即安装"));
 			}
-			SdkConfig.downloadStates.put(packageName,
+			SdkConfig.downloadStates.put(url,
 					Constants.STATUS_COMPLETED);
 		}
 	}

@@ -16,11 +16,11 @@ import com.valvibex.xiaomai.util.DisplayUtil;
  * The action part of a row: its button (points, download state) and the progress of a running
  * download.
  */
-public class SignInAdapter extends RelativeLayout {
+public class ActionRowView extends RelativeLayout {
 	public static int downloadButtonId = 0x7f0a0101;
 	public Button actionButton;
 
-	public SignInAdapter(Context context) {
+	public ActionRowView(Context context) {
 		super(context);
 		actionButton = new Button(context);
 		actionButton.setId(downloadButtonId);

@@ -16,7 +16,7 @@ import java.util.Collections;
  * Fetches one segment of a download with a ranged GET, from where it stopped, and keeps how far
  * it got in AppDataStore. While the download is paused it waits on itself until notified.
  */
-final class OfferItem extends Thread {
+final class SegmentDownloadThread extends Thread {
 	private DownloadProgressView view;
 	private int threadId;
 	private int startPos;
@@ -24,7 +24,7 @@ final class OfferItem extends Thread {
 	private int completeSize;
 	private String url;
 
-	OfferItem(DownloadProgressView view, int threadId, int startPos, int endPos, int completeSize, String url) {
+	SegmentDownloadThread(DownloadProgressView view, int threadId, int startPos, int endPos, int completeSize, String url) {
 		this.view = view;
 		this.threadId = threadId;
 		this.startPos = startPos;
