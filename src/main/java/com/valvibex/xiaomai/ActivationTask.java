@@ -59,8 +59,6 @@ final class ActivationTask implements Runnable
 				AppStats.recordActivation(appInfo);
 				DebugLog.log("用户完成激活条件,等待服务器验证"+packageName);
 				//上报服务器此次完成的激活动作
-				Context context = this.context;
-				String packageName = this.packageName;
 				// If the session is not initialized, it is rebuilt from the appkey that init saved
 				// in preferences.
 				if (!DeviceSession.getInstance().isInitialized())
@@ -70,10 +68,10 @@ final class ActivationTask implements Runnable
 				}
 				// The ad id sent is the app's id, not the SDK appkey.
 				AppInfo appInfo = ((DownloadInfo) SdkConfig.downloads.get(packageName)).getAppInfo();
-				String appKey = null;
+				String adId = null;
 				if (appInfo != null)
 				{
-					appKey = appInfo.getId();
+					adId = appInfo.getId();
 				}
 				ApiResponse response = new ApiResponse();
 				JSONObject apiJsonObject = new JSONObject();
@@ -81,19 +79,19 @@ final class ActivationTask implements Runnable
 				params.put(Constants.PARAM_ACTION, Constants.ACTION_ACTIVATE);
 				params.put(Constants.PARAM_DEVICE_ID, DeviceSession.getInstance().getDeviceId());
 				params.put(Constants.PARAM_CLIENT_ID, DeviceSession.getInstance().getClientId());
-				params.put(Constants.PARAM_AD_ID, appKey);
+				params.put(Constants.PARAM_AD_ID, adId);
 				params.put(Constants.PARAM_SESSION_ID, DeviceSession.getInstance().getSessionId());
 				params.put(Constants.PARAM_TIME, DisplayUtil.currentTime());
 				params.put(Constants.PARAM_LAST_REQUEST, String.valueOf(SdkConfig.lastRequestTime));
 				params.put(Constants.PARAM_TOKEN, DeviceSession.getInstance().token);
 				apiJsonObject.put("api", params);
-				List<BasicNameValuePair> requesList = new ArrayList<BasicNameValuePair>();
-				requesList.add(new BasicNameValuePair(Constants.PARAM_DATA, apiJsonObject.toString()));
+				List<BasicNameValuePair> requestList = new ArrayList<BasicNameValuePair>();
+				requestList.add(new BasicNameValuePair(Constants.PARAM_DATA, apiJsonObject.toString()));
 				// The signature covers the same JSON text placed in data; if the object changes
 				// between the two toString calls, they no longer match.
-				String device_key = DisplayUtil.sign(apiJsonObject.toString());
-				requesList.add(new BasicNameValuePair(Constants.PARAM_SIGN, device_key));
-				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(requesList, "UTF-8");
+				String sign = DisplayUtil.sign(apiJsonObject.toString());
+				requestList.add(new BasicNameValuePair(Constants.PARAM_SIGN, sign));
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(requestList, "UTF-8");
 				HttpPost httpRequest = new HttpPost(Constants.serverUrl);
 				httpRequest.setEntity(entity);
 				// A blocking call, made on the scheduler thread.

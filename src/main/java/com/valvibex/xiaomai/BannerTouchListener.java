@@ -20,7 +20,7 @@ final class BannerTouchListener implements View.OnTouchListener {
 	}
 	
 	@Override
-	public final boolean onTouch(View arg0, MotionEvent event) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		boolean isMoved = true;
 		try {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -31,15 +31,15 @@ final class BannerTouchListener implements View.OnTouchListener {
 			} 
 			else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 					&& banner.touchDownX != 0) {
-				final float verticalMinDistance = 20;
+				final float horizontalMinDistance = 20;
 				// Swiping right goes back and swiping left goes forward. Each runs on its own
 				// thread. A gesture cancelled by a parent switches nothing.
 				if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 					isMoved = true;
-				} else if ((event.getX() - banner.touchDownX) > verticalMinDistance) {
+				} else if ((event.getX() - banner.touchDownX) > horizontalMinDistance) {
 					new Thread(new PreviousPageTask(banner, true)).start();
 					isMoved = true;
-				} else if ((event.getX() - banner.touchDownX) < -verticalMinDistance) {
+				} else if ((event.getX() - banner.touchDownX) < -horizontalMinDistance) {
 					new Thread(new RefreshTask(banner, true)).start();
 					isMoved = true;
 				} else {

@@ -24,23 +24,23 @@ final class DebugToggleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The first tap counts. A gap of 300 ms or more resets the count to 0, and that tap is not
 		// counted.
-		if (activity.lastActionTime == 0) {
-			activity.retryCount++;
+		if (activity.lastTapTime == 0) {
+			activity.tapCount++;
 		} else {
 			if (Calendar.getInstance().getTimeInMillis()
-					- activity.lastActionTime < 300) {
-				activity.retryCount++;
+					- activity.lastTapTime < 300) {
+				activity.tapCount++;
 			} else {
-				activity.setRetryCount(0);
+				activity.setTapCount(0);
 			}
 		}
 
-		activity.lastActionTime = Calendar.getInstance().getTimeInMillis();
+		activity.lastTapTime = Calendar.getInstance().getTimeInMillis();
 
-		if (activity.retryCount >= 7) {
+		if (activity.tapCount >= 7) {
 
 			// Reset before toggling, so the next toggle needs seven fresh taps.
-			activity.setRetryCount(0);
+			activity.setTapCount(0);
 
 			SharedPreferences prefs = activity.getSharedPreferences(Constants.PREFS_NAME, 0);
 			final boolean debugMode = prefs.getBoolean(Constants.KEY_DEBUG, false);

@@ -28,7 +28,7 @@ public abstract class GetPoints {
 	
 	/**
 	 * 此方法为积分回调方法，积分返回后该方法被调用并带入积分。
-	 * @param integer 积分
+	 * @param points 积分
 	 */
-	public abstract void onGetPoints(int integer);
+	public abstract void onGetPoints(int points);
 }

@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import com.valvibex.xiaomai.download.ApkInstaller;
 import com.valvibex.xiaomai.util.Constants;
 
-import org.json.JSONArray;
-
 /**
  * Fills the listener's points field and then reports the value through onGetPoints.
  */
@@ -28,7 +26,7 @@ final class GetPointsTask implements Runnable {
 		// initialised, so it is not retried.
 		if (!SdkConfig.initialized) {
 			try {
-				ApkInstaller.init(this.context, (JSONArray) null);
+				ApkInstaller.init(this.context, null);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -64,8 +64,6 @@ final class PreviousPageTask extends TimerTask {
 				.getAppCount() > SdkConfig.maxListSize) ? SdkConfig.maxListSize
 				: AppListCache.getInstance().getAppCount();
 
-		final int currentIndex = banner.currentIndex;
-
 		// 切换上一条
 		if (displayCount > 0 && banner.shown && banner.screenOn && !SdkConfig.paused) {
 			// Steps the counter back by one. Java's % keeps the sign of the counter, so a negative

@@ -74,8 +74,6 @@ final class RefreshTask extends TimerTask {
 					.getAppCount() > SdkConfig.maxListSize) ? SdkConfig.maxListSize
 					: AppListCache.getInstance().getAppCount();
 
-			final int currentIndex = banner.currentIndex;
-
 			// 切换下一条
 			if (displayCount > 0 && banner.shown && banner.screenOn && !SdkConfig.paused) {
 				while (true) {

@@ -60,9 +60,9 @@ public class oa extends Activity implements OnScrollListener{
 	
 	int currentPage=0;
 	
-	int retryCount=0;
+	int tapCount=0;
 	
-	long lastActionTime=0L;
+	long lastTapTime=0L;
 	
 	Handler handler = new FooterHandler(this);
 	
@@ -274,7 +274,7 @@ public class oa extends Activity implements OnScrollListener{
 		activity.handler.sendEmptyMessage(state);
 	}
 
-	void setRetryCount(int retryCount) {
-		this.retryCount = retryCount;
+	void setTapCount(int tapCount) {
+		this.tapCount = tapCount;
 	}
 }

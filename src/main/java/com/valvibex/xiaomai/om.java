@@ -48,16 +48,16 @@ public class om {
 	 * Needs init to have set appContext. Returns the new balance; returns -1 when the balance
 	 * would drop below zero, and nothing is written then; returns 999999999 while paused.
 	 */
-	public static int costPoint(int pointBalance){
+	public static int costPoint(int points){
 		if(SdkConfig.paused){
 			return 999999999;
 		}
 		SharedPreferences sp = appContext.getSharedPreferences(Constants.PREFS_NAME, 0);
 		int currentPointBalance = sp.getInt(Constants.KEY_POINTS, 0);
-		if(currentPointBalance - pointBalance<0){
+		if(currentPointBalance - points<0){
 			return -1;
 		}else{
-			int updatePointBalance = currentPointBalance - pointBalance;
+			int updatePointBalance = currentPointBalance - points;
 			sp.edit().putInt(Constants.KEY_POINTS, updatePointBalance).commit();
 			return updatePointBalance;
 		}

@@ -63,7 +63,6 @@ public final class DownloadClickListener implements View.OnClickListener {
 				new AnimatedToast(context, appInfo.getTip(), 30).showWithDelay(handler);
 				new Thread(new InstallCheckTask(appInfo, index, state, context)).start();
 			}
-			new Intent();
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(launchIntent);

@@ -48,10 +48,10 @@ public final class DownloadProgressView extends RelativeLayout {
 	String filePath;
 	Activity activity;
 
-	public DownloadProgressView(Context context, AppInfo appInfo, Handler handlers) {
+	public DownloadProgressView(Context context, AppInfo appInfo, Handler handler) {
 		super(context);
-		if (handlers != null) {
-			this.handlers.add(handlers);
+		if (handler != null) {
+			this.handlers.add(handler);
 		}
 		RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(
 				DisplayUtil.dipToPx(117, SdkConfig.displayScale),
@@ -174,7 +174,6 @@ public final class DownloadProgressView extends RelativeLayout {
 		if (this.limit == 0) {
 			this.limit = limit;
 		} else {
-			int v = this.limit;
 			this.limit = limit;
 		}
 	}
