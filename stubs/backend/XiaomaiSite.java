@@ -99,7 +99,7 @@ public final class XiaomaiSite implements Site {
     private static synchronized String api(String action, String data, String base) {
         String device = field(data, "deviceId");
         if ("init".equals(action)) {
-            return "{\"code\":200,\"result\":{\"title\":" + q(app[1]) + ",\"rate\":" + app[2] + ",\"testMode\":" + app[3]
+            return "{\"code\":200,\"result\":{\"title\":" + quote(app[1]) + ",\"rate\":" + app[2] + ",\"testMode\":" + app[3]
                     + ",\"paused\":" + app[4] + ",\"refresh\":" + app[5] + "}}";
         }
         if ("list".equals(action)) {
@@ -111,14 +111,14 @@ public final class XiaomaiSite implements Site {
             for (int i = offset; i < end; i++) {
                 String[] o = offers.get(i);
                 if (apps.length() > 0) apps.append(',');
-                apps.append("{\"id\":").append(q(o[1])).append(",\"name\":").append(q(o[2]))
-                        .append(",\"packageName\":").append(q(o[3])).append(",\"points\":").append(o[4])
+                apps.append("{\"id\":").append(quote(o[1])).append(",\"name\":").append(quote(o[2]))
+                        .append(",\"packageName\":").append(quote(o[3])).append(",\"points\":").append(o[4])
                         .append(",\"activeTime\":").append(o[5]).append(",\"size\":").append(o[6])
-                        .append(",\"type\":").append(o[7]).append(",\"campaignId\":").append(q(o[8]))
-                        .append(",\"description\":").append(q(o[9])).append(",\"tip\":").append(q(o[10]))
-                        .append(",\"activationTip\":").append(q("打开" + o[2] + "即可获得积分"))
-                        .append(",\"iconUrl\":").append(q(base + "/icon/" + o[1] + ".png"))
-                        .append(",\"downloadUrl\":").append(q(base + "/apk/" + o[3] + ".apk"))
+                        .append(",\"type\":").append(o[7]).append(",\"campaignId\":").append(quote(o[8]))
+                        .append(",\"description\":").append(quote(o[9])).append(",\"tip\":").append(quote(o[10]))
+                        .append(",\"activationTip\":").append(quote("打开" + o[2] + "即可获得积分"))
+                        .append(",\"iconUrl\":").append(quote(base + "/icon/" + o[1] + ".png"))
+                        .append(",\"downloadUrl\":").append(quote(base + "/apk/" + o[3] + ".apk"))
                         .append(",\"activated\":").append(activated.contains(device + "/" + o[1])).append('}');
             }
             int position = Math.max(offset, end);
@@ -184,7 +184,7 @@ public final class XiaomaiSite implements Site {
         return m.group(2) != null ? m.group(2).replace("\\/", "/") : m.group(1);
     }
 
-    private static String q(String s) {
+    private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 

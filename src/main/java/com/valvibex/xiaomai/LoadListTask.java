@@ -99,7 +99,7 @@ final class LoadListTask implements Runnable {
 					result.setPage(AppListCache.getInstance().getPosition());
 					result.setApps(subList);
 					result.setTotal(AppListCache.getInstance().getTotal());
-					result.setLoaded(AppListCache.getInstance().isLoaded());
+					result.setLastPage(AppListCache.getInstance().isLoaded());
 				}
 			}
 

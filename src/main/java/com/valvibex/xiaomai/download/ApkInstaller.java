@@ -77,7 +77,7 @@ public final class ApkInstaller {
 		page.setTotal(result.getInt("total"));
 		page.setPage(result.getInt("page"));
 		page.setPosition(result.getInt("position"));
-		page.setLoaded(result.getBoolean("last"));
+		page.setLastPage(result.getBoolean("last"));
 		return page;
 	}
 

@@ -11,7 +11,7 @@ public class AppPage {
 	private int total;
 	private int page;
 	private int position;
-	private boolean loaded;
+	private boolean lastPage;
 
 	public List getItems() {
 		return apps;
@@ -50,10 +50,10 @@ public class AppPage {
 	}
 
 	public boolean isLastPage() {
-		return loaded;
+		return lastPage;
 	}
 
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setLastPage(boolean lastPage) {
+		this.lastPage = lastPage;
 	}
 }
