@@ -56,8 +56,8 @@ final class AppListAdapter extends BaseAdapter {
     	AppItemView appItem = null;
         if (convertView != null) {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            // Icons come from itemCache by app id; ListUpdateTask fills it as it adds rows.
-            holder.icon.setBackgroundDrawable((Drawable)SdkConfig.itemCache.get(app.getId()));
+            // Icons come from iconCache by app id; ListUpdateTask fills it as it adds rows.
+            holder.icon.setBackgroundDrawable((Drawable)SdkConfig.iconCache.get(app.getId()));
             holder.title.setText(app.getName());
     		StringBuilder text = new StringBuilder();
     		// Sizes are divided by 1,000,000, so 2,500,000 becomes 2.5 before formatting.
@@ -72,16 +72,16 @@ final class AppListAdapter extends BaseAdapter {
     		// Only type 1 rows are clickable. Recycled views must clear the listener, or a row
     		// keeps the listener of its previous app.
     		if(app.getType()==1){
-    			convertView.setOnClickListener(new DownloadActionListener(activity,(AppInfo)SdkConfig.resultCache.get(Integer.valueOf(position)),position,Constants.SOURCE_OFFER_WALL,holder.actionButton,null,true));
+    			convertView.setOnClickListener(new DownloadActionListener(activity,(AppInfo)SdkConfig.resultCache.get(Integer.valueOf(position)),position,Constants.SOURCE_OFFER_WALL,holder.actionRow,null,true));
             }else{
     			convertView.setOnClickListener(null);
             }
-    		holder.actionButton.bind(activity, app, position, Constants.SOURCE_OFFER_WALL);
+    		holder.actionRow.bind(activity, app, position, Constants.SOURCE_OFFER_WALL);
         } else {
             ViewHolder viewHolder = new ViewHolder();
             appItem = new AppItemView(activity,viewHolder,app,position,Constants.SOURCE_OFFER_WALL);
             if(app.getType()==1){
-            	appItem.setOnClickListener(new DownloadActionListener(activity,(AppInfo)SdkConfig.resultCache.get(Integer.valueOf(position)),position,Constants.SOURCE_OFFER_WALL,viewHolder.actionButton,null,true));
+            	appItem.setOnClickListener(new DownloadActionListener(activity,(AppInfo)SdkConfig.resultCache.get(Integer.valueOf(position)),position,Constants.SOURCE_OFFER_WALL,viewHolder.actionRow,null,true));
             }else{
             	appItem.setOnClickListener(null);
             }

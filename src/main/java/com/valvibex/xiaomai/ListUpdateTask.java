@@ -37,7 +37,7 @@ final class ListUpdateTask implements Runnable {
 			//更新总数
 			SdkConfig.resultCache.put(loadTask.activity.adapter.count++, info);
 			//缓存应用图标,避免图标的重复加载
-			SdkConfig.itemCache.put(info.getId(), ApkUtil.loadIcon(info.getIconUrl()));
+			SdkConfig.iconCache.put(info.getId(), ApkUtil.loadIcon(info.getIconUrl()));
 		}
 		
 		// Notify only after every key below count is in resultCache, because getView reads rows by

@@ -25,7 +25,7 @@ public final class SdkConfig {
 	public static long lastLoadTime;
 	public static boolean debugMode = false;
 	public static Map resultCache = new HashMap();
-	public static Map itemCache = new HashMap();
+	public static Map iconCache = new HashMap();
 	public static Map downloads = new HashMap();
 	public static Set seenIds = new HashSet();
 	public static long lastRequestTime;

@@ -78,7 +78,7 @@ public final class AppItemView extends ActionRowView {
 			holder.icon = icon;
 			holder.title = title;
 			holder.size = size;
-			holder.actionButton = this;
+			holder.actionRow = this;
 		}
 	}
 

@@ -10,5 +10,5 @@ public final class ViewHolder {
 	public ImageView icon;
 	public TextView title;
 	public TextView size;
-	public ActionRowView actionButton;
+	public ActionRowView actionRow;
 }

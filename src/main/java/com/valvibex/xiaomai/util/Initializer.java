@@ -8,7 +8,7 @@ import com.valvibex.xiaomai.SdkConfig;
 public final class Initializer {
 	public static void init() {
 		SdkConfig.resultCache.clear();
-		SdkConfig.itemCache.clear();
+		SdkConfig.iconCache.clear();
 		SdkConfig.lastRequestTime = 0;
 	}
 }
