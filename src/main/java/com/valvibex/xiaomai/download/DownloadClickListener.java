@@ -26,11 +26,11 @@ public final class DownloadClickListener implements View.OnClickListener {
 	AppInfo appInfo;
 	int index;
 	int state;
-	SignInAdapter viewHolder;
+	ActionRowView viewHolder;
 	Handler handler;
 
 	public DownloadClickListener(Context context, AppInfo appInfo, int index,
-			int state, SignInAdapter holder, Handler handler) {
+			int state, ActionRowView holder, Handler handler) {
 		this.context = context;
 		this.appInfo = new AppInfo(appInfo);
 		this.index = index;
@@ -45,7 +45,7 @@ public final class DownloadClickListener implements View.OnClickListener {
 		downloadInfo.setState(state);
 		downloadInfo.setIndex(index);
 		downloadInfo.setAppInfo(new AppInfo(appInfo));
-		SdkConfig.viewCache.put(appInfo.getPackageName(), downloadInfo);
+		SdkConfig.downloads.put(appInfo.getPackageName(), downloadInfo);
 
 		String packageName = appInfo.getPackageName();
 		boolean installed = false;
@@ -63,7 +63,6 @@ public final class DownloadClickListener implements View.OnClickListener {
 				new AnimatedToast(context, appInfo.getTip(), 30).showWithDelay(handler);
 				new Thread(new InstallCheckTask(appInfo, index, state, context)).start();
 			}
-			new Intent();
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(appInfo.getPackageName());
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(launchIntent);

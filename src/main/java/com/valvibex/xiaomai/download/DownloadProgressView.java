@@ -48,10 +48,10 @@ public final class DownloadProgressView extends RelativeLayout {
 	String filePath;
 	Activity activity;
 
-	public DownloadProgressView(Context context, AppInfo appInfo, Handler handlers) {
+	public DownloadProgressView(Context context, AppInfo appInfo, Handler handler) {
 		super(context);
-		if (handlers != null) {
-			this.handlers.add(handlers);
+		if (handler != null) {
+			this.handlers.add(handler);
 		}
 		RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(
 				DisplayUtil.dipToPx(117, SdkConfig.displayScale),
@@ -144,16 +144,16 @@ public final class DownloadProgressView extends RelativeLayout {
 	}
 
 	public final void pauseDownload() {
-		SdkConfig.adCache.put(url,
+		SdkConfig.downloadStates.put(url,
 				Constants.STATUS_PAUSED);
 	}
 
 	public final void continueDownload() {
-		SdkConfig.adCache.put(url,
+		SdkConfig.downloadStates.put(url,
 				Constants.STATUS_DOWNLOADING);
 		if (!workers.isEmpty()){
 			for (Iterator iterator = workers.iterator(); iterator.hasNext();){
-				OfferItem worker = (OfferItem) iterator.next();
+				SegmentDownloadThread worker = (SegmentDownloadThread) iterator.next();
 				synchronized (worker) {
 					worker.notify();
 				}
@@ -165,7 +165,7 @@ public final class DownloadProgressView extends RelativeLayout {
 	}
 
 	public final void resumeDownload() {
-		SdkConfig.adCache.put(url,
+		SdkConfig.downloadStates.put(url,
 				Constants.STATUS_DOWNLOADING);
 		(new Thread(new DownloadRestartTask(this))).start();
 	}
@@ -174,7 +174,6 @@ public final class DownloadProgressView extends RelativeLayout {
 		if (this.limit == 0) {
 			this.limit = limit;
 		} else {
-			int v = this.limit;
 			this.limit = limit;
 		}
 	}

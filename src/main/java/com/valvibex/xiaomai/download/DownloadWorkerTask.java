@@ -30,12 +30,12 @@ final class DownloadWorkerTask implements Runnable {
 			}
 
 			if (outter.segments != null) {
-				SdkConfig.adCache.put(
+				SdkConfig.downloadStates.put(
 						outter.url, Constants.STATUS_DOWNLOADING);
 
 				for (Iterator iterator = outter.segments.iterator(); iterator.hasNext();) {
 					DownloadSegment segment = (DownloadSegment) iterator.next();
-					OfferItem worker = new OfferItem(outter, segment.getThreadId(),
+					SegmentDownloadThread worker = new SegmentDownloadThread(outter, segment.getThreadId(),
 							segment.getStartPos(), segment.getEndPos(), segment.getCompleteSize(),
 							segment.getUrl());
 					worker.start();

@@ -16,11 +16,11 @@ import com.valvibex.xiaomai.util.DisplayUtil;
  * The action part of a row: its button (points, download state) and the progress of a running
  * download.
  */
-public class SignInAdapter extends RelativeLayout {
+public class ActionRowView extends RelativeLayout {
 	public static int downloadButtonId = 0x7f0a0101;
 	public Button actionButton;
 
-	public SignInAdapter(Context context) {
+	public ActionRowView(Context context) {
 		super(context);
 		actionButton = new Button(context);
 		actionButton.setId(downloadButtonId);
@@ -42,7 +42,7 @@ public class SignInAdapter extends RelativeLayout {
 
 	/** Shows the progress of the app's running download in this row. */
 	public void showProgress(Context context, AppInfo app, int state) {
-		DownloadProgressView progress = (DownloadProgressView) SdkConfig.pendingRequests.get(app.getDownloadUrl());
+		DownloadProgressView progress = (DownloadProgressView) SdkConfig.downloadViews.get(app.getDownloadUrl());
 		if (progress == null || progress.getParent() == this) {
 			return;
 		}
@@ -59,10 +59,10 @@ public class SignInAdapter extends RelativeLayout {
 
 	/** Sets the button for the app's state: its points, or its download's state. */
 	public void bind(Context context, AppInfo app, int position, int source) {
-		Integer status = (Integer) SdkConfig.adCache.get(app.getDownloadUrl());
+		Integer status = (Integer) SdkConfig.downloadStates.get(app.getDownloadUrl());
 		if (status == null) {
 			actionButton.setText(ApkUtil.isInstalled(app.getPackageName()) ? "已安装"
-					: "+" + (int) (app.getPoints() * SdkConfig.density));
+					: "+" + (int) (app.getPoints() * SdkConfig.pointsRate));
 			return;
 		}
 		showProgress(context, app, source);
