@@ -93,7 +93,7 @@ public class ActXiazai extends BaseAct {
 
 	private View.OnClickListener buttonClickListener = new OfferWallClickListener(this);
 
-	cn.domob.offer.wall.a.d domobWall;
+	cn.domob.offer.wall.api.OfferWall domobWall;
 
 	YiJifenListener scoreWall;
 
@@ -240,9 +240,9 @@ public class ActXiazai extends BaseAct {
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
-			this.domobWall = new cn.domob.offer.wall.a.d(this, "", this.account.getUsername());
-			this.domobWall.a(new PointQueryListener(this));
-			this.domobWall.a(new ConsumeListener(this));
+			this.domobWall = new cn.domob.offer.wall.api.OfferWall(this, "", this.account.getUsername());
+			this.domobWall.setPointsListener(new PointQueryListener(this));
+			this.domobWall.setOrderListener(new ConsumeListener(this));
 		} else if (zone.equals("yijifen")) {
 			this.titleView.setText("应用十四区任务说明");
 			this.descriptionView
@@ -365,7 +365,7 @@ public class ActXiazai extends BaseAct {
 
 			}
 		} else if (zone.equals("duomeng")) {
-			this.domobWall.b();
+			this.domobWall.queryPoints();
 		} else if (zone.equals("yijifen")) {
 			com.dorvarex.escore.scorewall.a_2.a(this).a(
 					this, this.scoreWall);

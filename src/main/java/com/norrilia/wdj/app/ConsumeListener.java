@@ -2,18 +2,18 @@ package com.norrilia.wdj.app;
 
 import android.util.Log;
 
-import cn.domob.offer.wall.api.g;
-import cn.domob.offer.wall.api.h;
+import cn.domob.offer.wall.api.OrderListener;
+import cn.domob.offer.wall.api.OrderResult;
 
 import com.norrilia.wdj.model.AppRecord;
 
 import java.util.Date;
 
-final class ConsumeListener implements g {
+final class ConsumeListener implements OrderListener {
 	final ActXiazai activity;
 
 	@Override
-	public final void a(int point, int consumed, h result) {
+	public final void onOrderResult(int point, int consumed, OrderResult result) {
 		int duomengPoints = activity.readPrefs.getInt(
 				activity.duomengPrefKey, -1);
 		Log.i("duomeng", "消费金币：point:" + point + ",consumed:" + consumed);

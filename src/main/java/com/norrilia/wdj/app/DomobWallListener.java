@@ -1,6 +1,6 @@
 package com.norrilia.wdj.app;
 
-final class DomobWallListener implements cn.domob.offer.wall.a.e {
+final class DomobWallListener implements cn.domob.offer.wall.api.OfferWallListener2 {
 
 	DomobWallListener(ActXiazai activity) {
 		this.activity = activity;

@@ -41,9 +41,9 @@ final class OfferWallClickListener implements View.OnClickListener {
 			com.pgswap.ads.OffersManager.getInstance(this.activity)
 					.showAdsOffers("qsz");
 		} else if (qiang.equals("duomeng")) {
-			this.activity.domobWall.a(new DomobWallListener(
+			this.activity.domobWall.setShowListener(new DomobWallListener(
 					this.activity));
-			this.activity.domobWall.a();
+			this.activity.domobWall.showWall();
 		} else if (qiang.equals("yijifen")) {
 			com.dorvarex.escore.scorewall.a_2.a(this.activity).a(
 					this.activity.scoreWall);

@@ -2,16 +2,16 @@ package com.norrilia.wdj.app;
 
 import android.util.Log;
 
-import cn.domob.offer.wall.api.f;
+import cn.domob.offer.wall.api.PointsListener2;
 
 /**
  * Receives the offer-wall balance query. A positive balance is forwarded for consumption.
  */
-final class PointQueryListener implements f {
+final class PointQueryListener implements PointsListener2 {
 	final ActXiazai activity;
 
 	@Override
-	public final void a(int point, int consumed) {
+	public final void onPointsChanged(int point, int consumed) {
 		Log.i("duomeng", "查询金币：point:" + point + ",consumed:" + consumed);
 		int duomengPoints = activity.readPrefs.getInt(
 				activity.duomengPrefKey, -1);
@@ -21,7 +21,7 @@ final class PointQueryListener implements f {
 			// Example: point 150 and consumed 50 give 100, stored in serialNumber and passed to
 			// domobWall.
 			activity.serialNumber = point - consumed;
-			activity.domobWall.a(activity.serialNumber);
+			activity.domobWall.placeOrder(activity.serialNumber);
 		} else if (duomengPoints == -1) {
 			activity.prefsEditor.putInt(activity.duomengPrefKey, 0);
 			activity.prefsEditor.commit();

@@ -15,8 +15,6 @@ import android.webkit.WebView;
 
 import backend.DomobSite;
 import backend.StandIns;
-import cn.domob.offer.wall.a.d;
-import cn.domob.offer.wall.a.e;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The duomeng wall as the app drives it (cn.domob.offer.wall.a.d), against the stand-in server. */
+/** The duomeng wall as the app drives it (OfferWall), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DomobWallTest {
@@ -53,12 +51,12 @@ public class DomobWallTest {
 		}
 	}
 
-	class Events implements e, f, g, ConsumeListener, ListListener {
-		public void a(int point, int consumed) {
+	class Events implements OfferWallListener2, PointsListener2, OrderListener, ConsumeListener, ListListener {
+		public void onPointsChanged(int point, int consumed) {
 			events.add("points " + point + "/" + consumed);
 		}
 
-		public void a(int point, int consumed, h result) {
+		public void onOrderResult(int point, int consumed, OrderResult result) {
 			events.add(result + " " + point + "/" + consumed);
 		}
 
@@ -87,12 +85,12 @@ public class DomobWallTest {
 		}
 	}
 
-	WallView showWall(d wall) throws Exception {
+	WallView showWall(OfferWall wall) throws Exception {
 		ShadowDialog.reset();
-		wall.a((e) new Events());
-		wall.a();
+		wall.setShowListener(new Events());
+		wall.showWall();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ((OfferWall) wall).request.view;
+		return wall.request.view;
 	}
 
 	/** The page's links reach the view the way the web view hands them on. */
@@ -107,7 +105,7 @@ public class DomobWallTest {
 
 	@Test
 	public void showWallListsTheServersOffersInTheTemplate() throws Exception {
-		d wall = new d(activity, "", "user-show");
+		OfferWall wall = new OfferWall(activity, "", "user-show");
 		final WallView view = showWall(wall);
 		assertEquals("file:///android_asset/index.html", lastJs(view));
 		click(view, "domob://initTemplate?callback=initTemplateCallback");
@@ -124,9 +122,9 @@ public class DomobWallTest {
 	@Test
 	public void queryPointsReportsEarnedAndConsumed() throws Exception {
 		DomobSite.award("user-query", 150);
-		d wall = new d(activity, "", "user-query");
-		wall.a((f) new Events());
-		wall.b();
+		OfferWall wall = new OfferWall(activity, "", "user-query");
+		wall.setPointsListener(new Events());
+		wall.queryPoints();
 		await(() -> !events.isEmpty());
 		assertEquals("[points 150/0]", events.toString());
 	}
@@ -134,18 +132,18 @@ public class DomobWallTest {
 	@Test
 	public void placeOrderSucceedsThenRunsOutThenRefusesARepeat() throws Exception {
 		DomobSite.award("user-order", 100);
-		d wall = new d(activity, "", "user-order");
-		wall.a((g) new Events());
-		wall.a(60);
+		OfferWall wall = new OfferWall(activity, "", "user-order");
+		wall.setOrderListener(new Events());
+		wall.placeOrder(60);
 		await(() -> events.size() == 1);
-		wall.a(60);
+		wall.placeOrder(60);
 		await(() -> events.size() == 2);
 		// the same order id sent twice
 		HashMap<String, String> order = new HashMap<String, String>();
 		order.put("cpt", "10");
 		order.put("orid", "42");
 		for (int i = 0; i < 2; i++) {
-			new OfferWallClient(activity).requestConsume(new ConsumeCallback(((OfferWall) wall).request), order);
+			new OfferWallClient(activity).requestConsume(new ConsumeCallback(wall.request), order);
 			final int n = 3 + i;
 			await(() -> events.size() == n);
 		}
@@ -155,7 +153,7 @@ public class DomobWallTest {
 
 	@Test
 	public void wallLinksReachTheirHandlers() throws Exception {
-		d wall = new d(activity, "", "user-links");
+		OfferWall wall = new OfferWall(activity, "", "user-links");
 		final WallView view = showWall(wall);
 		Dialog wallDialog = ShadowDialog.getLatestDialog();
 		click(view, "domob://initTemplate?callback=initTemplateCallback");
@@ -193,7 +191,7 @@ public class DomobWallTest {
 
 	@Test
 	public void aWallClosedAnyWayCanBeShownAgain() throws Exception {
-		d wall = new d(activity, "", "user-again");
+		OfferWall wall = new OfferWall(activity, "", "user-again");
 		showWall(wall);
 		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
