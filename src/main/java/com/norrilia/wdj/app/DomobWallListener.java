@@ -1,6 +1,6 @@
 package com.norrilia.wdj.app;
 
-final class DomobWallListener implements cn.domob.offer.wall.api.OfferWallListener2 {
+final class DomobWallListener implements cn.domob.offer.wall.api.OfferWallShowListener {
 
 	DomobWallListener(ActXiazai activity) {
 		this.activity = activity;

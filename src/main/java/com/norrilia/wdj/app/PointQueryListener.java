@@ -2,12 +2,12 @@ package com.norrilia.wdj.app;
 
 import android.util.Log;
 
-import cn.domob.offer.wall.api.PointsListener2;
+import cn.domob.offer.wall.api.PointsChangeListener;
 
 /**
  * Receives the offer-wall balance query. A positive balance is forwarded for consumption.
  */
-final class PointQueryListener implements PointsListener2 {
+final class PointQueryListener implements PointsChangeListener {
 	final ActXiazai activity;
 
 	@Override

@@ -6,8 +6,8 @@ public class OfferWall {
 
 	private static String sessionId = null;
 	OfferWallController request;
-	OfferWallListener2 showListener;
-	PointsListener2 pointsListener;
+	OfferWallShowListener showListener;
+	PointsChangeListener pointsListener;
 	OrderListener orderListener;
 
 	/**
@@ -29,7 +29,7 @@ public class OfferWall {
 		request.requestConfig(showListener);
 	}
 
-	public final void setShowListener(OfferWallListener2 listener) {
+	public final void setShowListener(OfferWallShowListener listener) {
 		this.showListener = listener;
 	}
 
@@ -37,7 +37,7 @@ public class OfferWall {
 		request.requestOffers(pointsListener);
 	}
 
-	public final void setPointsListener(PointsListener2 listener) {
+	public final void setPointsListener(PointsChangeListener listener) {
 		this.pointsListener = listener;		
 	}
 

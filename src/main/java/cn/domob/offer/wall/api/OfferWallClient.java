@@ -214,7 +214,7 @@ class OfferWallClient {
         String params = buildParams("5", reqParams);
 
         HttpRequest request = new HttpRequest(context, url,
-                params,new ConsumeCallback2(this,reqParams));
+                params,new ConsumeRequestCallback(this,reqParams));
         request.send();
     }
 

@@ -8,10 +8,10 @@ import java.util.HashMap;
 
 public class OfferWallController {
   static LogTag log = new LogTag(OfferWallController.class.getSimpleName());
-  private OfferWallListener2 listener;
+  private OfferWallShowListener listener;
   WallView view;
   Dialog dialog;
-  PointsListener2 callback;
+  PointsChangeListener callback;
   OrderListener pointsCallback;
   Context context;
   boolean ready = true;
@@ -28,11 +28,11 @@ public class OfferWallController {
     }
   }
 
-  public final OfferWallListener2 getListener() {
+  public final OfferWallShowListener getListener() {
     return listener;
   }
 
-  public final void requestConfig(OfferWallListener2 listener) {
+  public final void requestConfig(OfferWallShowListener listener) {
     if (!ready) {
       return;
     }
@@ -52,7 +52,7 @@ public class OfferWallController {
     new OfferWallClient(context).requestDetail(new ConfigCallback(this), param);
   }
 
-  public final void requestOffers(PointsListener2 callback) {
+  public final void requestOffers(PointsChangeListener callback) {
     this.callback = callback;
     HashMap<String, String> localHashMap = new HashMap<String, String>();
     localHashMap.put("last_ts", String.valueOf(System.currentTimeMillis()));
@@ -81,7 +81,7 @@ public class OfferWallController {
 
   public final void dismiss() {
     if (listener != null) {
-      OfferWallListener2 localDomobOfferWallListener = listener;
+      OfferWallShowListener localDomobOfferWallListener = listener;
       localDomobOfferWallListener.onWallDismissed();
     }
     ready = true;

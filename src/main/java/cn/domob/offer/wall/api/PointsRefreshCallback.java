@@ -9,7 +9,7 @@ final class PointsRefreshCallback implements PointsListener {
 
   @Override
   public final void onPointsFailed() {
-    PointsListener2 localDomobOfferWallPointsCallback = owner.callback;
+    PointsChangeListener localDomobOfferWallPointsCallback = owner.callback;
   }
 
   @Override

@@ -51,7 +51,7 @@ public class DomobWallTest {
 		}
 	}
 
-	class Events implements OfferWallListener2, PointsListener2, OrderListener, ConsumeListener, ListListener {
+	class Events implements OfferWallShowListener, PointsChangeListener, OrderListener, ConsumeListener, ListListener {
 		public void onPointsChanged(int point, int consumed) {
 			events.add("points " + point + "/" + consumed);
 		}
@@ -209,7 +209,7 @@ public class DomobWallTest {
 		order.put("orid", "7");
 		ShadowDialog.reset();
 		// answered with the server's page for an unknown address, which holds no wall message
-		for (ResponseCallback callback : new ResponseCallback[] {new ConsumeCallback2(client, order),
+		for (ResponseCallback callback : new ResponseCallback[] {new ConsumeRequestCallback(client, order),
 				new ListCallback(client, order), new DetailCallback(client, order)}) {
 			new HttpRequest(activity, "http://r.ow.offerwall.example/unknown", "", callback).run();
 		}

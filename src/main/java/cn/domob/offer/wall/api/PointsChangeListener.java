@@ -6,7 +6,7 @@ package cn.domob.offer.wall.api;
  * 处理插件积分更新结果的方法
  * 
  */
-public interface PointsListener2 {
+public interface PointsChangeListener {
 
 	/**
 	 * 获取积分成功回调函数

@@ -4,7 +4,7 @@ package cn.domob.offer.wall.api;
  * Hears the wall's events: those of its page (OfferWallListener), a list that failed to load, and
  * the wall's dialog closing.
  */
-public interface OfferWallListener2 extends OfferWallListener {
+public interface OfferWallShowListener extends OfferWallListener {
 	default void onWallFailed() {
 	}
 

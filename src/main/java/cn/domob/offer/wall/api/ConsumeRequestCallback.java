@@ -2,13 +2,13 @@ package cn.domob.offer.wall.api;
 
 import java.util.HashMap;
 
-final class ConsumeCallback2 implements ResponseCallback {
+final class ConsumeRequestCallback implements ResponseCallback {
 
     final HashMap params;
 
     final OfferWallClient client;
 
-    ConsumeCallback2(OfferWallClient Client, HashMap Params) {
+    ConsumeRequestCallback(OfferWallClient Client, HashMap Params) {
         this.client = Client;
         this.params = Params;
     }
