@@ -11,13 +11,13 @@ final class CloseRunnable implements Runnable {
 	@Override
 	public final void run() {
     	wallView.removeAllViews();
-    	if (wallView.pageView != null) {
-    		OfferWallListener wallListener = wallView.pageView;
+    	if (wallView.wallListener != null) {
+    		OfferWallListener wallListener = wallView.wallListener;
     		WallView closedView = wallView;
     		wallListener.onWallClosed(closedView);
     	}
     	wallView.jsBridge.sendReport("wall_close", null, null);
-    	wallView.listener.dismiss();
+    	wallView.controller.dismiss();
     }
 
 }

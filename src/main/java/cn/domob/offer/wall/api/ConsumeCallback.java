@@ -9,7 +9,7 @@ final class ConsumeCallback implements ConsumeListener {
 
   @Override
   public final void onConsumeFailed() {
-    OrderListener localDomobOfferWallConsumeCallback = owner.pointsCallback;
+    OrderListener localDomobOfferWallConsumeCallback = owner.orderListener;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class ConsumeCallback implements ConsumeListener {
     } else if (resp.getStatus() == 3) {
       rs = OrderResult.ORDER_REPEAT;
     }
-    owner.pointsCallback.onOrderResult(Integer.parseInt(resp.getPoint()),
+    owner.orderListener.onOrderResult(Integer.parseInt(resp.getPoint()),
             Integer.parseInt(resp.getConsumed()), rs);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class OfferWall {
 
 	private static String sessionId = null;
-	OfferWallController request;
+	OfferWallController controller;
 	OfferWallShowListener showListener;
 	PointsChangeListener pointsListener;
 	OrderListener orderListener;
@@ -14,7 +14,7 @@ public class OfferWall {
 	 * All requests go through this one controller, built from the given context and ids.
 	 */
 	public OfferWall(Context context, String publisherId, String mediaId) {
-		request = new OfferWallController(context, publisherId, mediaId);
+		controller = new OfferWallController(context, publisherId, mediaId);
 	}
 
 	public static String getSessionId() {
@@ -26,7 +26,7 @@ public class OfferWall {
 	 * does not change what this call passed.
 	 */
 	public final void showWall() {
-		request.requestConfig(showListener);
+		controller.requestConfig(showListener);
 	}
 
 	public final void setShowListener(OfferWallShowListener listener) {
@@ -34,7 +34,7 @@ public class OfferWall {
 	}
 
 	public final void queryPoints() {
-		request.requestOffers(pointsListener);
+		controller.requestPoints(pointsListener);
 	}
 
 	public final void setPointsListener(PointsChangeListener listener) {
@@ -45,7 +45,7 @@ public class OfferWall {
 	 * The point count is sent as its decimal string, e.g. 50 becomes "50".
 	 */
 	public final void placeOrder(int points) {
-		request.requestConsume(orderListener, "" + points);
+		controller.requestConsume(orderListener, "" + points);
 	}
 
 	public final void setOrderListener(OrderListener listener) {

@@ -11,8 +11,8 @@ public class OfferWallController {
   private OfferWallShowListener listener;
   WallView view;
   Dialog dialog;
-  PointsChangeListener callback;
-  OrderListener pointsCallback;
+  PointsChangeListener pointsListener;
+  OrderListener orderListener;
   Context context;
   boolean ready = true;
   private String appKey;
@@ -52,8 +52,8 @@ public class OfferWallController {
     new OfferWallClient(context).requestDetail(new ConfigCallback(this), param);
   }
 
-  public final void requestOffers(PointsChangeListener callback) {
-    this.callback = callback;
+  public final void requestPoints(PointsChangeListener pointsListener) {
+    this.pointsListener = pointsListener;
     HashMap<String, String> localHashMap = new HashMap<String, String>();
     localHashMap.put("last_ts", String.valueOf(System.currentTimeMillis()));
     localHashMap.put("orid", "" + System.currentTimeMillis());
@@ -61,7 +61,7 @@ public class OfferWallController {
   }
 
   public final void requestConsume(OrderListener callback, String cpt) {
-    pointsCallback = callback;
+    orderListener = callback;
     HashMap<String, String> param = new HashMap<String, String>();
     param.put("cpt", cpt);
     param.put("orid", "" + System.currentTimeMillis());

@@ -9,12 +9,12 @@ final class PointsRefreshCallback implements PointsListener {
 
   @Override
   public final void onPointsFailed() {
-    PointsChangeListener localDomobOfferWallPointsCallback = owner.callback;
+    PointsChangeListener localDomobOfferWallPointsCallback = owner.pointsListener;
   }
 
   @Override
   public final void onPointsSuccess(PointsCheckResponse resp) {
-    owner.callback.onPointsChanged(Integer.parseInt(resp.getPoint()),
+    owner.pointsListener.onPointsChanged(Integer.parseInt(resp.getPoint()),
             Integer.parseInt(resp.getConsumed()));
   }
 }

@@ -22,13 +22,13 @@ final class PresentAdsRunnable implements Runnable {
 		
 		wallView.webView.invalidate();
 		wallView.jsBridge.sendReport("wall_present", null, null);
-		if (wallView.pageView != null) {
-			OfferWallListener wallListener = wallView.pageView;
+		if (wallView.wallListener != null) {
+			OfferWallListener wallListener = wallView.wallListener;
 			WallView presentedView = wallView;
 			wallListener.onWallPresented(presentedView);
 		}
-		if (wallView.listener.getListener() != null) {
-			wallView.listener.getListener();
+		if (wallView.controller.getListener() != null) {
+			wallView.controller.getListener();
 		}
 
 	}

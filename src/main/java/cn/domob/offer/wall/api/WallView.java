@@ -40,18 +40,18 @@ public class WallView extends RelativeLayout implements WallListener,
 	boolean templateLoaded = false;
 	boolean pendingInit = false;
 	ArrayList<Offer> adList = new ArrayList<Offer>();
-	OfferWallListener pageView;
+	OfferWallListener wallListener;
 	OfferActionHandler jsBridge;
-	OfferWallController listener;
+	OfferWallController controller;
 	Context context;
 
-	public WallView(Context context, OfferWallController listener) {
+	public WallView(Context context, OfferWallController controller) {
 		super(context);
 		this.context = context;
 		webView = new BaseWebView(context);
-		jsBridge = new OfferActionHandler(this, listener);
-		this.listener = listener;
-		pageView = listener.getListener();
+		jsBridge = new OfferActionHandler(this, controller);
+		this.controller = controller;
+		wallListener = controller.getListener();
 		setBackgroundColor(0);
 
 		// build js callback
@@ -208,8 +208,8 @@ public class WallView extends RelativeLayout implements WallListener,
 
 	public final void refresh() {
 		jsBridge.requestOrderId();
-		if (pageView != null) {
-			OfferWallListener wallListener = pageView;
+		if (wallListener != null) {
+			OfferWallListener wallListener = this.wallListener;
 			wallListener.onWallRefresh(this);
 		}
 

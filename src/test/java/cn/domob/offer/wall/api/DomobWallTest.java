@@ -90,7 +90,7 @@ public class DomobWallTest {
 		wall.setShowListener(new Events());
 		wall.showWall();
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return wall.request.view;
+		return wall.controller.view;
 	}
 
 	/** The page's links reach the view the way the web view hands them on. */
@@ -143,7 +143,7 @@ public class DomobWallTest {
 		order.put("cpt", "10");
 		order.put("orid", "42");
 		for (int i = 0; i < 2; i++) {
-			new OfferWallClient(activity).requestConsume(new ConsumeCallback(wall.request), order);
+			new OfferWallClient(activity).requestConsume(new ConsumeCallback(wall.controller), order);
 			final int n = 3 + i;
 			await(() -> events.size() == n);
 		}
