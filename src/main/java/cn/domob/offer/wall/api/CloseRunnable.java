@@ -12,9 +12,7 @@ final class CloseRunnable implements Runnable {
 	public final void run() {
     	wallView.removeAllViews();
     	if (wallView.wallListener != null) {
-    		OfferWallListener wallListener = wallView.wallListener;
-    		WallView closedView = wallView;
-    		wallListener.onWallClosed(closedView);
+    		wallView.wallListener.onWallClosed(wallView);
     	}
     	wallView.jsBridge.sendReport("wall_close", null, null);
     	wallView.controller.dismiss();

@@ -9,7 +9,6 @@ final class ConsumeCallback implements ConsumeListener {
 
   @Override
   public final void onConsumeFailed() {
-    OrderListener localDomobOfferWallConsumeCallback = owner.orderListener;
   }
 
   @Override

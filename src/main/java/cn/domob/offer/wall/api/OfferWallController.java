@@ -45,8 +45,7 @@ public class OfferWallController {
       try {
         DeviceInitializer initializer = new DeviceInitializer(context);
         initializer.init();
-      } catch (CodecException localAdvertisingInfo) {
-        LogTag tag = log;
+      } catch (CodecException e) {
       }
     }
     new OfferWallClient(context).requestDetail(new ConfigCallback(this), param);
@@ -74,15 +73,12 @@ public class OfferWallController {
   }
 
   public final void showDialog() {
-    Activity localObject = (Activity) context;
-    ShowDialogTask localObject2 = new ShowDialogTask(OfferWallController.this);
-    ((Activity) localObject).runOnUiThread(localObject2);
+    ((Activity) context).runOnUiThread(new ShowDialogTask(this));
   }
 
   public final void dismiss() {
     if (listener != null) {
-      OfferWallShowListener localDomobOfferWallListener = listener;
-      localDomobOfferWallListener.onWallDismissed();
+      listener.onWallDismissed();
     }
     ready = true;
     dialog.dismiss();

@@ -9,7 +9,6 @@ final class PointsRefreshCallback implements PointsListener {
 
   @Override
   public final void onPointsFailed() {
-    PointsChangeListener localDomobOfferWallPointsCallback = owner.pointsListener;
   }
 
   @Override

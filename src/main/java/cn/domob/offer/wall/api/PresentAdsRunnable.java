@@ -23,9 +23,7 @@ final class PresentAdsRunnable implements Runnable {
 		wallView.webView.invalidate();
 		wallView.jsBridge.sendReport("wall_present", null, null);
 		if (wallView.wallListener != null) {
-			OfferWallListener wallListener = wallView.wallListener;
-			WallView presentedView = wallView;
-			wallListener.onWallPresented(presentedView);
+			wallView.wallListener.onWallPresented(wallView);
 		}
 		if (wallView.controller.getListener() != null) {
 			wallView.controller.getListener();

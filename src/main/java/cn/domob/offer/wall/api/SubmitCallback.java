@@ -12,9 +12,7 @@ final class SubmitCallback implements ComplaintListener {
   @Override
   public final void onComplaintResult(Boolean result) {
     if (result) {
-      Activity localObject = (Activity) owner.host.getContext();
-      SubmitToast localObject2 = new SubmitToast(SubmitCallback.this);
-      localObject.runOnUiThread(localObject2);
+      ((Activity) owner.host.getContext()).runOnUiThread(new SubmitToast(this));
     }
   }
 }

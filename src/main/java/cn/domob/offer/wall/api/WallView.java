@@ -209,7 +209,6 @@ public class WallView extends RelativeLayout implements WallListener,
 	public final void refresh() {
 		jsBridge.requestOrderId();
 		if (wallListener != null) {
-			OfferWallListener wallListener = this.wallListener;
 			wallListener.onWallRefresh(this);
 		}
 
