@@ -27,9 +27,6 @@ class BaseWebView extends WebView {
 
 			final String javascript = "javascript:" + js;
 
-			String.format(
-					"BaseWebView instance executes js: %s", javascript);
-
 			((Activity) this.getContext())
 					.runOnUiThread(new LoadUrlTask(this, javascript));
 
@@ -39,10 +36,6 @@ class BaseWebView extends WebView {
 
 	@Override
 	public void loadData(String data, String mimeType, String encoding) {
-		String.format(
-				"loadData() is called with data = %s.",
-				data);
-
 		this.loadDataWithBaseURL(null, data, mimeType, encoding, null);
 	}
 

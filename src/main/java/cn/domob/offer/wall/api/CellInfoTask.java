@@ -15,19 +15,10 @@ final class CellInfoTask implements Runnable {
 
   @Override
   public final void run() {
-    LogTag startTag = EnvironmentInfo.log;
-    EnvironmentInfo.class.getSimpleName();
     try {
       TelephonyManager localTelephonyManager =
           (TelephonyManager) context.getSystemService("phone");
       if (localTelephonyManager != null) {
-        LogTag serviceTag = EnvironmentInfo.log;
-        EnvironmentInfo.class.getSimpleName();
-        {
-          LogTag operatorTag = EnvironmentInfo.log;
-          EnvironmentInfo.class.getSimpleName();
-          String str = "Network Operator: " + localTelephonyManager.getNetworkOperator();
-        }
         // The operator string holds the MCC (3 digits) followed by the MNC
         if ((localTelephonyManager.getNetworkOperator() == null)
             || (localTelephonyManager.getNetworkOperator().length() < 5)) {
@@ -51,8 +42,7 @@ final class CellInfoTask implements Runnable {
             break;
         }
       }
-    } catch (Exception localException) {
-      LogTag errorTag = EnvironmentInfo.log;
+    } catch (Exception e) {
     }
   }
 }

@@ -17,10 +17,6 @@ final class ConfigCallback implements DetailListener {
         if (!StringUtils.isEmpty(result.getCrp()))
           WallPrefs.getInstance().saveCrp(owner.context, result.getCrp());
 
-        LogTag tag =
-            OfferWallController.log;
-        new StringBuilder().append("ConfigResponse:").append(result.toString())
-            .toString();
         // Download the model when the server offers a newer version
         if ((result.getModelUrl() != null)
             && !result.getModelUrl().equals("")
@@ -39,10 +35,6 @@ final class ConfigCallback implements DetailListener {
 
   @Override
   public final void onError(ErrorResponse error) {
-    LogTag tag =
-        OfferWallController.log;
-    new StringBuilder().append("ConfigResponse:").append(error)
-        .toString();
     owner.showDialog();
   }
 }

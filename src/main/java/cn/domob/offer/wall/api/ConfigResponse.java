@@ -43,8 +43,7 @@ class ConfigResponse {
       modelVersion = localJSONObject2.optString("model_v");
       modelUrl = localJSONObject2.optString("model_url");
       return true;
-    } catch (Exception localException) {
-      LogTag tag = log;
+    } catch (Exception e) {
     }
     return false;
   }

@@ -30,8 +30,7 @@ class ConsumeResponse {
       status = localJSONObject2.optInt("status",0);
       orid = localJSONObject1.optString("orid", "erroknow");
       return true;
-    } catch (Exception localException) {
-      LogTag tag = log;
+    } catch (Exception e) {
     }
     return false;
   }

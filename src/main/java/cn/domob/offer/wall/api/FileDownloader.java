@@ -51,10 +51,8 @@ public class FileDownloader {
       if (zipExtractor.extract(localPath + fileName, localPath)) {
         WallPrefs.getInstance().saveModelVersion(context, modelVersion);
       }
-    } catch (ClientProtocolException localClientProtocolException) {
-      LogTag tag = log;
-    } catch (IOException localIOException) {
-      LogTag tag = log;
+    } catch (ClientProtocolException e) {
+    } catch (IOException e) {
     }
   }
 }

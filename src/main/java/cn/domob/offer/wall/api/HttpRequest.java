@@ -61,7 +61,6 @@ class HttpRequest implements Runnable {
 			conn.disconnect();
 			result = this;
 		} catch (Exception e) {
-			LogTag tag = log;
 		}
 		if (callback != null) {
 			callback.onConnectionFinished(result);

@@ -65,12 +65,8 @@ class OfferResponse {
       if (control != null) {
         config = new OfferConfig(this, control);
       }
-      LogTag tag = log;
-      new StringBuilder().append("sid:").append(status).append
-        ("unit_name:").append(unitName).toString();
       return true;
-    } catch (Exception localException) {
-      LogTag tag = log;
+    } catch (Exception e) {
     }
     return false;
   }

@@ -22,7 +22,6 @@ final class Reporter {
 						new SingleLocationListener(this, manager), Looper.getMainLooper());
 			}
 		} catch (Exception e) {
-			LogTag tag = EnvironmentInfo.log;
 		}
 	}
 

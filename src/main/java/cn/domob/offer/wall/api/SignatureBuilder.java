@@ -48,8 +48,7 @@ final class SignatureBuilder {
 
       byte[] buffer = scramble(digest);
       result.setVerifyCode(version + toHex(buffer));
-    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-      LogTag tag = log;
+    } catch (UnsupportedEncodingException e) {
     }
     return result;
   }

@@ -16,8 +16,6 @@ final class SingleLocationListener implements LocationListener {
 
   @Override
   public final void onLocationChanged(Location paramLocation) {
-    LogTag tag = EnvironmentInfo.log;
-    EnvironmentInfo.class.getSimpleName();
     reporter.reportLocation(paramLocation);
     // Only one fix is needed, so stop listening afterwards
     locationManager.removeUpdates(this);

@@ -96,7 +96,6 @@ public class WallView extends RelativeLayout implements WallListener,
 			return true;
 		} else if (scheme.equals("initAppeal")) {
 			appealCallback = uri.getQueryParameter("callback");
-			final String callback = appealCallback;
 			((Activity) getContext()).runOnUiThread(new AppealRunnable(this));
 			return true;
 		} else if (scheme.equals("impReport")) {
@@ -121,7 +120,6 @@ public class WallView extends RelativeLayout implements WallListener,
 			return true;
 		} else {
 			info = AdInfo.parse(url, adList);
-			String clickInfo = "点击广告信息:" + info.toString();
 		}
 
 		if (scheme.equals("inapp") || scheme.equals("download")
@@ -172,7 +170,6 @@ public class WallView extends RelativeLayout implements WallListener,
 			}
 			return true;
 		}
-		String actionUrl = "Action_url:" + scheme;
 		return false;
 
 	}
