@@ -19,29 +19,27 @@ class ConfigResponse {
 
 
   protected static ConfigResponse parse(String json) {
-    ConfigResponse localDomobOfferWallConfigResponse = new ConfigResponse();
-    if (localDomobOfferWallConfigResponse.parseJson(json)) {
-      LogTag tag = log;
-    } else {
-      localDomobOfferWallConfigResponse = null;
+    ConfigResponse response = new ConfigResponse();
+    if (!response.parseJson(json)) {
+      response = null;
     }
-    return localDomobOfferWallConfigResponse;
+    return response;
   }
 
   private boolean parseJson(String content) {
     try {
-      JSONObject localJSONObject1 = new JSONObject(new JSONTokener(content));
-      JSONObject localJSONObject2 = localJSONObject1.getJSONObject("config");
-      appealEnable = (localJSONObject2.optBoolean("appeal_enable"));
-      arp = localJSONObject2.optString("arp");
-      cacheDuration = localJSONObject2.optString("cache_duration");
-      clear = localJSONObject2.optString("clear");
-      crp = localJSONObject2.optString("crp");
-      erp = localJSONObject2.optString("erp");
-      orid = (localJSONObject2.optString("orid"));
-      priority = localJSONObject2.optString("priority");
-      modelVersion = localJSONObject2.optString("model_v");
-      modelUrl = localJSONObject2.optString("model_url");
+      JSONObject root = new JSONObject(new JSONTokener(content));
+      JSONObject config = root.getJSONObject("config");
+      appealEnable = config.optBoolean("appeal_enable");
+      arp = config.optString("arp");
+      cacheDuration = config.optString("cache_duration");
+      clear = config.optString("clear");
+      crp = config.optString("crp");
+      erp = config.optString("erp");
+      orid = config.optString("orid");
+      priority = config.optString("priority");
+      modelVersion = config.optString("model_v");
+      modelUrl = config.optString("model_url");
       return true;
     } catch (Exception e) {
     }

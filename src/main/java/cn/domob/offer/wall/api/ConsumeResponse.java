@@ -11,24 +11,21 @@ class ConsumeResponse {
   private String orid;
 
   protected static ConsumeResponse parse(String content) {
-    ConsumeResponse localDomobOfferWallConsumeResponse =
-        new ConsumeResponse();
-    if (localDomobOfferWallConsumeResponse.parseJson(content)) {
-      LogTag tag = log;
-    } else {
-      localDomobOfferWallConsumeResponse = null;
+    ConsumeResponse response = new ConsumeResponse();
+    if (!response.parseJson(content)) {
+      response = null;
     }
-    return localDomobOfferWallConsumeResponse;
+    return response;
   }
 
   private boolean parseJson(String content) {
     try {
-      JSONObject localJSONObject1 = new JSONObject(new JSONTokener(content));
-      JSONObject localJSONObject2 = localJSONObject1.getJSONObject("consume");
-      consumed = localJSONObject2.optString("consumed",null);
-      point = localJSONObject2.optString("point",null);
-      status = localJSONObject2.optInt("status",0);
-      orid = localJSONObject1.optString("orid", "erroknow");
+      JSONObject root = new JSONObject(new JSONTokener(content));
+      JSONObject consume = root.getJSONObject("consume");
+      consumed = consume.optString("consumed",null);
+      point = consume.optString("point",null);
+      status = consume.optInt("status",0);
+      orid = root.optString("orid", "erroknow");
       return true;
     } catch (Exception e) {
     }

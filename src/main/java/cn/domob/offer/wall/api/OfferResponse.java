@@ -20,46 +20,40 @@ class OfferResponse {
 
   protected static OfferResponse parse(String json, Context context) {
     appContext = context;
-    OfferResponse localDomobOfferWallOfferResponse = new OfferResponse();
-    return !localDomobOfferWallOfferResponse.parseJson(json) ? null : localDomobOfferWallOfferResponse;
+    OfferResponse response = new OfferResponse();
+    return !response.parseJson(json) ? null : response;
   }
 
   private boolean parseJson(String content) {
     try {
-      JSONObject localJSONObject = new JSONObject(new JSONTokener(content));
+      JSONObject root = new JSONObject(new JSONTokener(content));
       rawResponse = content;
-      status = localJSONObject.optString("sid",null);
-      unitName = localJSONObject.optString("unit_name",null);
-      JSONObject control = localJSONObject.optJSONObject("control");
-      orid = localJSONObject.optString("orid",null);
-      JSONArray todoList = localJSONObject.optJSONArray("todo_list");
-      JSONArray signinList = localJSONObject.optJSONArray("signin_list");
-      JSONArray doneList = localJSONObject.optJSONArray("done_list");
+      status = root.optString("sid",null);
+      unitName = root.optString("unit_name",null);
+      JSONObject control = root.optJSONObject("control");
+      orid = root.optString("orid",null);
+      JSONArray todoList = root.optJSONArray("todo_list");
+      JSONArray signinList = root.optJSONArray("signin_list");
+      JSONArray doneList = root.optJSONArray("done_list");
       int length = 0;
 
       offers = new ArrayList();
       if (todoList != null) {
         length = todoList.length();
         for (int i = 0; i < length; i++) {
-          JSONObject localJSONObject3 = todoList.getJSONObject(i);
-          Offer localDomobOfferWallOffer1 = new Offer(this, localJSONObject3);
-          offers.add(localDomobOfferWallOffer1);
+          offers.add(new Offer(this, todoList.getJSONObject(i)));
         }
       }
       if (signinList != null) {
         length = signinList.length();
         for (int i = 0; i < length; i++) {
-          JSONObject localJSONObject4 = signinList.getJSONObject(i);
-          Offer localDomobOfferWallOffer2 = new Offer(this, localJSONObject4);
-          offers.add(localDomobOfferWallOffer2);
+          offers.add(new Offer(this, signinList.getJSONObject(i)));
         }
       }
       if (doneList != null) {
         length = doneList.length();
         for (int i = 0; i < length; i++) {
-          JSONObject localJSONObject5 = doneList.getJSONObject(i);
-          Offer localDomobOfferWallOffer3 = new Offer(this, localJSONObject5);
-          offers.add(localDomobOfferWallOffer3);
+          offers.add(new Offer(this, doneList.getJSONObject(i)));
         }
       }
       if (control != null) {
