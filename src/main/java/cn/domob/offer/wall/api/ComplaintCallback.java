@@ -4,8 +4,8 @@ final class ComplaintCallback implements ResponseCallback {
 
 	final OfferWallClient client;
 
-	ComplaintCallback(OfferWallClient Client) {
-		client = Client;
+	ComplaintCallback(OfferWallClient client) {
+		this.client = client;
 
 	}
 

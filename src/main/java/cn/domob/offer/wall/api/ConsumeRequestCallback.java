@@ -8,9 +8,9 @@ final class ConsumeRequestCallback implements ResponseCallback {
 
     final OfferWallClient client;
 
-    ConsumeRequestCallback(OfferWallClient Client, HashMap Params) {
-        this.client = Client;
-        this.params = Params;
+    ConsumeRequestCallback(OfferWallClient client, HashMap params) {
+        this.client = client;
+        this.params = params;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class DetailCallback implements ResponseCallback {
 
     final OfferWallClient client;
 
-    DetailCallback(OfferWallClient Client, HashMap Params) {
-        this.client = Client;
-        this.params = Params;
+    DetailCallback(OfferWallClient client, HashMap params) {
+        this.client = client;
+        this.params = params;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class ListCallback implements ResponseCallback {
 
     final OfferWallClient client;
 
-    ListCallback(OfferWallClient Client, HashMap Params) {
-        this.client = Client;
-        this.params = Params;
+    ListCallback(OfferWallClient client, HashMap params) {
+        this.client = client;
+        this.params = params;
     }
 
     @Override

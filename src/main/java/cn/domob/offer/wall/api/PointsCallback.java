@@ -8,9 +8,9 @@ final class PointsCallback implements ResponseCallback {
 
     final OfferWallClient client;
 
-    PointsCallback(OfferWallClient Client, HashMap Params) {
-        this.client = Client;
-        this.params = Params;
+    PointsCallback(OfferWallClient client, HashMap params) {
+        this.client = client;
+        this.params = params;
     }
 
     @Override
