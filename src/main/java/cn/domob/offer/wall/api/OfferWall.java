@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class OfferWall {
 
-	private static String sessionId = null;
+	private static String serverUrl = null;
 	OfferWallController controller;
 	OfferWallShowListener showListener;
 	PointsChangeListener pointsListener;
@@ -17,8 +17,8 @@ public class OfferWall {
 		controller = new OfferWallController(context, publisherId, mediaId);
 	}
 
-	public static String getSessionId() {
-		return sessionId;
+	public static String getServerUrl() {
+		return serverUrl;
 	}
 	
 	/**

@@ -38,10 +38,10 @@ class OfferWallClient {
     OfferWallClient(Context context) {
     	this.context = context;
 
-    	if(StringUtils.isEmpty(OfferWall.getSessionId())){
+    	if(StringUtils.isEmpty(OfferWall.getServerUrl())){
     		url = "http://r.ow.offerwall.example/ow/android/a";
     	}else{
-    		url = OfferWall.getSessionId();
+    		url = OfferWall.getServerUrl();
     	}
     }
 
