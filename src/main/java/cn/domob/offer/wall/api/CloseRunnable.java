@@ -11,13 +11,11 @@ final class CloseRunnable implements Runnable {
 	@Override
 	public final void run() {
     	wallView.removeAllViews();
-    	if (wallView.pageView != null) {
-    		OfferWallListener wallListener = wallView.pageView;
-    		WallView closedView = wallView;
-    		wallListener.onWallClosed(closedView);
+    	if (wallView.wallListener != null) {
+    		wallView.wallListener.onWallClosed(wallView);
     	}
     	wallView.jsBridge.sendReport("wall_close", null, null);
-    	wallView.listener.dismiss();
+    	wallView.controller.dismiss();
     }
 
 }

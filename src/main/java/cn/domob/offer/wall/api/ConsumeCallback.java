@@ -9,7 +9,6 @@ final class ConsumeCallback implements ConsumeListener {
 
   @Override
   public final void onConsumeFailed() {
-    OrderListener localDomobOfferWallConsumeCallback = owner.pointsCallback;
   }
 
   @Override
@@ -22,7 +21,7 @@ final class ConsumeCallback implements ConsumeListener {
     } else if (resp.getStatus() == 3) {
       rs = OrderResult.ORDER_REPEAT;
     }
-    owner.pointsCallback.onOrderResult(Integer.parseInt(resp.getPoint()),
+    owner.orderListener.onOrderResult(Integer.parseInt(resp.getPoint()),
             Integer.parseInt(resp.getConsumed()), rs);
   }
 }

@@ -4,21 +4,21 @@ import android.content.Context;
 
 public class OfferWall {
 
-	private static String sessionId = null;
-	OfferWallController request;
-	OfferWallListener2 showListener;
-	PointsListener2 pointsListener;
+	private static String serverUrl = null;
+	OfferWallController controller;
+	OfferWallShowListener showListener;
+	PointsChangeListener pointsListener;
 	OrderListener orderListener;
 
 	/**
 	 * All requests go through this one controller, built from the given context and ids.
 	 */
 	public OfferWall(Context context, String publisherId, String mediaId) {
-		request = new OfferWallController(context, publisherId, mediaId);
+		controller = new OfferWallController(context, publisherId, mediaId);
 	}
 
-	public static String getSessionId() {
-		return sessionId;
+	public static String getServerUrl() {
+		return serverUrl;
 	}
 	
 	/**
@@ -26,18 +26,18 @@ public class OfferWall {
 	 * does not change what this call passed.
 	 */
 	public final void showWall() {
-		request.requestConfig(showListener);
+		controller.requestConfig(showListener);
 	}
 
-	public final void setShowListener(OfferWallListener2 listener) {
+	public final void setShowListener(OfferWallShowListener listener) {
 		this.showListener = listener;
 	}
 
 	public final void queryPoints() {
-		request.requestOffers(pointsListener);
+		controller.requestPoints(pointsListener);
 	}
 
-	public final void setPointsListener(PointsListener2 listener) {
+	public final void setPointsListener(PointsChangeListener listener) {
 		this.pointsListener = listener;		
 	}
 
@@ -45,7 +45,7 @@ public class OfferWall {
 	 * The point count is sent as its decimal string, e.g. 50 becomes "50".
 	 */
 	public final void placeOrder(int points) {
-		request.requestConsume(orderListener, "" + points);
+		controller.requestConsume(orderListener, "" + points);
 	}
 
 	public final void setOrderListener(OrderListener listener) {

@@ -38,10 +38,10 @@ class OfferWallClient {
     OfferWallClient(Context context) {
     	this.context = context;
 
-    	if(StringUtils.isEmpty(OfferWall.getSessionId())){
+    	if(StringUtils.isEmpty(OfferWall.getServerUrl())){
     		url = "http://r.ow.offerwall.example/ow/android/a";
     	}else{
-    		url = OfferWall.getSessionId();
+    		url = OfferWall.getServerUrl();
     	}
     }
 
@@ -214,7 +214,7 @@ class OfferWallClient {
         String params = buildParams("5", reqParams);
 
         HttpRequest request = new HttpRequest(context, url,
-                params,new ConsumeCallback2(this,reqParams));
+                params,new ConsumeRequestCallback(this,reqParams));
         request.send();
     }
 

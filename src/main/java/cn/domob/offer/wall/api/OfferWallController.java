@@ -8,11 +8,11 @@ import java.util.HashMap;
 
 public class OfferWallController {
   static LogTag log = new LogTag(OfferWallController.class.getSimpleName());
-  private OfferWallListener2 listener;
+  private OfferWallShowListener listener;
   WallView view;
   Dialog dialog;
-  PointsListener2 callback;
-  OrderListener pointsCallback;
+  PointsChangeListener pointsListener;
+  OrderListener orderListener;
   Context context;
   boolean ready = true;
   private String appKey;
@@ -28,11 +28,11 @@ public class OfferWallController {
     }
   }
 
-  public final OfferWallListener2 getListener() {
+  public final OfferWallShowListener getListener() {
     return listener;
   }
 
-  public final void requestConfig(OfferWallListener2 listener) {
+  public final void requestConfig(OfferWallShowListener listener) {
     if (!ready) {
       return;
     }
@@ -45,15 +45,14 @@ public class OfferWallController {
       try {
         DeviceInitializer initializer = new DeviceInitializer(context);
         initializer.init();
-      } catch (CodecException localAdvertisingInfo) {
-        LogTag tag = log;
+      } catch (CodecException e) {
       }
     }
     new OfferWallClient(context).requestDetail(new ConfigCallback(this), param);
   }
 
-  public final void requestOffers(PointsListener2 callback) {
-    this.callback = callback;
+  public final void requestPoints(PointsChangeListener pointsListener) {
+    this.pointsListener = pointsListener;
     HashMap<String, String> localHashMap = new HashMap<String, String>();
     localHashMap.put("last_ts", String.valueOf(System.currentTimeMillis()));
     localHashMap.put("orid", "" + System.currentTimeMillis());
@@ -61,7 +60,7 @@ public class OfferWallController {
   }
 
   public final void requestConsume(OrderListener callback, String cpt) {
-    pointsCallback = callback;
+    orderListener = callback;
     HashMap<String, String> param = new HashMap<String, String>();
     param.put("cpt", cpt);
     param.put("orid", "" + System.currentTimeMillis());
@@ -74,15 +73,12 @@ public class OfferWallController {
   }
 
   public final void showDialog() {
-    Activity localObject = (Activity) context;
-    ShowDialogTask localObject2 = new ShowDialogTask(OfferWallController.this);
-    ((Activity) localObject).runOnUiThread(localObject2);
+    ((Activity) context).runOnUiThread(new ShowDialogTask(this));
   }
 
   public final void dismiss() {
     if (listener != null) {
-      OfferWallListener2 localDomobOfferWallListener = listener;
-      localDomobOfferWallListener.onWallDismissed();
+      listener.onWallDismissed();
     }
     ready = true;
     dialog.dismiss();

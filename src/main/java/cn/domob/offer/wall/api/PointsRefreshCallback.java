@@ -9,12 +9,11 @@ final class PointsRefreshCallback implements PointsListener {
 
   @Override
   public final void onPointsFailed() {
-    PointsListener2 localDomobOfferWallPointsCallback = owner.callback;
   }
 
   @Override
   public final void onPointsSuccess(PointsCheckResponse resp) {
-    owner.callback.onPointsChanged(Integer.parseInt(resp.getPoint()),
+    owner.pointsListener.onPointsChanged(Integer.parseInt(resp.getPoint()),
             Integer.parseInt(resp.getConsumed()));
   }
 }

@@ -22,13 +22,11 @@ final class PresentAdsRunnable implements Runnable {
 		
 		wallView.webView.invalidate();
 		wallView.jsBridge.sendReport("wall_present", null, null);
-		if (wallView.pageView != null) {
-			OfferWallListener wallListener = wallView.pageView;
-			WallView presentedView = wallView;
-			wallListener.onWallPresented(presentedView);
+		if (wallView.wallListener != null) {
+			wallView.wallListener.onWallPresented(wallView);
 		}
-		if (wallView.listener.getListener() != null) {
-			wallView.listener.getListener();
+		if (wallView.controller.getListener() != null) {
+			wallView.controller.getListener();
 		}
 
 	}

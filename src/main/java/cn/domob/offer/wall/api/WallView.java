@@ -40,18 +40,18 @@ public class WallView extends RelativeLayout implements WallListener,
 	boolean templateLoaded = false;
 	boolean pendingInit = false;
 	ArrayList<Offer> adList = new ArrayList<Offer>();
-	OfferWallListener pageView;
+	OfferWallListener wallListener;
 	OfferActionHandler jsBridge;
-	OfferWallController listener;
+	OfferWallController controller;
 	Context context;
 
-	public WallView(Context context, OfferWallController listener) {
+	public WallView(Context context, OfferWallController controller) {
 		super(context);
 		this.context = context;
 		webView = new BaseWebView(context);
-		jsBridge = new OfferActionHandler(this, listener);
-		this.listener = listener;
-		pageView = listener.getListener();
+		jsBridge = new OfferActionHandler(this, controller);
+		this.controller = controller;
+		wallListener = controller.getListener();
 		setBackgroundColor(0);
 
 		// build js callback
@@ -96,7 +96,6 @@ public class WallView extends RelativeLayout implements WallListener,
 			return true;
 		} else if (scheme.equals("initAppeal")) {
 			appealCallback = uri.getQueryParameter("callback");
-			final String callback = appealCallback;
 			((Activity) getContext()).runOnUiThread(new AppealRunnable(this));
 			return true;
 		} else if (scheme.equals("impReport")) {
@@ -121,7 +120,6 @@ public class WallView extends RelativeLayout implements WallListener,
 			return true;
 		} else {
 			info = AdInfo.parse(url, adList);
-			String clickInfo = "点击广告信息:" + info.toString();
 		}
 
 		if (scheme.equals("inapp") || scheme.equals("download")
@@ -172,7 +170,6 @@ public class WallView extends RelativeLayout implements WallListener,
 			}
 			return true;
 		}
-		String actionUrl = "Action_url:" + scheme;
 		return false;
 
 	}
@@ -208,8 +205,7 @@ public class WallView extends RelativeLayout implements WallListener,
 
 	public final void refresh() {
 		jsBridge.requestOrderId();
-		if (pageView != null) {
-			OfferWallListener wallListener = pageView;
+		if (wallListener != null) {
 			wallListener.onWallRefresh(this);
 		}
 

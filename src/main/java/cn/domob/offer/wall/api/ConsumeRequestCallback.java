@@ -2,15 +2,15 @@ package cn.domob.offer.wall.api;
 
 import java.util.HashMap;
 
-final class ConsumeCallback2 implements ResponseCallback {
+final class ConsumeRequestCallback implements ResponseCallback {
 
     final HashMap params;
 
     final OfferWallClient client;
 
-    ConsumeCallback2(OfferWallClient Client, HashMap Params) {
-        this.client = Client;
-        this.params = Params;
+    ConsumeRequestCallback(OfferWallClient client, HashMap params) {
+        this.client = client;
+        this.params = params;
     }
 
     @Override
