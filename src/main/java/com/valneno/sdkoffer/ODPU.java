@@ -85,7 +85,7 @@ public class ODPU extends Dialog {
 		notificationManager = (NotificationManager) mcontext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		popUpAdURLParams = Bota.getURLParams();
+		popUpAdURLParams = Qda.urlParams;
 		SA ps = new SA(mcontext, "qupoptuarray");
 		String previousarr = ps.getValue("previousarr");
 		SA psi = new SA(mcontext, "qupoptu");

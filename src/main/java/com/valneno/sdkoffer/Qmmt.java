@@ -101,7 +101,7 @@ final class Qmmt {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", Bota.getURLParams()
+				Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", Qda.urlParams
 						+ "&ad_id=" + adId + "&track_id=" + trackId + "&from=intercut&");
 			}
 		}).start();
