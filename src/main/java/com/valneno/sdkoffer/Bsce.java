@@ -1,5 +1,7 @@
 package com.valneno.sdkoffer;
 
+import android.util.Log;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,7 +32,7 @@ final class Bsce {
 			conn.disconnect();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
-			MILS.e("Bsce", String.valueOf(e));
+			Log.e("Bsce", String.valueOf(e));
 			return null;
 		}
 	}

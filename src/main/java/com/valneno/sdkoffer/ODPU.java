@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -259,7 +260,7 @@ public class ODPU extends Dialog {
 						onAdClicked(adimageappidFF, track_idF);
 						jumpToUrl(targetURLMFF, appN1, adimageappidFF, track_idF);
 					}else{
-						QL.i("广告类型", "非跳转非打开网页");
+						Log.i("广告类型", "非跳转非打开网页");
 					}
 				}
 			});

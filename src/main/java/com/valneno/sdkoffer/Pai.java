@@ -1,6 +1,7 @@
 package com.valneno.sdkoffer;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -26,7 +27,7 @@ final class Pai extends TimerTask {
 	@Override
 	public void run() {
 		if (Qmmt.checkWhetherExists(context, pkg)) {
-			MILS.i("Pai", appName + " installed");
+			Log.i("Pai", appName + " installed");
 			Qmmt.announceInstalledpop(adId, trackId);
 			timer.cancel();
 		}

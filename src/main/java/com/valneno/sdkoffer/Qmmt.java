@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
@@ -67,7 +68,7 @@ final class Qmmt {
 			in.close();
 			part.renameTo(file);
 		} catch (Exception e) {
-			MILS.e("downimg", String.valueOf(e));
+			Log.e("downimg", String.valueOf(e));
 		}
 	}
 

@@ -43,7 +43,7 @@ public class QuMiConnect {
 	public static void ConnectQuMi(Context ctx, String appid, String appsecret) {
 		qumiConnectInstance = new QuMiConnect(ctx, appid, appsecret);
 		
-		MILS.i("QuMiConnect", "2");
+		Log.i("QuMiConnect", "2");
         if (qumiDisplayAd == null) {
                 qumiDisplayAd = new QD(ctx);
         }
@@ -247,13 +247,13 @@ public class QuMiConnect {
 				}
 			}
 		}).start();
-		MILS.e("down","download succeed");
+		Log.e("down","download succeed");
 		
 	}
 
 	public void showPopUpAd(Context context) {
 		ctx = context;
-		MILS.e("showPopUpAd","1");
+		Log.e("showPopUpAd","1");
 		ConnectivityManager mConnectMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo aNet = mConnectMgr == null ? null : mConnectMgr.getActiveNetworkInfo();
 		if (aNet == null) {
