@@ -86,7 +86,7 @@ public class ODPU extends Dialog {
 		notificationManager = (NotificationManager) mcontext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		popUpAdURLParams = Qda.urlParams;
+		popUpAdURLParams = QuMiServer.urlParams;
 		SA ps = new SA(mcontext, "qupoptuarray");
 		String previousarr = ps.getValue("previousarr");
 		SA psi = new SA(mcontext, "qupoptu");

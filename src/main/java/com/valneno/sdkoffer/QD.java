@@ -32,7 +32,7 @@ final class QD {
 				String error = "no ad";
 				try {
 					String resp = Bsce.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
-							Qda.urlParams + "&from=display");
+							QuMiServer.urlParams + "&from=display");
 					JSONObject obj = resp == null ? null : new JSONObject(resp);
 					if (obj != null && "success".equalsIgnoreCase(obj.getString("state"))
 							&& obj.getJSONArray("data").length() > 0) {

@@ -27,7 +27,7 @@ final class QmOs {
 	void showOffers(QuMiNotifier notifier) {
 		Intent intent = new Intent(context, QuMiActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("includeUrl", Qda.SERVER + "offers?" + Qda.urlParams);
+		intent.putExtra("includeUrl", QuMiServer.SERVER + "offers?" + QuMiServer.urlParams);
 		context.startActivity(intent);
 	}
 
@@ -44,11 +44,11 @@ final class QmOs {
 	}
 
 	private void request(final String path, final String extra, final QuMiNotifier notifier) {
-		final String params = Qda.urlParams + extra;
+		final String params = QuMiServer.urlParams + extra;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String resp = Bsce.connectToURL(Qda.SERVER + path, params);
+				String resp = Bsce.connectToURL(QuMiServer.SERVER + path, params);
 				String error = "network error";
 				int balance = -1;
 				try {

@@ -38,7 +38,7 @@ public class QuMiConnect {
 	public QuMiConnect(Context ctx, String appid, String appsec) {
 		QuMiConnect.ctx = ctx ;
 		Log.i("adsdk", "appid:"+appid);
-		Qda.requestQuMiConnect(ctx, appid, appsec, null);
+		QuMiServer.requestQuMiConnect(ctx, appid, appsec, null);
 	}
 	public static void ConnectQuMi(Context ctx, String appid, String appsecret) {
 		qumiConnectInstance = new QuMiConnect(ctx, appid, appsecret);
@@ -182,7 +182,7 @@ public class QuMiConnect {
 
 	public void initPopAd(final Context context) {
 		ctx = context ;
-		final String get_all_info = Qda.urlParams ;
+		final String get_all_info = QuMiServer.urlParams ;
 		new Thread(new Runnable() {
 			public void run() {
 				String wholeStr = Bsce.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",

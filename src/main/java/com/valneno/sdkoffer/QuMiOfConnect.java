@@ -11,17 +11,17 @@ public final class QuMiOfConnect{
 	
 	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel) {
 		QuMiOfConnect.con = con;
-		Qda.requestQuMiConnect(con, appid, appsecret,channel);
+		QuMiServer.requestQuMiConnect(con, appid, appsecret,channel);
 	}
 	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel,String userName) {
 		QuMiOfConnect.con = con;
 		
-		Qda.requestQuMiConnect(con, appid, appsecret,channel,userName);
+		QuMiServer.requestQuMiConnect(con, appid, appsecret,channel,userName);
 	}
 	
 	public QuMiOfConnect(Context con, String appid, String appsecret) {
 		QuMiOfConnect.con = con;
-		Qda.requestQuMiConnect(con, appid, appsecret,null);
+		QuMiServer.requestQuMiConnect(con, appid, appsecret,null);
 		qumiOffers = new QmOs(con) ;
 	}
 	
@@ -113,7 +113,7 @@ public final class QuMiOfConnect{
 	}
 	
 	public static boolean queryflg(){
-		return Qda.toreturn;
+		return QuMiServer.connected;
 	}
 	
 }

@@ -47,7 +47,7 @@ public class QuMiTest {
 
 	void connect(String device) throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, device);
-		Qda.toreturn = false;
+		QuMiServer.connected = false;
 		QuMiOfConnect.ConnectQuMi(activity, "", "");
 		await(() -> QuMiOfConnect.queryflg());
 	}

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 /**
  * Connects the app to the wall server: keeps the query every request carries (app id, secret,
- * channel, device and user) and asks the server whether the app is known (toreturn).
+ * channel, device and user) and asks the server whether the app is known (connected).
  */
-final class Qda {
+final class QuMiServer {
 	static final String SERVER = "http://cut.adserver.example/api/sdk/";
-	static boolean toreturn;
+	static boolean connected;
 	static String urlParams = "";
 
-	private Qda() {
+	private QuMiServer() {
 	}
 
 	static void requestQuMiConnect(Context con, String appid, String appsecret, String channel) {
@@ -40,9 +40,9 @@ final class Qda {
 			public void run() {
 				String resp = Bsce.connectToURL(SERVER + "connect?", params);
 				try {
-					toreturn = resp != null && "success".equalsIgnoreCase(new JSONObject(resp).getString("state"));
+					connected = resp != null && "success".equalsIgnoreCase(new JSONObject(resp).getString("state"));
 				} catch (Exception e) {
-					toreturn = false;
+					connected = false;
 				}
 			}
 		}).start();
