@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class QuMiConnect {
 	private static QuMiConnect qumiConnectInstance = null;
 	private static QmOs qumiOffers = null;
-	private static QD qumiDisplayAd;
+	private static DisplayAd qumiDisplayAd;
 	static Context ctx ;
 	private String QuMiOffersManager = "QuMiOffersManager";
 	
@@ -45,7 +45,7 @@ public class QuMiConnect {
 		
 		Log.i("QuMiConnect", "2");
         if (qumiDisplayAd == null) {
-                qumiDisplayAd = new QD(ctx);
+                qumiDisplayAd = new DisplayAd(ctx);
         }
 	}
 
@@ -59,7 +59,7 @@ public class QuMiConnect {
 	}
 	
 
-	public void getDisplayAd(TDAN mSdkDisplayAdNotifier) {
+	public void getDisplayAd(DisplayAdNotifier mSdkDisplayAdNotifier) {
 		qumiDisplayAd.getDisplayAd(mSdkDisplayAdNotifier);
 		
 	}

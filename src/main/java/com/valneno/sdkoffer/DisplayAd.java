@@ -18,14 +18,14 @@ import org.json.JSONObject;
  * The display ad: the first ad the server lists, as a picture that opens its target in
  * QuMiActivity.
  */
-final class QD {
+final class DisplayAd {
 	private final Context context;
 
-	QD(Context context) {
+	DisplayAd(Context context) {
 		this.context = context;
 	}
 
-	void getDisplayAd(final TDAN notifier) {
+	void getDisplayAd(final DisplayAdNotifier notifier) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
