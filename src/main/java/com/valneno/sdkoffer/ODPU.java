@@ -87,9 +87,9 @@ public class ODPU extends Dialog {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		popUpAdURLParams = QuMiServer.urlParams;
-		SA ps = new SA(mcontext, "qupoptuarray");
+		PopAdPrefs ps = new PopAdPrefs(mcontext, "qupoptuarray");
 		String previousarr = ps.getValue("previousarr");
-		SA psi = new SA(mcontext, "qupoptu");
+		PopAdPrefs psi = new PopAdPrefs(mcontext, "qupoptu");
 		int previous = psi.getInt("previous");
 		int previousNext = 0;
 		if(android.os.Environment.getExternalStorageState().equals(
@@ -172,7 +172,7 @@ public class ODPU extends Dialog {
 				clickEvent = firstObj.getInt("click_event");
 				 track_id= firstObj.getString("track_id");
 				 pkg = firstObj.getString("package_name");
-				BS cpcs = new BS(mcontext, "qumipopid");
+				CookiePrefs cpcs = new CookiePrefs(mcontext, "qumipopid");
 				cpcs.putValue("pop"+pkg, adimageappid);
 				cpcs.putValue("popt"+pkg, track_id);
 			} catch (JSONException e) {
@@ -215,10 +215,10 @@ public class ODPU extends Dialog {
 					if(layoutFormatFinal == 2){
 						onAdClicked(adimageappidFF, track_idF);
 						if(!Qmmt.checkWhetherExists(mcontext, pkgF)){
-							SA psOnce = new SA(mcontext, "qumipAppStats");
+							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
 							boolean onlyone = true;
-							if(!Qmmt.fileexist(mcontext, appN1) || (new BS(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
+							if(!Qmmt.fileexist(mcontext, appN1) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
 								onlyone = true;
 							}else{
 								onlyone = false;
@@ -250,7 +250,7 @@ public class ODPU extends Dialog {
 									String p = Bsce.connectToURL(
 											"http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", urlParams);
 									if(p!=null){
-										new SA(mcontext, "qumibanneractan").putLong("acts"+pkgFF+"acttime", System.currentTimeMillis());
+										new PopAdPrefs(mcontext, "qumibanneractan").putLong("acts"+pkgFF+"acttime", System.currentTimeMillis());
 									}
 								}
 							}).start();
@@ -347,7 +347,7 @@ public class ODPU extends Dialog {
 	private void downFile(String filepath, String packageName, final String appid, String progressContent, String trackid) {
 		new Handler();
 		
-		SA psOnce = new SA(mcontext, "qumipAppStats");
+		PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 		psOnce.putLong(packageName+"pdStart", System.currentTimeMillis());
 
 		notification.setLatestEventInfo(mcontext, "准备下载",

@@ -68,11 +68,11 @@ public class QuMiConnect {
 
 	
 	public static String getcookie(String str, String str2) {
-		return new BS(ctx, str).getValue(str2);
+		return new CookiePrefs(ctx, str).getValue(str2);
 	}
 
 	public static void savecookie(String str, String str2, String str3) {
-		new BS(ctx, str).putValue(str2, str3);
+		new CookiePrefs(ctx, str).putValue(str2, str3);
 	}
 
 
@@ -196,13 +196,13 @@ public class QuMiConnect {
 							myflg = true;
 							JSONArray arr = new JSONArray(resultObj.getString("data"));
 							// 获取到上一次显示的
-							new SA(ctx, "qupoptu").getInt("previous");
+							new PopAdPrefs(ctx, "qupoptu").getInt("previous");
 							// 保存所有的广告
-							new SA(ctx, "qupoptuarray").putValue("previousarr", arr.toString());
+							new PopAdPrefs(ctx, "qupoptuarray").putValue("previousarr", arr.toString());
 							// 取出本次要显示的下标
-							int previous = new SA(ctx, "qupoptu").getInt("previous");
+							int previous = new PopAdPrefs(ctx, "qupoptu").getInt("previous");
 							previous = Qmmt.getptoshownum(ctx, arr,previous);
-							if(previous==-1){previous=new SA(ctx, "qupoptu").getInt("previous");}
+							if(previous==-1){previous=new PopAdPrefs(ctx, "qupoptu").getInt("previous");}
 							if(previous >= arr.length())
 								previous = previous-arr.length();//控制previous的值为身长数组范围内
 							// 获取previous的下一个

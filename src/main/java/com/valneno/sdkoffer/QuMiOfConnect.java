@@ -78,11 +78,11 @@ public final class QuMiOfConnect{
 	}
 	
 	public static String getcookie(String str, String str2) {
-		return new BS(con, str).getValue(str2);
+		return new CookiePrefs(con, str).getValue(str2);
 	}
 
 	public static void savecookie(String str, String str2, String str3) {
-		new BS(con, str).putValue(str2, str3);
+		new CookiePrefs(con, str).putValue(str2, str3);
 	}
 
 

@@ -130,7 +130,7 @@ public class QuMiTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		// shown again once downloaded, the same ad opens the installer on the APK
 		await(() -> installer() != null);
-		new SA(activity, "qupoptu").putInt("previous", 0);
+		new PopAdPrefs(activity, "qupoptu").putInt("previous", 0);
 		pop.showPopUpAd(activity);
 		ShadowDialog.getLatestDialog().findViewById(0x6aaa252d).performClick();
 		assertEquals(Uri.fromFile(apk), installer().getData());
@@ -142,7 +142,7 @@ public class QuMiTest {
 		QuMiConnect pop = QuMiConnect.getQumiConnectInstance();
 		ShadowDialog.reset();
 		// the list kept from a server that had no ads
-		new SA(activity, "qupoptuarray").putValue("previousarr", "[]");
+		new PopAdPrefs(activity, "qupoptuarray").putValue("previousarr", "[]");
 		pop.showPopUpAd(activity);
 		assertNull(ShadowDialog.getLatestDialog());
 		for (String pkg : new String[] {"com.example.photobox", "com.example.stepcounter"}) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** A named store of strings (the SDK's cookies). */
-final class BS {
+final class CookiePrefs {
 	private final SharedPreferences prefs;
 
-	BS(Context context, String name) {
+	CookiePrefs(Context context, String name) {
 		prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /** A named store of the pop-up ad's state: strings, ints (0 when unset) and times. */
-final class SA {
+final class PopAdPrefs {
 	private final SharedPreferences prefs;
 
-	SA(Context context, String name) {
+	PopAdPrefs(Context context, String name) {
 		prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
