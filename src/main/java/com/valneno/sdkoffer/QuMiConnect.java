@@ -67,12 +67,12 @@ public class QuMiConnect {
 	static Dialog mDia ;
 
 	
-	public static String getcookie(String str, String str2) {
-		return new CookiePrefs(ctx, str).getValue(str2);
+	public static String getcookie(String name, String key) {
+		return new CookiePrefs(ctx, name).getValue(key);
 	}
 
-	public static void savecookie(String str, String str2, String str3) {
-		new CookiePrefs(ctx, str).putValue(str2, str3);
+	public static void savecookie(String name, String key, String value) {
+		new CookiePrefs(ctx, name).putValue(key, value);
 	}
 
 

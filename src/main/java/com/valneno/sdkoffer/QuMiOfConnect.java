@@ -77,12 +77,12 @@ public final class QuMiOfConnect{
 		return false;
 	}
 	
-	public static String getcookie(String str, String str2) {
-		return new CookiePrefs(con, str).getValue(str2);
+	public static String getcookie(String name, String key) {
+		return new CookiePrefs(con, name).getValue(key);
 	}
 
-	public static void savecookie(String str, String str2, String str3) {
-		new CookiePrefs(con, str).putValue(str2, str3);
+	public static void savecookie(String name, String key, String value) {
+		new CookiePrefs(con, name).putValue(key, value);
 	}
 
 
