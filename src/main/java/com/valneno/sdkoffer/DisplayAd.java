@@ -31,7 +31,7 @@ final class DisplayAd {
 			public void run() {
 				String error = "no ad";
 				try {
-					String resp = Bsce.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
+					String resp = UrlReader.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
 							QuMiServer.urlParams + "&from=display");
 					JSONObject obj = resp == null ? null : new JSONObject(resp);
 					if (obj != null && "success".equalsIgnoreCase(obj.getString("state"))

@@ -196,7 +196,7 @@ public class ODPU extends Dialog {
 									.append(popUpAdURLParams).append("&ad_id=").append(appID)
 									.append("&track_id=")
 									.append(trackID).append("&from=intercut&").toString();
-							Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/clicked?", urlParams);
+							UrlReader.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/clicked?", urlParams);
 						}
 					}).start();
 				}
@@ -247,7 +247,7 @@ public class ODPU extends Dialog {
 											.append("&track_id=")
 											.append(track_idFF).append("&from=intercut&").toString();
 
-									String p = Bsce.connectToURL(
+									String p = UrlReader.connectToURL(
 											"http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", urlParams);
 									if(p!=null){
 										new PopAdPrefs(mcontext, "qumibanneractan").putLong("acts"+pkgFF+"acttime", System.currentTimeMillis());
@@ -353,7 +353,7 @@ public class ODPU extends Dialog {
 		notification.setLatestEventInfo(mcontext, "准备下载",
 				"接收数据中,即将下载" + progressContent, pendingIntent);
 		notificationManager.notify(Integer.valueOf(appid), notification);
-		new Qdap(mcontext, filepath, Integer.valueOf(appid),
+		new ApkDownload(mcontext, filepath, Integer.valueOf(appid),
 				progressContent, packageName, trackid).start();
 	}
 
@@ -495,7 +495,7 @@ public class ODPU extends Dialog {
 						.append(popUpAdURLParams).append("&ad_id=").append(appID)
 						.append("&track_id=")
 						.append(trackID).append("&from=intercut&").toString();
-				String resp = Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/displayed?", urlParams);
+				String resp = UrlReader.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/displayed?", urlParams);
 				
 				if(resp!=null&&resp.length()!=0){
 					try {
@@ -536,7 +536,7 @@ public class ODPU extends Dialog {
 			Qmmt.announceInstalledpop(adimageappidF,track_idF);
 		}else{
 			final Timer timer = new Timer();
-			timer.schedule(new Pai(mcontext, appN1, adimageappidF,
+			timer.schedule(new InstallWatch(mcontext, appN1, adimageappidF,
 					track_idF, timer,packageN), 10000, 20000);
 		}
 

@@ -48,7 +48,7 @@ final class QmOs {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String resp = Bsce.connectToURL(QuMiServer.SERVER + path, params);
+				String resp = UrlReader.connectToURL(QuMiServer.SERVER + path, params);
 				String error = "network error";
 				int balance = -1;
 				try {

@@ -102,7 +102,7 @@ final class Qmmt {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", QuMiServer.urlParams
+				UrlReader.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", QuMiServer.urlParams
 						+ "&ad_id=" + adId + "&track_id=" + trackId + "&from=intercut&");
 			}
 		}).start();

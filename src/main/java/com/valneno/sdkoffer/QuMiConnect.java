@@ -185,7 +185,7 @@ public class QuMiConnect {
 		final String get_all_info = QuMiServer.urlParams ;
 		new Thread(new Runnable() {
 			public void run() {
-				String wholeStr = Bsce.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
+				String wholeStr = UrlReader.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
 						get_all_info + "&from=intercut");
 				try {
 					if (null != wholeStr) {

@@ -38,7 +38,7 @@ final class QuMiServer {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String resp = Bsce.connectToURL(SERVER + "connect?", params);
+				String resp = UrlReader.connectToURL(SERVER + "connect?", params);
 				try {
 					connected = resp != null && "success".equalsIgnoreCase(new JSONObject(resp).getString("state"));
 				} catch (Exception e) {

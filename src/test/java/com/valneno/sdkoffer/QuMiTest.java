@@ -78,7 +78,7 @@ public class QuMiTest {
 		QuMiActivity wall = Robolectric.buildActivity(QuMiActivity.class, started).setup().get();
 		String url = shadowOf(wall.webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://cut.adserver.example/api/sdk/offers?"));
-		String page = Bsce.connectToURL(url, "");
+		String page = UrlReader.connectToURL(url, "");
 		assertTrue(page, page.contains("Photo Box") && page.contains("Step Counter"));
 	}
 

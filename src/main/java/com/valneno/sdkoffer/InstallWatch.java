@@ -7,7 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /** Polls until the pop-up ad's app is installed, then reports it and stops. */
-final class Pai extends TimerTask {
+final class InstallWatch extends TimerTask {
 	private final Context context;
 	private final String appName;
 	private final String adId;
@@ -15,7 +15,7 @@ final class Pai extends TimerTask {
 	private final Timer timer;
 	private final String pkg;
 
-	Pai(Context context, String appName, String adId, String trackId, Timer timer, String pkg) {
+	InstallWatch(Context context, String appName, String adId, String trackId, Timer timer, String pkg) {
 		this.context = context;
 		this.appName = appName;
 		this.adId = adId;
@@ -27,7 +27,7 @@ final class Pai extends TimerTask {
 	@Override
 	public void run() {
 		if (Qmmt.checkWhetherExists(context, pkg)) {
-			Log.i("Pai", appName + " installed");
+			Log.i("InstallWatch", appName + " installed");
 			Qmmt.announceInstalledpop(adId, trackId);
 			timer.cancel();
 		}

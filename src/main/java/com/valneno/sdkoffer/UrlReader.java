@@ -8,8 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** GETs url + params; the body of a 200 reply, else null. */
-final class Bsce {
-	private Bsce() {
+final class UrlReader {
+	private UrlReader() {
 	}
 
 	static String connectToURL(String url, String params) {
@@ -32,7 +32,7 @@ final class Bsce {
 			conn.disconnect();
 			return out.toString("UTF-8");
 		} catch (Exception e) {
-			Log.e("Bsce", String.valueOf(e));
+			Log.e("UrlReader", String.valueOf(e));
 			return null;
 		}
 	}

@@ -17,9 +17,9 @@ import java.util.Timer;
 
 /**
  * Downloads the pop-up ad's APK as <appName>.apk with its progress in a notification, then opens
- * the installer and waits for the install (Pai).
+ * the installer and waits for the install (InstallWatch).
  */
-final class Qdap extends Thread {
+final class ApkDownload extends Thread {
 	private final Context context;
 	private final String url;
 	private final int notifyId;
@@ -27,7 +27,7 @@ final class Qdap extends Thread {
 	private final String pkg;
 	private final String trackId;
 
-	Qdap(Context context, String url, int notifyId, String appName, String pkg, String trackId) {
+	ApkDownload(Context context, String url, int notifyId, String appName, String pkg, String trackId) {
 		this.context = context;
 		this.url = url;
 		this.notifyId = notifyId;
@@ -73,7 +73,7 @@ final class Qdap extends Thread {
 					PendingIntent.getActivity(context, notifyId, install, 0)));
 			context.startActivity(install);
 			Timer timer = new Timer();
-			timer.schedule(new Pai(context, appName, String.valueOf(notifyId), trackId, timer, pkg), 10000, 20000);
+			timer.schedule(new InstallWatch(context, appName, String.valueOf(notifyId), trackId, timer, pkg), 10000, 20000);
 		} catch (Exception e) {
 			part.delete();
 			nm.notify(notifyId, notice(appName, "下载失败", null));
