@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class QuMiConnect {
 	private static QuMiConnect qumiConnectInstance = null;
-	private static QmOs qumiOffers = null;
+	private static QuMiOffers qumiOffers = null;
 	private static DisplayAd qumiDisplayAd;
 	static Context ctx ;
 	private String QuMiOffersManager = "QuMiOffersManager";

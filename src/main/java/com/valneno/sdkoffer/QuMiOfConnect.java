@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 public final class QuMiOfConnect{
 	private static QuMiOfConnect qumiConnectInstance = null;
-	private  static QmOs qumiOffers = null;
+	private  static QuMiOffers qumiOffers = null;
 	private static Context con;
 	
 	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel) {
@@ -22,7 +22,7 @@ public final class QuMiOfConnect{
 	public QuMiOfConnect(Context con, String appid, String appsecret) {
 		QuMiOfConnect.con = con;
 		QuMiServer.requestQuMiConnect(con, appid, appsecret,null);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 	}
 	
 	public static QuMiOfConnect getQumiConnectInstance() {
@@ -60,12 +60,12 @@ public final class QuMiOfConnect{
 			String channel,String username) {
 		QuMiOfConnect.con = con;
 		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret,channel,username);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 	}
 	public static boolean  ConnectQuMi(Context con, String appid, String appsecret) {
 		QuMiOfConnect.con = con;
 		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 		return false;
 	}
 	
@@ -73,7 +73,7 @@ public final class QuMiOfConnect{
 			String channel) {
 		QuMiOfConnect.con = con;
 		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret,channel);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 		return false;
 	}
 	
@@ -109,7 +109,7 @@ public final class QuMiOfConnect{
 	}
 	
 	public final int showpoints(){
-		return QmOs.showpoints();
+		return QuMiOffers.showpoints();
 	}
 	
 	public static boolean queryflg(){

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * The offer wall and the user's points on the wall server: the wall opens in QuMiActivity; a
  * points query, spend or award tells the notifier the balance (on the main thread).
  */
-final class QmOs {
+final class QuMiOffers {
 	private static int points;
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	QmOs(Context context) {
+	QuMiOffers(Context context) {
 		this.context = context;
 	}
 
