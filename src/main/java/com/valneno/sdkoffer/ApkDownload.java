@@ -39,7 +39,7 @@ final class ApkDownload extends Thread {
 	@Override
 	public void run() {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		File apk = new File(Qmmt.savePath(context) + File.separator + appName + ".apk");
+		File apk = new File(PopAdHelper.savePath(context) + File.separator + appName + ".apk");
 		File part = new File(apk.getPath() + ".part");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -26,9 +26,9 @@ final class InstallWatch extends TimerTask {
 
 	@Override
 	public void run() {
-		if (Qmmt.checkWhetherExists(context, pkg)) {
+		if (PopAdHelper.checkWhetherExists(context, pkg)) {
 			Log.i("InstallWatch", appName + " installed");
-			Qmmt.announceInstalledpop(adId, trackId);
+			PopAdHelper.announceInstalledpop(adId, trackId);
 			timer.cancel();
 		}
 	}

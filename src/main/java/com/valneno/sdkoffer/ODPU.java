@@ -105,9 +105,9 @@ public class ODPU extends Dialog {
 			try {
 				parr = new JSONArray(previousarr);
 				if(previous>=parr.length()){previous = previous-parr.length();}
-				previousNext = Qmmt.getptoshownum(mcontext, parr, previous);
-				int previousAfterNext = Qmmt.getptoshownum(mcontext, parr, previousNext+1);
-				int previousThird = Qmmt.getptoshownum(mcontext, parr, previousAfterNext+1);
+				previousNext = PopAdHelper.nextAdToShow(mcontext, parr, previous);
+				int previousAfterNext = PopAdHelper.nextAdToShow(mcontext, parr, previousNext+1);
+				int previousThird = PopAdHelper.nextAdToShow(mcontext, parr, previousAfterNext+1);
 				if(previousAfterNext==-1){previousAfterNext=previous;}
 				if(previousThird==-1){previousThird=previous;}
 				// preload the pictures of the two ads shown after this one
@@ -119,14 +119,14 @@ public class ODPU extends Dialog {
 				loadTimerN.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Qmmt.downimg(mcontext, nextOnepdurlF);
+						PopAdHelper.downimg(mcontext, nextOnepdurlF);
 					}
 				}, 1000);
 				Timer loadTimerNn = new Timer();
 				loadTimerNn.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Qmmt.downimg(mcontext, nextTwopdurlF);
+						PopAdHelper.downimg(mcontext, nextTwopdurlF);
 					}
 				}, 2000);
 				if(previousNext==-1){previousNext=previous;}
@@ -149,7 +149,7 @@ public class ODPU extends Dialog {
 				loadTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Qmmt.downimg(mcontext, popurl);
+						PopAdHelper.downimg(mcontext, popurl);
 					}
 				}, 1000);
 			}
@@ -214,22 +214,22 @@ public class ODPU extends Dialog {
 				public void onClick(View v) {
 					if(layoutFormatFinal == 2){
 						onAdClicked(adimageappidFF, track_idF);
-						if(!Qmmt.checkWhetherExists(mcontext, pkgF)){
+						if(!PopAdHelper.checkWhetherExists(mcontext, pkgF)){
 							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
 							boolean onlyone = true;
-							if(!Qmmt.fileexist(mcontext, appN1) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
+							if(!PopAdHelper.fileexist(mcontext, appN1) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
 								onlyone = true;
 							}else{
 								onlyone = false;
 							}
 							if(onlyone){
 								if(System.currentTimeMillis()-pdStartDown>60000){
-									Qmmt.mt(mcontext, "应用开始下载");
+									PopAdHelper.toast(mcontext, "应用开始下载");
 									downFrUrl(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
 									QuMiConnect.canceldialog();
 								}else{
-									Qmmt.mt(mcontext, "不需要重复下载");
+									PopAdHelper.toast(mcontext, "不需要重复下载");
 								}
 							}else{
 								openit(appN1, adimageappidFF,pkgF,track_idF);
@@ -532,8 +532,8 @@ public class ODPU extends Dialog {
 				+ appN1 + ".apk")),
 				"application/vnd.android.package-archive");
 		mcontext.startActivity(intent);
-		if(Qmmt.checkWhetherExists(mcontext, packageN)){
-			Qmmt.announceInstalledpop(adimageappidF,track_idF);
+		if(PopAdHelper.checkWhetherExists(mcontext, packageN)){
+			PopAdHelper.announceInstalledpop(adimageappidF,track_idF);
 		}else{
 			final Timer timer = new Timer();
 			timer.schedule(new InstallWatch(mcontext, appN1, adimageappidF,

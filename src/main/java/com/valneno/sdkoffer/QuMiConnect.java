@@ -201,14 +201,14 @@ public class QuMiConnect {
 							new PopAdPrefs(ctx, "qupoptuarray").putValue("previousarr", arr.toString());
 							// 取出本次要显示的下标
 							int previous = new PopAdPrefs(ctx, "qupoptu").getInt("previous");
-							previous = Qmmt.getptoshownum(ctx, arr,previous);
+							previous = PopAdHelper.nextAdToShow(ctx, arr,previous);
 							if(previous==-1){previous=new PopAdPrefs(ctx, "qupoptu").getInt("previous");}
 							if(previous >= arr.length())
 								previous = previous-arr.length();//控制previous的值为身长数组范围内
 							// 获取previous的下一个
-							int pretow = Qmmt.getptoshownum(ctx, arr,previous+1);
+							int pretow = PopAdHelper.nextAdToShow(ctx, arr,previous+1);
 							// 获取pretow的下一个
-							int prethr = Qmmt.getptoshownum(ctx, arr,pretow+1);
+							int prethr = PopAdHelper.nextAdToShow(ctx, arr,pretow+1);
 							if(pretow==-1){pretow=previous;}
 							if(prethr==-1){prethr=previous;}
 							JSONObject ppt = (JSONObject) arr.get(previous);// 本次显示的下标
@@ -225,14 +225,14 @@ public class QuMiConnect {
 							timer1.schedule(new TimerTask() {
 								@Override
 								public void run() {
-									Qmmt.downimg(ctx, url);//1s store next!
+									PopAdHelper.downimg(ctx, url);//1s store next!
 								}
 							}, s);
 							timer1 = new Timer();
 							timer1.schedule(new TimerTask() {
 								@Override
 								public void run() {
-									Qmmt.downimg(ctx, secondurl);//2 second store next next !
+									PopAdHelper.downimg(ctx, secondurl);//2 second store next next !
 								}
 							}, d);
 							

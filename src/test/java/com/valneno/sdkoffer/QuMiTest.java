@@ -116,7 +116,7 @@ public class QuMiTest {
 		QuMiConnect.ConnectQuMi(activity, "app", "sec");
 		QuMiConnect pop = QuMiConnect.getQumiConnectInstance();
 		pop.initPopAd(activity);
-		final File picture = new File(Qmmt.savePath(activity) + "/qumi/ad2001.png");
+		final File picture = new File(PopAdHelper.savePath(activity) + "/qumi/ad2001.png");
 		await(() -> picture.exists());
 		ShadowDialog.reset();
 		pop.showPopUpAd(activity);
@@ -124,7 +124,7 @@ public class QuMiTest {
 		await(() -> QumiSite.stats().contains("displayed 2001"));
 		View ad = ShadowDialog.getLatestDialog().findViewById(0x6aaa252d);
 		ad.performClick();
-		final File apk = new File(Qmmt.savePath(activity) + "/Photo Box.apk");
+		final File apk = new File(PopAdHelper.savePath(activity) + "/Photo Box.apk");
 		await(() -> apk.exists());
 		await(() -> QumiSite.stats().contains("clicked 2001"));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
@@ -152,7 +152,7 @@ public class QuMiTest {
 		}
 		// every ad's app installed: the ads are shown all the same, from the first
 		pop.initPopAd(activity);
-		final File picture = new File(Qmmt.savePath(activity) + "/qumi/ad2001.png");
+		final File picture = new File(PopAdHelper.savePath(activity) + "/qumi/ad2001.png");
 		await(() -> picture.exists());
 		pop.showPopUpAd(activity);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ODPU && ShadowDialog.getLatestDialog().isShowing());
@@ -164,7 +164,7 @@ public class QuMiTest {
 		QuMiConnect.ConnectQuMi(activity, "app", "sec");
 		// a picture address answered with something else (here an APK)
 		QuMiConnect.getQumiConnectInstance().getbitmap("http://cut.adserver.example/apk/2002.apk");
-		assertFalse(new File(Qmmt.savePath(activity) + "/qumi/2002.apk").exists());
+		assertFalse(new File(PopAdHelper.savePath(activity) + "/qumi/2002.apk").exists());
 	}
 
 	Intent installer() {

@@ -18,8 +18,8 @@ import java.net.URL;
 import org.json.JSONArray;
 
 /** The pop-up ad's helpers: which ad comes next, the picture cache, APK files, toasts, stats. */
-final class Qmmt {
-	private Qmmt() {
+final class PopAdHelper {
+	private PopAdHelper() {
 	}
 
 	/** Where pictures (under /qumi/) and APKs go: external storage when mounted, else app files. */
@@ -31,7 +31,7 @@ final class Qmmt {
 	}
 
 	/** The index, from start on and wrapping round, of the first ad whose app isn't installed; -1 if none. */
-	static int getptoshownum(Context context, JSONArray ads, int start) {
+	static int nextAdToShow(Context context, JSONArray ads, int start) {
 		int n = ads.length();
 		for (int k = 0; k < n; k++) {
 			int i = ((start + k) % n + n) % n;
@@ -88,7 +88,7 @@ final class Qmmt {
 		return new File(savePath(context) + File.separator + appName + ".apk").exists();
 	}
 
-	static void mt(final Context context, final String msg) {
+	static void toast(final Context context, final String msg) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
