@@ -262,7 +262,7 @@ public class QuMiConnect {
 		}
 		if (myflg) {
 		
-			mDia = new ODPU(ctx,
+			mDia = new PopUpAdDialog(ctx,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			
 			if(popReady){

@@ -120,7 +120,7 @@ public class QuMiTest {
 		await(() -> picture.exists());
 		ShadowDialog.reset();
 		pop.showPopUpAd(activity);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ODPU && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PopUpAdDialog && ShadowDialog.getLatestDialog().isShowing());
 		await(() -> QumiSite.stats().contains("displayed 2001"));
 		View ad = ShadowDialog.getLatestDialog().findViewById(0x6aaa252d);
 		ad.performClick();
@@ -155,7 +155,7 @@ public class QuMiTest {
 		final File picture = new File(PopAdHelper.savePath(activity) + "/qumi/ad2001.png");
 		await(() -> picture.exists());
 		pop.showPopUpAd(activity);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ODPU && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PopUpAdDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

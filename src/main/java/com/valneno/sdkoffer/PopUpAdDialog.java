@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ODPU extends Dialog {
+public class PopUpAdDialog extends Dialog {
 	private String TEMP_STORGE_PATH_FILE = null;
 	private static String TEMP_STORGE_PATH_DIR = "/qumi/";
 	public static String popUpAdURLParams;
@@ -49,7 +49,7 @@ public class ODPU extends Dialog {
 	private String filesavepath = "";
 	
 
-	public ODPU(Context context) {
+	public PopUpAdDialog(Context context) {
 		super(context);
 		this.mcontext = context;
 		ImageView adImage = new ImageView(getContext());
@@ -74,7 +74,7 @@ public class ODPU extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
-	public ODPU(Context context, int theme) {
+	public PopUpAdDialog(Context context, int theme) {
 		super(context, theme);
 		this.mcontext = context;
 		notification = new Notification();
@@ -338,7 +338,7 @@ public class ODPU extends Dialog {
 		QuMiConnect.popReady = false;
 	}
 
-	public ODPU(Context context, boolean cancelable,
+	public PopUpAdDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 
