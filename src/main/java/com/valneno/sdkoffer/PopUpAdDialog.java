@@ -141,7 +141,7 @@ public class PopUpAdDialog extends Dialog {
 			}
 
 			ImageView adImages = new ImageView(getContext());
-			Bitmap img1 = getbitmapformlo(pdurl);
+			Bitmap img1 = getCachedBitmap(pdurl);
 			if(img1 == null){
 				QuMiConnect.popReady = false;
 				final String popurl = pdurl;
@@ -178,7 +178,7 @@ public class PopUpAdDialog extends Dialog {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final int layoutFormatFinal = clickEvent;
+			final int clickEventFinal = clickEvent;
 
 			final String targetURLMFF = targetURL;
 			final String adimageappidFF = adimageappid;
@@ -212,7 +212,7 @@ public class PopUpAdDialog extends Dialog {
 
 				@Override
 				public void onClick(View v) {
-					if(layoutFormatFinal == 2){
+					if(clickEventFinal == 2){
 						onAdClicked(adimageappidFF, track_idF);
 						if(!PopAdHelper.checkWhetherExists(mcontext, pkgF)){
 							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
@@ -256,7 +256,7 @@ public class PopUpAdDialog extends Dialog {
 							}).start();
 							QuMiConnect.canceldialog();
 						}
-					}else if(layoutFormatFinal == 1){
+					}else if(clickEventFinal == 1){
 						onAdClicked(adimageappidFF, track_idF);
 						jumpToUrl(targetURLMFF, appN1, adimageappidFF, track_idF);
 					}else{
@@ -432,7 +432,7 @@ public class PopUpAdDialog extends Dialog {
 		return bitmap;
 	}
 	
-	private Bitmap getbitmapformlo(String url) {
+	private Bitmap getCachedBitmap(String url) {
 		boolean ishavefile = false;
 		Bitmap bitmap = null;
 		try {
@@ -477,10 +477,10 @@ public class PopUpAdDialog extends Dialog {
 		return bitmap;
 	}
 	
-	private Bitmap getlocalbitmap(String nnn){
+	private Bitmap getlocalbitmap(String path){
 		Bitmap b = null;
 		try {
-			 b = BitmapFactory.decodeStream(new FileInputStream(nnn));
+			 b = BitmapFactory.decodeStream(new FileInputStream(path));
 		} catch (FileNotFoundException e) {
 		}
 		return b;
