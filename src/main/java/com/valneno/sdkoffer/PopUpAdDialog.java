@@ -111,22 +111,20 @@ public class PopUpAdDialog extends Dialog {
 				if(previousAfterNext==-1){previousAfterNext=previous;}
 				if(previousThird==-1){previousThird=previous;}
 				// preload the pictures of the two ads shown after this one
-				String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
-				String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
-				final String nextOnepdurlF = nextOnepdurl;
-				final String nextTwopdurlF = nextTwopdurl;
+				final String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
+				final String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
 				Timer loadTimerN = new Timer();
 				loadTimerN.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						PopAdHelper.downimg(mcontext, nextOnepdurlF);
+						PopAdHelper.downimg(mcontext, nextOnepdurl);
 					}
 				}, 1000);
 				Timer loadTimerNn = new Timer();
 				loadTimerNn.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						PopAdHelper.downimg(mcontext, nextTwopdurlF);
+						PopAdHelper.downimg(mcontext, nextTwopdurl);
 					}
 				}, 2000);
 				if(previousNext==-1){previousNext=previous;}
@@ -237,20 +235,18 @@ public class PopUpAdDialog extends Dialog {
 							
 						}else{
 							runmApp(pkgF);
-							final String track_idFF = track_idF;
-							final String pkgFF = pkgF;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									String urlParams = new StringBuilder()
 											.append(popUpAdURLParams).append("&ad_id=").append(adimageappidFF)
 											.append("&track_id=")
-											.append(track_idFF).append("&from=intercut&").toString();
+											.append(track_idF).append("&from=intercut&").toString();
 
 									String p = UrlReader.connectToURL(
 											"http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", urlParams);
 									if(p!=null){
-										new PopAdPrefs(mcontext, "qumibanneractan").putLong("acts"+pkgFF+"acttime", System.currentTimeMillis());
+										new PopAdPrefs(mcontext, "qumibanneractan").putLong("acts"+pkgF+"acttime", System.currentTimeMillis());
 									}
 								}
 							}).start();
