@@ -49,8 +49,8 @@ public class QuMiConnect {
         }
 	}
 
-	public static QuMiConnect getQumiConnectInstance(Context myQuMiOffersManager) {
-		ctx = myQuMiOffersManager ;
+	public static QuMiConnect getQumiConnectInstance(Context context) {
+		ctx = context ;
 		return qumiConnectInstance ;
 	}
 	
@@ -64,7 +64,7 @@ public class QuMiConnect {
 		
 	}
 	
-	static Dialog mDia ;
+	static Dialog popDialog ;
 
 	
 	public static String getcookie(String name, String key) {
@@ -77,7 +77,7 @@ public class QuMiConnect {
 
 
 	public static void canceldialog(){
-		mDia.dismiss();
+		popDialog.dismiss();
 	}
 	
 	static boolean popReady = true;
@@ -85,7 +85,7 @@ public class QuMiConnect {
 
 	public static int myrtime; 
 
-	boolean myflg = true;
+	boolean popAdsAvailable = true;
 	private static String TEMP_STORGE_PATH_DIR = "/qumi/" ;
 	private String TEMP_STORGE_PATH_FILE = null ;
 
@@ -172,7 +172,7 @@ public class QuMiConnect {
 	
 	Timer timer;
 	Timer timer1;
-	Runnable myruuu = new Runnable() {
+	Runnable cancelTimer = new Runnable() {
 		public void run() {
 			timer.cancel();
 		}
@@ -193,7 +193,7 @@ public class QuMiConnect {
 						String state = resultObj.getString("state");
 						if (state.equalsIgnoreCase("success")) {
 							
-							myflg = true;
+							popAdsAvailable = true;
 							JSONArray arr = new JSONArray(resultObj.getString("data"));
 							// 获取到上一次显示的
 							new PopAdPrefs(ctx, "qupoptu").getInt("previous");
@@ -238,7 +238,7 @@ public class QuMiConnect {
 							
 							
 						} else {// 状态返回fail
-							myflg = false;
+							popAdsAvailable = false;
 							Log.e("状态", "状态读取fail");
 						}
 					}
@@ -260,14 +260,14 @@ public class QuMiConnect {
 			Log.i("adsdk插屏", "网络不可用");
 			return;
 		}
-		if (myflg) {
+		if (popAdsAvailable) {
 		
-			mDia = new PopUpAdDialog(ctx,
+			popDialog = new PopUpAdDialog(ctx,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			
 			if(popReady){
 				
-				mDia.show();
+				popDialog.show();
 			
 			}
 			
