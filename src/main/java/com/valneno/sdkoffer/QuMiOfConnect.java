@@ -31,16 +31,15 @@ public final class QuMiOfConnect{
 	
 	public static void ConnectQuMi(Context con){
 		QuMiOfConnect.con = con;
-		Context mcon = con;
 		String appid = "" ;
 		String appsec = "";
 		String channel = "0";
 		String userName = "";
-		PackageManager info ;
+		PackageManager packageManager ;
 		ApplicationInfo app ;
 		try {
-			info = mcon.getPackageManager();
-			app = info.getApplicationInfo(mcon.getPackageName(), PackageManager.GET_META_DATA);
+			packageManager = con.getPackageManager();
+			app = packageManager.getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 			appid = app.metaData.getString("QuMiappid");
 			appsec = app.metaData.getString("QuMiappsec");
 			channel = app.metaData.getInt("QuMiChannel")+"";
