@@ -33,8 +33,8 @@ public final class QumiSite implements Site {
     }
 
     public static synchronized int balance(String user) {
-        Integer b = balances.get(user);
-        return b == null ? 0 : b;
+        Integer points = balances.get(user);
+        return points == null ? 0 : points;
     }
 
     /** The stats received so far, e.g. "displayed 2001". */
@@ -45,52 +45,52 @@ public final class QumiSite implements Site {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = StandIns.params(ex);
-        String user = q.get("user") == null ? "" : q.get("user");
+        Map<String, String> query = StandIns.params(ex);
+        String user = query.get("user") == null ? "" : query.get("user");
         if (path.startsWith("/api/sdk/intercut/stat/")) {
             synchronized (QumiSite.class) {
-                stats.add(path.substring(path.lastIndexOf('/') + 1) + " " + q.get("ad_id"));
+                stats.add(path.substring(path.lastIndexOf('/') + 1) + " " + query.get("ad_id"));
             }
             json(ex, "{\"state\":\"success\"}");
         } else if (path.equals("/api/sdk/connect")) {
-            json(ex, q.containsKey("appid") ? "{\"state\":\"success\"}" : "{\"state\":\"fail\",\"msg\":\"no appid\"}");
+            json(ex, query.containsKey("appid") ? "{\"state\":\"success\"}" : "{\"state\":\"fail\",\"msg\":\"no appid\"}");
         } else if (path.equals("/api/sdk/points")) {
             json(ex, "{\"state\":\"success\",\"points\":" + balance(user) + "}");
         } else if (path.equals("/api/sdk/spend") || path.equals("/api/sdk/award")) {
-            int n;
+            int amount;
             try {
-                n = Integer.parseInt(q.get("points"));
+                amount = Integer.parseInt(query.get("points"));
             } catch (Exception e) {
                 json(ex, "{\"state\":\"fail\",\"msg\":\"bad points\"}");
                 return;
             }
             synchronized (QumiSite.class) {
-                if (n <= 0 || (path.endsWith("spend") && n > balance(user))) {
+                if (amount <= 0 || (path.endsWith("spend") && amount > balance(user))) {
                     json(ex, "{\"state\":\"fail\",\"msg\":\"not enough points\"}");
                     return;
                 }
-                balances.put(user, balance(user) + (path.endsWith("spend") ? -n : n));
+                balances.put(user, balance(user) + (path.endsWith("spend") ? -amount : amount));
                 json(ex, "{\"state\":\"success\",\"points\":" + balance(user) + "}");
             }
         } else if (path.equals("/api/sdk/offers")) {
             StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>offers"
                     + "</title></head><body><h3>points: " + balance(user) + "</h3><ul>");
-            for (String[] o : TsvData.rows("qumi-offers.tsv")) {
-                html.append("<li><b>").append(o[1]).append("</b> +").append(o[3]).append(" &middot; ").append(o[5])
-                        .append(" <a href=\"http://").append(HOST).append("/apk/").append(o[0]).append(".apk\">")
-                        .append("install (").append(o[4]).append(")</a></li>");
+            for (String[] offer : TsvData.rows("qumi-offers.tsv")) {
+                html.append("<li><b>").append(offer[1]).append("</b> +").append(offer[3]).append(" &middot; ").append(offer[5])
+                        .append(" <a href=\"http://").append(HOST).append("/apk/").append(offer[0]).append(".apk\">")
+                        .append("install (").append(offer[4]).append(")</a></li>");
             }
             StandIns.reply(ex, 200, "text/html; charset=utf-8",
                     html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/api/sdk/intercut/get")) {
             StringBuilder sb = new StringBuilder("{\"state\":\"success\",\"data\":[");
-            for (String[] o : TsvData.rows("qumi-offers.tsv")) {
+            for (String[] offer : TsvData.rows("qumi-offers.tsv")) {
                 if (sb.charAt(sb.length() - 1) == '}') sb.append(',');
-                sb.append("{\"picture_url\":\"http://").append(HOST).append("/img/ad").append(o[0])
-                        .append(".png\",\"target_url\":\"http://").append(HOST).append("/apk/").append(o[0])
-                        .append(".apk\",\"app_name\":\"").append(DomobSite.esc(o[1])).append("\",\"ad_id\":\"")
-                        .append(o[0]).append("\",\"layout_format\":1,\"click_event\":2,\"track_id\":\"t")
-                        .append(o[0]).append("\",\"package_name\":\"").append(o[2]).append("\"}");
+                sb.append("{\"picture_url\":\"http://").append(HOST).append("/img/ad").append(offer[0])
+                        .append(".png\",\"target_url\":\"http://").append(HOST).append("/apk/").append(offer[0])
+                        .append(".apk\",\"app_name\":\"").append(DomobSite.esc(offer[1])).append("\",\"ad_id\":\"")
+                        .append(offer[0]).append("\",\"layout_format\":1,\"click_event\":2,\"track_id\":\"t")
+                        .append(offer[0]).append("\",\"package_name\":\"").append(offer[2]).append("\"}");
             }
             json(ex, sb.append("]}").toString());
         } else if (path.startsWith("/img/")) {
