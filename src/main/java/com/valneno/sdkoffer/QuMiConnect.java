@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 public class QuMiConnect {
 	private static QuMiConnect qumiConnectInstance = null;
-	private static QmOs qumiOffers = null;
-	private static QD qumiDisplayAd;
+	private static QuMiOffers qumiOffers = null;
+	private static DisplayAd qumiDisplayAd;
 	static Context ctx ;
 	private String QuMiOffersManager = "QuMiOffersManager";
 	
@@ -38,19 +38,19 @@ public class QuMiConnect {
 	public QuMiConnect(Context ctx, String appid, String appsec) {
 		QuMiConnect.ctx = ctx ;
 		Log.i("adsdk", "appid:"+appid);
-		Bota.requestQuMiConnect(ctx, appid, appsec);
+		QuMiServer.requestQuMiConnect(ctx, appid, appsec, null);
 	}
 	public static void ConnectQuMi(Context ctx, String appid, String appsecret) {
 		qumiConnectInstance = new QuMiConnect(ctx, appid, appsecret);
 		
-		MILS.i("QuMiConnect", "2");
+		Log.i("QuMiConnect", "2");
         if (qumiDisplayAd == null) {
-                qumiDisplayAd = new QD(ctx);
+                qumiDisplayAd = new DisplayAd(ctx);
         }
 	}
 
-	public static QuMiConnect getQumiConnectInstance(Context myQuMiOffersManager) {
-		ctx = myQuMiOffersManager ;
+	public static QuMiConnect getQumiConnectInstance(Context context) {
+		ctx = context ;
 		return qumiConnectInstance ;
 	}
 	
@@ -59,25 +59,25 @@ public class QuMiConnect {
 	}
 	
 
-	public void getDisplayAd(TDAN mSdkDisplayAdNotifier) {
+	public void getDisplayAd(DisplayAdNotifier mSdkDisplayAdNotifier) {
 		qumiDisplayAd.getDisplayAd(mSdkDisplayAdNotifier);
 		
 	}
 	
-	static Dialog mDia ;
+	static Dialog popDialog ;
 
 	
-	public static String getcookie(String str, String str2) {
-		return new BS(ctx, str).getValue(str2);
+	public static String getcookie(String name, String key) {
+		return new CookiePrefs(ctx, name).getValue(key);
 	}
 
-	public static void savecookie(String str, String str2, String str3) {
-		new BS(ctx, str).putValue(str2, str3);
+	public static void savecookie(String name, String key, String value) {
+		new CookiePrefs(ctx, name).putValue(key, value);
 	}
 
 
 	public static void canceldialog(){
-		mDia.dismiss();
+		popDialog.dismiss();
 	}
 	
 	static boolean popReady = true;
@@ -85,7 +85,7 @@ public class QuMiConnect {
 
 	public static int myrtime; 
 
-	boolean myflg = true;
+	boolean popAdsAvailable = true;
 	private static String TEMP_STORGE_PATH_DIR = "/qumi/" ;
 	private String TEMP_STORGE_PATH_FILE = null ;
 
@@ -172,7 +172,7 @@ public class QuMiConnect {
 	
 	Timer timer;
 	Timer timer1;
-	Runnable myruuu = new Runnable() {
+	Runnable cancelTimer = new Runnable() {
 		public void run() {
 			timer.cancel();
 		}
@@ -182,10 +182,10 @@ public class QuMiConnect {
 
 	public void initPopAd(final Context context) {
 		ctx = context ;
-		final String get_all_info = Bota.getURLParams() ;
+		final String get_all_info = QuMiServer.urlParams ;
 		new Thread(new Runnable() {
 			public void run() {
-				String wholeStr = Bsce.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
+				String wholeStr = UrlReader.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
 						get_all_info + "&from=intercut");
 				try {
 					if (null != wholeStr) {
@@ -193,22 +193,22 @@ public class QuMiConnect {
 						String state = resultObj.getString("state");
 						if (state.equalsIgnoreCase("success")) {
 							
-							myflg = true;
+							popAdsAvailable = true;
 							JSONArray arr = new JSONArray(resultObj.getString("data"));
 							// 获取到上一次显示的
-							new SA(ctx, "qupoptu").getInt("previous");
+							new PopAdPrefs(ctx, "qupoptu").getInt("previous");
 							// 保存所有的广告
-							new SA(ctx, "qupoptuarray").putValue("previousarr", arr.toString());
+							new PopAdPrefs(ctx, "qupoptuarray").putValue("previousarr", arr.toString());
 							// 取出本次要显示的下标
-							int previous = new SA(ctx, "qupoptu").getInt("previous");
-							previous = Qmmt.getptoshownum(ctx, arr,previous);
-							if(previous==-1){previous=new SA(ctx, "qupoptu").getInt("previous");}
+							int previous = new PopAdPrefs(ctx, "qupoptu").getInt("previous");
+							previous = PopAdHelper.nextAdToShow(ctx, arr,previous);
+							if(previous==-1){previous=new PopAdPrefs(ctx, "qupoptu").getInt("previous");}
 							if(previous >= arr.length())
 								previous = previous-arr.length();//控制previous的值为身长数组范围内
 							// 获取previous的下一个
-							int pretow = Qmmt.getptoshownum(ctx, arr,previous+1);
+							int pretow = PopAdHelper.nextAdToShow(ctx, arr,previous+1);
 							// 获取pretow的下一个
-							int prethr = Qmmt.getptoshownum(ctx, arr,pretow+1);
+							int prethr = PopAdHelper.nextAdToShow(ctx, arr,pretow+1);
 							if(pretow==-1){pretow=previous;}
 							if(prethr==-1){prethr=previous;}
 							JSONObject ppt = (JSONObject) arr.get(previous);// 本次显示的下标
@@ -225,20 +225,20 @@ public class QuMiConnect {
 							timer1.schedule(new TimerTask() {
 								@Override
 								public void run() {
-									Qmmt.downimg(ctx, url);//1s store next!
+									PopAdHelper.downimg(ctx, url);//1s store next!
 								}
 							}, s);
 							timer1 = new Timer();
 							timer1.schedule(new TimerTask() {
 								@Override
 								public void run() {
-									Qmmt.downimg(ctx, secondurl);//2 second store next next !
+									PopAdHelper.downimg(ctx, secondurl);//2 second store next next !
 								}
 							}, d);
 							
 							
 						} else {// 状态返回fail
-							myflg = false;
+							popAdsAvailable = false;
 							Log.e("状态", "状态读取fail");
 						}
 					}
@@ -247,27 +247,27 @@ public class QuMiConnect {
 				}
 			}
 		}).start();
-		MILS.e("down","download succeed");
+		Log.e("down","download succeed");
 		
 	}
 
 	public void showPopUpAd(Context context) {
 		ctx = context;
-		MILS.e("showPopUpAd","1");
+		Log.e("showPopUpAd","1");
 		ConnectivityManager mConnectMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo aNet = mConnectMgr == null ? null : mConnectMgr.getActiveNetworkInfo();
 		if (aNet == null) {
 			Log.i("adsdk插屏", "网络不可用");
 			return;
 		}
-		if (myflg) {
+		if (popAdsAvailable) {
 		
-			mDia = new ODPU(ctx,
+			popDialog = new PopUpAdDialog(ctx,
 					android.R.style.Theme_Translucent_NoTitleBar);
 			
 			if(popReady){
 				
-				mDia.show();
+				popDialog.show();
 			
 			}
 			

@@ -6,23 +6,23 @@ import android.content.pm.PackageManager;
 
 public final class QuMiOfConnect{
 	private static QuMiOfConnect qumiConnectInstance = null;
-	private  static QmOs qumiOffers = null;
+	private  static QuMiOffers qumiOffers = null;
 	private static Context con;
 	
 	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel) {
 		QuMiOfConnect.con = con;
-		Qda.requestQuMiConnect(con, appid, appsecret,channel);
+		QuMiServer.requestQuMiConnect(con, appid, appsecret,channel);
 	}
 	private  QuMiOfConnect(Context con, String appid, String appsecret,String channel,String userName) {
 		QuMiOfConnect.con = con;
 		
-		Qda.requestQuMiConnect(con, appid, appsecret,channel,userName);
+		QuMiServer.requestQuMiConnect(con, appid, appsecret,channel,userName);
 	}
 	
 	public QuMiOfConnect(Context con, String appid, String appsecret) {
 		QuMiOfConnect.con = con;
-		Qda.requestQuMiConnect(con, appid, appsecret,null);
-		qumiOffers = new QmOs(con) ;
+		QuMiServer.requestQuMiConnect(con, appid, appsecret,null);
+		qumiOffers = new QuMiOffers(con) ;
 	}
 	
 	public static QuMiOfConnect getQumiConnectInstance() {
@@ -31,16 +31,15 @@ public final class QuMiOfConnect{
 	
 	public static void ConnectQuMi(Context con){
 		QuMiOfConnect.con = con;
-		Context mcon = con;
 		String appid = "" ;
 		String appsec = "";
 		String channel = "0";
 		String userName = "";
-		PackageManager info ;
+		PackageManager packageManager ;
 		ApplicationInfo app ;
 		try {
-			info = mcon.getPackageManager();
-			app = info.getApplicationInfo(mcon.getPackageName(), PackageManager.GET_META_DATA);
+			packageManager = con.getPackageManager();
+			app = packageManager.getApplicationInfo(con.getPackageName(), PackageManager.GET_META_DATA);
 			appid = app.metaData.getString("QuMiappid");
 			appsec = app.metaData.getString("QuMiappsec");
 			channel = app.metaData.getInt("QuMiChannel")+"";
@@ -60,12 +59,12 @@ public final class QuMiOfConnect{
 			String channel,String username) {
 		QuMiOfConnect.con = con;
 		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret,channel,username);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 	}
 	public static boolean  ConnectQuMi(Context con, String appid, String appsecret) {
 		QuMiOfConnect.con = con;
 		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 		return false;
 	}
 	
@@ -73,16 +72,16 @@ public final class QuMiOfConnect{
 			String channel) {
 		QuMiOfConnect.con = con;
 		qumiConnectInstance = new QuMiOfConnect(con, appid, appsecret,channel);
-		qumiOffers = new QmOs(con) ;
+		qumiOffers = new QuMiOffers(con) ;
 		return false;
 	}
 	
-	public static String getcookie(String str, String str2) {
-		return new BS(con, str).getValue(str2);
+	public static String getcookie(String name, String key) {
+		return new CookiePrefs(con, name).getValue(key);
 	}
 
-	public static void savecookie(String str, String str2, String str3) {
-		new BS(con, str).putValue(str2, str3);
+	public static void savecookie(String name, String key, String value) {
+		new CookiePrefs(con, name).putValue(key, value);
 	}
 
 
@@ -109,11 +108,11 @@ public final class QuMiOfConnect{
 	}
 	
 	public final int showpoints(){
-		return QmOs.showpoints();
+		return QuMiOffers.showpoints();
 	}
 	
 	public static boolean queryflg(){
-		return Qda.toreturn;
+		return QuMiServer.connected;
 	}
 	
 }

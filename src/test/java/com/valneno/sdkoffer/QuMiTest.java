@@ -47,7 +47,7 @@ public class QuMiTest {
 
 	void connect(String device) throws Exception {
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, device);
-		Qda.toreturn = false;
+		QuMiServer.connected = false;
 		QuMiOfConnect.ConnectQuMi(activity, "", "");
 		await(() -> QuMiOfConnect.queryflg());
 	}
@@ -78,7 +78,7 @@ public class QuMiTest {
 		QuMiActivity wall = Robolectric.buildActivity(QuMiActivity.class, started).setup().get();
 		String url = shadowOf(wall.webView).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://cut.adserver.example/api/sdk/offers?"));
-		String page = Bsce.connectToURL(url, "");
+		String page = UrlReader.connectToURL(url, "");
 		assertTrue(page, page.contains("Photo Box") && page.contains("Step Counter"));
 	}
 
@@ -116,21 +116,21 @@ public class QuMiTest {
 		QuMiConnect.ConnectQuMi(activity, "app", "sec");
 		QuMiConnect pop = QuMiConnect.getQumiConnectInstance();
 		pop.initPopAd(activity);
-		final File picture = new File(Qmmt.savePath(activity) + "/qumi/ad2001.png");
+		final File picture = new File(PopAdHelper.savePath(activity) + "/qumi/ad2001.png");
 		await(() -> picture.exists());
 		ShadowDialog.reset();
 		pop.showPopUpAd(activity);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ODPU && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PopUpAdDialog && ShadowDialog.getLatestDialog().isShowing());
 		await(() -> QumiSite.stats().contains("displayed 2001"));
 		View ad = ShadowDialog.getLatestDialog().findViewById(0x6aaa252d);
 		ad.performClick();
-		final File apk = new File(Qmmt.savePath(activity) + "/Photo Box.apk");
+		final File apk = new File(PopAdHelper.savePath(activity) + "/Photo Box.apk");
 		await(() -> apk.exists());
 		await(() -> QumiSite.stats().contains("clicked 2001"));
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		// shown again once downloaded, the same ad opens the installer on the APK
 		await(() -> installer() != null);
-		new SA(activity, "qupoptu").putInt("previous", 0);
+		new PopAdPrefs(activity, "qupoptu").putInt("previous", 0);
 		pop.showPopUpAd(activity);
 		ShadowDialog.getLatestDialog().findViewById(0x6aaa252d).performClick();
 		assertEquals(Uri.fromFile(apk), installer().getData());
@@ -142,7 +142,7 @@ public class QuMiTest {
 		QuMiConnect pop = QuMiConnect.getQumiConnectInstance();
 		ShadowDialog.reset();
 		// the list kept from a server that had no ads
-		new SA(activity, "qupoptuarray").putValue("previousarr", "[]");
+		new PopAdPrefs(activity, "qupoptuarray").putValue("previousarr", "[]");
 		pop.showPopUpAd(activity);
 		assertNull(ShadowDialog.getLatestDialog());
 		for (String pkg : new String[] {"com.example.photobox", "com.example.stepcounter"}) {
@@ -152,10 +152,10 @@ public class QuMiTest {
 		}
 		// every ad's app installed: the ads are shown all the same, from the first
 		pop.initPopAd(activity);
-		final File picture = new File(Qmmt.savePath(activity) + "/qumi/ad2001.png");
+		final File picture = new File(PopAdHelper.savePath(activity) + "/qumi/ad2001.png");
 		await(() -> picture.exists());
 		pop.showPopUpAd(activity);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ODPU && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PopUpAdDialog && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class QuMiTest {
 		QuMiConnect.ConnectQuMi(activity, "app", "sec");
 		// a picture address answered with something else (here an APK)
 		QuMiConnect.getQumiConnectInstance().getbitmap("http://cut.adserver.example/apk/2002.apk");
-		assertFalse(new File(Qmmt.savePath(activity) + "/qumi/2002.apk").exists());
+		assertFalse(new File(PopAdHelper.savePath(activity) + "/qumi/2002.apk").exists());
 	}
 
 	Intent installer() {

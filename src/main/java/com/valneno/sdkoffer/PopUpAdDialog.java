@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ODPU extends Dialog {
+public class PopUpAdDialog extends Dialog {
 	private String TEMP_STORGE_PATH_FILE = null;
 	private static String TEMP_STORGE_PATH_DIR = "/qumi/";
 	public static String popUpAdURLParams;
@@ -48,7 +49,7 @@ public class ODPU extends Dialog {
 	private String filesavepath = "";
 	
 
-	public ODPU(Context context) {
+	public PopUpAdDialog(Context context) {
 		super(context);
 		this.mcontext = context;
 		ImageView adImage = new ImageView(getContext());
@@ -73,7 +74,7 @@ public class ODPU extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
-	public ODPU(Context context, int theme) {
+	public PopUpAdDialog(Context context, int theme) {
 		super(context, theme);
 		this.mcontext = context;
 		notification = new Notification();
@@ -85,10 +86,10 @@ public class ODPU extends Dialog {
 		notificationManager = (NotificationManager) mcontext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		popUpAdURLParams = Bota.getURLParams();
-		SA ps = new SA(mcontext, "qupoptuarray");
+		popUpAdURLParams = QuMiServer.urlParams;
+		PopAdPrefs ps = new PopAdPrefs(mcontext, "qupoptuarray");
 		String previousarr = ps.getValue("previousarr");
-		SA psi = new SA(mcontext, "qupoptu");
+		PopAdPrefs psi = new PopAdPrefs(mcontext, "qupoptu");
 		int previous = psi.getInt("previous");
 		int previousNext = 0;
 		if(android.os.Environment.getExternalStorageState().equals(
@@ -104,28 +105,26 @@ public class ODPU extends Dialog {
 			try {
 				parr = new JSONArray(previousarr);
 				if(previous>=parr.length()){previous = previous-parr.length();}
-				previousNext = Qmmt.getptoshownum(mcontext, parr, previous);
-				int previousAfterNext = Qmmt.getptoshownum(mcontext, parr, previousNext+1);
-				int previousThird = Qmmt.getptoshownum(mcontext, parr, previousAfterNext+1);
+				previousNext = PopAdHelper.nextAdToShow(mcontext, parr, previous);
+				int previousAfterNext = PopAdHelper.nextAdToShow(mcontext, parr, previousNext+1);
+				int previousThird = PopAdHelper.nextAdToShow(mcontext, parr, previousAfterNext+1);
 				if(previousAfterNext==-1){previousAfterNext=previous;}
 				if(previousThird==-1){previousThird=previous;}
 				// preload the pictures of the two ads shown after this one
-				String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
-				String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
-				final String nextOnepdurlF = nextOnepdurl;
-				final String nextTwopdurlF = nextTwopdurl;
+				final String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
+				final String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
 				Timer loadTimerN = new Timer();
 				loadTimerN.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Qmmt.downimg(mcontext, nextOnepdurlF);
+						PopAdHelper.downimg(mcontext, nextOnepdurl);
 					}
 				}, 1000);
 				Timer loadTimerNn = new Timer();
 				loadTimerNn.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Qmmt.downimg(mcontext, nextTwopdurlF);
+						PopAdHelper.downimg(mcontext, nextTwopdurl);
 					}
 				}, 2000);
 				if(previousNext==-1){previousNext=previous;}
@@ -140,7 +139,7 @@ public class ODPU extends Dialog {
 			}
 
 			ImageView adImages = new ImageView(getContext());
-			Bitmap img1 = getbitmapformlo(pdurl);
+			Bitmap img1 = getCachedBitmap(pdurl);
 			if(img1 == null){
 				QuMiConnect.popReady = false;
 				final String popurl = pdurl;
@@ -148,7 +147,7 @@ public class ODPU extends Dialog {
 				loadTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						Qmmt.downimg(mcontext, popurl);
+						PopAdHelper.downimg(mcontext, popurl);
 					}
 				}, 1000);
 			}
@@ -171,13 +170,13 @@ public class ODPU extends Dialog {
 				clickEvent = firstObj.getInt("click_event");
 				 track_id= firstObj.getString("track_id");
 				 pkg = firstObj.getString("package_name");
-				BS cpcs = new BS(mcontext, "qumipopid");
+				CookiePrefs cpcs = new CookiePrefs(mcontext, "qumipopid");
 				cpcs.putValue("pop"+pkg, adimageappid);
 				cpcs.putValue("popt"+pkg, track_id);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final int layoutFormatFinal = clickEvent;
+			final int clickEventFinal = clickEvent;
 
 			final String targetURLMFF = targetURL;
 			final String adimageappidFF = adimageappid;
@@ -195,7 +194,7 @@ public class ODPU extends Dialog {
 									.append(popUpAdURLParams).append("&ad_id=").append(appID)
 									.append("&track_id=")
 									.append(trackID).append("&from=intercut&").toString();
-							Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/clicked?", urlParams);
+							UrlReader.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/clicked?", urlParams);
 						}
 					}).start();
 				}
@@ -211,24 +210,24 @@ public class ODPU extends Dialog {
 
 				@Override
 				public void onClick(View v) {
-					if(layoutFormatFinal == 2){
+					if(clickEventFinal == 2){
 						onAdClicked(adimageappidFF, track_idF);
-						if(!Qmmt.checkWhetherExists(mcontext, pkgF)){
-							SA psOnce = new SA(mcontext, "qumipAppStats");
+						if(!PopAdHelper.checkWhetherExists(mcontext, pkgF)){
+							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
 							boolean onlyone = true;
-							if(!Qmmt.fileexist(mcontext, appN1) || (new BS(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
+							if(!PopAdHelper.fileexist(mcontext, appN1) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
 								onlyone = true;
 							}else{
 								onlyone = false;
 							}
 							if(onlyone){
 								if(System.currentTimeMillis()-pdStartDown>60000){
-									Qmmt.mt(mcontext, "应用开始下载");
+									PopAdHelper.toast(mcontext, "应用开始下载");
 									downFrUrl(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
 									QuMiConnect.canceldialog();
 								}else{
-									Qmmt.mt(mcontext, "不需要重复下载");
+									PopAdHelper.toast(mcontext, "不需要重复下载");
 								}
 							}else{
 								openit(appN1, adimageappidFF,pkgF,track_idF);
@@ -236,30 +235,28 @@ public class ODPU extends Dialog {
 							
 						}else{
 							runmApp(pkgF);
-							final String track_idFF = track_idF;
-							final String pkgFF = pkgF;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									String urlParams = new StringBuilder()
 											.append(popUpAdURLParams).append("&ad_id=").append(adimageappidFF)
 											.append("&track_id=")
-											.append(track_idFF).append("&from=intercut&").toString();
+											.append(track_idF).append("&from=intercut&").toString();
 
-									String p = Bsce.connectToURL(
+									String p = UrlReader.connectToURL(
 											"http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", urlParams);
 									if(p!=null){
-										new SA(mcontext, "qumibanneractan").putLong("acts"+pkgFF+"acttime", System.currentTimeMillis());
+										new PopAdPrefs(mcontext, "qumibanneractan").putLong("acts"+pkgF+"acttime", System.currentTimeMillis());
 									}
 								}
 							}).start();
 							QuMiConnect.canceldialog();
 						}
-					}else if(layoutFormatFinal == 1){
+					}else if(clickEventFinal == 1){
 						onAdClicked(adimageappidFF, track_idF);
 						jumpToUrl(targetURLMFF, appN1, adimageappidFF, track_idF);
 					}else{
-						QL.i("广告类型", "非跳转非打开网页");
+						Log.i("广告类型", "非跳转非打开网页");
 					}
 				}
 			});
@@ -337,7 +334,7 @@ public class ODPU extends Dialog {
 		QuMiConnect.popReady = false;
 	}
 
-	public ODPU(Context context, boolean cancelable,
+	public PopUpAdDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 
@@ -346,13 +343,13 @@ public class ODPU extends Dialog {
 	private void downFile(String filepath, String packageName, final String appid, String progressContent, String trackid) {
 		new Handler();
 		
-		SA psOnce = new SA(mcontext, "qumipAppStats");
+		PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 		psOnce.putLong(packageName+"pdStart", System.currentTimeMillis());
 
 		notification.setLatestEventInfo(mcontext, "准备下载",
 				"接收数据中,即将下载" + progressContent, pendingIntent);
 		notificationManager.notify(Integer.valueOf(appid), notification);
-		new Qdap(mcontext, filepath, Integer.valueOf(appid),
+		new ApkDownload(mcontext, filepath, Integer.valueOf(appid),
 				progressContent, packageName, trackid).start();
 	}
 
@@ -431,7 +428,7 @@ public class ODPU extends Dialog {
 		return bitmap;
 	}
 	
-	private Bitmap getbitmapformlo(String url) {
+	private Bitmap getCachedBitmap(String url) {
 		boolean ishavefile = false;
 		Bitmap bitmap = null;
 		try {
@@ -476,10 +473,10 @@ public class ODPU extends Dialog {
 		return bitmap;
 	}
 	
-	private Bitmap getlocalbitmap(String nnn){
+	private Bitmap getlocalbitmap(String path){
 		Bitmap b = null;
 		try {
-			 b = BitmapFactory.decodeStream(new FileInputStream(nnn));
+			 b = BitmapFactory.decodeStream(new FileInputStream(path));
 		} catch (FileNotFoundException e) {
 		}
 		return b;
@@ -494,7 +491,7 @@ public class ODPU extends Dialog {
 						.append(popUpAdURLParams).append("&ad_id=").append(appID)
 						.append("&track_id=")
 						.append(trackID).append("&from=intercut&").toString();
-				String resp = Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/displayed?", urlParams);
+				String resp = UrlReader.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/displayed?", urlParams);
 				
 				if(resp!=null&&resp.length()!=0){
 					try {
@@ -531,11 +528,11 @@ public class ODPU extends Dialog {
 				+ appN1 + ".apk")),
 				"application/vnd.android.package-archive");
 		mcontext.startActivity(intent);
-		if(Qmmt.checkWhetherExists(mcontext, packageN)){
-			Qmmt.announceInstalledpop(adimageappidF,track_idF);
+		if(PopAdHelper.checkWhetherExists(mcontext, packageN)){
+			PopAdHelper.announceInstalledpop(adimageappidF,track_idF);
 		}else{
 			final Timer timer = new Timer();
-			timer.schedule(new Pai(mcontext, appN1, adimageappidF,
+			timer.schedule(new InstallWatch(mcontext, appN1, adimageappidF,
 					track_idF, timer,packageN), 10000, 20000);
 		}
 

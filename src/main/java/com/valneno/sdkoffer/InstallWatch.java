@@ -1,12 +1,13 @@
 package com.valneno.sdkoffer;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 /** Polls until the pop-up ad's app is installed, then reports it and stops. */
-final class Pai extends TimerTask {
+final class InstallWatch extends TimerTask {
 	private final Context context;
 	private final String appName;
 	private final String adId;
@@ -14,7 +15,7 @@ final class Pai extends TimerTask {
 	private final Timer timer;
 	private final String pkg;
 
-	Pai(Context context, String appName, String adId, String trackId, Timer timer, String pkg) {
+	InstallWatch(Context context, String appName, String adId, String trackId, Timer timer, String pkg) {
 		this.context = context;
 		this.appName = appName;
 		this.adId = adId;
@@ -25,9 +26,9 @@ final class Pai extends TimerTask {
 
 	@Override
 	public void run() {
-		if (Qmmt.checkWhetherExists(context, pkg)) {
-			MILS.i("Pai", appName + " installed");
-			Qmmt.announceInstalledpop(adId, trackId);
+		if (PopAdHelper.checkWhetherExists(context, pkg)) {
+			Log.i("InstallWatch", appName + " installed");
+			PopAdHelper.announceInstalledpop(adId, trackId);
 			timer.cancel();
 		}
 	}

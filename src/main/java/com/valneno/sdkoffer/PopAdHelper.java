@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
@@ -17,8 +18,8 @@ import java.net.URL;
 import org.json.JSONArray;
 
 /** The pop-up ad's helpers: which ad comes next, the picture cache, APK files, toasts, stats. */
-final class Qmmt {
-	private Qmmt() {
+final class PopAdHelper {
+	private PopAdHelper() {
 	}
 
 	/** Where pictures (under /qumi/) and APKs go: external storage when mounted, else app files. */
@@ -30,7 +31,7 @@ final class Qmmt {
 	}
 
 	/** The index, from start on and wrapping round, of the first ad whose app isn't installed; -1 if none. */
-	static int getptoshownum(Context context, JSONArray ads, int start) {
+	static int nextAdToShow(Context context, JSONArray ads, int start) {
 		int n = ads.length();
 		for (int k = 0; k < n; k++) {
 			int i = ((start + k) % n + n) % n;
@@ -67,7 +68,7 @@ final class Qmmt {
 			in.close();
 			part.renameTo(file);
 		} catch (Exception e) {
-			MILS.e("downimg", String.valueOf(e));
+			Log.e("downimg", String.valueOf(e));
 		}
 	}
 
@@ -87,7 +88,7 @@ final class Qmmt {
 		return new File(savePath(context) + File.separator + appName + ".apk").exists();
 	}
 
-	static void mt(final Context context, final String msg) {
+	static void toast(final Context context, final String msg) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -101,7 +102,7 @@ final class Qmmt {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bsce.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", Bota.getURLParams()
+				UrlReader.connectToURL("http://stats.adnetwork.example/api/sdk/intercut/stat/actived?", QuMiServer.urlParams
 						+ "&ad_id=" + adId + "&track_id=" + trackId + "&from=intercut&");
 			}
 		}).start();

@@ -18,21 +18,21 @@ import org.json.JSONObject;
  * The display ad: the first ad the server lists, as a picture that opens its target in
  * QuMiActivity.
  */
-final class QD {
+final class DisplayAd {
 	private final Context context;
 
-	QD(Context context) {
+	DisplayAd(Context context) {
 		this.context = context;
 	}
 
-	void getDisplayAd(final TDAN notifier) {
+	void getDisplayAd(final DisplayAdNotifier notifier) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String error = "no ad";
 				try {
-					String resp = Bsce.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
-							Bota.getURLParams() + "&from=display");
+					String resp = UrlReader.connectToURL("http://cut.adserver.example/api/sdk/intercut/get?",
+							QuMiServer.urlParams + "&from=display");
 					JSONObject obj = resp == null ? null : new JSONObject(resp);
 					if (obj != null && "success".equalsIgnoreCase(obj.getString("state"))
 							&& obj.getJSONArray("data").length() > 0) {
