@@ -19,7 +19,7 @@ final class AdClickThread extends Thread {
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager2.buildScoreRequest(context, token, packageName, score, OfferType.OFFER.getPriority(), "", "");
+		byte[] params = OffersManager.buildScoreRequest(context, token, packageName, score, OfferType.OFFER.getPriority(), "", "");
 		for (int j = 0; j < 3; j++) {
 			try {
 				String response = HttpHelper.httpPost(context, "http://offers.example/adreq/a/u/adsc.action", params);

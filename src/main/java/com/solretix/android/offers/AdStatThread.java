@@ -17,7 +17,7 @@ final class AdStatThread extends Thread {
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager2.buildScoreRequest(context, ids.toString(), names.toString(), 0, OfferType.OFFER.getPriority(), "", "");
+		byte[] params = OffersManager.buildScoreRequest(context, ids.toString(), names.toString(), 0, OfferType.OFFER.getPriority(), "", "");
 		for (int j = 0; j < 3; j++) {
 			try {
 				String response = HttpHelper.httpPost(context, "http://offers.example/adreq/a/u/adsc.action", params);

@@ -43,7 +43,7 @@ public class FeedBackInfo extends Activity {
 		logoView = logo;
 		head.addView(logo);
 		TextView heading = new TextView(this);
-		heading.setText(OffersManager2.getScoreUnit(this) + "赠送说明");
+		heading.setText(OffersManager.getScoreUnit(this) + "赠送说明");
 		heading.setTextColor(Color.WHITE);
 		heading.setTextSize(18.0F);
 		head.addView(heading, new LinearLayout.LayoutParams(0, -2, 1.0F));

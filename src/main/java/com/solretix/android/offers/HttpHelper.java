@@ -72,10 +72,10 @@ final class HttpHelper {
             byte[] encrypted = baos.toByteArray();
             
             if(AppUtils.isTestMode(context)||AppUtils.isDebugMode(context)){
-            	String encodedBytes = DesCipher.encrypt(DesCipher.decrypt(encrypted,OffersManager2.fallbackKey),OffersManager2.fallbackKey);
+            	String encodedBytes = DesCipher.encrypt(DesCipher.decrypt(encrypted,OffersManager.fallbackKey),OffersManager.fallbackKey);
             	decod = encodedBytes;
             }else{
-            	String encodedBytes = DesCipher.encrypt(DesCipher.decrypt(encrypted,OffersManager2.tertiaryKey),OffersManager2.tertiaryKey);
+            	String encodedBytes = DesCipher.encrypt(DesCipher.decrypt(encrypted,OffersManager.tertiaryKey),OffersManager.tertiaryKey);
             	decod = encodedBytes;
             }
             urlConnection.disconnect();
@@ -144,7 +144,7 @@ public static String httpPost(Context context, String url, byte[] content) throw
 	            byte[] encrypted = baos.toByteArray();
 	            baos.close();
 	            in.close();
-	            String encodedBytes = DesCipher.decrypt(encrypted,OffersManager2.tertiaryKey);
+	            String encodedBytes = DesCipher.decrypt(encrypted,OffersManager.tertiaryKey);
 	        	decod = encodedBytes;
 
 	    	}

@@ -30,7 +30,7 @@ final class LaunchClickListener implements View.OnClickListener {
 			if (!AppUtils.isNetworkAvailable(adapter.context)) {
 				Toast.makeText(adapter.context, "没有可用的网络,请连接后重试", Toast.LENGTH_LONG).show();
 			} else {
-				OffersManager2.changeScore(adapter.context, Integer.parseInt(offer.getRewardAmount()), 3, offer, null, null);
+				OffersManager.changeScore(adapter.context, Integer.parseInt(offer.getRewardAmount()), 3, offer, null, null);
 				adapter.context.startActivity(intent);
 			}
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ final class OfferListAdapter extends BaseAdapter {
         this.context = context;
         this.offers = list;
         this.inflater = LayoutInflater.from(this.context);
-        this.scoreUnit = OffersManager2.getScoreUnit(this.context);
+        this.scoreUnit = OffersManager.getScoreUnit(this.context);
 
         this.holders = new ArrayList();
         this.backgrounds = new Drawable[] {

@@ -23,14 +23,14 @@ final class OfferLoadTask extends AsyncTask {
     protected final Object doInBackground(Object... args) {
         try {
 
-            String session_key = OffersManager2.buildSessionToken(context);
+            String session_key = OffersManager.buildSessionToken(context);
             for (int k = 0; k < 3; k++) {
                 info.title = HttpHelper.httpGet(context,
                         "http://jf.adhost.example/adreq/"
                         + OffersActivity.funcInfoPath, session_key);
                 if (StringUtil.isNotEmpty(info.title)) {
                     info.title = DesCipher.decryptBase64(info.title,
-                            OffersManager2.tertiaryKey);
+                            OffersManager.tertiaryKey);
                 }
                 if (StringUtil.isNotEmpty(info.title)) {
                     break;

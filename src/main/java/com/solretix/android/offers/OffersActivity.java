@@ -73,7 +73,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	private LinearLayout headView = null;
 
 	static void refreshScore(Context paramContext) {
-		scoreView.setText("" + OffersManager2.getScore(paramContext));
+		scoreView.setText("" + OffersManager.getScore(paramContext));
 		if (signInAdapter != null) {
 			signInAdapter.notifyDataSetChanged();
 			if (signInAdapter.isEmpty()) {
@@ -92,7 +92,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			Offer localOffer = (Offer) offers.get(k);
 			if (!paramString.equals(localOffer.getSource()))
 				continue;
-			scoreView.setText("" + OffersManager2.getScore(paramContext));
+			scoreView.setText("" + OffersManager.getScore(paramContext));
 			localOffer.setPrice("INSTALLED");
 			break;
 		}
@@ -347,7 +347,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 		this.installReceiver = new PackageAddedReceiver();
 		registerReceiver(this.installReceiver, localIntentFilter);
-		this.scoreUnit = OffersManager2.getScoreUnit(this);
+		this.scoreUnit = OffersManager.getScoreUnit(this);
 		LayoutInflater localLayoutInflater = LayoutInflater.from(this);
 		this.headView = ((LinearLayout) this.contentView
 				.findViewWithTag("headview"));
@@ -395,7 +395,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		scoreView = ((TextView) this.headView
 				.findViewWithTag("solretix_userScore_TextView"));
 		this.titleView.setText("赚取" + this.scoreUnit);
-		scoreView.setText(OffersManager2.getScore(this) + "");
+		scoreView.setText(OffersManager.getScore(this) + "");
 		Drawable localDrawable = ResourceLoader.loadScaledDrawable(this,
 				"solretix_offer_coin.png");
 		scoreView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null,

@@ -43,7 +43,7 @@ final class OffersLoadTask extends AsyncTask
 
 	private Object fetchAd()
 	{
-		postData = OffersManager2.buildRequestParams(context, slot, "");
+		postData = OffersManager.buildRequestParams(context, slot, "");
 
 		if (this.context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
 			AppUtils.logError("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
@@ -89,12 +89,12 @@ final class OffersLoadTask extends AsyncTask
 				byte[] datas1 = baos.toByteArray();
 				baos.close();
 				if(!AppUtils.isTestMode(this.context)&&!AppUtils.isDebugMode(this.context)){
-					responseString = DesCipher.decrypt(datas1, OffersManager2.tertiaryKey);
-					realResponse = DesCipher.encrypt(responseString, OffersManager2.tertiaryKey);
+					responseString = DesCipher.decrypt(datas1, OffersManager.tertiaryKey);
+					realResponse = DesCipher.encrypt(responseString, OffersManager.tertiaryKey);
 				}
 				else{
-					responseString = DesCipher.decrypt(datas1, OffersManager2.fallbackKey);
-					realResponse = DesCipher.encrypt(responseString, OffersManager2.fallbackKey);
+					responseString = DesCipher.decrypt(datas1, OffersManager.fallbackKey);
+					realResponse = DesCipher.encrypt(responseString, OffersManager.fallbackKey);
 				}
 				conn.disconnect();
 			} 
@@ -152,9 +152,9 @@ final class OffersLoadTask extends AsyncTask
 		ArrayList offerList = new ArrayList();
 		String responseString;
 		if(AppUtils.isDebugMode(this.context)||AppUtils.isTestMode(this.context)){
-			responseString = DesCipher.decryptBase64(realResponse, OffersManager2.fallbackKey);
+			responseString = DesCipher.decryptBase64(realResponse, OffersManager.fallbackKey);
 		}else{
-			responseString = DesCipher.decryptBase64(realResponse, OffersManager2.tertiaryKey);
+			responseString = DesCipher.decryptBase64(realResponse, OffersManager.tertiaryKey);
 		}
 		String flag = JsonParser.extractField(responseString, "ff");
 		if(StringUtil.isNotEmpty(flag))

@@ -25,7 +25,7 @@ final class ReportThread extends Thread {
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager2.buildTaskRequest(context, token, packageName, otherToken);
+		byte[] params = OffersManager.buildTaskRequest(context, token, packageName, otherToken);
 		try {
 			if ("".equals(packageName) || "".equals(packageName)) {
 				sleep(2000L);

@@ -28,7 +28,7 @@ final class ResultHandler extends Handler {
             OfferStore.saveOffer(PackageAddedReceiver.appContext,
                     receiver.offer);
 
-            OffersManager2.changeScore(PackageAddedReceiver.appContext,
+            OffersManager.changeScore(PackageAddedReceiver.appContext,
                     receiver.offer.getRank(), 2, receiver.offer,
                     null, receiver.handler);
 

@@ -34,7 +34,7 @@ final class ResultHandler2 extends Handler {
             // int.
             default:
                 offer = (Offer) message.obj;
-                OffersManager2.changeScore(adapter.context, Integer.parseInt(offer.getCategory()), 2, offer, null, null);
+                OffersManager.changeScore(adapter.context, Integer.parseInt(offer.getCategory()), 2, offer, null, null);
                 String source = offer.getSource();
                 offer.getPackageName();
                 OffersActivity.markInstalled(adapter.context, source);

@@ -38,14 +38,14 @@ final class ScoreRequestThread extends Thread {
 		String urlStr = null;
 		if (type == 1) {
 			urlStr = "http://jf.adserver.example/adreq/a/r/cs.action";
-			requestString = OffersManager2.buildEventUrl(context, "0");
+			requestString = OffersManager.buildEventUrl(context, "0");
 		} else if (type == 2) {
 			urlStr = "http://jf.adserver.example/adreq/a/u/ops.action";
-			requestString = OffersManager2.buildOfferListUrl(context, score,
+			requestString = OffersManager.buildOfferListUrl(context, score,
 					offer.getSource());
 		} else if (type == 3) {
 			urlStr = "http://jf.adserver.example/adreq/a/u/ssore.action";
-			requestString = OffersManager2.buildQueryString(context,
+			requestString = OffersManager.buildQueryString(context,
 					score, offer.getSource(), offer.getStatus() + 1);
 		}
 
@@ -67,9 +67,9 @@ final class ScoreRequestThread extends Thread {
 		int serverScore = -1;
 		if (result != null) {
 			String tmp = DesCipher.decryptBase64(result,
-					OffersManager2.tertiaryKey);
+					OffersManager.tertiaryKey);
 			System.out.println("sr: " + tmp);
-			serverScore = OffersManager2.parseResponseValue(tmp, type);
+			serverScore = OffersManager.parseResponseValue(tmp, type);
 			if (serverScore >= 0) {
 				AppUtils.putPreference(context, "AdScore",
 						"score", serverScore + "");
@@ -82,21 +82,21 @@ final class ScoreRequestThread extends Thread {
 					Bundle bundle = new Bundle();
 					bundle.putInt("spendScore", 0 - score);
 					msg.setData(bundle);
-					OffersManager2.messageHandler.sendMessage(msg);
+					OffersManager.messageHandler.sendMessage(msg);
 				}
-				if (OffersManager2.scoreCallback != null && type == 3) {
-					OffersManager2.scoreCallback.onOfferSelected(offer);
+				if (OffersManager.scoreCallback != null && type == 3) {
+					OffersManager.scoreCallback.onOfferSelected(offer);
 				}
 			} else {
 				String[] parts = JsonParser.parseSixFields(tmp);
-				if (OffersManager2.scoreCallback != null && type == 3) {
+				if (OffersManager.scoreCallback != null && type == 3) {
 					String username = "";
 					String pass = "";
 					if (parts != null){
 						username = parts[0];
 						pass = parts[1];
 					}
-					OffersManager2.scoreCallback.onOfferResult(offer, username, pass);
+					OffersManager.scoreCallback.onOfferResult(offer, username, pass);
 				}
 				
 				if (listener != null) {
@@ -105,7 +105,7 @@ final class ScoreRequestThread extends Thread {
 					bundle.putString("error", parts != null ? parts[0] : "");
 					msg.what = 4;
 					msg.setData(bundle);
-					OffersManager2.messageHandler.sendMessage(msg);
+					OffersManager.messageHandler.sendMessage(msg);
 				}
 			}
 		}

@@ -18,26 +18,26 @@ final class ScoreResultHandler extends Handler{
     public final void handleMessage(Message msg) {
     	switch (msg.what){
     	case 0: {
-    		OfferMarker parameters = OffersManager2.offerParameters;
+    		OfferMarker parameters = OffersManager.offerParameters;
     		break;
     	}
     	case 1: {
-    		OfferMarker parameters = OffersManager2.offerParameters;
+    		OfferMarker parameters = OffersManager.offerParameters;
     		break;
     	}
     		case 3:
-    			if (OffersManager2.pointsCallback != null){
+    			if (OffersManager.pointsCallback != null){
     				int score = msg.getData().getInt("spendScore");
-        			OffersManager2.pointsCallback.setValue(score);
+        			OffersManager.pointsCallback.setValue(score);
     			}
-    			OffersManager2.pointsCallback = null;
+    			OffersManager.pointsCallback = null;
     		break;
     		case 4:
-    			if (OffersManager2.pointsCallback != null){
+    			if (OffersManager.pointsCallback != null){
     				String error = msg.getData().getString("error");
-        			OffersManager2.pointsCallback.setValue(error);
+        			OffersManager.pointsCallback.setValue(error);
     			}
-    			OffersManager2.pointsCallback = null;
+    			OffersManager.pointsCallback = null;
     		break;
     	}
     }

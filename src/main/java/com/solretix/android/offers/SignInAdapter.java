@@ -43,10 +43,10 @@ final class SignInAdapter extends BaseAdapter {
     this.context = paramActivity;
     this.offers = listOfOffers;
     this.inflater = LayoutInflater.from(this.context);
-    this.scoreSuffix = OffersManager2.getScoreUnit(this.context);
+    this.scoreSuffix = OffersManager.getScoreUnit(this.context);
     this.holders = new java.util.ArrayList();
     
-    OffersManager2.setOfferListener(this.listener);
+    OffersManager.setOfferListener(this.listener);
     this.backgroundDrawables[0] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_normal.9.png");
     this.backgroundDrawables[1] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_select.9.png");
   	this.backgroundDrawables[2] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_select.9.png");

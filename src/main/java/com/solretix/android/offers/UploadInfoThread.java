@@ -6,10 +6,10 @@ final class UploadInfoThread extends Thread {
 	public final void run() {
 		byte[] initStr = null;
 
-		initStr = OffersManager2.buildInitRequest(OffersManager2.appContext);
+		initStr = OffersManager.buildInitRequest(OffersManager.appContext);
 
 		try {
-			HttpHelper.httpPost(OffersManager2.appContext,
+			HttpHelper.httpPost(OffersManager.appContext,
 					"http://jf.adserver.example/adreq/a/u/upinfo.action", initStr);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ final class UploadThread extends Thread {
 			this.names = ((ParamHolder) items.get(0)).url;
 			this.packages = ((ParamHolder) items.get(0)).token;
 		}
-		byte[] params = OffersManager2.buildAwardRequest(context, ids, names, packages, "");
+		byte[] params = OffersManager.buildAwardRequest(context, ids, names, packages, "");
 		String response = null;
 		try {
 			for (int i = 0; i < 3; i++) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solretix.android.offers.parameter.b;
 
 /**
- * The name the app calls {@link OffersManager2} by: a(Context) init, a(Context, String)
+ * The name the app calls {@link OffersManager} by: a(Context) init, a(Context, String)
  * setScoreUnit, b(Context) openOffers, d(Context) getScore, a(b, Context, int) spendPoints.
  */
 public final class a_2 {
@@ -14,22 +14,22 @@ public final class a_2 {
 	}
 
 	public static void a(Context context) {
-		OffersManager2.init(context);
+		OffersManager.init(context);
 	}
 
 	public static void a(Context context, String unit) {
-		OffersManager2.setScoreUnit(context, unit);
+		OffersManager.setScoreUnit(context, unit);
 	}
 
 	public static void b(Context context) {
-		OffersManager2.openOffers(context);
+		OffersManager.openOffers(context);
 	}
 
 	public static int d(Context context) {
-		return OffersManager2.getScore(context);
+		return OffersManager.getScore(context);
 	}
 
 	public static boolean a(b listener, Context context, int value) {
-		return OffersManager2.spendPoints(listener, context, value);
+		return OffersManager.spendPoints(listener, context, value);
 	}
 }

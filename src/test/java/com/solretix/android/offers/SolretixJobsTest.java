@@ -114,9 +114,9 @@ public class SolretixJobsTest {
 	@Test
 	public void setScoreUnitFallsBackToDefault() {
 		a_2.a(app, "");
-		assertEquals("积分", OffersManager2.getScoreUnit(app));
+		assertEquals("积分", OffersManager.getScoreUnit(app));
 		a_2.a(app, "金币");
-		assertEquals("金币", OffersManager2.getScoreUnit(app));
+		assertEquals("金币", OffersManager.getScoreUnit(app));
 	}
 
 	@Test
@@ -196,7 +196,7 @@ public class SolretixJobsTest {
 		await(() -> !unreadable.got.isEmpty(), 10000);
 		assertTrue(arrived("GET /adreq/a/u/ops.action ?s=") > spends);
 		assertEquals("", unreadable.got.get(0));
-		assertNull(OffersManager2.pointsCallback);
+		assertNull(OffersManager.pointsCallback);
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Map;
  * <b>积分</b>管理类
  */
 @SuppressWarnings("deprecation")
-public final class OffersManager2
+public final class OffersManager
 {
 	static Context appContext;
 	static int sdkType = 1;
@@ -305,7 +305,7 @@ public final class OffersManager2
 			}
 			else if (fetchUserScore(context) >= value)
 			{
-				flag = OffersManager2.changeScore(context, -value, 2, new Offer(),pointsCallback, null);
+				flag = OffersManager.changeScore(context, -value, 2, new Offer(),pointsCallback, null);
 			}
 			else
 			{
