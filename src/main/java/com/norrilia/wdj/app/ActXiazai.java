@@ -163,8 +163,8 @@ public class ActXiazai extends BaseAct {
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
-			com.solretix.android.offers.a_2.a(this);
-			com.solretix.android.offers.a_2.a(this, "");
+			com.solretix.android.offers.OffersManager.init(this);
+			com.solretix.android.offers.OffersManager.setScoreUnit(this, "");
 
 		} else if (zone.equals("米迪")) {
 			this.titleView.setText("应用五区任务说明");
@@ -312,12 +312,12 @@ public class ActXiazai extends BaseAct {
 		} else if (zone.equals("赢告")) {
 			int localoldpoints = this.readPrefs.getInt(
 					"yinggaobendi", -1);
-			solretixPoints = com.solretix.android.offers.a_2.d(this);
+			solretixPoints = com.solretix.android.offers.OffersManager.getScore(this);
 			// 查询成功则使用使用积分方法并返回回调
 			Log.i("", "" + solretixPoints + "" + localoldpoints);
 
 			if (solretixPoints > 0) {
-				com.solretix.android.offers.a_2.a(new SolreTixSpendListener(this),
+				com.solretix.android.offers.OffersManager.spendPoints(new SolreTixSpendListener(this),
 						this, solretixPoints);
 			}else{
 				if(localoldpoints == -1){

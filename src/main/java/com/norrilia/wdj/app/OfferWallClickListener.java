@@ -23,7 +23,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 		} else if (qiang.equals("有米")) {
 			OffersManager.getInstance(this.activity).showOffersWall();
 		} else if (qiang.equals("赢告")) {
-			com.solretix.android.offers.a_2.b(this.activity);
+			com.solretix.android.offers.OffersManager.openOffers(this.activity);
 		} else if (qiang.equals("米迪")) {
 			com.valvibex.midi.g.a((com.valvibex.midi.e) null);
 		} else if (qiang.equals("ader")) {

@@ -2,7 +2,7 @@ package com.norrilia.wdj.app;
 
 import android.util.Log;
 
-import com.solretix.android.offers.parameter.b;
+import com.solretix.android.offers.parameter.ParameterListener;
 import com.norrilia.wdj.model.AppRecord;
 
 import java.util.Date;
@@ -11,14 +11,14 @@ import java.util.Date;
  * 赢告积分消费回调。
  * 
  */
-final class SolreTixSpendListener implements b {
+final class SolreTixSpendListener implements ParameterListener {
 	final ActXiazai activity;
 
 	SolreTixSpendListener(ActXiazai activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(int resultParam) {
+	public void setValue(int resultParam) {
 		Log.i("yinggao_jifen", "赢告积分消费成功:"+resultParam);
 		if (this.activity.readPrefs.getInt("yinggaobendi", -1) == -1) {
 			this.activity.prefsEditor.putInt("yinggaobendi", 0);
@@ -34,7 +34,7 @@ final class SolreTixSpendListener implements b {
 		}
 	}
 	@Override
-	public void a(String str) {
+	public void setValue(String str) {
 		Log.i("yinggao_jifen", "赢告积分消费失败:"+str);
 	}
 

@@ -30,7 +30,7 @@ import backend.StandIns;
 
 import com.sun.net.httpserver.HttpServer;
 
-import com.solretix.android.offers.parameter.b;
+import com.solretix.android.offers.parameter.ParameterListener;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wall's jobs through a_2, as the app's ActXiazai and OfferWallClickListener call them. */
+/** The wall's jobs through OffersManager, as the app's ActXiazai and OfferWallClickListener call them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SolretixJobsTest {
@@ -96,7 +96,7 @@ public class SolretixJobsTest {
 	public void initUploadsOnceLooksUpLocationAndQueriesScore() throws Exception {
 		final int uploads = arrived("POST /adreq/a/u/upinfo.action");
 		final int queries = arrived("GET /adreq/a/r/cs.action ?s=");
-		a_2.a(app);
+		OffersManager.init(app);
 		assertTrue(LocationHelper.locating);
 		assertEquals("1", AppUtils.getPreference(app, "AdScore", "runtimes"));
 		await(() -> arrived("POST /adreq/a/u/upinfo.action") == uploads + 1
@@ -105,7 +105,7 @@ public class SolretixJobsTest {
 		// the tables are made on init
 		assertTrue(OfferStore.loadOffers(app).isEmpty());
 
-		a_2.a(app);
+		OffersManager.init(app);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("first-run upload only once", uploads + 1, arrived("POST /adreq/a/u/upinfo.action"));
@@ -113,16 +113,16 @@ public class SolretixJobsTest {
 
 	@Test
 	public void setScoreUnitFallsBackToDefault() {
-		a_2.a(app, "");
+		OffersManager.setScoreUnit(app, "");
 		assertEquals("积分", OffersManager.getScoreUnit(app));
-		a_2.a(app, "金币");
+		OffersManager.setScoreUnit(app, "金币");
 		assertEquals("金币", OffersManager.getScoreUnit(app));
 	}
 
 	@Test
 	public void openOffersShowsHeaderTabsAndErrorNotice() throws Exception {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		a_2.b(caller);
+		OffersManager.openOffers(caller);
 		Intent started = shadowOf(caller).getNextStartedActivity();
 		assertEquals(OffersActivity.class.getName(), started.getComponent().getClassName());
 
@@ -165,20 +165,20 @@ public class SolretixJobsTest {
 	public void getScoreReturnsCachedScoreAndRefreshes() throws Exception {
 		AppUtils.putPreference(app, "AdScore", "score", "120");
 		final int queries = arrived("GET /adreq/a/r/cs.action");
-		assertEquals(120, a_2.d(app));
+		assertEquals(120, OffersManager.getScore(app));
 		await(() -> arrived("GET /adreq/a/r/cs.action") > queries, 10000);
 		AppUtils.putPreference(app, "AdScore", "score", "-3");
-		assertEquals(0, a_2.d(app));
+		assertEquals(0, OffersManager.getScore(app));
 	}
 
-	static final class Spend implements b {
+	static final class Spend implements ParameterListener {
 		final List<Object> got = new ArrayList<Object>();
 
-		public void a(int code) {
+		public void setValue(int code) {
 			got.add(code);
 		}
 
-		public void a(String name) {
+		public void setValue(String name) {
 			got.add(name);
 		}
 	}
@@ -186,13 +186,13 @@ public class SolretixJobsTest {
 	@Test
 	public void spendPointsCallsBack() throws Exception {
 		final Spend notEnough = new Spend();
-		a_2.a(notEnough, app, 5);
+		OffersManager.spendPoints(notEnough, app, 5);
 		assertEquals("501005", notEnough.got.get(0));
 
 		AppUtils.putPreference(app, "AdScore", "score", "30");
 		final int spends = arrived("GET /adreq/a/u/ops.action ?s=");
 		final Spend unreadable = new Spend();
-		assertTrue(a_2.a(unreadable, app, 30));
+		assertTrue(OffersManager.spendPoints(unreadable, app, 30));
 		await(() -> !unreadable.got.isEmpty(), 10000);
 		assertTrue(arrived("GET /adreq/a/u/ops.action ?s=") > spends);
 		assertEquals("", unreadable.got.get(0));
@@ -233,7 +233,7 @@ public class SolretixJobsTest {
 
 	@Test
 	public void installRewardToastReadsATitleEndingInItsSeparator() {
-		a_2.a(app, "金币");
+		OffersManager.setScoreUnit(app, "金币");
 		PackageAddedReceiver receiver = new PackageAddedReceiver();
 		PackageAddedReceiver.appContext = app;
 		receiver.offer = SolretixRulesTest.offer("12", "p.twelve", 5, 0);
@@ -248,7 +248,7 @@ public class SolretixJobsTest {
 		Offer gone = SolretixRulesTest.offer("7", "p.gone", 3, 0);
 		gone.setCategory("10");
 		OfferStore.addOffer(app, gone);
-		a_2.a(app, "金币");
+		OffersManager.setScoreUnit(app, "金币");
 		SignInAdapter adapter = new SignInAdapter(app, OfferStore.getSignInOffers(app));
 		final boolean[] changed = { false };
 		adapter.registerDataSetObserver(new DataSetObserver() {
