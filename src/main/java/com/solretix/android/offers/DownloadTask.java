@@ -61,7 +61,7 @@ final class DownloadTask extends AsyncTask {
 
     private long totalLength;
     
-	private LocationListener2 listener = null;
+	private DownloadListener listener = null;
 	
 	private LocationResult result = new LocationResult();
 
@@ -319,7 +319,7 @@ final class DownloadTask extends AsyncTask {
     }
     
     /** 设置自定义的监听器 */
-	public final void setListener(LocationListener2 listener) {
+	public final void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 	
@@ -351,7 +351,7 @@ final class DownloadTask extends AsyncTask {
                         .getPackageArchiveInfo(this.file.getAbsolutePath(), 1);
                 String packageName = packageInfo != null ? packageInfo.applicationInfo.packageName : "";
                 this.result.setAddress(adId);
-				this.listener.onLocationResult(packageName, this.result);
+				this.listener.onDownloadComplete(packageName, this.result);
             }
 
             this.notificationManager.cancel(result[1]);

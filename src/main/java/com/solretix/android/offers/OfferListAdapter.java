@@ -30,7 +30,7 @@ final class OfferListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
 
-    LocationListener2 listener = null;
+    DownloadListener listener = null;
 
     /** 积分单位 */
     String scoreUnit = null;
@@ -116,7 +116,7 @@ final class OfferListAdapter extends BaseAdapter {
         return (Offer) offers.get(position);
     }
 
-    public final void setListener(LocationListener2 listener) {
+    public final void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OffersActivity extends Activity implements android.view.View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ResultCallback, LocationListener2 {
+public class OffersActivity extends Activity implements android.view.View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ResultCallback, DownloadListener {
 	static Button downloadTabButton = null;
 	static Button signInTabButton = null;
 	private static TextView scoreView = null;
@@ -223,7 +223,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public final void onLocationResult(String paramString,
+	public final void onDownloadComplete(String paramString,
 			LocationResult paramLocationResult) {
 		AppUtils
 				.saveRecord(paramLocationResult.getAddress(),
