@@ -328,7 +328,7 @@ final class DownloadTask extends AsyncTask {
 
     protected final Object doInBackground(Object[] args) {
 
-        return download((String[]) (String[]) args);
+        return download((String[]) args);
     }
 
     protected final void onCancelled() {
@@ -343,7 +343,7 @@ final class DownloadTask extends AsyncTask {
         } catch (Exception e) {
 
         }
-        int[] result = (int[]) (int[]) result1;
+        int[] result = (int[]) result1;
         if (AppUtils.isValidApk(this.context, this.file.getAbsolutePath())) {
 
             if (this.listener != null) {
@@ -385,7 +385,7 @@ final class DownloadTask extends AsyncTask {
     /** 更新下载进度 */
     protected final void onProgressUpdate(Object[] values) {
 
-        Integer[] result = (Integer[]) (Integer[]) values;
+        Integer[] result = (Integer[]) values;
 
         String strProgress = "已经下载  " + result[0] + "%";
         notification.setLatestEventInfo(context, appName, strProgress,
