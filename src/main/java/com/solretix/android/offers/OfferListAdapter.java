@@ -37,7 +37,7 @@ final class OfferListAdapter extends BaseAdapter {
 
     private ArrayList holders = null;
 
-    Handler handler = new ResultHandler2(this);
+    Handler handler = new OfferListResultHandler(this);
 
     private XmlPullParser layoutParser;
 

@@ -37,7 +37,7 @@ final class SignInAdapter extends BaseAdapter {
   private Drawable[] backgroundDrawables = { null, null, null };
   
   private OfferListener listener = new OfferMessageSender(this);
-  Handler handler = new ResultHandler3(this);
+  Handler handler = new SignInResultHandler(this);
   
   public SignInAdapter(Context paramActivity, ArrayList listOfOffers) {
     this.context = paramActivity;

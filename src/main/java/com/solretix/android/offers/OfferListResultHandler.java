@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-final class ResultHandler2 extends Handler {
+final class OfferListResultHandler extends Handler {
     final OfferListAdapter adapter;
 
-    ResultHandler2(OfferListAdapter adapter) {
+    OfferListResultHandler(OfferListAdapter adapter) {
         super();
         this.adapter = adapter;
     }

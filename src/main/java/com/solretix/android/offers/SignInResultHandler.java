@@ -7,11 +7,11 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-final class ResultHandler3 extends Handler {
-	final SignInAdapter activity;
+final class SignInResultHandler extends Handler {
+	final SignInAdapter adapter;
 
-	ResultHandler3(SignInAdapter activity) {
-		this.activity = activity;
+	SignInResultHandler(SignInAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
@@ -19,38 +19,38 @@ final class ResultHandler3 extends Handler {
 		Offer offer = (Offer) msg.obj;
 		switch (msg.what) {
 		case 1:
-			Toast.makeText(activity.context, "签到成功获得" + offer.getRewardAmount() + "积分，您还可以在明天再次签到获得积分！", Toast.LENGTH_LONG).show();
+			Toast.makeText(adapter.context, "签到成功获得" + offer.getRewardAmount() + "积分，您还可以在明天再次签到获得积分！", Toast.LENGTH_LONG).show();
 			offer.setStatus(offer.getStatus() + 1);
-			OfferStore.saveOffer(activity.context, offer);
-			int index = activity.offers.indexOf(offer);
+			OfferStore.saveOffer(adapter.context, offer);
+			int index = adapter.offers.indexOf(offer);
 			if (index != -1) {
-				((Offer) activity.offers.get(index)).setTimestamp(System.currentTimeMillis());
+				((Offer) adapter.offers.get(index)).setTimestamp(System.currentTimeMillis());
 			}
-			OffersActivity.refreshScore(activity.context);
+			OffersActivity.refreshScore(adapter.context);
 			break;
 
 		case 2:		
-			activity.offers.remove(offer);
-			Toast toast = Toast.makeText(activity.context, "签到成功获得" + offer.getRewardAmount() + "", Toast.LENGTH_LONG);
+			adapter.offers.remove(offer);
+			Toast toast = Toast.makeText(adapter.context, "签到成功获得" + offer.getRewardAmount() + "", Toast.LENGTH_LONG);
 			toast.show();
-			OfferStore.removeOffer(activity.context, offer.getSource());
-			OffersActivity.refreshScore(activity.context);
+			OfferStore.removeOffer(adapter.context, offer.getSource());
+			OffersActivity.refreshScore(adapter.context);
 			break;
 		case 3:
 			String errorCode = msg.getData().getString("errorCode");
 			String toastContent = msg.getData().getString("toast");
-			toast = Toast.makeText(activity.context, toastContent, Toast.LENGTH_LONG);
+			toast = Toast.makeText(adapter.context, toastContent, Toast.LENGTH_LONG);
 			toast.show();
 			if (errorCode.equals("")) {
-				OfferStore.removeOffer(activity.context, offer.getSource());
-				activity.offers.remove(offer);
+				OfferStore.removeOffer(adapter.context, offer.getSource());
+				adapter.offers.remove(offer);
 			}
-			OffersActivity.refreshScore(activity.context);
+			OffersActivity.refreshScore(adapter.context);
 			break;
 		}
 
 		// 所有已保存的记录都是今天签到的，才算签到完成
-		ArrayList offers = OfferStore.loadOffers(activity.context);
+		ArrayList offers = OfferStore.loadOffers(adapter.context);
 		Calendar today = Calendar.getInstance();
 		today.setTimeInMillis(System.currentTimeMillis());
 		int todayDate = today.get(Calendar.DAY_OF_YEAR);
@@ -65,7 +65,7 @@ final class ResultHandler3 extends Handler {
 			}
 		}
 		if (allCheckedin) {
-			Toast toast = Toast.makeText(activity.context, "签到完成，可以下载新的应用", Toast.LENGTH_LONG);
+			Toast toast = Toast.makeText(adapter.context, "签到完成，可以下载新的应用", Toast.LENGTH_LONG);
 			toast.show();
 			OffersActivity.downloadTabButton.performClick();
 		}
