@@ -562,14 +562,14 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			localButton2.setTextColor(localColorStateList);
 			if ("DOWNLOADED".equalsIgnoreCase(localOffer.getPrice())) {
 				localButton1.setText("安装");
-				localButton1.setOnClickListener(new ButtonHClickListener(
+				localButton1.setOnClickListener(new DialogInstallClickListener(
 						this, localItemViewHolder));
 			} else {
 				if ("INSTALLED".equalsIgnoreCase(localOffer.getPrice()))
 					localButton1.setText("打开");
 				else
 					localButton1.setText("免费安装");
-				localButton1.setOnClickListener(new ButtonFClickListener(
+				localButton1.setOnClickListener(new DialogDownloadClickListener(
 						this, localItemViewHolder));
 			}
 			localButton2.setOnClickListener(new DismissDialogListener(this));

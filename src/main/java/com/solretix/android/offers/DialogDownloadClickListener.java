@@ -2,13 +2,13 @@ package com.solretix.android.offers;
 
 import android.view.View;
 
-final class ButtonFClickListener implements View.OnClickListener {
+final class DialogDownloadClickListener implements View.OnClickListener {
 
 	final OffersActivity activity;
 	final ItemViewHolder holder;
 
-	ButtonFClickListener(OffersActivity actity, ItemViewHolder itemViewHolder) {
-		activity = actity;
+	DialogDownloadClickListener(OffersActivity activity, ItemViewHolder itemViewHolder) {
+		this.activity = activity;
 		holder = itemViewHolder;
 	}
 

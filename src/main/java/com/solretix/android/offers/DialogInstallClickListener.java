@@ -2,13 +2,13 @@ package com.solretix.android.offers;
 
 import android.view.View;
 
-final class ButtonHClickListener implements View.OnClickListener {
+final class DialogInstallClickListener implements View.OnClickListener {
 
 	final OffersActivity activity;
 	final ItemViewHolder holder;
 
-	 ButtonHClickListener(OffersActivity actity, ItemViewHolder itemViewHolder) {
-		 activity = actity;
+	 DialogInstallClickListener(OffersActivity activity, ItemViewHolder itemViewHolder) {
+		 this.activity = activity;
 		 holder = itemViewHolder;
 	 }
 
