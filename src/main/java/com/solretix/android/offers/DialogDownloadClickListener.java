@@ -14,7 +14,7 @@ final class DialogDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		holder.statusView.performClick();
+		holder.downloadButton.performClick();
 		activity.detailDialog.dismiss();
 	}
 

@@ -14,7 +14,7 @@ final class DialogInstallClickListener implements View.OnClickListener {
 
 	 @Override
 	 public final void onClick(View v) {
-		 holder.extraView.performClick();
+		 holder.installButton.performClick();
 		 activity.detailDialog.dismiss();
 	 }
 

@@ -8,8 +8,8 @@ final class ItemViewHolder {
 	TextView titleView;
 	TextView descView;
 	TextView pointsView;
-	TextView statusView;
-	TextView extraView;
+	TextView downloadButton;
+	TextView installButton;
 	TextView actionView;
 	int position = -1;
 }

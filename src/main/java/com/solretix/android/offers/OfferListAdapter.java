@@ -172,9 +172,9 @@ final class OfferListAdapter extends BaseAdapter {
             holder.actionView = (TextView) view
                     .findViewWithTag("offer_freeDownload_TextView");
 
-            holder.statusView = (TextView) view
+            holder.downloadButton = (TextView) view
                     .findViewWithTag("offer_adDownloadBtn");
-            holder.extraView = (TextView) view
+            holder.installButton = (TextView) view
                     .findViewWithTag("offer_adInstallBtn");
 
             holders.add(holder);
@@ -198,33 +198,33 @@ final class OfferListAdapter extends BaseAdapter {
         holder.actionView.setText(String.format("赚取" + "%s" + scoreUnit, offer
                 .getRank()));
 
-        holder.statusView.setBackgroundDrawable(buttonBackground);
-        holder.extraView.setBackgroundDrawable(buttonBackground);
+        holder.downloadButton.setBackgroundDrawable(buttonBackground);
+        holder.installButton.setBackgroundDrawable(buttonBackground);
 
-        holder.statusView.setOnClickListener(new DownloadClickListener(this,
+        holder.downloadButton.setOnClickListener(new DownloadClickListener(this,
                 offer));
-        holder.extraView.setOnClickListener(new InstallClickListener(this,
+        holder.installButton.setOnClickListener(new InstallClickListener(this,
                 offer));
 
         if ("INSTALLED".equalsIgnoreCase(offer.getPrice())) {
-            holder.statusView.setText("打开");
-            holder.statusView.setVisibility(View.VISIBLE);
-            holder.extraView.setVisibility(View.GONE);
+            holder.downloadButton.setText("打开");
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.installButton.setVisibility(View.GONE);
             holder.pointsView.setVisibility(View.GONE);
 
-            holder.statusView.setOnClickListener(new OpenAppClickListener(this,
+            holder.downloadButton.setOnClickListener(new OpenAppClickListener(this,
                     offer));
         } else if ("DOWNLOADED".equalsIgnoreCase(offer.getPrice())) {
-            holder.statusView.setEnabled(true);
-            holder.statusView.setVisibility(View.GONE);
-            holder.extraView.setVisibility(View.VISIBLE);
-            holder.extraView.setText("安装");
+            holder.downloadButton.setEnabled(true);
+            holder.downloadButton.setVisibility(View.GONE);
+            holder.installButton.setVisibility(View.VISIBLE);
+            holder.installButton.setText("安装");
             holder.pointsView.setVisibility(View.VISIBLE);
         } else {
-            holder.statusView.setEnabled(true);
-            holder.statusView.setText("免费安装");
-            holder.statusView.setVisibility(View.VISIBLE);
-            holder.extraView.setVisibility(View.GONE);
+            holder.downloadButton.setEnabled(true);
+            holder.downloadButton.setText("免费安装");
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.installButton.setVisibility(View.GONE);
             holder.pointsView.setVisibility(View.VISIBLE);
         }
 

@@ -218,7 +218,7 @@ public class SolretixJobsTest {
 			final int clicks = arrived("POST /adreq/a/u/adsc.action");
 			OfferListAdapter adapter = new OfferListAdapter(host, new ArrayList<Offer>(Arrays.asList(game)));
 			View row = adapter.getView(0, null, new ListView(host));
-			((ItemViewHolder) row.getTag()).statusView.performClick();
+			((ItemViewHolder) row.getTag()).downloadButton.performClick();
 			assertTrue(DownloadTask.isActive("9"));
 			await(() -> ShadowToast.showedToast("[app 9]下载失败"), 20000);
 			assertEquals("not an apk", body.length, DownloadTask.getDownloadFile("game.apk").length());
