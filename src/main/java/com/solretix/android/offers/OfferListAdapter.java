@@ -64,15 +64,15 @@ final class OfferListAdapter extends BaseAdapter {
     }
 
     /**加载图标，优先使用本地缓存
-     * @param bottomView 图标的网络地址
+     * @param iconUrl 图标的网络地址
      * @param iconView 显示图标的控件
      * @param context
      */
-    public static void loadIcon(String bottomView, ImageView iconView,
+    public static void loadIcon(String iconUrl, ImageView iconView,
             Context context) {
-        if (StringUtil.isNotEmpty(bottomView)) {
-            String iconName = bottomView.substring(
-                    bottomView.lastIndexOf('/') + 1, bottomView.length());
+        if (StringUtil.isNotEmpty(iconUrl)) {
+            String iconName = iconUrl.substring(
+                    iconUrl.lastIndexOf('/') + 1, iconUrl.length());
             iconName = (iconName.indexOf(".") != -1 ? iconName.substring(0, iconName.indexOf(".")) : iconName) + ".ddle";
 
             Bitmap bitmap = null;
@@ -96,7 +96,7 @@ final class OfferListAdapter extends BaseAdapter {
                 iconView.setImageDrawable(eDrawable);
 
                 if (AppUtils.isNetworkAvailable(context)) {
-                    new ImageLoadTask().execute(new ImageRequest(bottomView,
+                    new ImageLoadTask().execute(new ImageRequest(iconUrl,
                             iconView, iconView.getContext()));
                 }
             } else {
