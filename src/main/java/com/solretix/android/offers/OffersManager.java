@@ -256,14 +256,14 @@ public final class OffersManager
 	 * @param score        积分
 	 * @param opcode       操作码
 	 * @param offer        积分所属的一条记录
-	 * @param successHandler    积分回调
-	 * @param sucessHandler     获取积分回调句柄
+	 * @param pointsListener    积分回调
+	 * @param resultHandler     获取积分回调句柄
 	 */
-	static boolean changeScore(Context context, int score, int opcode, Offer offer, ParameterListener successHandler, Handler sucessHandler)
+	static boolean changeScore(Context context, int score, int opcode, Offer offer, ParameterListener pointsListener, Handler resultHandler)
 	{
 		if (!AppUtils.isTestMode(context))
 		{
-			ScoreRequestThread requestThread = new ScoreRequestThread(opcode, context, score, offer, sucessHandler, successHandler);
+			ScoreRequestThread requestThread = new ScoreRequestThread(opcode, context, score, offer, resultHandler, pointsListener);
 			requestThread.start();
 			return true;
 		}
@@ -272,9 +272,9 @@ public final class OffersManager
 			int currentScore = fetchUserScore(context);
 			currentScore += score;
 			AppUtils.putPreference(context, "AdScore", "testscore", "" + currentScore);
-			if (null != sucessHandler)
+			if (null != resultHandler)
 			{
-				sucessHandler.sendEmptyMessage(3);
+				resultHandler.sendEmptyMessage(3);
 			}
 			if (scoreCallback != null)
 			{
