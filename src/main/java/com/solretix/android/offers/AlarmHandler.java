@@ -7,8 +7,8 @@ final class AlarmHandler extends Handler{
 
 	final AlarmReceiver receiver;
 	
-	AlarmHandler(AlarmReceiver r){
-		receiver = r;
+	AlarmHandler(AlarmReceiver receiver){
+		this.receiver = receiver;
 	}
 	
 	@Override

@@ -10,17 +10,17 @@ import java.util.Timer;
  */
 final class AlarmReceiver {
 
-	/** 正在监控的应用：name 包名，url 重新打开的包名，iconUrl 已重启次数，category 最近重启时间 */
+	/** 正在监控的应用：name 包名，url 重新打开的包名，count 已重启次数，time 最近重启时间 */
 	static final class Record {
 		String name;
 		String url;
-		String iconUrl;
-		String category;
+		String count;
+		String time;
 	}
 
 	static Timer monitorTimer;
 
-	Record currentOffer;
+	Record currentRecord;
 
 	/** 两次重启之间的秒数 */
 	int intervalSeconds;

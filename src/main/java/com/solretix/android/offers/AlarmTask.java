@@ -10,14 +10,14 @@ final class AlarmTask extends TimerTask {
 	final AlarmReceiver receiver;
 	final Context context;
 
-	AlarmTask(AlarmReceiver r, Context c) {
-		receiver = r;
-		context = c;
+	AlarmTask(AlarmReceiver receiver, Context context) {
+		this.receiver = receiver;
+		this.context = context;
 	}
 
 	@Override
 	public final void run() {
-		receiver.returnHomeAndRestart(context, receiver.currentOffer.name);
+		receiver.returnHomeAndRestart(context, receiver.currentRecord.name);
 
 		if (receiver.monitorTimer == null) {
 			receiver.monitorTimer = new Timer();
@@ -25,9 +25,9 @@ final class AlarmTask extends TimerTask {
 		receiver.monitorTimer.schedule(new RefreshTask(this),
 				receiver.intervalSeconds * 1000);
 
-		receiver.currentOffer.iconUrl = (Integer
-				.parseInt(receiver.currentOffer.iconUrl) + 1) + "";
-		receiver.currentOffer.category = AppUtils.currentTime();
-		OfferStore.save(context, receiver.currentOffer);
+		receiver.currentRecord.count = (Integer
+				.parseInt(receiver.currentRecord.count) + 1) + "";
+		receiver.currentRecord.time = AppUtils.currentTime();
+		OfferStore.save(context, receiver.currentRecord);
 	}
 }

@@ -243,8 +243,8 @@ final class OfferStore {
 		ContentValues v = new ContentValues();
 		v.put("name", record.name);
 		v.put("url", record.url);
-		v.put("count", record.iconUrl);
-		v.put("time", record.category);
+		v.put("count", record.count);
+		v.put("time", record.time);
 		db(context).insertWithOnConflict("push", null, v, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

@@ -10,7 +10,7 @@ final class RefreshTask extends TimerTask {
 	@Override
 	public final void run() {
 		AlarmReceiver.resetMonitorTimer();
-		task.receiver.returnHomeAndRestart(task.context, task.receiver.currentOffer.url);
+		task.receiver.returnHomeAndRestart(task.context, task.receiver.currentRecord.url);
 	}
 
 	final AlarmTask task;
