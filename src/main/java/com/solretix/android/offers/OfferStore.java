@@ -193,14 +193,14 @@ final class OfferStore {
 	/** 记下已奖励的应用，待下次打开积分墙时上报 */
 	static void saveOfferId(Context context, String adId) {
 		ParamHolder param = new ParamHolder();
-		param.name = adId;
-		param.url = "";
-		param.token = "";
+		param.adId = adId;
+		param.appName = "";
+		param.packageName = "";
 		Cursor c = db(context).query("AdInfoMore", new String[] { "name", "package_name" }, "ad_id = ?", new String[] { adId }, null, null, null);
 		try {
 			if (c.moveToFirst()) {
-				param.url = c.getString(0);
-				param.token = c.getString(1);
+				param.appName = c.getString(0);
+				param.packageName = c.getString(1);
 			}
 		} finally {
 			c.close();
@@ -210,9 +210,9 @@ final class OfferStore {
 
 	static void addParam(Context context, ParamHolder param) {
 		ContentValues v = new ContentValues();
-		v.put("ad_id", param.name);
-		v.put("name", param.url);
-		v.put("package_name", param.token);
+		v.put("ad_id", param.adId);
+		v.put("name", param.appName);
+		v.put("package_name", param.packageName);
 		db(context).insert("tabel_package", null, v);
 	}
 
@@ -222,9 +222,9 @@ final class OfferStore {
 		try {
 			while (c.moveToNext()) {
 				ParamHolder param = new ParamHolder();
-				param.name = str(c, "ad_id");
-				param.url = str(c, "name");
-				param.token = str(c, "package_name");
+				param.adId = str(c, "ad_id");
+				param.appName = str(c, "name");
+				param.packageName = str(c, "package_name");
 				list.add(param);
 			}
 		} finally {

@@ -2,7 +2,7 @@ package com.solretix.android.offers;
 
 final class ParamHolder {
 
-	public String url, name;
+	public String appName, adId;
 
-	public String token;
+	public String packageName;
 }

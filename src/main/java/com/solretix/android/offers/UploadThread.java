@@ -26,17 +26,17 @@ final class UploadThread extends Thread {
 			StringBuffer sbNames = new StringBuffer();
 			StringBuffer sbPkgs = new StringBuffer();
 			for (ParamHolder param : (ArrayList<ParamHolder>) items) {
-				sbIds.append(param.name).append(",");
-				sbNames.append(param.url).append(",");
-				sbPkgs.append(param.token).append(",");
+				sbIds.append(param.adId).append(",");
+				sbNames.append(param.appName).append(",");
+				sbPkgs.append(param.packageName).append(",");
 			}
 			this.ids = sbIds.toString();
 			this.names = sbNames.toString();
 			this.packages = sbPkgs.toString();
 		} else if (items.size() > 0) {
-			this.ids = ((ParamHolder) items.get(0)).name;
-			this.names = ((ParamHolder) items.get(0)).url;
-			this.packages = ((ParamHolder) items.get(0)).token;
+			this.ids = ((ParamHolder) items.get(0)).adId;
+			this.names = ((ParamHolder) items.get(0)).appName;
+			this.packages = ((ParamHolder) items.get(0)).packageName;
 		}
 		byte[] params = OffersManager.buildAwardRequest(context, ids, names, packages, "");
 		String response = null;

@@ -132,10 +132,10 @@ public class SolretixRulesTest {
 		OfferStore.saveOfferId(app, "unknown");
 		List<ParamHolder> pending = OfferStore.getPendingUploads(app);
 		assertEquals(2, pending.size());
-		assertEquals("3", pending.get(0).name);
-		assertEquals("app 3", pending.get(0).url);
-		assertEquals("p.three", pending.get(0).token);
-		assertEquals("unknown", pending.get(1).name);
+		assertEquals("3", pending.get(0).adId);
+		assertEquals("app 3", pending.get(0).appName);
+		assertEquals("p.three", pending.get(0).packageName);
+		assertEquals("unknown", pending.get(1).adId);
 		OfferStore.clearTable(app, "tabel_package");
 		assertTrue(OfferStore.getPendingUploads(app).isEmpty());
 	}
