@@ -163,13 +163,13 @@ public final class OffersManager
 
 	static String buildQueryString(Context context, int format, String params, int refresh)
 	{
-		String device_id = AppUtils.getPublisherId(context);
-		if (device_id == null)
+		String publisher_id = AppUtils.getPublisherId(context);
+		if (publisher_id == null)
 		{
 			throw new IllegalStateException("Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		queryMap.put("a", device_id);
+		queryMap.put("a", publisher_id);
 		queryMap.put("b", AppUtils.getDeviceId(context));
 		queryMap.put("c", AppUtils.getSubscriberId(context));
 		queryMap.put("d", "0");
@@ -560,13 +560,13 @@ public final class OffersManager
 
 	static String buildOfferListUrl(Context context, int pos, String params)
 	{
-		String device_id = AppUtils.getPublisherId(context);
-		if (device_id == null)
+		String publisher_id = AppUtils.getPublisherId(context);
+		if (publisher_id == null)
 		{
 			throw new IllegalStateException("Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		queryMap.put("a", device_id);
+		queryMap.put("a", publisher_id);
 		queryMap.put("b", AppUtils.getDeviceId(context));
 		queryMap.put("c", AppUtils.getSubscriberId(context));
 		queryMap.put("d", "0");
@@ -589,13 +589,13 @@ public final class OffersManager
 
 	static String buildEventUrl(Context context, String time)
 	{
-		String device_id = AppUtils.getPublisherId(context);
-		if (device_id == null)
+		String publisher_id = AppUtils.getPublisherId(context);
+		if (publisher_id == null)
 		{
 			throw new IllegalStateException("Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		queryMap.put("a", device_id);
+		queryMap.put("a", publisher_id);
 		queryMap.put("b", AppUtils.getDeviceId(context));
 		queryMap.put("c", AppUtils.getSubscriberId(context));
 		queryMap.put("d", time);
