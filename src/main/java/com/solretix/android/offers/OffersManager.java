@@ -161,7 +161,7 @@ public final class OffersManager
 		return params;
 	}
 
-	static String buildQueryString(Context context, int format, String params, int refresh)
+	static String buildSignInScore(Context context, int score, String params, int refresh)
 	{
 		String publisher_id = AppUtils.getPublisherId(context);
 		if (publisher_id == null)
@@ -182,7 +182,7 @@ public final class OffersManager
 		queryMap.put("k", AppUtils.getDeviceTag(context));
 		queryMap.put("l", AppUtils.getSystemTag(context));
 		queryMap.put("n", AppUtils.getAppTag(context));
-		queryMap.put("o", format + "");
+		queryMap.put("o", score + "");
 		queryMap.put("p", refresh + "");
 		queryMap.put("uu", AppUtils.getUniqueId(context));
 		String query = QueryEncoder.encode(queryMap);
@@ -558,7 +558,7 @@ public final class OffersManager
 
 	}
 
-	static String buildOfferListUrl(Context context, int pos, String params)
+	static String buildScoreChange(Context context, int score, String params)
 	{
 		String publisher_id = AppUtils.getPublisherId(context);
 		if (publisher_id == null)
@@ -572,7 +572,7 @@ public final class OffersManager
 		queryMap.put("d", "0");
 		queryMap.put("e", "7.13.02.04");
 		queryMap.put("f", context.getPackageName());
-		queryMap.put("g", pos + "");
+		queryMap.put("g", score + "");
 		queryMap.put("h", "3.0.1");
 		queryMap.put("i", AppUtils.getClientId(context));
 		queryMap.put("m", extraData);
@@ -587,7 +587,7 @@ public final class OffersManager
 		return query;
 	}
 
-	static String buildEventUrl(Context context, String time)
+	static String buildScoreQuery(Context context, String time)
 	{
 		String publisher_id = AppUtils.getPublisherId(context);
 		if (publisher_id == null)

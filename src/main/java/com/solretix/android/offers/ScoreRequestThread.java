@@ -38,14 +38,14 @@ final class ScoreRequestThread extends Thread {
 		String urlStr = null;
 		if (type == 1) {
 			urlStr = "http://jf.adserver.example/adreq/a/r/cs.action";
-			requestString = OffersManager.buildEventUrl(context, "0");
+			requestString = OffersManager.buildScoreQuery(context, "0");
 		} else if (type == 2) {
 			urlStr = "http://jf.adserver.example/adreq/a/u/ops.action";
-			requestString = OffersManager.buildOfferListUrl(context, score,
+			requestString = OffersManager.buildScoreChange(context, score,
 					offer.getSource());
 		} else if (type == 3) {
 			urlStr = "http://jf.adserver.example/adreq/a/u/ssore.action";
-			requestString = OffersManager.buildQueryString(context,
+			requestString = OffersManager.buildSignInScore(context,
 					score, offer.getSource(), offer.getStatus() + 1);
 		}
 
