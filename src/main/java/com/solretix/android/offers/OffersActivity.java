@@ -77,8 +77,8 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		if (signInAdapter != null) {
 			signInAdapter.notifyDataSetChanged();
 			if (signInAdapter.isEmpty()) {
-				signInList.setVisibility(8);
-				errorLayout.setVisibility(0);
+				signInList.setVisibility(View.GONE);
+				errorLayout.setVisibility(View.VISIBLE);
 				errorText.setText("没有可签到的软件");
 			}
 		}
@@ -132,11 +132,11 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		if ((paramObject instanceof List)) {
 			ArrayList localArrayList1 = (ArrayList) paramObject;
 			if (offerAdapter == null) {
-				this.progressLayout.setVisibility(8);
+				this.progressLayout.setVisibility(View.GONE);
 				this.loadingIcon.clearAnimation();
-				errorLayout.setVisibility(8);
-				this.headView.setVisibility(0);
-				this.offerList.setVisibility(0);
+				errorLayout.setVisibility(View.GONE);
+				this.headView.setVisibility(View.VISIBLE);
+				this.offerList.setVisibility(View.VISIBLE);
 				offerAdapter = new OfferListAdapter(this, offers);
 				offerAdapter.setListener(this);
 				this.offerList.setAdapter(offerAdapter);
@@ -167,15 +167,15 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			}
 			if (localArrayList1.size() <= 0) {
 				if ((offerAdapter == null) || (offerAdapter.getCount() != 0)) {
-					this.footerProgress.setVisibility(8);
-					this.loadingLayout.setVisibility(8);
+					this.footerProgress.setVisibility(View.GONE);
+					this.loadingLayout.setVisibility(View.GONE);
 					this.footerText.setText("已到达末尾");
 				} else {
-					this.progressLayout.setVisibility(8);
-					this.headView.setVisibility(0);
+					this.progressLayout.setVisibility(View.GONE);
+					this.headView.setVisibility(View.VISIBLE);
 					this.loadingIcon.clearAnimation();
-					this.offerList.setVisibility(8);
-					errorLayout.setVisibility(0);
+					this.offerList.setVisibility(View.GONE);
+					errorLayout.setVisibility(View.VISIBLE);
 					if (!AppUtils.isNetworkAvailable(this)) {
 						errorText.setText("网络连接失败，请尝试连接网络");
 						AppUtils.showAlert(this, "提示", "网络连接失败，请尝试连接网络");
@@ -191,23 +191,23 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 					ServiceStarter.startUploadThread(this, localArrayList1);
 				}
 				if (paramInt == -1) {
-					this.footerProgress.setVisibility(8);
+					this.footerProgress.setVisibility(View.GONE);
 					this.footerText.setText("已到达末尾");
-					this.loadingLayout.setVisibility(8);
+					this.loadingLayout.setVisibility(View.GONE);
 				}
 			}
 		} else if (offerAdapter == null) {
-			this.headView.setVisibility(0);
-			this.progressLayout.setVisibility(8);
-			this.offerList.setVisibility(8);
-			errorLayout.setVisibility(0);
+			this.headView.setVisibility(View.VISIBLE);
+			this.progressLayout.setVisibility(View.GONE);
+			this.offerList.setVisibility(View.GONE);
+			errorLayout.setVisibility(View.VISIBLE);
 			if (paramString.equals("400004")) {
 				this.loadingIcon.clearAnimation();
-				errorText.setVisibility(0);
+				errorText.setVisibility(View.VISIBLE);
 				errorText
 						.setText("    亲，您太厉害了！应用都被您安装完了，我们会及时更新应用列表，多谢您的支持！");
 			} else {
-				errorText.setVisibility(0);
+				errorText.setVisibility(View.VISIBLE);
 				errorText.setText("点击重新加载列表");
 				if (!AppUtils.isNetworkAvailable(this))
 					errorText.setText("无网络，请连接后重试");
@@ -216,9 +216,9 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				errorText.setOnClickListener(new BackClickListener(this));
 			}
 		} else {
-			this.footerProgress.setVisibility(8);
+			this.footerProgress.setVisibility(View.GONE);
 			this.footerText.setText("已到达末尾");
-			this.loadingLayout.setVisibility(8);
+			this.loadingLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			String str6 = "安装成功—>应用自动打开—>获取积分";
 			if (!StringUtil.isEmpty(str5))
 				str6 = str5;
-			Toast.makeText(this, str6, 1).show();
+			Toast.makeText(this, str6, Toast.LENGTH_LONG).show();
 			break;
 		}
 		OfferStore.updateStatus(this, paramLocationResult.getAddress(), "DOWNLOADED");
@@ -285,28 +285,28 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				} else if (localObject.toString().equals("offer_download_btn")) {
 					downloadTabButton.setEnabled(false);
 					signInTabButton.setEnabled(true);
-					signInList.setVisibility(8);
+					signInList.setVisibility(View.GONE);
 					if (!offers.isEmpty()) {
-						this.offerList.setVisibility(0);
-						errorLayout.setVisibility(8);
+						this.offerList.setVisibility(View.VISIBLE);
+						errorLayout.setVisibility(View.GONE);
 					} else {
-						errorLayout.setVisibility(0);
+						errorLayout.setVisibility(View.VISIBLE);
 						errorText.setText("没有可下载的软件");
 					}
 				} else if (localObject.toString().equals("offer_signin_btn")) {
 					downloadTabButton.setEnabled(true);
 					signInTabButton.setEnabled(false);
-					this.offerList.setVisibility(8);
-					errorLayout.setVisibility(8);
-					this.progressLayout.setVisibility(8);
+					this.offerList.setVisibility(View.GONE);
+					errorLayout.setVisibility(View.GONE);
+					this.progressLayout.setVisibility(View.GONE);
 					signInItems.clear();
 					signInItems = OfferStore.getSignInOffers(this);
 					if (signInItems.isEmpty()) {
-						signInList.setVisibility(8);
-						errorLayout.setVisibility(0);
+						signInList.setVisibility(View.GONE);
+						errorLayout.setVisibility(View.VISIBLE);
 						errorText.setText("没有可签到的软件");
 					} else {
-						signInList.setVisibility(0);
+						signInList.setVisibility(View.VISIBLE);
 						signInAdapter = new SignInAdapter(this,
 								signInItems);
 						signInList.setAdapter(signInAdapter);
@@ -351,7 +351,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		LayoutInflater localLayoutInflater = LayoutInflater.from(this);
 		this.headView = ((LinearLayout) this.contentView
 				.findViewWithTag("headview"));
-		this.headView.setVisibility(8);
+		this.headView.setVisibility(View.GONE);
 		this.headView.findViewWithTag("headlayout")
 				.setBackgroundDrawable(ResourceLoader.loadDrawable(this,
 						"solretix_offer_head_bg.png"));
@@ -438,17 +438,17 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 						"solretix_offer_feedback_bg.9.png"));
 		this.feedbackButton = ((Button) localLinearLayout
 				.findViewWithTag("feedbackbtn"));
-		this.feedbackButton.setVisibility(8);
+		this.feedbackButton.setVisibility(View.GONE);
 		this.feedbackButton.setText("软件签到");
 		this.feedbackButton.setOnClickListener(this);
 		this.introduceButton = ((Button) localLinearLayout
 				.findViewWithTag("solretix_introduce_btn"));
-		this.introduceButton.setVisibility(0);
+		this.introduceButton.setVisibility(View.VISIBLE);
 		this.introduceButton.setText(this.scoreUnit + "赠送说明");
 		this.introduceButton.setOnClickListener(this);
 		this.adsByView = ((TextView) localLinearLayout
 				.findViewWithTag("webwinad"));
-		this.adsByView.setVisibility(0);
+		this.adsByView.setVisibility(View.VISIBLE);
 		this.adsByView.setText("Ads by Adnetwork");
 		this.adsByView.setOnClickListener(this);
 		this.loadingLayout = ((LinearLayout) localLinearLayout
@@ -473,7 +473,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 					BitmapFactory.decodeStream(localInputStream));
 			localInputStream.close();
 			localImageView.setBackgroundDrawable(localBitmapDrawable);
-			this.loadingIcon.setVisibility(0);
+			this.loadingIcon.setVisibility(View.VISIBLE);
 			ImageView localImageView2 = this.loadingIcon;
 			localImageView2.startAnimation(this.spinAnimation);
 		} catch (IOException localIOException) {

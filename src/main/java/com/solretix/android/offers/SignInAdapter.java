@@ -161,7 +161,7 @@ final class SignInAdapter extends BaseAdapter {
  	}else{
  		signViewHolder.category.setEnabled(true);
  	}
- 	signViewHolder.action.setVisibility(8);
+ 	signViewHolder.action.setVisibility(View.GONE);
  	signViewHolder.category.setOnClickListener(new LaunchClickListener(this, localOffer));
    	convertView.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.backgroundDrawables));
   	return convertView;
