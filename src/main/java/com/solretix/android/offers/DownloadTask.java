@@ -61,7 +61,7 @@ final class DownloadTask extends AsyncTask {
 
     private long totalLength;
     
-	private LocationListener2 listener = null;
+	private DownloadListener listener = null;
 	
 	private LocationResult result = new LocationResult();
 
@@ -319,7 +319,7 @@ final class DownloadTask extends AsyncTask {
     }
     
     /** 设置自定义的监听器 */
-	public final void setListener(LocationListener2 listener) {
+	public final void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 	
@@ -328,7 +328,7 @@ final class DownloadTask extends AsyncTask {
 
     protected final Object doInBackground(Object[] args) {
 
-        return download((String[]) (String[]) args);
+        return download((String[]) args);
     }
 
     protected final void onCancelled() {
@@ -343,7 +343,7 @@ final class DownloadTask extends AsyncTask {
         } catch (Exception e) {
 
         }
-        int[] result = (int[]) (int[]) result1;
+        int[] result = (int[]) result1;
         if (AppUtils.isValidApk(this.context, this.file.getAbsolutePath())) {
 
             if (this.listener != null) {
@@ -351,7 +351,7 @@ final class DownloadTask extends AsyncTask {
                         .getPackageArchiveInfo(this.file.getAbsolutePath(), 1);
                 String packageName = packageInfo != null ? packageInfo.applicationInfo.packageName : "";
                 this.result.setAddress(adId);
-				this.listener.onLocationResult(packageName, this.result);
+				this.listener.onDownloadComplete(packageName, this.result);
             }
 
             this.notificationManager.cancel(result[1]);
@@ -385,7 +385,7 @@ final class DownloadTask extends AsyncTask {
     /** 更新下载进度 */
     protected final void onProgressUpdate(Object[] values) {
 
-        Integer[] result = (Integer[]) (Integer[]) values;
+        Integer[] result = (Integer[]) values;
 
         String strProgress = "已经下载  " + result[0] + "%";
         notification.setLatestEventInfo(context, appName, strProgress,

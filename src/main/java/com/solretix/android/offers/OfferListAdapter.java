@@ -30,14 +30,14 @@ final class OfferListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
 
-    LocationListener2 listener = null;
+    DownloadListener listener = null;
 
     /** 积分单位 */
     String scoreUnit = null;
 
     private ArrayList holders = null;
 
-    Handler handler = new ResultHandler2(this);
+    Handler handler = new OfferListResultHandler(this);
 
     private XmlPullParser layoutParser;
 
@@ -49,7 +49,7 @@ final class OfferListAdapter extends BaseAdapter {
         this.context = context;
         this.offers = list;
         this.inflater = LayoutInflater.from(this.context);
-        this.scoreUnit = OffersManager2.getScoreUnit(this.context);
+        this.scoreUnit = OffersManager.getScoreUnit(this.context);
 
         this.holders = new ArrayList();
         this.backgrounds = new Drawable[] {
@@ -64,15 +64,15 @@ final class OfferListAdapter extends BaseAdapter {
     }
 
     /**加载图标，优先使用本地缓存
-     * @param bottomView 图标的网络地址
+     * @param iconUrl 图标的网络地址
      * @param iconView 显示图标的控件
      * @param context
      */
-    public static void loadIcon(String bottomView, ImageView iconView,
+    public static void loadIcon(String iconUrl, ImageView iconView,
             Context context) {
-        if (StringUtil.isNotEmpty(bottomView)) {
-            String iconName = bottomView.substring(
-                    bottomView.lastIndexOf('/') + 1, bottomView.length());
+        if (StringUtil.isNotEmpty(iconUrl)) {
+            String iconName = iconUrl.substring(
+                    iconUrl.lastIndexOf('/') + 1, iconUrl.length());
             iconName = (iconName.indexOf(".") != -1 ? iconName.substring(0, iconName.indexOf(".")) : iconName) + ".ddle";
 
             Bitmap bitmap = null;
@@ -96,7 +96,7 @@ final class OfferListAdapter extends BaseAdapter {
                 iconView.setImageDrawable(eDrawable);
 
                 if (AppUtils.isNetworkAvailable(context)) {
-                    new ImageLoadTask().execute(new ImageRequest(bottomView,
+                    new ImageLoadTask().execute(new ImageRequest(iconUrl,
                             iconView, iconView.getContext()));
                 }
             } else {
@@ -116,7 +116,7 @@ final class OfferListAdapter extends BaseAdapter {
         return (Offer) offers.get(position);
     }
 
-    public final void setListener(LocationListener2 listener) {
+    public final void setListener(DownloadListener listener) {
         this.listener = listener;
     }
 
@@ -172,9 +172,9 @@ final class OfferListAdapter extends BaseAdapter {
             holder.actionView = (TextView) view
                     .findViewWithTag("offer_freeDownload_TextView");
 
-            holder.statusView = (TextView) view
+            holder.downloadButton = (TextView) view
                     .findViewWithTag("offer_adDownloadBtn");
-            holder.extraView = (TextView) view
+            holder.installButton = (TextView) view
                     .findViewWithTag("offer_adInstallBtn");
 
             holders.add(holder);
@@ -198,33 +198,33 @@ final class OfferListAdapter extends BaseAdapter {
         holder.actionView.setText(String.format("赚取" + "%s" + scoreUnit, offer
                 .getRank()));
 
-        holder.statusView.setBackgroundDrawable(buttonBackground);
-        holder.extraView.setBackgroundDrawable(buttonBackground);
+        holder.downloadButton.setBackgroundDrawable(buttonBackground);
+        holder.installButton.setBackgroundDrawable(buttonBackground);
 
-        holder.statusView.setOnClickListener(new DownloadClickListener(this,
+        holder.downloadButton.setOnClickListener(new DownloadClickListener(this,
                 offer));
-        holder.extraView.setOnClickListener(new InstallClickListener(this,
+        holder.installButton.setOnClickListener(new InstallClickListener(this,
                 offer));
 
         if ("INSTALLED".equalsIgnoreCase(offer.getPrice())) {
-            holder.statusView.setText("打开");
-            holder.statusView.setVisibility(View.VISIBLE);
-            holder.extraView.setVisibility(View.GONE);
+            holder.downloadButton.setText("打开");
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.installButton.setVisibility(View.GONE);
             holder.pointsView.setVisibility(View.GONE);
 
-            holder.statusView.setOnClickListener(new OpenAppClickListener(this,
+            holder.downloadButton.setOnClickListener(new OpenAppClickListener(this,
                     offer));
         } else if ("DOWNLOADED".equalsIgnoreCase(offer.getPrice())) {
-            holder.statusView.setEnabled(true);
-            holder.statusView.setVisibility(View.GONE);
-            holder.extraView.setVisibility(View.VISIBLE);
-            holder.extraView.setText("安装");
+            holder.downloadButton.setEnabled(true);
+            holder.downloadButton.setVisibility(View.GONE);
+            holder.installButton.setVisibility(View.VISIBLE);
+            holder.installButton.setText("安装");
             holder.pointsView.setVisibility(View.VISIBLE);
         } else {
-            holder.statusView.setEnabled(true);
-            holder.statusView.setText("免费安装");
-            holder.statusView.setVisibility(View.VISIBLE);
-            holder.extraView.setVisibility(View.GONE);
+            holder.downloadButton.setEnabled(true);
+            holder.downloadButton.setText("免费安装");
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.installButton.setVisibility(View.GONE);
             holder.pointsView.setVisibility(View.VISIBLE);
         }
 

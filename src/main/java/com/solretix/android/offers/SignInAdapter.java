@@ -37,16 +37,16 @@ final class SignInAdapter extends BaseAdapter {
   private Drawable[] backgroundDrawables = { null, null, null };
   
   private OfferListener listener = new OfferMessageSender(this);
-  Handler handler = new ResultHandler3(this);
+  Handler handler = new SignInResultHandler(this);
   
   public SignInAdapter(Context paramActivity, ArrayList listOfOffers) {
     this.context = paramActivity;
     this.offers = listOfOffers;
     this.inflater = LayoutInflater.from(this.context);
-    this.scoreSuffix = OffersManager2.getScoreUnit(this.context);
+    this.scoreSuffix = OffersManager.getScoreUnit(this.context);
     this.holders = new java.util.ArrayList();
     
-    OffersManager2.setOfferListener(this.listener);
+    OffersManager.setOfferListener(this.listener);
     this.backgroundDrawables[0] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_normal.9.png");
     this.backgroundDrawables[1] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_select.9.png");
   	this.backgroundDrawables[2] = ResourceLoader.loadDrawable(this.context, "solretix_offer_list_select.9.png");
@@ -161,7 +161,7 @@ final class SignInAdapter extends BaseAdapter {
  	}else{
  		signViewHolder.category.setEnabled(true);
  	}
- 	signViewHolder.action.setVisibility(8);
+ 	signViewHolder.action.setVisibility(View.GONE);
  	signViewHolder.category.setOnClickListener(new LaunchClickListener(this, localOffer));
    	convertView.setBackgroundDrawable(DrawableFactory.createStateDrawable(this.backgroundDrawables));
   	return convertView;

@@ -20,7 +20,7 @@ import java.util.Map;
  * <b>积分</b>管理类
  */
 @SuppressWarnings("deprecation")
-public final class OffersManager2
+public final class OffersManager
 {
 	static Context appContext;
 	static int sdkType = 1;
@@ -161,15 +161,15 @@ public final class OffersManager2
 		return params;
 	}
 
-	static String buildQueryString(Context context, int format, String params, int refresh)
+	static String buildSignInScore(Context context, int score, String params, int refresh)
 	{
-		String device_id = AppUtils.getPublisherId(context);
-		if (device_id == null)
+		String publisher_id = AppUtils.getPublisherId(context);
+		if (publisher_id == null)
 		{
 			throw new IllegalStateException("Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		queryMap.put("a", device_id);
+		queryMap.put("a", publisher_id);
 		queryMap.put("b", AppUtils.getDeviceId(context));
 		queryMap.put("c", AppUtils.getSubscriberId(context));
 		queryMap.put("d", "0");
@@ -182,7 +182,7 @@ public final class OffersManager2
 		queryMap.put("k", AppUtils.getDeviceTag(context));
 		queryMap.put("l", AppUtils.getSystemTag(context));
 		queryMap.put("n", AppUtils.getAppTag(context));
-		queryMap.put("o", format + "");
+		queryMap.put("o", score + "");
 		queryMap.put("p", refresh + "");
 		queryMap.put("uu", AppUtils.getUniqueId(context));
 		String query = QueryEncoder.encode(queryMap);
@@ -256,14 +256,14 @@ public final class OffersManager2
 	 * @param score        积分
 	 * @param opcode       操作码
 	 * @param offer        积分所属的一条记录
-	 * @param successHandler    积分回调
-	 * @param sucessHandler     获取积分回调句柄
+	 * @param pointsListener    积分回调
+	 * @param resultHandler     获取积分回调句柄
 	 */
-	static boolean changeScore(Context context, int score, int opcode, Offer offer, ParameterListener successHandler, Handler sucessHandler)
+	static boolean changeScore(Context context, int score, int opcode, Offer offer, ParameterListener pointsListener, Handler resultHandler)
 	{
 		if (!AppUtils.isTestMode(context))
 		{
-			ScoreRequestThread requestThread = new ScoreRequestThread(opcode, context, score, offer, sucessHandler, successHandler);
+			ScoreRequestThread requestThread = new ScoreRequestThread(opcode, context, score, offer, resultHandler, pointsListener);
 			requestThread.start();
 			return true;
 		}
@@ -272,9 +272,9 @@ public final class OffersManager2
 			int currentScore = fetchUserScore(context);
 			currentScore += score;
 			AppUtils.putPreference(context, "AdScore", "testscore", "" + currentScore);
-			if (null != sucessHandler)
+			if (null != resultHandler)
 			{
-				sucessHandler.sendEmptyMessage(3);
+				resultHandler.sendEmptyMessage(3);
 			}
 			if (scoreCallback != null)
 			{
@@ -305,7 +305,7 @@ public final class OffersManager2
 			}
 			else if (fetchUserScore(context) >= value)
 			{
-				flag = OffersManager2.changeScore(context, -value, 2, new Offer(),pointsCallback, null);
+				flag = OffersManager.changeScore(context, -value, 2, new Offer(),pointsCallback, null);
 			}
 			else
 			{
@@ -558,21 +558,21 @@ public final class OffersManager2
 
 	}
 
-	static String buildOfferListUrl(Context context, int pos, String params)
+	static String buildScoreChange(Context context, int score, String params)
 	{
-		String device_id = AppUtils.getPublisherId(context);
-		if (device_id == null)
+		String publisher_id = AppUtils.getPublisherId(context);
+		if (publisher_id == null)
 		{
 			throw new IllegalStateException("Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		queryMap.put("a", device_id);
+		queryMap.put("a", publisher_id);
 		queryMap.put("b", AppUtils.getDeviceId(context));
 		queryMap.put("c", AppUtils.getSubscriberId(context));
 		queryMap.put("d", "0");
 		queryMap.put("e", "7.13.02.04");
 		queryMap.put("f", context.getPackageName());
-		queryMap.put("g", pos + "");
+		queryMap.put("g", score + "");
 		queryMap.put("h", "3.0.1");
 		queryMap.put("i", AppUtils.getClientId(context));
 		queryMap.put("m", extraData);
@@ -587,15 +587,15 @@ public final class OffersManager2
 		return query;
 	}
 
-	static String buildEventUrl(Context context, String time)
+	static String buildScoreQuery(Context context, String time)
 	{
-		String device_id = AppUtils.getPublisherId(context);
-		if (device_id == null)
+		String publisher_id = AppUtils.getPublisherId(context);
+		if (publisher_id == null)
 		{
 			throw new IllegalStateException("Publisher ID is not set!  To serve ads you must set your publisher ID assigned from www.adnetwork.example.  Either add it to AndroidManifest.xml under the <application> tag or call AdManager.setPublisherId().");
 		}
 		HashMap<String, String> queryMap = new HashMap<String, String>();
-		queryMap.put("a", device_id);
+		queryMap.put("a", publisher_id);
 		queryMap.put("b", AppUtils.getDeviceId(context));
 		queryMap.put("c", AppUtils.getSubscriberId(context));
 		queryMap.put("d", time);

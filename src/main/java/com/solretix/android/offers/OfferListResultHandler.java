@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-final class ResultHandler2 extends Handler {
+final class OfferListResultHandler extends Handler {
     final OfferListAdapter adapter;
 
-    ResultHandler2(OfferListAdapter adapter) {
+    OfferListResultHandler(OfferListAdapter adapter) {
         super();
         this.adapter = adapter;
     }
@@ -34,7 +34,7 @@ final class ResultHandler2 extends Handler {
             // int.
             default:
                 offer = (Offer) message.obj;
-                OffersManager2.changeScore(adapter.context, Integer.parseInt(offer.getCategory()), 2, offer, null, null);
+                OffersManager.changeScore(adapter.context, Integer.parseInt(offer.getCategory()), 2, offer, null, null);
                 String source = offer.getSource();
                 offer.getPackageName();
                 OffersActivity.markInstalled(adapter.context, source);
