@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The yijifen wall's jobs as the host app calls them (sdk.a_2, scorewall.a_2, widget.c). */
+/** The yijifen wall's jobs as the host app calls them (EScoreManager, scorewall.a_2, widget.c). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, sdk = 35)
@@ -93,8 +93,8 @@ public class EScoreJobsTest {
 
     @After
     public void tearDown() {
-        com.dorvarex.escore.sdk.a_2.a(host, null);
-        com.dorvarex.escore.sdk.a_2.a();
+        com.dorvarex.escore.sdk.EScoreManager.getInstance(host, null);
+        com.dorvarex.escore.sdk.EScoreManager.release();
         AppConfig.cache.clear();
     }
 
@@ -111,7 +111,7 @@ public class EScoreJobsTest {
     /** init as ActXiazai does; returns the device's uuid. */
     String init() throws Exception {
         final Calls done = new Calls();
-        com.dorvarex.escore.sdk.a_2.a(host, done).a("APP1", "", "CH1", "");
+        com.dorvarex.escore.sdk.EScoreManager.getInstance(host, done).init("APP1", "", "CH1", "");
         waitFor(() -> done.updates.size() + done.resets > 0);
         assertEquals(0, done.resets);
         return DeviceUtils.getUuid(app);

@@ -248,7 +248,7 @@ public class ActXiazai extends BaseAct {
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
-			com.dorvarex.escore.sdk.a_2.a(this, null).a(
+			com.dorvarex.escore.sdk.EScoreManager.getInstance(this, null).init(
 					"YOUR_ESCORE_APP_ID", "", "YOUR_ESCORE_CHANNEL_ID", "");
 			this.scoreWall = new YiJifenListener(this);
 		} else if (zone.equals("mijifen")) {
@@ -396,8 +396,8 @@ public class ActXiazai extends BaseAct {
 				} else if (this.zone.equals("tianma")) {
 					AdsManager.getInstance(this).finalize();
 				} else if (this.zone.equals("yijifen")) {
-					com.dorvarex.escore.sdk.a_2.a(this, null);
-					com.dorvarex.escore.sdk.a_2.a();
+					com.dorvarex.escore.sdk.EScoreManager.getInstance(this, null);
+					com.dorvarex.escore.sdk.EScoreManager.release();
 				}
 			}
 		}

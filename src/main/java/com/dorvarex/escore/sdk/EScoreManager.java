@@ -14,24 +14,24 @@ import com.dorvarex.escore.sdk.net.ImageLoader;
 import com.dorvarex.escore.sdk.widget.WidgetCallback;
 
 /**
- * SDK 入口：a(context, callback) 取实例, a(appId, appKey, channel, imsi) 初始化, a() 释放。
+ * SDK 入口：getInstance(context, callback) 取实例, init(appId, appKey, channel, imsi) 初始化, release() 释放。
  * 初始化在后台取得 uuid/sid 并上报已安装应用, 完成后在主线程回调 update(0, 0, 0), 失败回调 reset()。
  */
-public final class a_2 {
-    private static a_2 instance;
+public final class EScoreManager {
+    private static EScoreManager instance;
     private final Context context;
     private WidgetCallback callback;
 
-    private a_2(Context context) {
+    private EScoreManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /**
      * @param callback told when init has finished; may be null
      */
-    public static synchronized a_2 a(Context context, WidgetCallback callback) {
+    public static synchronized EScoreManager getInstance(Context context, WidgetCallback callback) {
         if (instance == null) {
-            instance = new a_2(context);
+            instance = new EScoreManager(context);
         }
         instance.callback = callback;
         return instance;
@@ -42,7 +42,7 @@ public final class a_2 {
      *
      * @param imsi the host's IMSI, or "" to read the device's
      */
-    public final void a(String appId, String appKey, String appChannel, String imsi) {
+    public final void init(String appId, String appKey, String appChannel, String imsi) {
         SdkConfig.appId = appId;
         SdkConfig.appKey = appKey;
         SdkConfig.appChannel = appChannel;
@@ -97,7 +97,7 @@ public final class a_2 {
     /**
      * 释放：清空图片缓存, 关闭网络连接
      */
-    public static synchronized void a() {
+    public static synchronized void release() {
         ImageLoader.INSTANCE.clearCache();
         new HttpUtil().finalize();
         instance = null;
