@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The yijifen wall's jobs as the host app calls them (EScoreManager, scorewall.a_2, widget.c). */
+/** The yijifen wall's jobs as the host app calls them (EScoreManager, AdScoreHelper, widget.c). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, sdk = 35)
@@ -118,7 +118,7 @@ public class EScoreJobsTest {
     }
 
     ShowWallActivity openWall() throws Exception {
-        com.dorvarex.escore.scorewall.a_2.a(host).a(new Calls());
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).showWall(new Calls());
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowWallActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ShowWallActivity> wall = Robolectric.buildActivity(ShowWallActivity.class, started).setup();
@@ -172,10 +172,10 @@ public class EScoreJobsTest {
         String uuid = init();
         DorvarexSite.award(uuid, 30);
         final Calls calls = new Calls();
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).queryScore(host, calls);
         waitFor(() -> calls.updates.size() == 1);
         assertArrayEquals(new int[] {1, 30, 30}, calls.updates.get(0));
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).queryScore(host, calls);
         waitFor(() -> calls.updates.size() == 2);
         assertArrayEquals(new int[] {1, 30, 0}, calls.updates.get(1));
     }
@@ -185,12 +185,12 @@ public class EScoreJobsTest {
         String uuid = init();
         DorvarexSite.award(uuid, 30);
         final Calls calls = new Calls();
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls, 20);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).spendScore(host, calls, 20);
         waitFor(() -> calls.updates.size() == 1);
         assertArrayEquals(new int[] {2, 10, 20}, calls.updates.get(0));
         assertEquals(10, DorvarexSite.balance(uuid));
         // more than the balance: no spend, reset()
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls, 11);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).spendScore(host, calls, 11);
         waitFor(() -> calls.resets == 1);
         assertEquals(1, calls.updates.size());
         assertEquals(10, DorvarexSite.balance(uuid));

@@ -12,10 +12,19 @@ import com.dorvarex.escore.sdk.widget.WidgetCallback;
  * 积分墙：打开、查询积分、消费积分
  */
 public class AdScoreHelper {
+    private static AdScoreHelper instance;
     Context context;
 
-    AdScoreHelper(Context context) {
+    private AdScoreHelper(Context context) {
         this.context = context;
+    }
+
+    public static synchronized AdScoreHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdScoreHelper(context);
+        }
+        instance.context = context;
+        return instance;
     }
 
     /**

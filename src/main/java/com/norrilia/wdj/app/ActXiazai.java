@@ -367,7 +367,7 @@ public class ActXiazai extends BaseAct {
 		} else if (zone.equals("duomeng")) {
 			this.domobWall.b();
 		} else if (zone.equals("yijifen")) {
-			com.dorvarex.escore.scorewall.a_2.a(this).a(
+			com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(this).queryScore(
 					this, this.scoreWall);
 		} else if (zone.equals("mijifen")) {
 			MijiConnect.getInstance().getPoints(

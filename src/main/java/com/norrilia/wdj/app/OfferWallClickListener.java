@@ -45,7 +45,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 					this.activity));
 			this.activity.domobWall.a();
 		} else if (qiang.equals("yijifen")) {
-			com.dorvarex.escore.scorewall.a_2.a(this.activity).a(
+			com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(this.activity).showWall(
 					this.activity.scoreWall);
 		} else if (qiang.equals("mijifen")) {
 			MijiConnect.getInstance().showOffers();

@@ -39,7 +39,7 @@ final class YiJifenListener implements c {
 			if (scoreTotal > 0) {
 				// 网络积分大于零时申请消费积分
 				this.activity.pendingAmount = scoreTotal;
-				com.dorvarex.escore.scorewall.a_2.a(this.activity).a(
+				com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(this.activity).spendScore(
 						this.activity, this.activity.scoreWall,
 						this.activity.pendingAmount);
 			} else if (local_score == -1) {
