@@ -35,7 +35,7 @@ import com.dorvarex.escore.sdk.download.DownloadThread;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
-import com.dorvarex.escore.sdk.widget.c;
+import com.dorvarex.escore.sdk.widget.WidgetCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,23 +57,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The yijifen wall's jobs as the host app calls them (EScoreManager, AdScoreHelper, widget.c). */
+/** The yijifen wall's jobs as the host app calls them (EScoreManager, AdScoreHelper, WidgetCallback). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, sdk = 35)
 public class EScoreJobsTest {
-    /** A host callback as the app writes it: the letter-named widget.c. */
-    static final class Calls implements c {
+    /** A host callback as the app writes it. */
+    static final class Calls implements WidgetCallback {
         final List<int[]> updates = new ArrayList<int[]>();
         int resets;
 
         @Override
-        public void a() {
+        public void reset() {
             resets++;
         }
 
         @Override
-        public void a(int type, int total, int change) {
+        public void update(int type, int total, int change) {
             updates.add(new int[] {type, total, change});
         }
     }

@@ -2,7 +2,7 @@ package com.norrilia.wdj.app;
 
 import android.util.Log;
 
-import com.dorvarex.escore.sdk.widget.c;
+import com.dorvarex.escore.sdk.widget.WidgetCallback;
 import com.norrilia.wdj.model.AppRecord;
 
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Date;
  * 
  * 
  */
-final class YiJifenListener implements c {
+final class YiJifenListener implements WidgetCallback {
 
 	final ActXiazai activity;
 
@@ -21,7 +21,7 @@ final class YiJifenListener implements c {
 	}
 
 	@Override
-	public void a() {
+	public void reset() {
 
 	}
 
@@ -29,7 +29,7 @@ final class YiJifenListener implements c {
 	 * type为1时，网络积分大于零则申请消费；type为2时，消费完成后提交记录.
 	 */
 	@Override
-	public void a(int type, int scoreTotal, int changeScore) {
+	public void update(int type, int scoreTotal, int changeScore) {
 		int local_score = this.activity.readPrefs.getInt(this.activity.channelTag,
 				-1);
 		Log.e("yijifen", "易积分,本地积分:" + local_score + ",网络积分:" + scoreTotal

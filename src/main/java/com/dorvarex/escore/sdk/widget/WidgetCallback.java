@@ -1,9 +1,10 @@
 package com.dorvarex.escore.sdk.widget;
 
 /**
- * Implementers get three int counts per update, in the order total, amount, balance.
+ * The host's score callback: update(type, total, change) with type 0 when init or the session
+ * is done, 1 for a query, 2 for a spend; reset() when a request fails.
  */
 public interface WidgetCallback {
-  public void update(int total, int amount, int balance);
+  public void update(int type, int total, int change);
   public void reset();
 }
