@@ -2,7 +2,7 @@ package com.dorvarex.escore.scorewall;
 
 import android.content.Context;
 
-import com.dorvarex.escore.sdk.service.DownloadResult;
+import com.dorvarex.escore.sdk.service.ScoreClient;
 import com.dorvarex.escore.sdk.widget.WidgetCallback;
 
 /**
@@ -37,11 +37,11 @@ final class WallLoadTask implements Runnable {
         // Runs off the main thread. The matching callback is registered before refresh or load
         // starts, so it is in place for the result.
         if (refresh) {
-            DownloadResult.getInstance().setRefreshCallback(callback);
-            DownloadResult.getInstance().refresh(context);
+            ScoreClient.getInstance().setQueryCallback(callback);
+            ScoreClient.getInstance().queryScore(context);
         } else {
-            DownloadResult.getInstance().setLoadCallback(callback);
-            DownloadResult.getInstance().load(context, index);
+            ScoreClient.getInstance().setSpendCallback(callback);
+            ScoreClient.getInstance().spendScore(context, index);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.dorvarex.escore.engine.AppConfig;
 import com.dorvarex.escore.sdk.SdkConfig;
-import com.dorvarex.escore.sdk.service.DownloadResult;
+import com.dorvarex.escore.sdk.service.ScoreClient;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.Enumeration;
@@ -47,11 +47,11 @@ final class InstallTask implements Runnable {
 
 						if (latestInfo.pageType == 0) {
 							if (SdkConfig.launchCount > latestInfo.launchThreshold - 1 && latestInfo.launchThreshold != -1) {
-								DownloadResult.getInstance().handleResult(context, latestInfo);
+								ScoreClient.getInstance().reportActivation(context, latestInfo);
 							}
 						} else {
 							if (latestInfo.launchThreshold != -1) {
-								DownloadResult.getInstance().handleResult(context, latestInfo);
+								ScoreClient.getInstance().reportActivation(context, latestInfo);
 							}
 						}
 

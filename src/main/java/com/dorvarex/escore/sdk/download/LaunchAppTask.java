@@ -2,7 +2,7 @@ package com.dorvarex.escore.sdk.download;
 
 import android.content.Context;
 
-import com.dorvarex.escore.sdk.service.DownloadResult;
+import com.dorvarex.escore.sdk.service.ScoreClient;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 /**
@@ -19,6 +19,6 @@ final class LaunchAppTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadResult.getInstance().handleResult(context, info);
+        ScoreClient.getInstance().reportActivation(context, info);
     }
 }

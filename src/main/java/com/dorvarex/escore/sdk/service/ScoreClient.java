@@ -16,55 +16,55 @@ import org.json.JSONObject;
  * 积分查询、消费与激活上报。结果在主线程回调: 查询 update(1, 总积分, 新增积分),
  * 消费 update(2, 剩余积分, 消费积分), 失败 reset()
  */
-public final class DownloadResult {
-    private static final DownloadResult instance = new DownloadResult();
+public final class ScoreClient {
+    private static final ScoreClient instance = new ScoreClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private WidgetCallback refreshCallback;
-    private WidgetCallback loadCallback;
+    private WidgetCallback queryCallback;
+    private WidgetCallback spendCallback;
 
-    public static DownloadResult getInstance() {
+    public static ScoreClient getInstance() {
         return instance;
     }
 
-    public final void setRefreshCallback(WidgetCallback callback) {
-        refreshCallback = callback;
+    public final void setQueryCallback(WidgetCallback callback) {
+        queryCallback = callback;
     }
 
-    public final void setLoadCallback(WidgetCallback callback) {
-        loadCallback = callback;
+    public final void setSpendCallback(WidgetCallback callback) {
+        spendCallback = callback;
     }
 
     /**
      * 查询积分 (runs on the caller's worker thread)
      */
-    public final void refresh(Context context) {
+    public final void queryScore(Context context) {
         JSONObject data = request(context, "http://sdk.example/EScore_Service/visit/scoreE.do",
                 "uuid=" + DeviceUtils.getUuid(context) + "&sid=" + DeviceUtils.getSid(context));
         if (data == null) {
-            post(refreshCallback, 0, 0, 0);
+            post(queryCallback, 0, 0, 0);
         } else {
-            post(refreshCallback, 1, data.optInt("score"), data.optInt("change"));
+            post(queryCallback, 1, data.optInt("score"), data.optInt("change"));
         }
     }
 
     /**
      * 消费积分
      */
-    public final void load(Context context, int score) {
+    public final void spendScore(Context context, int score) {
         JSONObject data = request(context, "http://sdk.example/EScore_Service/visit/consumeE.do",
                 "uuid=" + DeviceUtils.getUuid(context) + "&sid=" + DeviceUtils.getSid(context)
                         + "&score=" + score);
         if (data == null) {
-            post(loadCallback, 0, 0, 0);
+            post(spendCallback, 0, 0, 0);
         } else {
-            post(loadCallback, 2, data.optInt("score"), score);
+            post(spendCallback, 2, data.optInt("score"), score);
         }
     }
 
     /**
      * 上报已安装广告应用的激活 (ac 1)
      */
-    public final void handleResult(Context context, WallInfo info) {
+    public final void reportActivation(Context context, WallInfo info) {
         EScoreApi.reportAction(context, 1, info.id.intValue(), info.pageType, info.bannerTag,
                 "" + info.id);
     }
