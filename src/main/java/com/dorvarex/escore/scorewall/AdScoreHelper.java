@@ -43,14 +43,14 @@ public class AdScoreHelper {
      * 查询积分: callback update(1, total, change)
      */
     public final void queryScore(Activity activity, WidgetCallback callback) {
-        withSession(activity, new WallCallbackWrapper(this, callback, activity));
+        withSession(activity, new QueryScoreCallback(this, callback, activity));
     }
 
     /**
      * 消费积分: callback update(2, total, score)
      */
     public final void spendScore(Activity activity, WidgetCallback callback, int score) {
-        withSession(activity, new WallCallbackWrapperWithIndex(this, callback, activity, score));
+        withSession(activity, new SpendScoreCallback(this, callback, activity, score));
     }
 
     /**

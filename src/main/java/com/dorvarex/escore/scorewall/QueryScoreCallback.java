@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dorvarex.escore.sdk.widget.WidgetCallback;
 
 /**
- * 按序号加载积分墙数据的回调
+ * 查询积分回调：会话就绪后在新线程中查询积分
  */
-final class WallCallbackWrapperWithIndex implements WidgetCallback {
+final class QueryScoreCallback implements WidgetCallback {
     final AdScoreHelper owner;
     /**
      * 原始回调
@@ -18,13 +18,10 @@ final class WallCallbackWrapperWithIndex implements WidgetCallback {
      */
     private final Context context;
 
-    private final int index;
-
-    WallCallbackWrapperWithIndex(AdScoreHelper o, WidgetCallback callback, Context context, int i) {
-        owner = o;
+    QueryScoreCallback(AdScoreHelper owner, WidgetCallback callback, Context context) {
+        this.owner = owner;
         this.callback = callback;
         this.context = context;
-        index = i;
     }
 
     @Override
@@ -35,9 +32,8 @@ final class WallCallbackWrapperWithIndex implements WidgetCallback {
 
     @Override
     public final void update(int arg1, int arg2, int arg3) {
-        // The update arguments are ignored. Each call starts a new thread that loads the index
-        // fixed at construction, not a refresh.
-        new Thread(new WallLoadTask(owner, callback, context, false, index)).start();
+        // The update arguments are ignored. Each call starts a new thread that queries the
+        // score, with score 0 unused.
+        new Thread(new ScoreTask(owner, callback, context, true, 0)).start();
     }
-
 }

@@ -6,9 +6,9 @@ import com.dorvarex.escore.sdk.service.ScoreClient;
 import com.dorvarex.escore.sdk.widget.WidgetCallback;
 
 /**
- * 在子线程中加载积分墙列表数据
+ * 在子线程中查询或消费积分
  */
-final class WallLoadTask implements Runnable {
+final class ScoreTask implements Runnable {
     final AdScoreHelper owner;
     /**
      * 数据回调
@@ -19,29 +19,29 @@ final class WallLoadTask implements Runnable {
      */
     private Context context;
 
-    private int index;
+    private int score;
 
-    private boolean refresh;
+    private boolean query;
 
-    public WallLoadTask(AdScoreHelper owner, WidgetCallback callback, Context cxt,
-                        boolean flag, int i) {
+    public ScoreTask(AdScoreHelper owner, WidgetCallback callback, Context cxt,
+                     boolean query, int score) {
         this.owner = owner;
-        refresh = flag;
-        index = i;
+        this.query = query;
+        this.score = score;
         this.callback = callback;
         context = cxt;
     }
 
     @Override
     public final void run() {
-        // Runs off the main thread. The matching callback is registered before refresh or load
+        // Runs off the main thread. The matching callback is registered before the query or spend
         // starts, so it is in place for the result.
-        if (refresh) {
+        if (query) {
             ScoreClient.getInstance().setQueryCallback(callback);
             ScoreClient.getInstance().queryScore(context);
         } else {
             ScoreClient.getInstance().setSpendCallback(callback);
-            ScoreClient.getInstance().spendScore(context, index);
+            ScoreClient.getInstance().spendScore(context, score);
         }
     }
 }
