@@ -63,12 +63,16 @@ public final class DownloadController {
 		new Thread(new DownloadRemoveTask(this, downloadId)).start();
 	}
 
-	public static boolean tryStartDownload(Context context, WallInfo info, int i) {
+	/**
+	 * Opens the offer's installed app; from the wall (launchSource 0) it also reports the activation
+	 * once the server's launch count is reached. 1 is a launch after install.
+	 */
+	public static boolean launchApp(Context context, WallInfo info, int launchSource) {
 		boolean launched = PackageUtils.launchPackage(context, info.packageName);
 		if (launched) {
 			info.state = 3;
 
-			if (i == 0 && info.launchThreshold != 0 && info.launchThreshold != -1 && info.pageType == 0 && SdkConfig.launchCount > info.launchThreshold - 1) {
+			if (launchSource == 0 && info.launchThreshold != 0 && info.launchThreshold != -1 && info.pageType == 0 && SdkConfig.launchCount > info.launchThreshold - 1) {
 				new Thread(new LaunchAppTask(context, info)).start();
 			}
 		}
@@ -231,7 +235,7 @@ public final class DownloadController {
 					msg.setData(data);
 					handler.sendMessage(msg);
 				}
-				tryStartDownload(context, info, 0);
+				launchApp(context, info, 0);
 				break;
 
 			default:

@@ -42,7 +42,7 @@ final class InstallTask implements Runnable {
 				}
 
 				if (count > 0) {
-					if (DownloadController.tryStartDownload(context, latestInfo, 1)) {
+					if (DownloadController.launchApp(context, latestInfo, 1)) {
 						DownloadController.instance.removeDownloadAsync(latestInfo.id.intValue());
 
 						if (latestInfo.pageType == 0) {
