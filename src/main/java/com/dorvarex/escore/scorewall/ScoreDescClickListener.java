@@ -28,7 +28,6 @@ final class ScoreDescClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	
         FeedbackDialog dialog = FeedbackDialog.getInstance();
-        Activity activity = this.activity;
         
         try {
             Dialog descDialog = new Dialog(activity, android.R.style.Theme_NoTitleBar);

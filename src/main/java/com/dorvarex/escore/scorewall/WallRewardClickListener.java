@@ -32,9 +32,7 @@ final class WallRewardClickListener implements View.OnClickListener {
             // lets the next check start the item again.
             if (info.state == 2) {
                 info.state = 0;
-                AppConfig.cache
-                        .remove(String.valueOf(String
-                                .valueOf(info.id)));
+                AppConfig.cache.remove(String.valueOf(info.id));
             }
             if (info.state == 0 || info.state == 3) {
                 DownloadController.setHandler(

@@ -98,9 +98,7 @@ public final class AppListUtils {
                 appInfo.packageName = pak.packageName;
                 appInfo.versionName = pak.versionName;
                 appInfo.versionCode = pak.versionCode;
-                CharSequence c = pm.getApplicationLabel(pak.applicationInfo);
-                String str = c.toString();
-                appInfo.appName = str;
+                appInfo.appName = pm.getApplicationLabel(pak.applicationInfo).toString();
                 installedAppInfos.add(appInfo);
             }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ public final class DownloadController {
 
 	public static void removeDownloadRecord(DownloadInfo info) {
 		try {
-			String filePath = "" + info.directory + info.fileName;
+			String filePath = info.directory + info.fileName;
 			File file = new File(filePath);
 			file.delete();
 			DownloadManager.getInstance().cancelTask(info);
@@ -164,10 +164,10 @@ public final class DownloadController {
 				if (sdCardAvailableSize > info.fileSize) {
 					flag = true;
 				} else {
-					Toast.makeText(context, Strings.noSpaceTip, 0).show();
+					Toast.makeText(context, Strings.noSpaceTip, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, "当前网络不可用, 请检查网络!", 0).show();
+				Toast.makeText(context, "当前网络不可用, 请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			if (!flag) {
@@ -188,7 +188,7 @@ public final class DownloadController {
 				downloadThread.start();
 				info.state = 1;
 				Toast.makeText(context, new StringBuilder(String.valueOf(info.appName)).
-				        append(Strings.startDownloadTip).toString(), 0).show();
+				        append(Strings.startDownloadTip).toString(), Toast.LENGTH_SHORT).show();
 
 				if (handler != null) {
 					Message msg = Message.obtain();
@@ -211,10 +211,8 @@ public final class DownloadController {
 	}
 
 	public final boolean onWallItemClick(Context context, WallInfo info) {
-		int i = info.state;
-
 		boolean flag = false;
-		switch (i) {
+		switch (info.state) {
 			case 1:
 				if (handler != null) {
 					Message msg = Message.obtain();

@@ -38,7 +38,7 @@ public final class DownloadManager extends Observable {
             notifyObservers(info);
             return true;
         }
-        Toast.makeText(context, "不好意思，最多同时只能下载4个咯！", 0).show();
+        Toast.makeText(context, "不好意思，最多同时只能下载4个咯！", Toast.LENGTH_SHORT).show();
         return false;
     }
 }
