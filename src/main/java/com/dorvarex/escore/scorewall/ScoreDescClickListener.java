@@ -51,7 +51,7 @@ final class ScoreDescClickListener implements View.OnClickListener {
             LayoutParams layoutParams2 = new LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             webView.setLayoutParams(layoutParams2);
-            webView.setWebViewClient(new WallWebViewClient(dialog, (byte) 0));
+            webView.setWebViewClient(new WallWebViewClient(dialog));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.loadUrl("http://sdk.example/EScore_Service/common/getScoreDesc.do");
 

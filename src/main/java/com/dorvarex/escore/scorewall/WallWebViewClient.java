@@ -6,24 +6,16 @@ import android.webkit.WebViewClient;
 final class WallWebViewClient extends WebViewClient {
     final FeedbackDialog owner;
 
-    private WallWebViewClient(FeedbackDialog owner1) {
+    WallWebViewClient(FeedbackDialog owner) {
         super();
-        owner = owner1;
-    }
-
-    /**
-     * The byte argument is ignored. It only gives a non-private constructor beside the private
-     * one.
-     */
-    WallWebViewClient(FeedbackDialog owner1, byte wallWebViewClient) {
-        this(owner1);
+        this.owner = owner;
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
         // Loading the URL here and returning true keeps every link inside this WebView instead of
         // handing it to another app.
-        webview.loadUrl(s);
+        webview.loadUrl(url);
         return true;
     }
 }
