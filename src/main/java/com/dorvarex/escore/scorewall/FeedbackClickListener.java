@@ -79,23 +79,23 @@ final class FeedbackClickListener implements View.OnClickListener {
             editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
             editText.addTextChangedListener(new MaxLength100Watcher(dlg, act));
 
-            EditText phoneET = new EditText(act);
-            LinearLayout.LayoutParams phoneETLayoutParams = new LinearLayout.LayoutParams(
+            EditText emailEdit = new EditText(act);
+            LinearLayout.LayoutParams emailEditParams = new LinearLayout.LayoutParams(
                     act.getWindowManager().getDefaultDisplay().getWidth() - 10,
                     LayoutParams.MATCH_PARENT);
-            phoneET.setLayoutParams(phoneETLayoutParams);
-            phoneET.setTextColor(Color.GRAY);
-            phoneET.setGravity(Gravity.CENTER_VERTICAL);
-            phoneET.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            phoneET.setPadding(10, 0, 10, 0);
-            phoneETLayoutParams.setMargins(0, 10, 0, 10);
-            phoneET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            phoneET.setHint("请输入您的邮箱");
-            phoneET.setSingleLine(true);
-            phoneET.setHeight(DeviceUtils.dpToPx(act, 40));
-            phoneET.setBackgroundColor(Color.WHITE);
-            phoneET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
-            phoneET.addTextChangedListener(new MaxLength100Watcher(dlg, act));
+            emailEdit.setLayoutParams(emailEditParams);
+            emailEdit.setTextColor(Color.GRAY);
+            emailEdit.setGravity(Gravity.CENTER_VERTICAL);
+            emailEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            emailEdit.setPadding(10, 0, 10, 0);
+            emailEditParams.setMargins(0, 10, 0, 10);
+            emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailEdit.setHint("请输入您的邮箱");
+            emailEdit.setSingleLine(true);
+            emailEdit.setHeight(DeviceUtils.dpToPx(act, 40));
+            emailEdit.setBackgroundColor(Color.WHITE);
+            emailEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(100) });
+            emailEdit.addTextChangedListener(new MaxLength100Watcher(dlg, act));
 
             Button feedbackSubmit = new Button(act);
             LinearLayout.LayoutParams feedbackSubmitParams = new LinearLayout.LayoutParams(
@@ -110,11 +110,11 @@ final class FeedbackClickListener implements View.OnClickListener {
             feedbackSubmit.setTextColor(Color.WHITE);
             feedbackSubmit.setBackgroundColor(Color.rgb(59, 228, 189));
             feedbackSubmit.setOnClickListener(new FeedbackSubmitListener(dlg,
-                    editText, phoneET, act));
+                    editText, emailEdit, act));
 
             layout.addView(tv, 0);
             layout.addView(editText, 1);
-            layout.addView(phoneET, 2);
+            layout.addView(emailEdit, 2);
             layout.addView(feedbackSubmit, 3);
 
             scrollView.addView(layout);

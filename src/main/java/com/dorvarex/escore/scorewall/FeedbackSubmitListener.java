@@ -22,11 +22,11 @@ final class FeedbackSubmitListener implements View.OnClickListener {
      */
     private final EditText suggestionEdit, emailEdit;
 
-    FeedbackSubmitListener(FeedbackDialog owner, EditText editText, EditText editText1,
+    FeedbackSubmitListener(FeedbackDialog owner, EditText suggestionEdit, EditText emailEdit,
                            Activity activity) {
         this.owner = owner;
-        suggestionEdit = editText;
-        emailEdit = editText1;
+        this.suggestionEdit = suggestionEdit;
+        this.emailEdit = emailEdit;
         this.activity = activity;
     }
 

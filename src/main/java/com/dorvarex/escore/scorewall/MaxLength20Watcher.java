@@ -15,8 +15,8 @@ final class MaxLength20Watcher implements TextWatcher {
      */
     private final Activity activity;
 
-    MaxLength20Watcher(FeedbackDialog owner1, Activity activity) {
-        owner = owner1;
+    MaxLength20Watcher(FeedbackDialog owner, Activity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
 
@@ -31,11 +31,11 @@ final class MaxLength20Watcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 }
