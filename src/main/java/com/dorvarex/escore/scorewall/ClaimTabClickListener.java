@@ -9,42 +9,42 @@ final class ClaimTabClickListener implements View.OnClickListener {
 
     final ScoreWallView wall;
     
-    private final TextView signText;
-
     private final TextView claimText;
 
-    private final LinearLayout signTab;
+    private final TextView signText;
 
     private final LinearLayout claimTab;
 
-    ClaimTabClickListener(ScoreWallView wall, TextView signTV, TextView claimTV,
-            LinearLayout signTab, LinearLayout claimTab) {
+    private final LinearLayout signTab;
+    
+    ClaimTabClickListener(ScoreWallView wall, TextView claimTV, TextView signTV,
+            LinearLayout claimTab, LinearLayout signTab) {
     	
     	this.wall = wall;
     	
-        this.signText = signTV;
         this.claimText = claimTV;
-        this.signTab = signTab;
+        this.signText = signTV;
         this.claimTab = claimTab;
+        this.signTab = signTab;
     }
 
     @Override
     public final void onClick(View v) {
     	
-        signText.setTextColor(Color.rgb(255, 255, 255));
-        claimText.setTextColor(Color.rgb(168, 173, 179));
-        signTab.setBackgroundColor(Color.rgb(39, 42, 47));
-        claimTab.setBackgroundColor(Color.rgb(61, 66, 74));
-        
+        claimText.setTextColor(Color.rgb(255, 255, 255));
+        signText.setTextColor(Color.rgb(168, 173, 179));
+        claimTab.setBackgroundColor(Color.rgb(39, 42, 47));
+        signTab.setBackgroundColor(Color.rgb(61, 66, 74));
+     
         if (wall.listener != null) {
         	ScoreWallListener listener = wall.listener;
         }
 
-        if (!wall.claimSelected) {
-            ShowWallActivity.getInstance().switchTab(1);
+        if (wall.signTabSelected) {
+            ShowWallActivity.getInstance().switchTab(0);
             
-            ShowWallActivity.selectedTab = 1;
-            wall.claimSelected = true;
+            ShowWallActivity.selectedTab = 0;
+            wall.signTabSelected = false;
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ScoreWallView extends LinearLayout {
     ScoreWallListener listener;
     ScoreWallCallback callback;
     
-    boolean claimSelected = false;
+    boolean signTabSelected = false;
     
 	public ScoreWallView(Activity act) {
         super(act);
@@ -177,9 +177,9 @@ public final class ScoreWallView extends LinearLayout {
         // 隐藏切换页签
         tabRow.setVisibility(GONE);
 
-        signTab.setOnClickListener(new ClaimTabClickListener(this, signTV, claimTV, signTab, claimTab));
+        signTab.setOnClickListener(new SignTabClickListener(this, signTV, claimTV, signTab, claimTab));
 
-        claimTab.setOnClickListener(new SignTabClickListener(this, claimTV, signTV, claimTab, signTab));
+        claimTab.setOnClickListener(new ClaimTabClickListener(this, claimTV, signTV, claimTab, signTab));
         
         frame.addView(contentFrame);
         this.addView(frame, this.getChildCount());

@@ -9,42 +9,42 @@ final class SignTabClickListener implements View.OnClickListener {
 
     final ScoreWallView wall;
     
+    private final TextView signText;
+
     private final TextView claimText;
 
-    private final TextView signText;
+    private final LinearLayout signTab;
 
     private final LinearLayout claimTab;
 
-    private final LinearLayout signTab;
-    
-    SignTabClickListener(ScoreWallView wall, TextView claimTV, TextView signTV,
-            LinearLayout claimTab, LinearLayout signTab) {
+    SignTabClickListener(ScoreWallView wall, TextView signTV, TextView claimTV,
+            LinearLayout signTab, LinearLayout claimTab) {
     	
     	this.wall = wall;
     	
-        this.claimText = claimTV;
         this.signText = signTV;
-        this.claimTab = claimTab;
+        this.claimText = claimTV;
         this.signTab = signTab;
+        this.claimTab = claimTab;
     }
 
     @Override
     public final void onClick(View v) {
     	
-        claimText.setTextColor(Color.rgb(255, 255, 255));
-        signText.setTextColor(Color.rgb(168, 173, 179));
-        claimTab.setBackgroundColor(Color.rgb(39, 42, 47));
-        signTab.setBackgroundColor(Color.rgb(61, 66, 74));
-     
+        signText.setTextColor(Color.rgb(255, 255, 255));
+        claimText.setTextColor(Color.rgb(168, 173, 179));
+        signTab.setBackgroundColor(Color.rgb(39, 42, 47));
+        claimTab.setBackgroundColor(Color.rgb(61, 66, 74));
+        
         if (wall.listener != null) {
         	ScoreWallListener listener = wall.listener;
         }
 
-        if (wall.claimSelected) {
-            ShowWallActivity.getInstance().switchTab(0);
+        if (!wall.signTabSelected) {
+            ShowWallActivity.getInstance().switchTab(1);
             
-            ShowWallActivity.selectedTab = 0;
-            wall.claimSelected = false;
+            ShowWallActivity.selectedTab = 1;
+            wall.signTabSelected = true;
         }
     }
 }
