@@ -12,12 +12,12 @@ public final class DownloadController implements TaskListener {
     }
 
     @Override
-    public final void startTask(DownloadInfo downloadInfo) {
+    public final void onDownloadComplete(DownloadInfo downloadInfo) {
         com.dorvarex.escore.sdk.download.DownloadController.instance.cancelDownload(downloadInfo.id);
     }
 
     @Override
-    public final void stopTask(DownloadInfo downloadInfo) {
+    public final void onDownloadFailed(DownloadInfo downloadInfo) {
         com.dorvarex.escore.sdk.download.DownloadController.instance.removeDownloadAsync((int) downloadInfo.id);
     }
 }

@@ -70,9 +70,9 @@ final class DownloadWorker extends AsyncTask {
         manager.cancelTask(info);
         if (manager.controller != null) {
             if (Boolean.TRUE.equals(result)) {
-                manager.controller.startTask(info);
+                manager.controller.onDownloadComplete(info);
             } else {
-                manager.controller.stopTask(info);
+                manager.controller.onDownloadFailed(info);
             }
         }
     }

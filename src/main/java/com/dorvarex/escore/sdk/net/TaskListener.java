@@ -1,10 +1,10 @@
 package com.dorvarex.escore.sdk.net;
 
 /**
- * 下载任务结束的通知：startTask 在文件下载完成时, stopTask 在下载失败时
+ * 下载任务结束的通知：onDownloadComplete 在文件下载完成时, onDownloadFailed 在下载失败时
  */
 public interface TaskListener {
-    void startTask(DownloadInfo downloadInfo);
+    void onDownloadComplete(DownloadInfo downloadInfo);
 
-    void stopTask(DownloadInfo downloadInfo);
+    void onDownloadFailed(DownloadInfo downloadInfo);
 }
