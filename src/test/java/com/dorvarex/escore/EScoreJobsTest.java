@@ -35,7 +35,7 @@ import com.dorvarex.escore.sdk.download.DownloadThread;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.view.WebActivity;
 import com.dorvarex.escore.sdk.widget.WallInfo;
-import com.dorvarex.escore.sdk.widget.c;
+import com.dorvarex.escore.sdk.widget.WidgetCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,23 +57,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The yijifen wall's jobs as the host app calls them (sdk.a_2, scorewall.a_2, widget.c). */
+/** The yijifen wall's jobs as the host app calls them (EScoreManager, AdScoreHelper, WidgetCallback). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Application.class, sdk = 35)
 public class EScoreJobsTest {
-    /** A host callback as the app writes it: the letter-named widget.c. */
-    static final class Calls implements c {
+    /** A host callback as the app writes it. */
+    static final class Calls implements WidgetCallback {
         final List<int[]> updates = new ArrayList<int[]>();
         int resets;
 
         @Override
-        public void a() {
+        public void reset() {
             resets++;
         }
 
         @Override
-        public void a(int type, int total, int change) {
+        public void update(int type, int total, int change) {
             updates.add(new int[] {type, total, change});
         }
     }
@@ -93,8 +93,8 @@ public class EScoreJobsTest {
 
     @After
     public void tearDown() {
-        com.dorvarex.escore.sdk.a_2.a(host, null);
-        com.dorvarex.escore.sdk.a_2.a();
+        com.dorvarex.escore.sdk.EScoreManager.getInstance(host, null);
+        com.dorvarex.escore.sdk.EScoreManager.release();
         AppConfig.cache.clear();
     }
 
@@ -111,14 +111,14 @@ public class EScoreJobsTest {
     /** init as ActXiazai does; returns the device's uuid. */
     String init() throws Exception {
         final Calls done = new Calls();
-        com.dorvarex.escore.sdk.a_2.a(host, done).a("APP1", "", "CH1", "");
+        com.dorvarex.escore.sdk.EScoreManager.getInstance(host, done).init("APP1", "", "CH1", "");
         waitFor(() -> done.updates.size() + done.resets > 0);
         assertEquals(0, done.resets);
         return DeviceUtils.getUuid(app);
     }
 
     ShowWallActivity openWall() throws Exception {
-        com.dorvarex.escore.scorewall.a_2.a(host).a(new Calls());
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).showWall(new Calls());
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(ShowWallActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ShowWallActivity> wall = Robolectric.buildActivity(ShowWallActivity.class, started).setup();
@@ -172,10 +172,10 @@ public class EScoreJobsTest {
         String uuid = init();
         DorvarexSite.award(uuid, 30);
         final Calls calls = new Calls();
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).queryScore(host, calls);
         waitFor(() -> calls.updates.size() == 1);
         assertArrayEquals(new int[] {1, 30, 30}, calls.updates.get(0));
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).queryScore(host, calls);
         waitFor(() -> calls.updates.size() == 2);
         assertArrayEquals(new int[] {1, 30, 0}, calls.updates.get(1));
     }
@@ -185,12 +185,12 @@ public class EScoreJobsTest {
         String uuid = init();
         DorvarexSite.award(uuid, 30);
         final Calls calls = new Calls();
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls, 20);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).spendScore(host, calls, 20);
         waitFor(() -> calls.updates.size() == 1);
         assertArrayEquals(new int[] {2, 10, 20}, calls.updates.get(0));
         assertEquals(10, DorvarexSite.balance(uuid));
         // more than the balance: no spend, reset()
-        com.dorvarex.escore.scorewall.a_2.a(host).a(host, calls, 11);
+        com.dorvarex.escore.scorewall.AdScoreHelper.getInstance(host).spendScore(host, calls, 11);
         waitFor(() -> calls.resets == 1);
         assertEquals(1, calls.updates.size());
         assertEquals(10, DorvarexSite.balance(uuid));

@@ -12,10 +12,19 @@ import com.dorvarex.escore.sdk.widget.WidgetCallback;
  * 积分墙：打开、查询积分、消费积分
  */
 public class AdScoreHelper {
+    private static AdScoreHelper instance;
     Context context;
 
-    AdScoreHelper(Context context) {
+    private AdScoreHelper(Context context) {
         this.context = context;
+    }
+
+    public static synchronized AdScoreHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdScoreHelper(context);
+        }
+        instance.context = context;
+        return instance;
     }
 
     /**
@@ -34,14 +43,14 @@ public class AdScoreHelper {
      * 查询积分: callback update(1, total, change)
      */
     public final void queryScore(Activity activity, WidgetCallback callback) {
-        withSession(activity, new WallCallbackWrapper(this, callback, activity));
+        withSession(activity, new QueryScoreCallback(this, callback, activity));
     }
 
     /**
      * 消费积分: callback update(2, total, score)
      */
     public final void spendScore(Activity activity, WidgetCallback callback, int score) {
-        withSession(activity, new WallCallbackWrapperWithIndex(this, callback, activity, score));
+        withSession(activity, new SpendScoreCallback(this, callback, activity, score));
     }
 
     /**

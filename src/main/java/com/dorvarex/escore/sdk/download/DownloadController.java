@@ -50,7 +50,7 @@ public final class DownloadController {
 
 	public static void removeDownloadRecord(DownloadInfo info) {
 		try {
-			String filePath = "" + info.directory + info.fileName;
+			String filePath = info.directory + info.fileName;
 			File file = new File(filePath);
 			file.delete();
 			DownloadManager.getInstance().cancelTask(info);
@@ -63,12 +63,16 @@ public final class DownloadController {
 		new Thread(new DownloadRemoveTask(this, downloadId)).start();
 	}
 
-	public static boolean tryStartDownload(Context context, WallInfo info, int i) {
+	/**
+	 * Opens the offer's installed app; from the wall (launchSource 0) it also reports the activation
+	 * once the server's launch count is reached. 1 is a launch after install.
+	 */
+	public static boolean launchApp(Context context, WallInfo info, int launchSource) {
 		boolean launched = PackageUtils.launchPackage(context, info.packageName);
 		if (launched) {
 			info.state = 3;
 
-			if (i == 0 && info.launchThreshold != 0 && info.launchThreshold != -1 && info.pageType == 0 && SdkConfig.launchCount > info.launchThreshold - 1) {
+			if (launchSource == 0 && info.launchThreshold != 0 && info.launchThreshold != -1 && info.pageType == 0 && SdkConfig.launchCount > info.launchThreshold - 1) {
 				new Thread(new LaunchAppTask(context, info)).start();
 			}
 		}
@@ -160,10 +164,10 @@ public final class DownloadController {
 				if (sdCardAvailableSize > info.fileSize) {
 					flag = true;
 				} else {
-					Toast.makeText(context, Strings.noSpaceTip, 0).show();
+					Toast.makeText(context, Strings.noSpaceTip, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(context, "当前网络不可用, 请检查网络!", 0).show();
+				Toast.makeText(context, "当前网络不可用, 请检查网络!", Toast.LENGTH_SHORT).show();
 			}
 
 			if (!flag) {
@@ -184,7 +188,7 @@ public final class DownloadController {
 				downloadThread.start();
 				info.state = 1;
 				Toast.makeText(context, new StringBuilder(String.valueOf(info.appName)).
-				        append(Strings.startDownloadTip).toString(), 0).show();
+				        append(Strings.startDownloadTip).toString(), Toast.LENGTH_SHORT).show();
 
 				if (handler != null) {
 					Message msg = Message.obtain();
@@ -207,10 +211,8 @@ public final class DownloadController {
 	}
 
 	public final boolean onWallItemClick(Context context, WallInfo info) {
-		int i = info.state;
-
 		boolean flag = false;
-		switch (i) {
+		switch (info.state) {
 			case 1:
 				if (handler != null) {
 					Message msg = Message.obtain();
@@ -231,7 +233,7 @@ public final class DownloadController {
 					msg.setData(data);
 					handler.sendMessage(msg);
 				}
-				tryStartDownload(context, info, 0);
+				launchApp(context, info, 0);
 				break;
 
 			default:
