@@ -1,12 +1,12 @@
 package com.norrilia.wdj.app;
 
-import cn.melvono.vip.feng.appinfo.c;
-import cn.melvono.vip.feng.f.a_2;
+import cn.melvono.vip.feng.appinfo.AppInfoTask;
+import cn.melvono.vip.feng.listener.PointsListener;
 
 /**
  * Offer-wall callback that ignores both results.
  */
-final class EmptyCallback implements a_2 {
+final class EmptyCallback implements PointsListener {
 	final ActXiazai activity;
 
 	EmptyCallback(ActXiazai activity) {
@@ -14,10 +14,10 @@ final class EmptyCallback implements a_2 {
 	}
 
 	@Override
-	public final void a(int value) {
+	public final void onPointsChanged(int value) {
 	}
 
 	@Override
-	public final void a(c result) {
+	public final void onTaskDone(AppInfoTask result) {
 	}
 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 应用详情
  */
-public final class AppInfoTask extends AsyncTask implements c {
+public final class AppInfoTask extends AsyncTask {
 	/** 上下文 */
 	Context context;
 	/** 应用ID */

@@ -3,7 +3,7 @@ package cn.melvono.vip.feng.listener;
 import cn.melvono.vip.feng.appinfo.AppInfoTask;
 
 /**
- * 积分变化与应用详情的回调（DevInstance.registerListener 登记）；应用以字母名 f.a_2 实现它。
+ * 积分变化与应用详情的回调（DevInstance.registerListener 登记）
  */
 public interface PointsListener {
 

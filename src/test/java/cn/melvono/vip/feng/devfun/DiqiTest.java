@@ -26,13 +26,12 @@ import backend.StandIns;
 import backend.WelrerioSite;
 
 import cn.melvono.vip.feng.appinfo.AppInfoTask;
-import cn.melvono.vip.feng.appinfo.c;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.DownloadTask;
 import cn.melvono.vip.feng.devutils.JiFenService;
 import cn.melvono.vip.feng.devutils.ScoreStore;
 import cn.melvono.vip.feng.devutils.ServiceHolder;
-import cn.melvono.vip.feng.f.a_2;
+import cn.melvono.vip.feng.listener.PointsListener;
 
 import com.welrerio.download.service.DownService;
 
@@ -56,14 +55,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class DiqiTest {
 
     /** The app's callback type (as EmptyCallback implements it). */
-    static final class Points implements a_2 {
+    static final class Points implements PointsListener {
         final List<Integer> changes = new CopyOnWriteArrayList<Integer>();
 
-        public void a(int value) {
+        public void onPointsChanged(int value) {
             changes.add(value);
         }
 
-        public void a(c result) {
+        public void onTaskDone(AppInfoTask result) {
         }
     }
 
