@@ -213,18 +213,18 @@ public class ActXiazai extends BaseAct {
 			this.descriptionView
 					.setText(Html
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
-			this.devManager = DevInstance.a();
-			this.devManager.a(this, "", "mumayi");
-			this.devManager.b();
-			this.devManager.a(new EmptyCallback(this));
-			this.devManager.g();
-			this.devManager.c();
-			this.devManager.d();
-			this.devManager.e();
-			this.devManager.a("");
-			this.devManager.a(1.0F);
-			this.devManager.c(0);
-			this.devManager.a(2.0F);
+			this.devManager = DevInstance.getInstance();
+			this.devManager.initSdk(this, "", "mumayi");
+			this.devManager.resetFlagE();
+			this.devManager.registerListener(new EmptyCallback(this));
+			this.devManager.setIconRes();
+			this.devManager.setFlagF();
+			this.devManager.setFlagH();
+			this.devManager.resetFlagD();
+			this.devManager.setTitle("");
+			this.devManager.setRate(1.0F);
+			this.devManager.setPoints(0);
+			this.devManager.setRate(2.0F);
 		} else if (zone.equals("tianma")) {
 			this.titleView.setText("应用十一区任务说明");
 			this.descriptionView
@@ -340,15 +340,15 @@ public class ActXiazai extends BaseAct {
 		} else if (zone.equals("xiaomai")) {
 			;
 		} else if (zone.equals("diqi")) {
-			int devPoints = this.devManager.f();
+			int devPoints = this.devManager.getPoints();
 			int oldPoints = this.readPrefs.getInt("sharediqi", -1);
 			Log.i("sharediqi", devPoints + "" + oldPoints);
 			if (devPoints > 0) {
-				this.devManager.b(-devPoints);
+				this.devManager.addPoints(-devPoints);
 				if (oldPoints == -1) {
 					this.prefsEditor.putInt("sharediqi", 0);
 					this.prefsEditor.commit();
-				} else if (this.devManager.f() == 0) {
+				} else if (this.devManager.getPoints() == 0) {
 					AppRecord appRecord = new AppRecord();
 					appRecord
 							.setAuthor(this.dateFormat.format(new Date()));
@@ -392,7 +392,7 @@ public class ActXiazai extends BaseAct {
 				} else if (this.zone.equals("xiaomai")) {
 					om.release();
 				} else if (this.zone.equals("diqi")) {
-					this.devManager.a(this);
+					this.devManager.releaseServices(this);
 				} else if (this.zone.equals("tianma")) {
 					AdsManager.getInstance(this).finalize();
 				} else if (this.zone.equals("yijifen")) {

@@ -36,7 +36,7 @@ final class OfferWallClickListener implements View.OnClickListener {
 			Intent intent = new Intent(this.activity, LiMeiwallAct.class);
 			this.activity.startActivity(intent);
 		} else if (qiang.equals("diqi")) {
-			DevInstance.h();
+			DevInstance.startMainActivity();
 		} else if (qiang.equals("tianma")) {
 			com.pgswap.ads.OffersManager.getInstance(this.activity)
 					.showAdsOffers("qsz");

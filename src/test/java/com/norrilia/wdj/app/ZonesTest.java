@@ -328,12 +328,12 @@ public class ZonesTest extends ScreensTestBase {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.diqi.notes")));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return cn.melvono.vip.feng.devmain.DevInstance.a().f() == 40;
+				return cn.melvono.vip.feng.devmain.DevInstance.getInstance().getPoints() == 40;
 			}
 		});
 		back();
 		credited(40, 17);
-		assertEquals(0, cn.melvono.vip.feng.devmain.DevInstance.a().f());
+		assertEquals(0, cn.melvono.vip.feng.devmain.DevInstance.getInstance().getPoints());
 	}
 
 	@Test

@@ -244,68 +244,6 @@ public class DevInstance extends Activity implements PointsListener {
 		return pointsStore.getScore();
 	}
 
-	// Letter names the app calls (ActXiazai), joined to the named members above.
-
-	public static DevInstance a() {
-		return getInstance();
-	}
-
-	public static void b() {
-		resetFlagE();
-	}
-
-	public static void c() {
-		setFlagF();
-	}
-
-	public static void d() {
-		setFlagH();
-	}
-
-	public static void e() {
-		resetFlagD();
-	}
-
-	public final int f() {
-		return getPoints();
-	}
-
-	public static void g() {
-		setIconRes();
-	}
-
-	public static void h() {
-		startMainActivity();
-	}
-
-	public final void a(Context context, String config, String vendor) {
-		initSdk(context, config, vendor);
-	}
-
-	public static void a(PointsListener lis) {
-		registerListener(lis);
-	}
-
-	public final void a(String title) {
-		setTitle(title);
-	}
-
-	public final void a(float rate) {
-		setRate(rate);
-	}
-
-	public final void c(int points) {
-		setPoints(points);
-	}
-
-	public final void b(int points) {
-		addPoints(points);
-	}
-
-	public final void a(Activity c) {
-		releaseServices(c);
-	}
-
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);

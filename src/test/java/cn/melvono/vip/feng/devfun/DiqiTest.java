@@ -87,18 +87,18 @@ public class DiqiTest {
 
     /** The calls ActXiazai makes for zone diqi. */
     private DevInstance initAsTheApp(Points points) {
-        DevInstance dev = DevInstance.a();
-        dev.a(activity, "", "mumayi");
-        dev.b();
-        dev.a(points);
-        dev.g();
-        dev.c();
-        dev.d();
-        dev.e();
-        dev.a("金币");
-        dev.a(1.0F);
-        dev.c(0);
-        dev.a(2.0F);
+        DevInstance dev = DevInstance.getInstance();
+        dev.initSdk(activity, "", "mumayi");
+        dev.resetFlagE();
+        dev.registerListener(points);
+        dev.setIconRes();
+        dev.setFlagF();
+        dev.setFlagH();
+        dev.resetFlagD();
+        dev.setTitle("金币");
+        dev.setRate(1.0F);
+        dev.setPoints(0);
+        dev.setRate(2.0F);
         return dev;
     }
 
@@ -108,7 +108,7 @@ public class DiqiTest {
         DevInstance dev = initAsTheApp(points);
         assertEquals(JiFenService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 
-        DevInstance.h();
+        DevInstance.startMainActivity();
         Intent wall = shadowOf(activity).getNextStartedActivity();
         assertEquals(DevFuns.class.getName(), wall.getComponent().getClassName());
         final DevFuns funs = Robolectric.buildActivity(DevFuns.class, wall).setup().get();
@@ -136,19 +136,19 @@ public class DiqiTest {
         shadowOf(app.getPackageManager()).installPackage(info);
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.diqi.runner"));
         app.sendBroadcast(added);
-        waitFor("points", () -> dev.f() == 60);
+        waitFor("points", () -> dev.getPoints() == 60);
         assertEquals(60, (int) points.changes.get(points.changes.size() - 1));
         assertTrue(runner.isInstalled());
 
         app.sendBroadcast(added);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(60, dev.f());
+        assertEquals(60, dev.getPoints());
         assertEquals(1, points.changes.size());
 
         // ActXiazai.onResume spends what the wall paid
-        dev.b(-dev.f());
-        assertEquals(0, dev.f());
+        dev.addPoints(-dev.getPoints());
+        assertEquals(0, dev.getPoints());
 
         // leaving the wall unbinds the download service
         ServiceConnection bound = ServiceHolder.connection;
@@ -160,7 +160,7 @@ public class DiqiTest {
     @Test
     public void aDownloadThatFailsItsMd5OrIsMissingShowsTheFailureAndNoInstaller() throws Exception {
         initAsTheApp(new Points());
-        DevInstance.h();
+        DevInstance.startMainActivity();
         final DevFuns funs = Robolectric.buildActivity(DevFuns.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor("list", () -> funs.items.size() == 3 && funs.listView.getAdapter() != null);
         downServiceBindable();
@@ -180,7 +180,7 @@ public class DiqiTest {
     @Test
     public void aRecycledRowShowsItsOwnIconOrTheDefaultOne() throws Exception {
         initAsTheApp(new Points());
-        DevInstance.h();
+        DevInstance.startMainActivity();
         final DevFuns funs = Robolectric.buildActivity(DevFuns.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor("icons", () -> funs.items.size() == 3 && funs.listView.getAdapter() != null
             && funs.items.stream().allMatch(item -> item.getIcon() != null));
@@ -211,7 +211,7 @@ public class DiqiTest {
         Intent intent = new Intent(app, DevInstance.class);
         Activity screen = new AppComponentFactory().instantiateActivity(getClass().getClassLoader(), DevInstance.class.getName(), intent);
         ActivityController.of(screen, intent).setup();
-        assertEquals(300, ((DevInstance) screen).f());
+        assertEquals(300, ((DevInstance) screen).getPoints());
         screen.finish();
     }
 
@@ -235,19 +235,19 @@ public class DiqiTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.diqi.notes")));
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, dev.f());
+        assertEquals(0, dev.getPoints());
         assertTrue(points.changes.isEmpty());
     }
 
     @Test
     public void theTestChannelIsReadFromTheInitTaskAndResetsTheScore() throws Exception {
         DevInstance dev = initAsTheApp(new Points());
-        dev.b(40);
-        assertEquals(40, dev.f());
+        dev.addPoints(40);
+        assertEquals(40, dev.getPoints());
 
-        dev.a(activity, "10000", "T1001");
+        dev.initSdk(activity, "10000", "T1001");
         assertEquals("10000", DevInstance.channelId);
-        assertEquals(0, dev.f());
+        assertEquals(0, dev.getPoints());
         assertTrue(app.getSharedPreferences("spname", 0).getBoolean("testID", false));
     }
 
