@@ -215,13 +215,13 @@ public class ActXiazai extends BaseAct {
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。<font color=\"#ff0000\">注意：每次体验完一个应用必须退回本页面，否则可能无法获得金币或只获得少量金币。</font>"));
 			this.devManager = DevInstance.getInstance();
 			this.devManager.initSdk(this, "", "mumayi");
-			this.devManager.resetFlagE();
+			this.devManager.disableDebug();
 			this.devManager.registerListener(new EmptyCallback(this));
 			this.devManager.setIconRes();
-			this.devManager.setFlagF();
-			this.devManager.setFlagH();
-			this.devManager.resetFlagD();
-			this.devManager.setTitle("");
+			this.devManager.showPrices();
+			this.devManager.enableLog();
+			this.devManager.disableRedirectToMain();
+			this.devManager.setPointsUnit("");
 			this.devManager.setRate(1.0F);
 			this.devManager.setPoints(0);
 			this.devManager.setRate(2.0F);

@@ -93,23 +93,23 @@ public class DevInstance extends Activity implements PointsListener {
 		listenerManager.addListener(lis);
 	}
 
-	public static void resetFlagE() {
+	public static void disableDebug() {
 		debugEnabled = false;
 	}
 	
-	public static void setFunsChannel(String flag) {
-		DevFuns.theme = flag;
+	public static void setFunsTheme(String theme) {
+		DevFuns.theme = theme;
 	}
 	
-	public static void setFlagF() {
+	public static void showPrices() {
 		showPrice = true;
 	}
 
-	public static void setFlagH() {
+	public static void enableLog() {
 		logEnabled = true;
 	}
 
-	public static void resetFlagD() {
+	public static void disableRedirectToMain() {
 		redirectToMain = false;
 	}
 	
@@ -137,13 +137,13 @@ public class DevInstance extends Activity implements PointsListener {
 	}
 
 	// 软件退出时，解绑service和receiver
-	public final void releaseServices(Activity c) {
+	public final void releaseServices(Activity activity) {
 		// Unbinds the held download service connection, then the install receiver, then stops the
 		// points service. Unbind errors are only printed.
 		try {
 			if (ServiceHolder.connection != null) {
 				Logger.debug("GENotifiDownLoader", "unbindService");
-				c.unbindService(ServiceHolder.connection);
+				activity.unbindService(ServiceHolder.connection);
 				ServiceHolder.connection = null;
 			} else {
 				Logger.debug("GENotifiDownLoader", "conn is null >>"
@@ -153,7 +153,7 @@ public class DevInstance extends Activity implements PointsListener {
 			e.printStackTrace();
 		}
 		if (installGetter != null) {
-			c.unregisterReceiver(installGetter);
+			activity.unregisterReceiver(installGetter);
 			installGetter = null;
 		}
 		Intent intent2 = new Intent(context, JiFenService.class);
@@ -216,10 +216,10 @@ public class DevInstance extends Activity implements PointsListener {
 
 	/**
 	 * 设置积分单位
-	 * @param title 积分单位
+	 * @param unit 积分单位
 	 */
-	public final void setTitle(String title) {
-		pointsStore.setButtonUnit(title);
+	public final void setPointsUnit(String unit) {
+		pointsStore.setButtonUnit(unit);
 	}
 
 	public final void addPoints(int points) {
@@ -267,7 +267,7 @@ public class DevInstance extends Activity implements PointsListener {
 		logEnabled = true;
 		redirectToMain = false;
 		// Initial points
-		setTitle("金蛋");// 积分单位
+		setPointsUnit("金蛋");// 积分单位
 		setRate(10.0F);// 积分比率
 		setPoints(300);// 初始积分
 

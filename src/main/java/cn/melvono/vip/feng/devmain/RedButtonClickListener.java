@@ -13,7 +13,7 @@ final class RedButtonClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Sets the static DevFuns theme before the activity starts so that the new screen sees it.
-		DevInstance.setFunsChannel("red");
+		DevInstance.setFunsTheme("red");
 		DevInstance.startMainActivity();
 	}
 }

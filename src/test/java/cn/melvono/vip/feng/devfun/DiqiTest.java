@@ -89,13 +89,13 @@ public class DiqiTest {
     private DevInstance initAsTheApp(Points points) {
         DevInstance dev = DevInstance.getInstance();
         dev.initSdk(activity, "", "mumayi");
-        dev.resetFlagE();
+        dev.disableDebug();
         dev.registerListener(points);
         dev.setIconRes();
-        dev.setFlagF();
-        dev.setFlagH();
-        dev.resetFlagD();
-        dev.setTitle("金币");
+        dev.showPrices();
+        dev.enableLog();
+        dev.disableRedirectToMain();
+        dev.setPointsUnit("金币");
         dev.setRate(1.0F);
         dev.setPoints(0);
         dev.setRate(2.0F);
