@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the ad server of cn.melvono's wall ("diqi"), host diqi.melvono.example (the
- * address HttpClient2 reads from property melvono.server). It lists the offers of
+ * address ServerClient reads from property melvono.server). It lists the offers of
  * stubs/data/melvono-offers.txt and keeps per user (parameter uid) the offers whose install it has paid.
  * The code's own request paths are hidden, so a request is told by its parameters: page (the
  * wall list), recommend, detail, offset (interstitial), banner, act=install (pays an offer's points

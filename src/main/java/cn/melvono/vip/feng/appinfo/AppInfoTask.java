@@ -24,7 +24,7 @@ import android.widget.TextView;
 import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
-import cn.melvono.vip.feng.devutils.HttpClient2;
+import cn.melvono.vip.feng.devutils.ServerClient;
 import cn.melvono.vip.feng.devutils.Logger;
 import cn.melvono.vip.feng.devutils.ResourceHelper;
 import cn.melvono.vip.feng.event.LongClickListener;
@@ -233,13 +233,13 @@ public final class AppInfoTask extends AsyncTask {
 			return false;
 		busy = true;
 		String url = String
-				.valueOf(new HttpClient2()
+				.valueOf(new ServerClient()
 						.getServerUrl(DevInstance.channelId))
 				+ new String(CodecUtils.decode(new String("")))
 				+ AppConfig.urlSuffix;
 		url = url.trim();
 
-		String content = new HttpClient2().getContent(context, url, null,
+		String content = new ServerClient().request(context, url, null,
 				null);
 
 		boolean flag = parseResponse(content);

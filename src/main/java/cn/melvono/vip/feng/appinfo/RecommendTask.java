@@ -11,7 +11,7 @@ import android.widget.ListView;
 import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
-import cn.melvono.vip.feng.devutils.HttpClient2;
+import cn.melvono.vip.feng.devutils.ServerClient;
 import cn.melvono.vip.feng.devutils.Logger;
 import cn.melvono.vip.feng.devutils.ResourceHelper;
 
@@ -176,11 +176,9 @@ public final class RecommendTask extends AsyncTask
 		if(!loading)
 		{
 			loading = true;
-			new HttpClient2();
-			String httpStr = String.valueOf(HttpClient2.buildUrl(DevInstance.channelId));
-			new HttpClient2();
+			String httpStr = String.valueOf(ServerClient.getServerUrl(DevInstance.channelId));
 			httpStr = httpStr + new String(CodecUtils.decode(new String(""))) + AppConfig.querySuffix;
-			HttpClient2 client = new HttpClient2();
+			ServerClient client = new ServerClient();
 			String httpJson = client.request(context, httpStr, null, null);
 			return parseJson(httpJson);
 		}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
-import cn.melvono.vip.feng.devutils.HttpClient2;
+import cn.melvono.vip.feng.devutils.ServerClient;
 import cn.melvono.vip.feng.devutils.Logger;
 import cn.melvono.vip.feng.devutils.ResourceHelper;
 import cn.melvono.vip.feng.model.AdItem;
@@ -53,8 +53,8 @@ public final class BannerTask extends AsyncTask<Void, Void, AdItem> {
 	@Override
 	protected AdItem doInBackground(Void... params) {
 		try {
-			String url = HttpClient2.getServerUrl(DevInstance.channelId) + "banner=1" + AppConfig.extraParams;
-			JSONObject response = new JSONObject(HttpClient2.request(context, url, null, null));
+			String url = ServerClient.getServerUrl(DevInstance.channelId) + "banner=1" + AppConfig.extraParams;
+			JSONObject response = new JSONObject(ServerClient.request(context, url, null, null));
 			if (response.getInt("status") != 1) {
 				return null;
 			}

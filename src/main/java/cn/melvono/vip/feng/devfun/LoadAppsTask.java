@@ -6,7 +6,7 @@ import android.os.Message;
 import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
-import cn.melvono.vip.feng.devutils.HttpClient2;
+import cn.melvono.vip.feng.devutils.ServerClient;
 
 final class LoadAppsTask extends AsyncTask {
 
@@ -22,15 +22,14 @@ final class LoadAppsTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object params[]) {
-		HttpClient2 httpclient = new HttpClient2();
-		String url = String.valueOf(httpclient.encodeChannel(DevInstance.channelId));
+		ServerClient httpclient = new ServerClient();
+		String url = String.valueOf(httpclient.getServerUrl(DevInstance.channelId));
 		StringBuilder builder = new StringBuilder(url);
-		httpclient = new HttpClient2();
 		String prefix = new String(CodecUtils.decode(""));
 		url = builder.append(prefix).append("page=").append(funs.page)
 				.append("&").append(AppConfig.extraParams).toString();
 		DevFuns.log((new StringBuilder("URL>>")).append(url).toString());
-		String content = (new HttpClient2()).request(funs, url, null, null);
+		String content = (new ServerClient()).request(funs, url, null, null);
 		return Boolean.valueOf(funs.parseAppList(content));
 	}
 

@@ -54,13 +54,13 @@ public final class DevInstallGetter extends BroadcastReceiver {
 		prefs.edit().remove(packageName).commit();
 		final Context app = context.getApplicationContext();
 		final Handler main = new Handler(Looper.getMainLooper());
-		final String url = HttpClient2.getServerUrl(DevInstance.channelId) + "act=install&appid=" + appId
+		final String url = ServerClient.getServerUrl(DevInstance.channelId) + "act=install&appid=" + appId
 				+ "&pkg=" + packageName + AppConfig.extraParams;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject response = new JSONObject(HttpClient2.request(app, url, null, null));
+					JSONObject response = new JSONObject(ServerClient.request(app, url, null, null));
 					if (response.getInt("status") != 1) {
 						Logger.warn("GEInstall", packageName + " not paid: " + response);
 						return;

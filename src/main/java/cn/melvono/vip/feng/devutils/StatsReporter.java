@@ -29,12 +29,12 @@ public final class StatsReporter {
 
 	/** 在后台线程报告一次启动 */
 	public void report() {
-		final String url = HttpClient2.getServerUrl(DevInstance.channelId) + "act=stats&key=" + key
+		final String url = ServerClient.getServerUrl(DevInstance.channelId) + "act=stats&key=" + key
 				+ AppConfig.extraParams;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Logger.debug("GEStats", "stats: " + HttpClient2.request(context, url, null, null));
+				Logger.debug("GEStats", "stats: " + ServerClient.request(context, url, null, null));
 			}
 		}).start();
 	}

@@ -10,7 +10,7 @@ import cn.melvono.vip.feng.animation.AnimationSettings;
 import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
-import cn.melvono.vip.feng.devutils.HttpClient2;
+import cn.melvono.vip.feng.devutils.ServerClient;
 import cn.melvono.vip.feng.event.LongClickListener;
 
 public final class InterstitialView extends AsyncTask {
@@ -44,14 +44,13 @@ public final class InterstitialView extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object params[]) {
-		HttpClient2 httpclient = new HttpClient2();
-		String url = String.valueOf(httpclient.encodeChannel(DevInstance.channelId));
+		ServerClient httpclient = new ServerClient();
+		String url = String.valueOf(httpclient.getServerUrl(DevInstance.channelId));
 		StringBuilder builder = new StringBuilder(url);
-		httpclient = new HttpClient2();
 		String prefix = new String(CodecUtils.decode(""));
 		url = builder.append(prefix).append("offset=").append(offset).append("")
 				.append(AppConfig.extraParams).toString();
-		content = (new HttpClient2()).request(context, url, null, null);
+		content = (new ServerClient()).request(context, url, null, null);
 		return Boolean.valueOf(true);
 	}
 

@@ -13,7 +13,7 @@ import android.content.Context;
  * The server's address and plain HTTP requests. The code hides the address, so it is a setting
  * read here: system property melvono.server (default http://diqi.melvono.example/).
  */
-public final class HttpClient2 {
+public final class ServerClient {
 
 	/** 服务端地址（带渠道号），后面直接接请求参数 */
 	public static String getServerUrl(String channelId) {
@@ -23,14 +23,6 @@ public final class HttpClient2 {
 		} catch (Exception e) {
 			return server + "?";
 		}
-	}
-
-	public static String buildUrl(String channelId) {
-		return getServerUrl(channelId);
-	}
-
-	public static String encodeChannel(String channelId) {
-		return getServerUrl(channelId);
 	}
 
 	/**
@@ -70,9 +62,5 @@ public final class HttpClient2 {
 				conn.disconnect();
 			}
 		}
-	}
-
-	public static String getContent(Context context, String url, String body, String charset) {
-		return request(context, url, body, charset);
 	}
 }
