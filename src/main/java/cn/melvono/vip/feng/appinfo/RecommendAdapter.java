@@ -68,8 +68,8 @@ public final class RecommendAdapter extends BaseAdapter
 		final LinearLayout itemContentView = new LinearLayout(context);
 		itemContentView.setOrientation(LinearLayout.HORIZONTAL);
 
-		Drawable unpressed = ResourceHelper.loadDrawable(context, "ge_list_bg_unpressed.9.png", null);
-		Drawable pressed = ResourceHelper.loadDrawable(context, "ge_list_bg_pressed.9.png", null);
+		Drawable unpressed = ResourceHelper.getDrawable(context, "ge_list_bg_unpressed.9.png", null);
+		Drawable pressed = ResourceHelper.getDrawable(context, "ge_list_bg_pressed.9.png", null);
 		itemContentView.setBackgroundDrawable(ResourceHelper.newSelector(pressed, unpressed));
 
 		RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

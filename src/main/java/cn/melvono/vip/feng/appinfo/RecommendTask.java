@@ -132,7 +132,7 @@ public final class RecommendTask extends AsyncTask
 						String logoUrl = admin.getString("logo");
 
 						Bitmap logoBitmap = null;
-						logoBitmap = ResourceHelper.loadBitmap(null, null, logoUrl);
+						logoBitmap = ResourceHelper.getBitmap(null, null, logoUrl);
 						app.logo = logoBitmap;
 
 						apps.add(app);
@@ -200,7 +200,7 @@ public final class RecommendTask extends AsyncTask
 			try
 			{
 				List apps = this.apps;
-				Drawable bg = ResourceHelper.loadDrawable(context, "ge_info_bg.9.png", null);
+				Drawable bg = ResourceHelper.getDrawable(context, "ge_info_bg.9.png", null);
 
 				ListView listView = new ListView(context);
 				listView.setBackgroundDrawable(bg);

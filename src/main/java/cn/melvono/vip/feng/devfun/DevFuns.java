@@ -204,7 +204,7 @@ public class DevFuns extends Activity implements DevCallback {
 		Drawable backPressed = resourceHelper.getDrawable(this,
 				"ge_ret_pressed.png", null);
 		
-		backButton.setImageDrawable(resourceHelper.combineStates(backPressed,
+		backButton.setImageDrawable(resourceHelper.newSelector(backPressed,
 				backNormal));
 		
 		backButton.setId(90901);
@@ -254,7 +254,7 @@ public class DevFuns extends Activity implements DevCallback {
 				-2, -2);
 		countParams.addRule(11, -1);
 		countParams.addRule(15, -1);
-		countParams.rightMargin = ResourceHelper.dpToPx(this, 20);
+		countParams.rightMargin = ResourceHelper.dip2px(this, 20);
 		countView.setLayoutParams(countParams);
 		titleBar.addView(countView);
 		ImageView moneyIcon = new ImageView(this);
@@ -267,7 +267,7 @@ public class DevFuns extends Activity implements DevCallback {
 		android.widget.RelativeLayout.LayoutParams moneyParams = new android.widget.RelativeLayout.LayoutParams(
 				bitmap.getWidth(), bitmap.getHeight());
 		
-		moneyParams.rightMargin = ResourceHelper.dpToPx(this, 5);
+		moneyParams.rightMargin = ResourceHelper.dip2px(this, 5);
 		moneyParams.addRule(15, -1);
 		moneyParams.addRule(0, 90902);
 		moneyIcon.setLayoutParams(moneyParams);
@@ -288,7 +288,7 @@ public class DevFuns extends Activity implements DevCallback {
 		listview.setDivider(dividerDrawable);
 		
 		ListView fadingListView = listView;
-		int fadingEdge = ResourceHelper.dpToPx(this, 15);
+		int fadingEdge = ResourceHelper.dip2px(this, 15);
 		
 		fadingListView.setFadingEdgeLength(fadingEdge);
 		
@@ -325,7 +325,7 @@ public class DevFuns extends Activity implements DevCallback {
 		Drawable morePressed = resourceHelper.getDrawable(this,
 				"ge_more_pressed.png", null);
 		
-		moreButton.setBackgroundDrawable(resourceHelper.combineStates(
+		moreButton.setBackgroundDrawable(resourceHelper.newSelector(
 				morePressed, moreNormal));
 		
 		footer.addView(moreButton);

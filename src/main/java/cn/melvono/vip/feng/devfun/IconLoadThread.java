@@ -26,7 +26,7 @@ final class IconLoadThread extends Thread {
 				if ((app != null)&&funs.items.get(i).getPackageName().equalsIgnoreCase(app.getPackageName())) {
 					// Runs on this thread rather than the UI thread while the bitmap is loaded
 					// from the icon URL.
-					bitmap = funs.resourceHelper.loadBitmap(null,null,app.getIconUrl());
+					bitmap = funs.resourceHelper.getBitmap(null,null,app.getIconUrl());
 					app.setIcon(bitmap);
 					DevFuns.refreshItem(funs,app);
 					return;

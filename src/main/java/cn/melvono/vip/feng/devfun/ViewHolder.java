@@ -34,8 +34,8 @@ final class ViewHolder {
 
 		// i is the 5dp margin and j the 10dp button padding, both converted to pixels for the
 		// screen density.
-		int i = funs.resourceHelper.dpToPx(con, 5);
-		int j = funs.resourceHelper.dpToPx(con, 10);
+		int i = funs.resourceHelper.dip2px(con, 5);
+		int j = funs.resourceHelper.dip2px(con, 10);
 		root = new RelativeLayout(con);
 		// These IDs are used by the RelativeLayout rules below: 90908 anchors the title and 90906
 		// anchors the divider.
@@ -46,10 +46,10 @@ final class ViewHolder {
 		content = new LinearLayout(con);
 		content.setId(90906);
 		content.setOrientation(LinearLayout.HORIZONTAL);
-		Drawable dr = funs.resourceHelper.loadDrawable(con,"ge_list_bg_unpressed.9.png", null);
-		Drawable dr1 = funs.resourceHelper.loadDrawable(con, "ge_list_bg_pressed.9.png",null);
-		// stateDrawable gets the pressed image first and the normal image second.
-		content.setBackgroundDrawable(funs.resourceHelper.stateDrawable(dr1, dr));
+		Drawable dr = funs.resourceHelper.getDrawable(con,"ge_list_bg_unpressed.9.png", null);
+		Drawable dr1 = funs.resourceHelper.getDrawable(con, "ge_list_bg_pressed.9.png",null);
+		// newSelector gets the pressed image first and the normal image second.
+		content.setBackgroundDrawable(funs.resourceHelper.newSelector(dr1, dr));
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -62,20 +62,20 @@ final class ViewHolder {
 		icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
 		;
 		icon.setContentDescription("样本科技");
-		int k = funs.resourceHelper.dpToPx(con, 48);
-		int l = funs.resourceHelper.dpToPx(con, 48);
+		int k = funs.resourceHelper.dip2px(con, 48);
+		int l = funs.resourceHelper.dip2px(con, 48);
 		android.widget.LinearLayout.LayoutParams para_1 = new android.widget.LinearLayout.LayoutParams(
 				k, l);
 		// 16 is Gravity.CENTER_VERTICAL, which centres the 48dp icon in the row.
 		para_1.gravity = 16;
-		para_1.leftMargin = funs.resourceHelper.dpToPx(con ,8);
+		para_1.leftMargin = funs.resourceHelper.dip2px(con ,8);
 		content.addView(icon, para_1);
 
 		LinearLayout borderlayout = new LinearLayout(con);
 		borderlayout.setOrientation(LinearLayout.VERTICAL);
 		android.widget.LinearLayout.LayoutParams para_2 = new android.widget.LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
-		para_2.leftMargin = funs.resourceHelper.dpToPx(con ,5);
+		para_2.leftMargin = funs.resourceHelper.dip2px(con ,5);
 		content.addView(borderlayout, para_2);
 
 		RelativeLayout innerlayout = new RelativeLayout(con);
@@ -94,9 +94,9 @@ final class ViewHolder {
 		para_3.rightMargin = i;
 		// Rule 11 with -1 (TRUE) is ALIGN_PARENT_RIGHT.
 		para_3.addRule(11, -1);
-		dr = funs.resourceHelper.loadDrawable(con,"ge_down.png", null);
-		dr1 = funs.resourceHelper.loadDrawable(con, "ge_down_pressed.png", null);
-		actionButton.setBackgroundDrawable(funs.resourceHelper.stateDrawable(dr1, dr));
+		dr = funs.resourceHelper.getDrawable(con,"ge_down.png", null);
+		dr1 = funs.resourceHelper.getDrawable(con, "ge_down_pressed.png", null);
+		actionButton.setBackgroundDrawable(funs.resourceHelper.newSelector(dr1, dr));
 		innerlayout.addView(actionButton, para_3);
 
 		title = new TextView(con);
@@ -122,7 +122,7 @@ final class ViewHolder {
 
 		RelativeLayout bottomlayout = new RelativeLayout(con);
 		bottomlayout.setBackgroundColor(Color.WHITE);
-		int l1 = funs.resourceHelper.dpToPx(con, 2);
+		int l1 = funs.resourceHelper.dip2px(con, 2);
 		android.widget.RelativeLayout.LayoutParams para_6 = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, l1);
 		// Rule 3 places the divider below the content row (90906).

@@ -63,10 +63,6 @@ public final class ResourceHelper {
 		}
 	}
 
-	public static Bitmap loadBitmap(Context context, String assetName, String url) {
-		return getBitmap(context, assetName, url);
-	}
-
 	/** getBitmap 的图片做成 Drawable，没有时为 null */
 	public static Drawable getDrawable(Context context, String assetName, String url) {
 		Bitmap bitmap = getBitmap(context, assetName, url);
@@ -74,10 +70,6 @@ public final class ResourceHelper {
 			return null;
 		}
 		return context != null ? new BitmapDrawable(context.getResources(), bitmap) : new BitmapDrawable(bitmap);
-	}
-
-	public static Drawable loadDrawable(Context context, String assetName, String url) {
-		return getDrawable(context, assetName, url);
 	}
 
 	/** 按下时显示 pressed，其余时候显示 normal（为 null 的一态不加） */
@@ -92,19 +84,7 @@ public final class ResourceHelper {
 		return selector;
 	}
 
-	public static Drawable combineStates(Drawable pressed, Drawable normal) {
-		return newSelector(pressed, normal);
-	}
-
-	public static Drawable stateDrawable(Drawable pressed, Drawable normal) {
-		return newSelector(pressed, normal);
-	}
-
 	public static int dip2px(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-
-	public static int dpToPx(Context context, float dp) {
-		return dip2px(context, dp);
 	}
 }
