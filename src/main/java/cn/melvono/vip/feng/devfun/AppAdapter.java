@@ -41,7 +41,7 @@ final class AppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View cvt, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// The multiplier is read from the score helper on every bind, so a rate change shows on
 		// the next redraw.
 		float rate = 1.0f;
@@ -56,13 +56,13 @@ final class AppAdapter extends BaseAdapter {
 		rate = funs.countHelper.getScoreParam();
 		// Rows are recycled. A holder is built only when no convertView is passed; otherwise it is
 		// read back from the view tag.
-		if (cvt == null) {
+		if (convertView == null) {
 			holder = new ViewHolder(funs, funs);
 			view = holder.root;
 			view.setTag(holder);
 		} else {
-			view = cvt;
-			holder = (ViewHolder) cvt.getTag();
+			view = convertView;
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Items with no bitmap yet show the platform default app icon until the icon thread sets
 		// one.
@@ -82,9 +82,9 @@ final class AppAdapter extends BaseAdapter {
 			if (DevInstance.showPrice == true) {
 				// The cast truncates: a helper rate of 10.0 times an item rate of 3 gives 30, and
 				// 2.5 times 3 gives 7.
-				int temp = (int) (rate * getAppInfo(position).getRate());
+				int points = (int) (rate * getAppInfo(position).getRate());
 				holder.actionButton.setText(String.valueOf(getAppInfo(position).getCount())
-						+ "送" + temp + getAppInfo(position).getUnit());
+						+ "送" + points + getAppInfo(position).getUnit());
 			} else {
 				holder.actionButton.setText("立即下载");
 			}

@@ -20,8 +20,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
 		// Item clicks are only logged; rows handle taps through their own listeners.
 		DevFuns.log("moreButton--itemClick");
 	}

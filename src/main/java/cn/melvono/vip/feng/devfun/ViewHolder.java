@@ -32,10 +32,10 @@ final class ViewHolder {
 		root = null;
 		content = null;
 
-		// i is the 5dp margin and j the 10dp button padding, both converted to pixels for the
+		// The 5dp margin and the 10dp button padding, both converted to pixels for the
 		// screen density.
-		int i = funs.resourceHelper.dip2px(con, 5);
-		int j = funs.resourceHelper.dip2px(con, 10);
+		int margin = funs.resourceHelper.dip2px(con, 5);
+		int padding = funs.resourceHelper.dip2px(con, 10);
 		root = new RelativeLayout(con);
 		// These IDs are used by the RelativeLayout rules below: 90908 anchors the title and 90906
 		// anchors the divider.
@@ -46,14 +46,14 @@ final class ViewHolder {
 		content = new LinearLayout(con);
 		content.setId(90906);
 		content.setOrientation(LinearLayout.HORIZONTAL);
-		Drawable dr = funs.resourceHelper.getDrawable(con,"ge_list_bg_unpressed.9.png", null);
-		Drawable dr1 = funs.resourceHelper.getDrawable(con, "ge_list_bg_pressed.9.png",null);
+		Drawable normal = funs.resourceHelper.getDrawable(con,"ge_list_bg_unpressed.9.png", null);
+		Drawable pressed = funs.resourceHelper.getDrawable(con, "ge_list_bg_pressed.9.png",null);
 		// newSelector gets the pressed image first and the normal image second.
-		content.setBackgroundDrawable(funs.resourceHelper.newSelector(dr1, dr));
+		content.setBackgroundDrawable(funs.resourceHelper.newSelector(pressed, normal));
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		para.setMargins(i, i, i, 0);
+		para.setMargins(margin, margin, margin, 0);
 		root.addView(content, para);
 
 		// 第一层图标
@@ -62,10 +62,10 @@ final class ViewHolder {
 		icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
 		;
 		icon.setContentDescription("样本科技");
-		int k = funs.resourceHelper.dip2px(con, 48);
-		int l = funs.resourceHelper.dip2px(con, 48);
+		int iconWidth = funs.resourceHelper.dip2px(con, 48);
+		int iconHeight = funs.resourceHelper.dip2px(con, 48);
 		android.widget.LinearLayout.LayoutParams para_1 = new android.widget.LinearLayout.LayoutParams(
-				k, l);
+				iconWidth, iconHeight);
 		// 16 is Gravity.CENTER_VERTICAL, which centres the 48dp icon in the row.
 		para_1.gravity = 16;
 		para_1.leftMargin = funs.resourceHelper.dip2px(con ,8);
@@ -86,17 +86,17 @@ final class ViewHolder {
 
 		actionButton = new Button(con);
 		actionButton.setId(90908);
-		actionButton.setPadding(j, j, j, j);
+		actionButton.setPadding(padding, padding, padding, padding);
 		actionButton.setTextColor(Color.BLACK);
 		actionButton.setTextSize(15F);
 		android.widget.RelativeLayout.LayoutParams para_3 = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
-		para_3.rightMargin = i;
+		para_3.rightMargin = margin;
 		// Rule 11 with -1 (TRUE) is ALIGN_PARENT_RIGHT.
 		para_3.addRule(11, -1);
-		dr = funs.resourceHelper.getDrawable(con,"ge_down.png", null);
-		dr1 = funs.resourceHelper.getDrawable(con, "ge_down_pressed.png", null);
-		actionButton.setBackgroundDrawable(funs.resourceHelper.newSelector(dr1, dr));
+		normal = funs.resourceHelper.getDrawable(con,"ge_down.png", null);
+		pressed = funs.resourceHelper.getDrawable(con, "ge_down_pressed.png", null);
+		actionButton.setBackgroundDrawable(funs.resourceHelper.newSelector(pressed, normal));
 		innerlayout.addView(actionButton, para_3);
 
 		title = new TextView(con);
@@ -122,9 +122,9 @@ final class ViewHolder {
 
 		RelativeLayout bottomlayout = new RelativeLayout(con);
 		bottomlayout.setBackgroundColor(Color.WHITE);
-		int l1 = funs.resourceHelper.dip2px(con, 2);
+		int dividerHeight = funs.resourceHelper.dip2px(con, 2);
 		android.widget.RelativeLayout.LayoutParams para_6 = new android.widget.RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, l1);
+				ViewGroup.LayoutParams.FILL_PARENT, dividerHeight);
 		// Rule 3 places the divider below the content row (90906).
 		para_6.addRule(3, 90906);
 		root.addView(bottomlayout, para_6);
