@@ -83,7 +83,7 @@ final class AppAdapter extends BaseAdapter {
 				// The cast truncates: a helper rate of 10.0 times an item rate of 3 gives 30, and
 				// 2.5 times 3 gives 7.
 				int points = (int) (rate * getAppInfo(position).getRate());
-				holder.actionButton.setText(String.valueOf(getAppInfo(position).getCount())
+				holder.actionButton.setText(String.valueOf(getAppInfo(position).getSendType())
 						+ "送" + points + getAppInfo(position).getUnit());
 			} else {
 				holder.actionButton.setText("立即下载");

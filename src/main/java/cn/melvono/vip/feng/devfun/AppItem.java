@@ -41,7 +41,7 @@ public final class AppItem {
 	}
 
 	/** 标为已安装 */
-	public void refresh() {
+	public void markInstalled() {
 		installed = true;
 	}
 
@@ -74,7 +74,7 @@ public final class AppItem {
 	}
 
 	/** 得到积分的方式 */
-	public String getCount() {
+	public String getSendType() {
 		return sendType;
 	}
 

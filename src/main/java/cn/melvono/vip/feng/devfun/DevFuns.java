@@ -108,13 +108,13 @@ public class DevFuns extends Activity implements DevCallback {
 				if (install == 0) {
 					if (installedPackages.contains(packageName)
 							&& !preferences.getBoolean("testID", false)) {
-						appItem.refresh();
+						appItem.markInstalled();
 						sendUiMessage(3, appItem);
 					} else {
 						sendUiMessage(4, appItem);
 					}
 				} else {
-					appItem.refresh();
+					appItem.markInstalled();
 					sendUiMessage(3, appItem);
 				}
 			}
@@ -127,7 +127,7 @@ public class DevFuns extends Activity implements DevCallback {
 	}
 
 	/** 列表首次有数据时结束载入状态（handler 随后把 adapter 接到列表上） */
-	static void loadItems(DevFuns funs) {
+	static void finishLoading(DevFuns funs) {
 		funs.loading = false;
 	}
 
@@ -146,7 +146,7 @@ public class DevFuns extends Activity implements DevCallback {
 		if(items != null){
 			for(int i=0; i<items.size(); i++){
 				if(((AppItem)items.get(i)).getPackageName().equals(packageName)){
-					((AppItem)items.get(i)).refresh();
+					((AppItem)items.get(i)).markInstalled();
 				}
 			}
 		}

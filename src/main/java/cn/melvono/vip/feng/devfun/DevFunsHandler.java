@@ -25,10 +25,10 @@ final class DevFunsHandler extends Handler {
 			break;
 
 		case 0: // handleRefreshList
-			// While loading, the items are reloaded and the adapter reattached before the change
+			// While loading, the loading state ends and the adapter is attached before the change
 			// is signalled.
 			if (funs.loading) {
-				DevFuns.loadItems(funs);
+				DevFuns.finishLoading(funs);
 				if ((funs.listView != null) && (funs.adapter != null)) {
 					funs.listView.setAdapter(funs.adapter);
 				}
