@@ -242,9 +242,7 @@ public final class AppInfoTask extends AsyncTask {
 		String content = new ServerClient().request(context, url, null,
 				null);
 
-		boolean flag = parseResponse(content);
-
-		return flag;
+		return parseResponse(content);
 	}
 
 	/**

@@ -80,7 +80,7 @@ public final class RecommendTask extends AsyncTask
 
 	public Bitmap getLogo()
 	{
-		return logo != null ? logo : null;
+		return logo;
 	}
 
 	public String getDownloadUrl()
@@ -131,9 +131,7 @@ public final class RecommendTask extends AsyncTask
 						app.packageName = admin.getString("packagename");
 						String logoUrl = admin.getString("logo");
 
-						Bitmap logoBitmap = null;
-						logoBitmap = ResourceHelper.getBitmap(null, null, logoUrl);
-						app.logo = logoBitmap;
+						app.logo = ResourceHelper.getBitmap(null, null, logoUrl);
 
 						apps.add(app);
 						if(i == count)

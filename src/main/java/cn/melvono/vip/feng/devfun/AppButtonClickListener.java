@@ -22,8 +22,7 @@ final class AppButtonClickListener implements View.OnClickListener {
 		// Installed apps are launched. Any exception from the launch is only printed.
 		if (adapter.getAppInfo(position).isInstalled()) {
 			try {
-				Intent intent = new Intent();
-				intent = adapter.funs.getPackageManager()
+				Intent intent = adapter.funs.getPackageManager()
 						.getLaunchIntentForPackage(
 								adapter.getAppInfo(position).getPackageName());
 				adapter.funs.startActivity(intent);

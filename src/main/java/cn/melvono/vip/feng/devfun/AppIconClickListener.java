@@ -24,8 +24,7 @@ final class AppIconClickListener implements View.OnClickListener{
 	public final void onClick(View v) {
 		if (adapter.getAppInfo(position).isInstalled()) {
 			try {
-				Intent intent=new Intent();
-	            intent = adapter.funs.getPackageManager().getLaunchIntentForPackage(adapter.getAppInfo(position).getPackageName());
+	            Intent intent = adapter.funs.getPackageManager().getLaunchIntentForPackage(adapter.getAppInfo(position).getPackageName());
 	            adapter.funs.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -181,7 +181,7 @@ public class DevFuns extends Activity implements DevCallback {
 		RelativeLayout titleBar = new RelativeLayout(this);
 		titleBar.setId(90900);
 		
-		Object background;
+		Drawable background;
 		if (theme.equals("blue"))
 			background = resourceHelper.getDrawable(this, "ge_blue.9.png", null);
 		else if (theme.equals("red"))
@@ -193,7 +193,7 @@ public class DevFuns extends Activity implements DevCallback {
 					"ge_green.9.png", null) : resourceHelper.getDrawable(this,
 					"ge_green.9.png", null);
 		
-		titleBar.setBackgroundDrawable(((Drawable) (background)));
+		titleBar.setBackgroundDrawable(background);
 		titleBar.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(
 				-1, 69));
 		
@@ -282,15 +282,13 @@ public class DevFuns extends Activity implements DevCallback {
 		listView.setId(90903);
 		listView.setCacheColorHint(-1);
 		
-		ListView listview = listView;
 		Drawable dividerDrawable = resourceHelper.getDrawable(this, "ge_list_divider.png", null);
 		
-		listview.setDivider(dividerDrawable);
+		listView.setDivider(dividerDrawable);
 		
-		ListView fadingListView = listView;
 		int fadingEdge = ResourceHelper.dip2px(this, 15);
 		
-		fadingListView.setFadingEdgeLength(fadingEdge);
+		listView.setFadingEdgeLength(fadingEdge);
 		
 		listView.setPersistentDrawingCache(3);
 		listView.setVerticalScrollBarEnabled(false);

@@ -234,9 +234,8 @@ public class DevInstance extends Activity implements PointsListener {
 		// Initial points apply only when the stored score is 0. For example, with 300 passed and
 		// 120 stored, the score stays 120.
 		AppConfig.points = points;
-		ScoreStore pointsstore = pointsStore;
-		if (pointsstore.getScore() == 0) {
-			pointsstore.saveScore(AppConfig.points);
+		if (pointsStore.getScore() == 0) {
+			pointsStore.saveScore(AppConfig.points);
 		}
 	}
 
