@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -174,7 +178,7 @@ public class DevFuns extends Activity implements DevCallback {
 		resourceHelper = ResourceHelper.getInstance();
 		
 		RelativeLayout rootLayout = new RelativeLayout(this);
-		rootLayout.setBackgroundColor(-1);
+		rootLayout.setBackgroundColor(Color.WHITE);
 		rootLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1,
 				-1));
 		
@@ -213,7 +217,7 @@ public class DevFuns extends Activity implements DevCallback {
 		android.widget.RelativeLayout.LayoutParams backParams = new android.widget.RelativeLayout.LayoutParams(
 				52, 52);
 		
-		backParams.addRule(15, -1);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		backButton.setLayoutParams(backParams);
 		titleBar.addView(backButton);
 		backButton.setOnClickListener(new CloseClickListener(this));
@@ -221,8 +225,8 @@ public class DevFuns extends Activity implements DevCallback {
 		ImageView lineView = new ImageView(this);
 		android.widget.RelativeLayout.LayoutParams lineParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		lineParams.addRule(1, 90901);
-		lineParams.addRule(15, -1);
+		lineParams.addRule(RelativeLayout.RIGHT_OF, 90901);
+		lineParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		lineView.setLayoutParams(lineParams);
 		titleBar.addView(lineView);
 		Drawable lineDrawable = resourceHelper.getDrawable(this, "ge_line.png", null);
@@ -234,12 +238,12 @@ public class DevFuns extends Activity implements DevCallback {
 		else
 			titleView.setText("\u70ED\u95E8\u5E94\u7528\u63A8\u8350");
 		
-		titleView.setTextColor(-1);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(18F);
 		
 		android.widget.RelativeLayout.LayoutParams titleParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		titleParams.addRule(13, -1);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleView.setLayoutParams(titleParams);
 		titleBar.addView(titleView);
 		titleView.setOnLongClickListener(new LongClickListener(this));
@@ -247,13 +251,13 @@ public class DevFuns extends Activity implements DevCallback {
 		countView.setId(90902);
 		countView.setText(String.valueOf(countHelper.getScore()));
 		
-		countView.setTextColor(-1);
+		countView.setTextColor(Color.WHITE);
 		countView.setTextSize(14F);
 		
 		android.widget.RelativeLayout.LayoutParams countParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		countParams.addRule(11, -1);
-		countParams.addRule(15, -1);
+		countParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		countParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		countParams.rightMargin = ResourceHelper.dip2px(this, 20);
 		countView.setLayoutParams(countParams);
 		titleBar.addView(countView);
@@ -268,14 +272,14 @@ public class DevFuns extends Activity implements DevCallback {
 				bitmap.getWidth(), bitmap.getHeight());
 		
 		moneyParams.rightMargin = ResourceHelper.dip2px(this, 5);
-		moneyParams.addRule(15, -1);
-		moneyParams.addRule(0, 90902);
+		moneyParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		moneyParams.addRule(RelativeLayout.LEFT_OF, 90902);
 		moneyIcon.setLayoutParams(moneyParams);
 		titleBar.addView(moneyIcon);
 		
 		if (!DevInstance.showPrice) {
-			countView.setVisibility(8);
-			moneyIcon.setVisibility(8);
+			countView.setVisibility(View.GONE);
+			moneyIcon.setVisibility(View.GONE);
 		}
 		
 		listView = new ListView(this);
@@ -290,12 +294,12 @@ public class DevFuns extends Activity implements DevCallback {
 		
 		listView.setFadingEdgeLength(fadingEdge);
 		
-		listView.setPersistentDrawingCache(3);
+		listView.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHES);
 		listView.setVerticalScrollBarEnabled(false);
 		
 		android.widget.RelativeLayout.LayoutParams listParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		listParams.addRule(3, 90900);
+		listParams.addRule(RelativeLayout.BELOW, 90900);
 		listView.setLayoutParams(listParams);
 		
 		rootLayout.addView(listView);
@@ -315,7 +319,7 @@ public class DevFuns extends Activity implements DevCallback {
 		moreButton.setEnabled(false);
 		android.widget.RelativeLayout.LayoutParams moreParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		moreParams.addRule(14, -1);
+		moreParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		moreButton.setLayoutParams(moreParams);
 		
 		Drawable moreNormal = resourceHelper.getDrawable(this,
@@ -335,19 +339,19 @@ public class DevFuns extends Activity implements DevCallback {
 		moreText.setPadding(20, 5, 20, 5);
 		moreText.setCompoundDrawables(moreIcon, null, null, null);
 		moreText.setText("\u66F4\u591A\u5E94\u7528\u63A8\u8350");
-		moreText.setGravity(17);
+		moreText.setGravity(Gravity.CENTER);
 		moreText.setTextSize(20F);
-		moreText.setTextColor(-16777216);
+		moreText.setTextColor(Color.BLACK);
 		android.widget.RelativeLayout.LayoutParams moreTextParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		moreTextParams.addRule(13, -1);
+		moreTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		moreButton.addView(moreText, moreTextParams);
 		
 		progressBar = new ProgressBar(this);
 		progressBar.setId(90904);
 		android.widget.RelativeLayout.LayoutParams progressParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		progressParams.addRule(13, -1);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootLayout.addView(progressBar, progressParams);
 		statsHelper = new StatsTracker();
 		statsHelper.register(this);
@@ -369,7 +373,7 @@ public class DevFuns extends Activity implements DevCallback {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
 		}
 		return false;

@@ -3,6 +3,7 @@ package cn.melvono.vip.feng.devfun;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -66,8 +67,8 @@ final class ViewHolder {
 		int iconHeight = funs.resourceHelper.dip2px(con, 48);
 		android.widget.LinearLayout.LayoutParams para_1 = new android.widget.LinearLayout.LayoutParams(
 				iconWidth, iconHeight);
-		// 16 is Gravity.CENTER_VERTICAL, which centres the 48dp icon in the row.
-		para_1.gravity = 16;
+		// Centres the 48dp icon in the row.
+		para_1.gravity = Gravity.CENTER_VERTICAL;
 		para_1.leftMargin = funs.resourceHelper.dip2px(con ,8);
 		content.addView(icon, para_1);
 
@@ -92,8 +93,7 @@ final class ViewHolder {
 		android.widget.RelativeLayout.LayoutParams para_3 = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
 		para_3.rightMargin = margin;
-		// Rule 11 with -1 (TRUE) is ALIGN_PARENT_RIGHT.
-		para_3.addRule(11, -1);
+		para_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		normal = funs.resourceHelper.getDrawable(con,"ge_down.png", null);
 		pressed = funs.resourceHelper.getDrawable(con, "ge_down_pressed.png", null);
 		actionButton.setBackgroundDrawable(funs.resourceHelper.newSelector(pressed, normal));
@@ -105,11 +105,11 @@ final class ViewHolder {
 		title.setTextSize(17F);
 		android.widget.RelativeLayout.LayoutParams para_4 = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		// Rules 9, 0 and 15 align the title to the parent's left, keep it left of the button
-		// (90908) and centre it vertically. Changing the button ID breaks rule 0.
-		para_4.addRule(9, -1);
-		para_4.addRule(0, 90908);
-		para_4.addRule(15, -1);
+		// The title is aligned to the parent's left, kept left of the button (90908) and centred
+		// vertically. Changing the button ID breaks the LEFT_OF rule.
+		para_4.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		para_4.addRule(RelativeLayout.LEFT_OF, 90908);
+		para_4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		innerlayout.addView(title, para_4);
 
 		subtitle = new TextView(con);
@@ -125,8 +125,8 @@ final class ViewHolder {
 		int dividerHeight = funs.resourceHelper.dip2px(con, 2);
 		android.widget.RelativeLayout.LayoutParams para_6 = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, dividerHeight);
-		// Rule 3 places the divider below the content row (90906).
-		para_6.addRule(3, 90906);
+		// The divider goes below the content row (90906).
+		para_6.addRule(RelativeLayout.BELOW, 90906);
 		root.addView(bottomlayout, para_6);
 
 	}
