@@ -387,18 +387,18 @@ public final class AppInfoTask extends AsyncTask {
 
 				layoutRoot.addView(relativeLayout);
 
-				ScrollView sv = new ScrollView(context);
-				sv.setBackgroundColor(Color.WHITE);
-				sv.setLayoutParams(new RelativeLayout.LayoutParams(
+				ScrollView scrollView = new ScrollView(context);
+				scrollView.setBackgroundColor(Color.WHITE);
+				scrollView.setLayoutParams(new RelativeLayout.LayoutParams(
 						android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
 						android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT));
-				layoutRoot.addView(sv);
-				LinearLayout _ll = new LinearLayout(context);
-				_ll.setOrientation(LinearLayout.VERTICAL);
-				_ll.setLayoutParams(new RelativeLayout.LayoutParams(
+				layoutRoot.addView(scrollView);
+				LinearLayout scrollContent = new LinearLayout(context);
+				scrollContent.setOrientation(LinearLayout.VERTICAL);
+				scrollContent.setLayoutParams(new RelativeLayout.LayoutParams(
 						android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
 						android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT));
-				sv.addView(_ll);
+				scrollView.addView(scrollContent);
 
 				LinearLayout embedLayout = new LinearLayout(context);
 				embedLayout.setOrientation(LinearLayout.VERTICAL);
@@ -406,7 +406,7 @@ public final class AppInfoTask extends AsyncTask {
 						.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(
 								android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
 								android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT));
-				_ll.addView(embedLayout);
+				scrollContent.addView(embedLayout);
 
 				TextView tv = new TextView(context);
 				tv.setTextColor(Color.BLACK);
@@ -426,7 +426,7 @@ public final class AppInfoTask extends AsyncTask {
 						.setLayoutParams(new LinearLayout.LayoutParams(
 								android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
-				_ll.addView(embedLayout2);
+				scrollContent.addView(embedLayout2);
 
 				TextView tvTitle2 = new TextView(context);
 				tvTitle2.setTextSize(17);
@@ -446,7 +446,7 @@ public final class AppInfoTask extends AsyncTask {
 						android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 						android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(10, 10, 10, 10);
-				_ll.addView(tvBiref, layoutParams);
+				scrollContent.addView(tvBiref, layoutParams);
 
 				LinearLayout embedLayout3 = new LinearLayout(context);
 				embedLayout3.setBackgroundColor(Color.GRAY);
@@ -455,7 +455,7 @@ public final class AppInfoTask extends AsyncTask {
 						.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 								android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
-				_ll.addView(embedLayout3);
+				scrollContent.addView(embedLayout3);
 
 				TextView tvTitle3 = new TextView(context);
 				tvTitle3.setGravity(Gravity.CENTER);
@@ -473,7 +473,7 @@ public final class AppInfoTask extends AsyncTask {
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				embedLayout4.setLayoutParams(layoutParams);
-				_ll.addView(embedLayout4);
+				scrollContent.addView(embedLayout4);
 
 				final ImageView image01 = new ImageView(context);
 				image01.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public final class AppInfoTask extends AsyncTask {
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				embedLayout5.setLayoutParams(layoutParams);
-				_ll.addView(embedLayout5);
+				scrollContent.addView(embedLayout5);
 
 				final ImageView image03 = new ImageView(context);
 				image03.setVisibility(View.GONE);
