@@ -11,7 +11,7 @@ import android.widget.ListView;
 import cn.melvono.vip.feng.config.AppConfig;
 import cn.melvono.vip.feng.devmain.DevInstance;
 import cn.melvono.vip.feng.devutils.CodecUtils;
-import cn.melvono.vip.feng.devutils.HttpClient2;
+import cn.melvono.vip.feng.devutils.ServerClient;
 import cn.melvono.vip.feng.devutils.Logger;
 import cn.melvono.vip.feng.devutils.ResourceHelper;
 
@@ -80,7 +80,7 @@ public final class RecommendTask extends AsyncTask
 
 	public Bitmap getLogo()
 	{
-		return logo != null ? logo : null;
+		return logo;
 	}
 
 	public String getDownloadUrl()
@@ -131,9 +131,7 @@ public final class RecommendTask extends AsyncTask
 						app.packageName = admin.getString("packagename");
 						String logoUrl = admin.getString("logo");
 
-						Bitmap logoBitmap = null;
-						logoBitmap = ResourceHelper.loadBitmap(null, null, logoUrl);
-						app.logo = logoBitmap;
+						app.logo = ResourceHelper.getBitmap(null, null, logoUrl);
 
 						apps.add(app);
 						if(i == count)
@@ -176,11 +174,9 @@ public final class RecommendTask extends AsyncTask
 		if(!loading)
 		{
 			loading = true;
-			new HttpClient2();
-			String httpStr = String.valueOf(HttpClient2.buildUrl(DevInstance.channelId));
-			new HttpClient2();
+			String httpStr = String.valueOf(ServerClient.getServerUrl(DevInstance.channelId));
 			httpStr = httpStr + new String(CodecUtils.decode(new String(""))) + AppConfig.querySuffix;
-			HttpClient2 client = new HttpClient2();
+			ServerClient client = new ServerClient();
 			String httpJson = client.request(context, httpStr, null, null);
 			return parseJson(httpJson);
 		}
@@ -202,7 +198,7 @@ public final class RecommendTask extends AsyncTask
 			try
 			{
 				List apps = this.apps;
-				Drawable bg = ResourceHelper.loadDrawable(context, "ge_info_bg.9.png", null);
+				Drawable bg = ResourceHelper.getDrawable(context, "ge_info_bg.9.png", null);
 
 				ListView listView = new ListView(context);
 				listView.setBackgroundDrawable(bg);

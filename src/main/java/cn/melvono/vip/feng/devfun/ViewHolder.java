@@ -3,6 +3,7 @@ package cn.melvono.vip.feng.devfun;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -32,10 +33,10 @@ final class ViewHolder {
 		root = null;
 		content = null;
 
-		// i is the 5dp margin and j the 10dp button padding, both converted to pixels for the
+		// The 5dp margin and the 10dp button padding, both converted to pixels for the
 		// screen density.
-		int i = funs.resourceHelper.dpToPx(con, 5);
-		int j = funs.resourceHelper.dpToPx(con, 10);
+		int margin = funs.resourceHelper.dip2px(con, 5);
+		int padding = funs.resourceHelper.dip2px(con, 10);
 		root = new RelativeLayout(con);
 		// These IDs are used by the RelativeLayout rules below: 90908 anchors the title and 90906
 		// anchors the divider.
@@ -46,14 +47,14 @@ final class ViewHolder {
 		content = new LinearLayout(con);
 		content.setId(90906);
 		content.setOrientation(LinearLayout.HORIZONTAL);
-		Drawable dr = funs.resourceHelper.loadDrawable(con,"ge_list_bg_unpressed.9.png", null);
-		Drawable dr1 = funs.resourceHelper.loadDrawable(con, "ge_list_bg_pressed.9.png",null);
-		// stateDrawable gets the pressed image first and the normal image second.
-		content.setBackgroundDrawable(funs.resourceHelper.stateDrawable(dr1, dr));
+		Drawable normal = funs.resourceHelper.getDrawable(con,"ge_list_bg_unpressed.9.png", null);
+		Drawable pressed = funs.resourceHelper.getDrawable(con, "ge_list_bg_pressed.9.png",null);
+		// newSelector gets the pressed image first and the normal image second.
+		content.setBackgroundDrawable(funs.resourceHelper.newSelector(pressed, normal));
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		para.setMargins(i, i, i, 0);
+		para.setMargins(margin, margin, margin, 0);
 		root.addView(content, para);
 
 		// 第一层图标
@@ -62,20 +63,20 @@ final class ViewHolder {
 		icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
 		;
 		icon.setContentDescription("样本科技");
-		int k = funs.resourceHelper.dpToPx(con, 48);
-		int l = funs.resourceHelper.dpToPx(con, 48);
+		int iconWidth = funs.resourceHelper.dip2px(con, 48);
+		int iconHeight = funs.resourceHelper.dip2px(con, 48);
 		android.widget.LinearLayout.LayoutParams para_1 = new android.widget.LinearLayout.LayoutParams(
-				k, l);
-		// 16 is Gravity.CENTER_VERTICAL, which centres the 48dp icon in the row.
-		para_1.gravity = 16;
-		para_1.leftMargin = funs.resourceHelper.dpToPx(con ,8);
+				iconWidth, iconHeight);
+		// Centres the 48dp icon in the row.
+		para_1.gravity = Gravity.CENTER_VERTICAL;
+		para_1.leftMargin = funs.resourceHelper.dip2px(con ,8);
 		content.addView(icon, para_1);
 
 		LinearLayout borderlayout = new LinearLayout(con);
 		borderlayout.setOrientation(LinearLayout.VERTICAL);
 		android.widget.LinearLayout.LayoutParams para_2 = new android.widget.LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
-		para_2.leftMargin = funs.resourceHelper.dpToPx(con ,5);
+		para_2.leftMargin = funs.resourceHelper.dip2px(con ,5);
 		content.addView(borderlayout, para_2);
 
 		RelativeLayout innerlayout = new RelativeLayout(con);
@@ -86,17 +87,16 @@ final class ViewHolder {
 
 		actionButton = new Button(con);
 		actionButton.setId(90908);
-		actionButton.setPadding(j, j, j, j);
+		actionButton.setPadding(padding, padding, padding, padding);
 		actionButton.setTextColor(Color.BLACK);
 		actionButton.setTextSize(15F);
 		android.widget.RelativeLayout.LayoutParams para_3 = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
-		para_3.rightMargin = i;
-		// Rule 11 with -1 (TRUE) is ALIGN_PARENT_RIGHT.
-		para_3.addRule(11, -1);
-		dr = funs.resourceHelper.loadDrawable(con,"ge_down.png", null);
-		dr1 = funs.resourceHelper.loadDrawable(con, "ge_down_pressed.png", null);
-		actionButton.setBackgroundDrawable(funs.resourceHelper.stateDrawable(dr1, dr));
+		para_3.rightMargin = margin;
+		para_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		normal = funs.resourceHelper.getDrawable(con,"ge_down.png", null);
+		pressed = funs.resourceHelper.getDrawable(con, "ge_down_pressed.png", null);
+		actionButton.setBackgroundDrawable(funs.resourceHelper.newSelector(pressed, normal));
 		innerlayout.addView(actionButton, para_3);
 
 		title = new TextView(con);
@@ -105,11 +105,11 @@ final class ViewHolder {
 		title.setTextSize(17F);
 		android.widget.RelativeLayout.LayoutParams para_4 = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
-		// Rules 9, 0 and 15 align the title to the parent's left, keep it left of the button
-		// (90908) and centre it vertically. Changing the button ID breaks rule 0.
-		para_4.addRule(9, -1);
-		para_4.addRule(0, 90908);
-		para_4.addRule(15, -1);
+		// The title is aligned to the parent's left, kept left of the button (90908) and centred
+		// vertically. Changing the button ID breaks the LEFT_OF rule.
+		para_4.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		para_4.addRule(RelativeLayout.LEFT_OF, 90908);
+		para_4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		innerlayout.addView(title, para_4);
 
 		subtitle = new TextView(con);
@@ -122,11 +122,11 @@ final class ViewHolder {
 
 		RelativeLayout bottomlayout = new RelativeLayout(con);
 		bottomlayout.setBackgroundColor(Color.WHITE);
-		int l1 = funs.resourceHelper.dpToPx(con, 2);
+		int dividerHeight = funs.resourceHelper.dip2px(con, 2);
 		android.widget.RelativeLayout.LayoutParams para_6 = new android.widget.RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, l1);
-		// Rule 3 places the divider below the content row (90906).
-		para_6.addRule(3, 90906);
+				ViewGroup.LayoutParams.FILL_PARENT, dividerHeight);
+		// The divider goes below the content row (90906).
+		para_6.addRule(RelativeLayout.BELOW, 90906);
 		root.addView(bottomlayout, para_6);
 
 	}

@@ -93,23 +93,23 @@ public class DevInstance extends Activity implements PointsListener {
 		listenerManager.addListener(lis);
 	}
 
-	public static void resetFlagE() {
+	public static void disableDebug() {
 		debugEnabled = false;
 	}
 	
-	public static void setFunsChannel(String flag) {
-		DevFuns.theme = flag;
+	public static void setFunsTheme(String theme) {
+		DevFuns.theme = theme;
 	}
 	
-	public static void setFlagF() {
+	public static void showPrices() {
 		showPrice = true;
 	}
 
-	public static void setFlagH() {
+	public static void enableLog() {
 		logEnabled = true;
 	}
 
-	public static void resetFlagD() {
+	public static void disableRedirectToMain() {
 		redirectToMain = false;
 	}
 	
@@ -137,13 +137,13 @@ public class DevInstance extends Activity implements PointsListener {
 	}
 
 	// 软件退出时，解绑service和receiver
-	public final void releaseServices(Activity c) {
+	public final void releaseServices(Activity activity) {
 		// Unbinds the held download service connection, then the install receiver, then stops the
 		// points service. Unbind errors are only printed.
 		try {
 			if (ServiceHolder.connection != null) {
 				Logger.debug("GENotifiDownLoader", "unbindService");
-				c.unbindService(ServiceHolder.connection);
+				activity.unbindService(ServiceHolder.connection);
 				ServiceHolder.connection = null;
 			} else {
 				Logger.debug("GENotifiDownLoader", "conn is null >>"
@@ -153,7 +153,7 @@ public class DevInstance extends Activity implements PointsListener {
 			e.printStackTrace();
 		}
 		if (installGetter != null) {
-			c.unregisterReceiver(installGetter);
+			activity.unregisterReceiver(installGetter);
 			installGetter = null;
 		}
 		Intent intent2 = new Intent(context, JiFenService.class);
@@ -216,10 +216,10 @@ public class DevInstance extends Activity implements PointsListener {
 
 	/**
 	 * 设置积分单位
-	 * @param title 积分单位
+	 * @param unit 积分单位
 	 */
-	public final void setTitle(String title) {
-		pointsStore.setButtonUnit(title);
+	public final void setPointsUnit(String unit) {
+		pointsStore.setButtonUnit(unit);
 	}
 
 	public final void addPoints(int points) {
@@ -234,76 +234,13 @@ public class DevInstance extends Activity implements PointsListener {
 		// Initial points apply only when the stored score is 0. For example, with 300 passed and
 		// 120 stored, the score stays 120.
 		AppConfig.points = points;
-		ScoreStore pointsstore = pointsStore;
-		if (pointsstore.getScore() == 0) {
-			pointsstore.saveScore(AppConfig.points);
+		if (pointsStore.getScore() == 0) {
+			pointsStore.saveScore(AppConfig.points);
 		}
 	}
 
 	public final int getPoints() {
 		return pointsStore.getScore();
-	}
-
-	// Letter names the app calls (ActXiazai), joined to the named members above.
-
-	public static DevInstance a() {
-		return getInstance();
-	}
-
-	public static void b() {
-		resetFlagE();
-	}
-
-	public static void c() {
-		setFlagF();
-	}
-
-	public static void d() {
-		setFlagH();
-	}
-
-	public static void e() {
-		resetFlagD();
-	}
-
-	public final int f() {
-		return getPoints();
-	}
-
-	public static void g() {
-		setIconRes();
-	}
-
-	public static void h() {
-		startMainActivity();
-	}
-
-	public final void a(Context context, String config, String vendor) {
-		initSdk(context, config, vendor);
-	}
-
-	public static void a(PointsListener lis) {
-		registerListener(lis);
-	}
-
-	public final void a(String title) {
-		setTitle(title);
-	}
-
-	public final void a(float rate) {
-		setRate(rate);
-	}
-
-	public final void c(int points) {
-		setPoints(points);
-	}
-
-	public final void b(int points) {
-		addPoints(points);
-	}
-
-	public final void a(Activity c) {
-		releaseServices(c);
 	}
 
 	@Override
@@ -329,7 +266,7 @@ public class DevInstance extends Activity implements PointsListener {
 		logEnabled = true;
 		redirectToMain = false;
 		// Initial points
-		setTitle("金蛋");// 积分单位
+		setPointsUnit("金蛋");// 积分单位
 		setRate(10.0F);// 积分比率
 		setPoints(300);// 初始积分
 
