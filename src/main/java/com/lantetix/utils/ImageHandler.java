@@ -25,7 +25,7 @@ final class ImageHandler extends Handler {
 			this.removeMessages(msg.what);
 			if(this.adLoader.adWebView != null && this.adLoader.adWebView.errorView != null)
 			{
-			     byte[] imageBytes = DownloadBridge.decodeBase64(EncodedImages.encodedPayload);
+			     byte[] imageBytes = DownloadBridge.decodeBase64(EncodedImages.errorImagePng);
 			     this.adLoader.adWebView.cachedBitmap = BitmapFactory.decodeByteArray(imageBytes,0,imageBytes.length);
 			     this.adLoader.adWebView.errorImage.setImageBitmap(this.adLoader.adWebView.cachedBitmap);
 			     this.adLoader.adWebView.errorView.setVisibility(View.VISIBLE);

@@ -36,11 +36,11 @@ public final class TopBar extends RelativeLayout {
 
 		// ---------获取背景图片---------
 		Resources res = getResources();
-		Bitmap bitmap = DownloadBridge.decodeBitmap(EncodedImages.encodedData);
+		Bitmap bitmap = DownloadBridge.decodeBitmap(EncodedImages.backButtonPng);
 		BitmapDrawable btnDraw = new BitmapDrawable(res, bitmap);
 		backButton.setBackgroundDrawable(btnDraw);
 
-		bitmap = DownloadBridge.decodeBitmap(EncodedImages.encodedData2);
+		bitmap = DownloadBridge.decodeBitmap(EncodedImages.barBackgroundPng);
 		BitmapDrawable draw = new BitmapDrawable(res, bitmap);
 		setBackgroundDrawable(draw);
 	}
