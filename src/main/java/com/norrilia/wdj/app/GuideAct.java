@@ -1,24 +1,29 @@
 package com.norrilia.wdj.app;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+
+import com.norrilia.wdj.adapter.GuideFragment;
 
 /**
  * Extends FragmentActivity, not BaseAct, so it repeats BaseAct's pause and resume calls itself.
  */
 public class GuideAct extends FragmentActivity
 {
-  GuideAct$SectionsPagerAdapter pagerAdapter;
+  SectionsPagerAdapter pagerAdapter;
   ViewPager viewPager;
 
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903049);
+    setContentView(R.layout.activity_guide);
     // The adapter is a support-library type, so it needs the support fragment manager.
-    this.pagerAdapter = new GuideAct$SectionsPagerAdapter(this, getSupportFragmentManager());
-    this.viewPager = ((ViewPager)findViewById(2131427383));
+    this.pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
+    this.viewPager = ((ViewPager)findViewById(R.id.viewPager));
     this.viewPager.setAdapter(this.pagerAdapter);
   }
 
@@ -32,5 +37,30 @@ public class GuideAct extends FragmentActivity
   {
     super.onResume();
     com.umeng.a.a_2.b(this);
+  }
+
+  public static class SectionsPagerAdapter extends FragmentPagerAdapter
+  {
+    final GuideAct activity;
+
+    public SectionsPagerAdapter(GuideAct guideAct, FragmentManager fragmentManager)
+    {
+    	
+      super(fragmentManager);
+      activity = guideAct;
+      
+    }
+
+    public int getCount()
+    {
+      // The pager shows four pages, so getItem only receives positions 0 to 3.
+      return 4;
+    }
+    @Override
+    public Fragment getItem(int position)
+    {
+      // Called only when the manager does not already hold a fragment for this position.
+      return GuideFragment.newInstance(position);
+    }
   }
 }
