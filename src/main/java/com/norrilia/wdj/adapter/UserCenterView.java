@@ -56,7 +56,7 @@ public final class UserCenterView {
 	 * and the handler use. It also starts the first device-register request.
 	 */
 	public final View createView() {
-		NavClickListener2 navListener = new NavClickListener2(this);
+		UserCenterClickListener navListener = new UserCenterClickListener(this);
 		rootView = inflater.inflate(R.layout.user_center_act, null);
 		
 		usernameView = (TextView) rootView.findViewById(R.id.x_msg_txt);

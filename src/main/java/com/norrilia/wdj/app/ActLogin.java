@@ -80,7 +80,7 @@ public class ActLogin extends BaseAct {
 				this.openMain();
 			}
 			loginButton.setOnClickListener(new LoginClickListener(this));
-			registerButton.setOnClickListener(new RegisterClickListener2(this));
+			registerButton.setOnClickListener(new OpenRegisterClickListener(this));
 		}
 
 	}

@@ -23,7 +23,7 @@ final class WeiboClickListener implements View.OnClickListener {
 			if (!WeiboUtil.weiboApi.a()) {
 				ToastUtil.show(activity, "您没有登录微博账号,请登录");
 				WeiboUtil.getInstance(activity).authorize(
-						new WeiboAuthListener2(activity));
+						new WeiboShareAuthListener(activity));
 			} else {
 				activity.shareWeibo();
 			}

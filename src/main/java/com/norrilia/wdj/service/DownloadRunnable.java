@@ -32,7 +32,7 @@ final class DownloadRunnable implements Runnable {
 					.toString());
 			request.setSectionCount(service.sectionCount);
 			FileDownloader downloader = new FileDownloader(
-					service.context, new DownloadListener2(service));
+					service.context, new DownloadNotifyListener(service));
 			try {
 				downloader.download(request);
 			} catch (Exception e) {

@@ -7,9 +7,9 @@ import com.norrilia.wdj.util.WeiboPrefs;
 import com.norrilia.wdj.util.WeiboTokenStore;
 import com.norrilia.wdj.util.WeiboUtil;
 
-final class WeiboAuthListener2 implements com.weibo.sdk.android.d {
+final class WeiboShareAuthListener implements com.weibo.sdk.android.d {
 	final WeiboAct activity;
-	WeiboAuthListener2(WeiboAct activity){
+	WeiboShareAuthListener(WeiboAct activity){
 		this.activity=activity;
 	}
 	@Override

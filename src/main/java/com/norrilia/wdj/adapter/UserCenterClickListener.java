@@ -12,10 +12,10 @@ import com.norrilia.wdj.app.TuiGuangInfoAct;
  * One listener serves the refresh button and the three panel rows. Clicks from any other view id
  * do nothing.
  */
-final class NavClickListener2 implements View.OnClickListener {
+final class UserCenterClickListener implements View.OnClickListener {
 	final UserCenterView panel;
 
-	NavClickListener2(UserCenterView panel) {
+	UserCenterClickListener(UserCenterView panel) {
 		super();
 		this.panel = panel;
 	}

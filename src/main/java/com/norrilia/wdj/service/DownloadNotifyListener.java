@@ -13,11 +13,11 @@ import com.norrilia.wdj.util.NotificationHelper;
 import java.io.File;
 import java.util.Calendar;
 
-final class DownloadListener2 implements DownloadListener {
+final class DownloadNotifyListener implements DownloadListener {
 
 	final DownService service;
 
-	DownloadListener2(DownService downService) {
+	DownloadNotifyListener(DownService downService) {
 		this.service = downService;
 	}
 

@@ -3,10 +3,10 @@ package com.norrilia.wdj.app;
 import android.content.Intent;
 import android.view.View;
 
-final class RegisterClickListener2 implements View.OnClickListener {
+final class OpenRegisterClickListener implements View.OnClickListener {
 	final ActLogin activity;
 
-	RegisterClickListener2(ActLogin activity) {
+	OpenRegisterClickListener(ActLogin activity) {
 		this.activity = activity;
 	}
 
