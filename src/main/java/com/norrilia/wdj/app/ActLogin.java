@@ -30,7 +30,7 @@ public class ActLogin extends BaseAct {
 	private Button registerButton;
 	private List accounts;
 
-	private String tag2 = "ActLogin";
+	private String tag = "ActLogin";
 	boolean firstRun = true;
 	Handler handler = new LoginHandler(this);
 

@@ -33,7 +33,7 @@ public class ActQianDao extends BaseAct {
 	String prefsDateKey = "qiandaodate";
 	int requestCode = 333;
 
-	String tag3 = "ActQianDao";
+	String tag = "ActQianDao";
 
 	Handler handler = new CheckInHandler(this);
 

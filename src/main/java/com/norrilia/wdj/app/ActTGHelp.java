@@ -27,7 +27,7 @@ public class ActTGHelp extends BaseAct{
 	ClipboardManager clipboard;
 	
 	
-	String tag4 = "ActTGHelp";
+	String tag = "ActTGHelp";
 	Handler handler = new TgHelpHandler(this);
 	
 	@Override

@@ -19,7 +19,7 @@ class CheckInHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		String response = message.obj.toString();
-		Log.i(activity.tag3, "签到返回:" + message.obj.toString());
+		Log.i(activity.tag, "签到返回:" + message.obj.toString());
 		// Re-enabled before parsing, so the button recovers even when the response cannot be used.
 		activity.checkInButton.setEnabled(true);
 		if (message.obj.toString().equals("-1")) {

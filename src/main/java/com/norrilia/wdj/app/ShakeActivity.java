@@ -229,7 +229,7 @@ public class ShakeActivity extends BaseAct {
 		}
 	}
 
-	private String tag6 = "ShakeActivity";
+	private String tag = "ShakeActivity";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -34,7 +34,7 @@ class TgHelpHandler extends Handler {
 
 					int result = resultObj.getInt("result");
 
-					Log.i(activity.tag4, "返回结果:" + result);
+					Log.i(activity.tag, "返回结果:" + result);
 					// Each known result code ends handling. An unknown code gives the user no
 					// feedback.
 					if (result == ResultCodes.BUSY) {

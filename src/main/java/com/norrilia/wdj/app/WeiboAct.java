@@ -33,7 +33,7 @@ public class WeiboAct extends BaseAct {
 	Button followButton;
 	UserInfo userInfo;
 
-	String tag7 = "WeiboAct";
+	String tag = "WeiboAct";
 	SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	public static String shareText = "2013年最火爆的手机赚钱应用横空出世啦！你想坐在家里，吹着空调、玩着游戏就能挣到钱吗？ 你想动动手指，就能把话费缴上吗？ 登陆轻松赚官网http://www.shareapp.example 成为手机赚钱一族";
@@ -49,7 +49,7 @@ public class WeiboAct extends BaseAct {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.i(tag7, "===================onActivityResult===========requestCode = "
+		Log.i(tag, "===================onActivityResult===========requestCode = "
 				+ requestCode);
 		// Only this request code is passed on to WeiboUtil; other results are ignored here.
 		if (requestCode == 32973) {

@@ -23,7 +23,7 @@ final class WeiboFollowHandler extends Handler {
 	 */
 	public final void handleMessage(Message msg) {
 		String jsonStr = msg.obj.toString();
-		Log.i(activity.tag7, "微博返回:" + jsonStr);
+		Log.i(activity.tag, "微博返回:" + jsonStr);
 
 		if (jsonStr.equals("-1")) {
 			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();

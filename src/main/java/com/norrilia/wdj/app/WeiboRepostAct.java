@@ -30,7 +30,7 @@ public class WeiboRepostAct extends BaseAct {
 
 	String weiboId;
 	String pendingText;
-	String tag8 = "WeiboRepostAct";
+	String tag = "WeiboRepostAct";
 
 	UserInfo userInfo;
 	SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
@@ -47,7 +47,7 @@ public class WeiboRepostAct extends BaseAct {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.i(tag8, "===================onActivityResult===========requestCode = "
+		Log.i(tag, "===================onActivityResult===========requestCode = "
 				+ requestCode);
 		if (requestCode == 32973) {
 			WeiboUtil.getInstance(this);
@@ -126,7 +126,7 @@ public class WeiboRepostAct extends BaseAct {
 		// nextInt(2) returns 0 or 1, one per template. The bound has to change if templates are
 		// added or removed.
 		comment += templates[random.nextInt(2)];
-		Log.i(tag8, comment);
+		Log.i(tag, comment);
 		// 先关注
 		weiboStatusApi.follow(getString(R.string.sina_weibo_uid), new WeiboRepostErrorListener(this));// 关注
 		// weiboId must parse as a long, or this throws. The same text is sent both as the repost

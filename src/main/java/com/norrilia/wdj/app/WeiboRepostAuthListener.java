@@ -33,7 +33,7 @@ final class WeiboRepostAuthListener implements com.weibo.sdk.android.d {
 
 	@Override
 	public final void a() {
-		Log.i(activity.tag8, "===================AuthDialogListener=Auth cancel==========");
+		Log.i(activity.tag, "===================AuthDialogListener=Auth cancel==========");
 	}
 
 	@Override

@@ -28,7 +28,7 @@ final class WeiboRepostHandler extends Handler {
 		// Reports the repost reward, records today's reposted ids, marks them in the list, then
 		// closes.
 		String jsonStr = msg.obj.toString();
-		Log.i(activity.tag8, "微博服务器返回:" + jsonStr);
+		Log.i(activity.tag, "微博服务器返回:" + jsonStr);
 		if (jsonStr.equals("-1")) {
 			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
 		}

@@ -14,10 +14,10 @@ final class WeiboShareAuthListener implements com.weibo.sdk.android.d {
 	}
 	@Override
 	public final void a(Bundle values) {
-		Log.i(activity.tag7, "===================AuthDialogListener=onComplete==========");
+		Log.i(activity.tag, "===================AuthDialogListener=onComplete==========");
 
 		for (String key : values.keySet()) {
-			Log.i(activity.tag7, "values:key = " + key);
+			Log.i(activity.tag, "values:key = " + key);
 		}
 
 		String accessToken = values.getString("access_token");
@@ -43,7 +43,7 @@ final class WeiboShareAuthListener implements com.weibo.sdk.android.d {
 
 	@Override
 	public final void a() {
-		Log.i(activity.tag7, "===================AuthDialogListener=Auth cancel==========");
+		Log.i(activity.tag, "===================AuthDialogListener=Auth cancel==========");
 	}
 
 	@Override
