@@ -52,7 +52,7 @@ public final class AccountLoader {
 		} catch (Exception e) {
 			return true;
 		}
-		String id = getId();
+		String id = getDeviceId();
 		return stored.length() == 0 || stored.equals(id == null ? "" : id);
 	}
 
@@ -65,7 +65,7 @@ public final class AccountLoader {
 		return users.size() > 0 ? users.get(0) : null;
 	}
 
-	public final String getId() {
+	public final String getDeviceId() {
 		try {
 			return telephony().getDeviceId();
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public final class AccountLoader {
 	}
 
 	/** The SIM's subscriber id; may be null. */
-	public final String getExtraId() {
+	public final String getSubscriberId() {
 		try {
 			return telephony().getSubscriberId();
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public final class AccountLoader {
 	}
 
 	/** The SIM operator's name; may be null. */
-	public final String getNickname() {
+	public final String getSimOperatorName() {
 		try {
 			return telephony().getSimOperatorName();
 		} catch (Exception e) {
@@ -105,12 +105,8 @@ public final class AccountLoader {
 		return info == null ? null : info.getMacAddress();
 	}
 
-	public final String getName() {
-		return getMacAddress();
-	}
-
 	/** The device's Wi-Fi IP address, dotted. */
-	public final String getAddress() {
+	public final String getIpAddress() {
 		WifiInfo info = wifi();
 		if (info == null) {
 			return null;

@@ -83,7 +83,7 @@ public class ActXiazai extends BaseAct {
 
 	// 声明本class的handler
 	private Handler uiHandler = new XiazaiResultHandler(this);
-	private AccountLoader offerHelper;
+	private AccountLoader deviceInfo;
 	SharedPreferences readPrefs;
 	SharedPreferences.Editor prefsEditor;
 	UserInfo account;
@@ -173,11 +173,11 @@ public class ActXiazai extends BaseAct {
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。"));
 			com.valvibex.midi.g.a(this, "com.norrilia.wdj.app.MidiShow");
 			com.valvibex.midi.g.a(this, "YOUR_MIDI_APP_ID", "");
-			this.offerHelper = new AccountLoader(this);
-			String k = this.offerHelper.getExtraId() == null ? ""
-					: this.offerHelper.getExtraId();
+			this.deviceInfo = new AccountLoader(this);
+			String subscriberId = this.deviceInfo.getSubscriberId() == null ? ""
+					: this.deviceInfo.getSubscriberId();
 			com.valvibex.midi.g.a(this.account.getUsername() + "!@"
-					+ k);
+					+ subscriberId);
 
 		} else if (zone.equals("ader")) {
 			this.titleView.setText("应用六区任务说明");

@@ -67,11 +67,11 @@ final class RegisterClickListener implements View.OnClickListener {
 						userInfo.setEmail(Build.MODEL);
 						userInfo = this.activity.user;
 					}
-					if (localAccountLoader.getAddress() == null) {
+					if (localAccountLoader.getIpAddress() == null) {
 						userInfo.setAddress("");
 						userInfo = this.activity.user;
 					} else {
-						userInfo.setAddress(localAccountLoader.getAddress());
+						userInfo.setAddress(localAccountLoader.getIpAddress());
 						userInfo = this.activity.user;
 					}
 					DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -81,8 +81,8 @@ final class RegisterClickListener implements View.OnClickListener {
 					this.activity.user.setRemark(Build.MANUFACTURER + ":"
 							+ Build.PRODUCT);
 					this.activity.user.setNickname(localAccountLoader
-							.getNickname() == null ? "" : localAccountLoader
-							.getNickname());
+							.getSimOperatorName() == null ? "" : localAccountLoader
+							.getSimOperatorName());
 				} catch (Exception e) {
 					return;
 				} finally {

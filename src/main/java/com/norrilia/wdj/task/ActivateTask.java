@@ -31,12 +31,9 @@ public final class ActivateTask implements Runnable {
 		AccountLoader loader = new AccountLoader(context);
 		if (loader.isLoggedIn()) {
 			// Name and phone pass through unchanged, so null values reach the request.
-			String w=loader.getName();
-			info.setDescription(w);
-			String email = loader.getId();
-			info.setCategory(email);
-			String x = loader.getPhone();
-			info.setWebsite(x);
+			info.setDescription(loader.getMacAddress());
+			info.setCategory(loader.getDeviceId());
+			info.setWebsite(loader.getPhone());
 
 			info.setIconUrl(Build.MODEL);
 

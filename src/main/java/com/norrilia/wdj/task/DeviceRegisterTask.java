@@ -30,10 +30,8 @@ public final class DeviceRegisterTask implements Runnable {
 	public final void run() {
 		apiClient = new ApiClient(context);
 		AccountLoader loader = new AccountLoader(context);
-		String m=loader.getName();
-		info.setMac(m);
-		String x=loader.getPhone();
-		info.setPhone(x);
+		info.setMac(loader.getMacAddress());
+		info.setPhone(loader.getPhone());
 		String textDescription = Build.MODEL;
 		info.setEmail(textDescription);
 		String status = apiClient.queryProfile(info);

@@ -31,12 +31,9 @@ public final class RegisterTask implements Runnable {
 		AccountLoader loader = new AccountLoader(context);
 		if (loader.isLoggedIn()) {
 			// Name and phone are set as returned, without the "" substitution other tasks use.
-			String w=loader.getName();
-			info.setDescription(w);
-			String email = loader.getId();
-			info.setCategory(email);
-			String x = loader.getPhone();
-			info.setWebsite(x);
+			info.setDescription(loader.getMacAddress());
+			info.setCategory(loader.getDeviceId());
+			info.setWebsite(loader.getPhone());
 
 			// The device model is carried in the icon URL field.
 			info.setIconUrl(Build.MODEL);

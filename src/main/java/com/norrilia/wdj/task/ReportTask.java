@@ -29,11 +29,10 @@ public final class ReportTask implements Runnable {
 		apiClient = new ApiClient(context);
 		AccountLoader loader = new AccountLoader(context);
 		if (loader.isLoggedIn()) {
-			String email = loader.getId();
-			info.setCategory(email);
+			info.setCategory(loader.getDeviceId());
 			// A null phone or name is sent as "".
 			info.setWebsite(loader.getPhone() == null ? "" : loader.getPhone());
-			info.setDescription(loader.getName() == null ? "" : loader.getName());
+			info.setDescription(loader.getMacAddress() == null ? "" : loader.getMacAddress());
 			String status = apiClient.addLottery(info);
 			Message mes = handler.obtainMessage();
 			mes.what = 200;

@@ -29,11 +29,10 @@ public final class SubmitUserTask implements Runnable {
 		apiClient = new ApiClient(context);
 		AccountLoader loader = new AccountLoader(context);
 		if (loader.isLoggedIn()) {
-			String email = loader.getId();
-			info.setCategory(email);
+			info.setCategory(loader.getDeviceId());
 			// A null phone or name is sent as "", while the id is passed as returned.
 			info.setWebsite(loader.getPhone() == null ? "" : loader.getPhone());
-			info.setDescription(loader.getName() == null ? "" : loader.getName());
+			info.setDescription(loader.getMacAddress() == null ? "" : loader.getMacAddress());
 			String status = apiClient.addPoints(info);
 			Message mes = handler.obtainMessage();
 			mes.obj = status;

@@ -28,10 +28,9 @@ public final class SyncTask implements Runnable {
 	public final void run() {
 		apiClient = new ApiClient(context);
 		AccountLoader loader = new AccountLoader(context);
-		String email = loader.getId();
-		info.setImei(email);
+		info.setImei(loader.getDeviceId());
 		info.setPhone(loader.getPhone() == null ? "" : loader.getPhone());
-		info.setMac(loader.getName() == null ? "" : loader.getName());
+		info.setMac(loader.getMacAddress() == null ? "" : loader.getMacAddress());
 		String status = apiClient.queryCeng(info);
 		Message mes = handler.obtainMessage();
 		mes.obj = status;

@@ -29,10 +29,9 @@ public final class YunzhuanTask implements Runnable {
 	public final void run() {
 		apiClient = new ApiClient(context);
 		AccountLoader loader = new AccountLoader(context);
-		String email = loader.getId();
-		info.setSubtitle(email);
+		info.setSubtitle(loader.getDeviceId());
 		info.setDetailUrl(loader.getPhone() == null ? "" : loader.getPhone());
-		info.setContact(loader.getName() == null ? "" : loader.getName());
+		info.setContact(loader.getMacAddress() == null ? "" : loader.getMacAddress());
 		String status = apiClient.submitApplication(info);
 		// A null status posts nothing, so the handler gets no reply on that path.
 		if (status != null) {

@@ -194,7 +194,7 @@ public class ZonesTest extends ScreensTestBase {
 		assertEquals(MidiShow.class.getName(), shown.getComponent().getClassName());
 		MidiShow wall = Robolectric.buildActivity(MidiShow.class, shown).setup().get();
 		ViewGroup content = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
-		String extra = new com.norrilia.wdj.api.AccountLoader(app).getExtraId();
+		String extra = new com.norrilia.wdj.api.AccountLoader(app).getSubscriberId();
 		assertEquals("用户: " + USER + "!@" + (extra == null ? "" : extra),
 				((TextView) content.getChildAt(1)).getText().toString());
 		// the code reads no points of this wall: its server credits the user it was told
