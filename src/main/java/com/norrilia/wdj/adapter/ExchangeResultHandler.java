@@ -26,7 +26,7 @@ final class ExchangeResultHandler extends Handler {
         if (result.equals("-1"))
         {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.owner.context, "网络错误", 1).show();
+            Toast.makeText(this.owner.context, "网络错误", Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -34,8 +34,7 @@ final class ExchangeResultHandler extends Handler {
             {
                 JSONObject localJSONObject = new JSONObject(result);
                 int i = localJSONObject.getInt("result");
-                // 1 means the request was accepted. The other known codes come from ResultCodes.
-                if (i == 1)
+                if (i == ResultCodes.SUCCESS)
                 {
                     ToastUtil.showToast(this.owner.context, "申请已发出,24小时到账");
                 }
@@ -49,7 +48,7 @@ final class ExchangeResultHandler extends Handler {
                 }
                 else
                 {
-                    Toast.makeText(this.owner.context, "其他错误", 1).show();
+                    Toast.makeText(this.owner.context, "其他错误", Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception localException)

@@ -35,7 +35,7 @@ final class ExchangeSubmitClickListener
     {
         if (!new AccountLoader(this.owner.context).isNetworkAvailable())
         {
-            Toast.makeText(this.owner.context, "请连接网络", 1).show();
+            Toast.makeText(this.owner.context, "请连接网络", Toast.LENGTH_LONG).show();
         }
         else if ((this.accountInput.getText().toString() != null) && (!this.accountInput.getText().toString().equals("")))
         {
@@ -53,7 +53,7 @@ final class ExchangeSubmitClickListener
         }
         else
         {
-            Toast.makeText(this.owner.context, "请输入账号信息", 1).show();
+            Toast.makeText(this.owner.context, "请输入账号信息", Toast.LENGTH_LONG).show();
         }
     }
 }

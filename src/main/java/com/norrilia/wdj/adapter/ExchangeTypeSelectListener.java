@@ -47,9 +47,9 @@ final class ExchangeTypeSelectListener
         {
         case 0:
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.qqLayout.setVisibility(0);
-            this.phoneLayout.setVisibility(8);
-            this.alipayLayout.setVisibility(8);
+            this.qqLayout.setVisibility(View.VISIBLE);
+            this.phoneLayout.setVisibility(View.GONE);
+            this.alipayLayout.setVisibility(View.GONE);
             this.label.setText("ＱＱ号码：");
             this.hintInput.setHint("请输入QQ号码");
             // totalCount carries the type code that is logged as "leixing" on submit.
@@ -58,17 +58,17 @@ final class ExchangeTypeSelectListener
         case 1:
         case 2:
         case 3:
-            this.qqLayout.setVisibility(8);
-            this.phoneLayout.setVisibility(0);
-            this.alipayLayout.setVisibility(8);
+            this.qqLayout.setVisibility(View.GONE);
+            this.phoneLayout.setVisibility(View.VISIBLE);
+            this.alipayLayout.setVisibility(View.GONE);
             this.label.setText("手机号码：");
             this.hintInput.setHint("请输入手机号码");
             this.model.setTotalCount(Integer.valueOf(2));
             break;
         case 4:
-            this.qqLayout.setVisibility(8);
-            this.phoneLayout.setVisibility(8);
-            this.alipayLayout.setVisibility(0);
+            this.qqLayout.setVisibility(View.GONE);
+            this.phoneLayout.setVisibility(View.GONE);
+            this.alipayLayout.setVisibility(View.VISIBLE);
             this.label.setText("支付宝号：");
             this.hintInput.setHint("请输入支付宝账号");
             this.model.setTotalCount(Integer.valueOf(3));

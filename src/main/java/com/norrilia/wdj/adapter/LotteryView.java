@@ -57,8 +57,7 @@ public final class LotteryView {
 		rootView = inflater.inflate(R.layout.tab_lottery, null);
 
 		TextView localTextView = (TextView)rootView.findViewById(R.id.txtYuleTitle);
-		// 8 is View.GONE, which hides the title.
-		localTextView.setVisibility(8);
+		localTextView.setVisibility(View.GONE);
 
 		listView = ((ListView)rootView.findViewById(R.id.yuleListView));
 		listView.setAdapter(adapter);

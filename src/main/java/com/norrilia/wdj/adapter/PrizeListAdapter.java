@@ -71,13 +71,13 @@ public final class PrizeListAdapter extends BaseAdapter {
 			txtTitle.setText(Html.fromHtml(title));
 			txtSubTitle.setText(Html.fromHtml("每日免费摇一摇,各种奖项免费赚"));			
 			// 8 is View.GONE.
-			txtDetail.setVisibility(8);
+			txtDetail.setVisibility(View.GONE);
 			imgIcon.setBackgroundResource(R.drawable.image_lottery);
 
 		} else if (name.equals("付费抽奖")) {
 			txtTitle.setText(Html.fromHtml(title));
 			txtSubTitle.setText(Html.fromHtml("200金币摇一摇,各种奖项等你拿"));			
-			txtDetail.setVisibility(8);
+			txtDetail.setVisibility(View.GONE);
 			imgIcon.setBackgroundResource(R.drawable.image_lottery);
 		} 
 		return rootView;

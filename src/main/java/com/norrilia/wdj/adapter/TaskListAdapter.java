@@ -128,7 +128,7 @@ public final class TaskListAdapter extends BaseAdapter {
 			titleView.setText(Html.fromHtml(itemTitle));
 			descView.setText(Html.fromHtml("友情链接"));
 			actionButton.setVisibility(View.GONE);
-			iconView.setBackgroundResource(2130837513);
+			iconView.setBackgroundResource(R.drawable.market_icon);
 		} else if (itemName.equals("微博晒单")) {
 			titleView.setText(Html.fromHtml(itemTitle));
 			descView.setText(Html.fromHtml("发微博赚金币"));
@@ -154,7 +154,7 @@ public final class TaskListAdapter extends BaseAdapter {
 			titleView.setText(itemTitle);
 			descView.setText("安装并试用即可获得金币");
 			// 0 is View.VISIBLE.
-			actionButton.setVisibility(0);
+			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setText("前往赚钱");
 		}
 

@@ -2,7 +2,7 @@ package com.norrilia.wdj.api;
 
 /**
  * The result codes of the backend's replies, as the handlers test them. The backend uses the same
- * numbers. SUCCESS is 1: several handlers test the literal 1.
+ * numbers.
  */
 public final class ResultCodes {
 	public static final int SUCCESS = 1;

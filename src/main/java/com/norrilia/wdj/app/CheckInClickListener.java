@@ -38,7 +38,7 @@ final class CheckInClickListener implements View.OnClickListener {
 			record.setName(activity.user.getUsername());
 			AccountLoader account = new AccountLoader(activity);
 			if (!account.checkImei()){
-				Toast.makeText(activity, "本地错误IM", 1).show();
+				Toast.makeText(activity, "本地错误IM", Toast.LENGTH_LONG).show();
 				activity.checkInButton.setEnabled(true);
 				return;
 			}

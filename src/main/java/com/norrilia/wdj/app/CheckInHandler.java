@@ -23,7 +23,7 @@ class CheckInHandler extends Handler {
 		// Re-enabled before parsing, so the button recovers even when the response cannot be used.
 		activity.checkInButton.setEnabled(true);
 		if (message.obj.toString().equals("-1")) {
-			Toast.makeText(activity, "网络错误", 1).show();	
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();	
 		}
 		try {
 			JSONObject object = new JSONObject(response);

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.norrilia.wdj.api.ResultCodes;
 import com.norrilia.wdj.util.ToastUtil;
 
 // 用于获取网络响应
@@ -30,7 +31,7 @@ final class FeedbackHandler extends Handler {
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				int result = json.getInt("result");
-				if (result == 1) {
+				if (result == ResultCodes.SUCCESS) {
 					ToastUtil.show(activity, "感谢您对我们的建议，我们将会努力做的更好");
 					activity.goBack();
 				} else {

@@ -21,7 +21,7 @@ final class LoginClickListener implements View.OnClickListener {
 		AccountLoader accountLoader = new AccountLoader(activity);
 		// This check runs before the button is disabled, so failing it needs no re-enable.
 		if (!accountLoader.checkImei()){
-			Toast.makeText(activity, "本地错误IM", 1).show();
+			Toast.makeText(activity, "本地错误IM", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// 设为不可用，防止重复提交
@@ -30,17 +30,17 @@ final class LoginClickListener implements View.OnClickListener {
 		// The trimmed username must be 4 to 20 characters and the trimmed password at least 6. The
 		// trimmed values are also the ones stored.
 		if (activity.usernameInput.getText().toString().trim().length()<4){
-			Toast.makeText(activity, "用户名不能小于4位", 1).show();
+			Toast.makeText(activity, "用户名不能小于4位", Toast.LENGTH_LONG).show();
 			activity.loginButton.setEnabled(true);
 			return;
 		}
 		if (activity.usernameInput.getText().toString().trim().length()>20){
-			Toast.makeText(activity, "用户名不能大于20位", 1).show();
+			Toast.makeText(activity, "用户名不能大于20位", Toast.LENGTH_LONG).show();
 			activity.loginButton.setEnabled(true);
 			return;
 		}
 		if (activity.passwordInput.getText().toString().trim().length()<6){
-			Toast.makeText(activity, "密码不能小于6位", 1).show();
+			Toast.makeText(activity, "密码不能小于6位", Toast.LENGTH_LONG).show();
 			activity.loginButton.setEnabled(true);
 			return;
 		}

@@ -23,19 +23,19 @@ final class LoginHandler extends Handler {
 	public final void handleMessage(Message message) {
 		String response = message.obj.toString();
 		if (response.equals("-1")){
-			Toast.makeText(activity, "网络错误", 1).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
 
 		}
 		try {
 			JSONObject object = new JSONObject(response);
 			if (object.getString("result").equals("-1")) {
-				Toast.makeText(activity, "账号错误", 1).show();
+				Toast.makeText(activity, "账号错误", Toast.LENGTH_LONG).show();
 			} else if (object.getString("result").equals("-2")) {
-				Toast.makeText(activity, "密码错误", 1).show();
+				Toast.makeText(activity, "密码错误", Toast.LENGTH_LONG).show();
 			} else if (object.getString("result").equals("-3")) {
-				Toast.makeText(activity, "您的账号有问题，请联系管理员", 1).show();
+				Toast.makeText(activity, "您的账号有问题，请联系管理员", Toast.LENGTH_LONG).show();
 			} else if (object.getString("result").equals("1")) {
-				Toast.makeText(activity, "登录成功", 1).show();
+				Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG).show();
 				// The server supplies ip, name and shop. They are set before insertUser so the
 				// stored row includes them.
 				activity.user.setIp(object.getString("ip"));

@@ -25,7 +25,7 @@ class TgHelpHandler extends Handler {
 	public final void handleMessage(Message message) {
 		String response = message.obj.toString();
 		if (response.equals("-1")) {
-			Toast.makeText(activity, "网络错误", 1).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
 			return;
 		} else {
 			if (message.what == 1) {
@@ -38,19 +38,19 @@ class TgHelpHandler extends Handler {
 					// Each known result code ends handling. An unknown code gives the user no
 					// feedback.
 					if (result == ResultCodes.BUSY) {
-						Toast.makeText(activity, "系统忙，稍后再申请", 1).show();
+						Toast.makeText(activity, "系统忙，稍后再申请", Toast.LENGTH_LONG).show();
 						return;
 					}
 
 					if (result == ResultCodes.USER_NOT_FOUND) {
-						Toast.makeText(activity, "查不到用户，请联系管理员", 1).show();
+						Toast.makeText(activity, "查不到用户，请联系管理员", Toast.LENGTH_LONG).show();
 						return;
 					}
 
 					// For both an existing and a new package, msg is shown in hintText and copied
 					// to the clipboard.
 					if (result == ResultCodes.APK_EXISTS) {
-						Toast.makeText(activity, "您已有专属apk包，不用重复申请", 1).show();
+						Toast.makeText(activity, "您已有专属apk包，不用重复申请", Toast.LENGTH_LONG).show();
 						activity.hintText.setText(resultObj.getString("msg"));
 						activity.clipboard.setText(resultObj.getString("msg"));
 						return;

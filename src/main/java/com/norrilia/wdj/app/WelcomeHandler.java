@@ -30,7 +30,7 @@ final class WelcomeHandler extends Handler {
 	public final void handleMessage(Message message) {
 		String response = message.obj.toString();
 		if (response.equals("-1")){
-			Toast.makeText(activity, "网络错误", 1).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
 
 		}
 		try {

@@ -21,7 +21,7 @@ final class XiazaiResultHandler extends Handler {
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
-				if (jsonObject.getInt("result") == 1) {
+				if (jsonObject.getInt("result") == ResultCodes.SUCCESS) {
 					jsonObject.getInt("leixing");
 					int amount = jsonObject.getInt("jifenbian");
 					ToastUtil.showToast(this.activity, "恭喜您体验应用获得" + amount

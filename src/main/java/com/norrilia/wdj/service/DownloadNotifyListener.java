@@ -34,7 +34,7 @@ final class DownloadNotifyListener implements DownloadListener {
 			Intent installIntent = new Intent("android.intent.action.VIEW");
 			installIntent.setDataAndType(Uri.fromFile(file),
 							"application/vnd.android.package-archive");
-			installIntent.addFlags(268435456);
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.service.startActivity(installIntent);
 		}else{
 			   // show a notification that restarts the download when tapped
