@@ -72,10 +72,10 @@ public class DownService extends Service {
 		Log.i(logTag, "DownService onDestroy");
 	}
 
-	public int onStartCommand(Intent intent, int i, int j) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A sticky restart after the process was killed brings no intent, so no download to run.
 		if (intent == null) {
-			stopSelf(j);
+			stopSelf(startId);
 			return START_NOT_STICKY;
 		}
 		serviceIntent = intent;
@@ -94,6 +94,6 @@ public class DownService extends Service {
 				tickerText, System.currentTimeMillis(), contentTitle, "准备下载",
 				pendingIntent, notifyId);
 		(new Thread(new DownloadRunnable(this))).start();
-		return super.onStartCommand(intent, i, j);
+		return super.onStartCommand(intent, flags, startId);
 	}
 }

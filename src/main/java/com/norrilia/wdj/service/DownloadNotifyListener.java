@@ -2,7 +2,6 @@ package com.norrilia.wdj.service;
 
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -22,9 +21,7 @@ final class DownloadNotifyListener implements DownloadListener {
 	}
 
 	public final void onFinished(boolean success, File file) {
-		DownService finishedService = this.service;
-		Calendar calendar = Calendar.getInstance();
-		finishedService.endTime = calendar.getTime();
+		this.service.endTime = Calendar.getInstance().getTime();
 		Log.i("bbb", this.service.dateFormat.format(this.service.startTime)
 				+ "==========" + this.service.dateFormat.format(this.service.endTime) + "===" + success);
 		Log.i("bbb", (this.service.endTime.getTime()
@@ -38,9 +35,7 @@ final class DownloadNotifyListener implements DownloadListener {
 			this.service.startActivity(installIntent);
 		}else{
 			   // show a notification that restarts the download when tapped
-			   DownService retryService=this.service;
-			   Intent retryIntent=new Intent(service.context,  DownService.class);
-			                retryService.serviceIntent=retryIntent;
+			   this.service.serviceIntent=new Intent(service.context,  DownService.class);
 			                this.service.serviceIntent.putExtra("url", this.service.url);
 			                 this.service.serviceIntent.putExtra("filename", this.service.fileName);
 			                 this.service.serviceIntent.putExtra("sectionCount", this.service.sectionCount);
@@ -48,16 +43,9 @@ final class DownloadNotifyListener implements DownloadListener {
 			                 this.service.serviceIntent.putExtra("tickerText",this.service.tickerText);
 			                 this.service.serviceIntent.putExtra("contentTitle",this.service.contentTitle);
 			                 this.service.serviceIntent.putExtra("num", this.service.notifyId);
-			                 DownService pendingService=this.service;
-			                 Intent resumeIntent=this.service.serviceIntent;
-			                 Context retryContext=service.context;
-			                 int retryNotifyId=service.notifyId;
-			                 PendingIntent retryPendingIntent =PendingIntent.getService(retryContext, retryNotifyId, resumeIntent, 0);
-			   pendingService.pendingIntent=retryPendingIntent;
-			   DownService notifyService=this.service;
-			   Notification failedNotification=NotificationHelper.buildNotification(service.context, service.iconRes, "下载失败", System.currentTimeMillis(), 
+			   this.service.pendingIntent=PendingIntent.getService(service.context, service.notifyId, this.service.serviceIntent, 0);
+			   this.service.notification=NotificationHelper.buildNotification(service.context, service.iconRes, "下载失败", System.currentTimeMillis(), 
 			                    "下载失败", "点我继续下载", service.pendingIntent, service.notifyId);
-			   notifyService.notification=failedNotification;
 		}
 		return;
 	}
@@ -75,16 +63,9 @@ final class DownloadNotifyListener implements DownloadListener {
 				this.service.lastProgress = i;
 				if (this.service.notification != null) {
 					if (this.service.pendingIntent == null) {
-						DownService intentOwner = this.service;
-						Intent blankIntent = new Intent();
-						intentOwner.emptyIntent = blankIntent;
-						DownService pendingOwner = this.service;
-						Context progressContext = this.service.context;
-						int progressNotifyId = this.service.notifyId;
-						Intent progressIntent = this.service.emptyIntent;
-						PendingIntent progressPendingIntent = PendingIntent
-								.getService(progressContext, progressNotifyId, progressIntent, 0);
-						pendingOwner.pendingIntent = progressPendingIntent;
+						this.service.emptyIntent = new Intent();
+						this.service.pendingIntent = PendingIntent
+								.getService(this.service.context, this.service.notifyId, this.service.emptyIntent, 0);
 					}
 					this.service.notification = Notification.Builder.recoverBuilder(
 							this.service.context, this.service.notification).setContentTitle(this.service.contentTitle)
@@ -92,20 +73,10 @@ final class DownloadNotifyListener implements DownloadListener {
 					NotificationHelper.showNotification(this.service.context,
 							this.service.notifyId, this.service.notification);
 				} else {
-					DownService notifyOwner = this.service;
-					Context notifyContext = this.service.context;
-					int icon = this.service.iconRes;
-					String ticker = this.service.tickerText;
-					long when = System.currentTimeMillis();
-					String title = this.service.contentTitle;
-					String text = "软件已经下载" + i + "%";
-					PendingIntent contentIntent = this.service.pendingIntent;
-					int notifyId = this.service.notifyId;
-					Notification progressNotification = NotificationHelper
-							.buildNotification(notifyContext, icon, ticker, when,
-									title, text,
-									contentIntent, notifyId);
-					notifyOwner.notification = progressNotification;
+					this.service.notification = NotificationHelper
+							.buildNotification(this.service.context, this.service.iconRes, this.service.tickerText, System.currentTimeMillis(),
+									this.service.contentTitle, "软件已经下载" + i + "%",
+									this.service.pendingIntent, this.service.notifyId);
 				}
 			}
 	}

@@ -27,9 +27,7 @@ final class DownloadRunnable implements Runnable {
 				service.stopSelf();
 				return;
 			}
-			request.setFilePath((new StringBuilder(
-					String.valueOf(filePath)))
-					.toString());
+			request.setFilePath(filePath);
 			request.setSectionCount(service.sectionCount);
 			FileDownloader downloader = new FileDownloader(
 					service.context, new DownloadNotifyListener(service));
