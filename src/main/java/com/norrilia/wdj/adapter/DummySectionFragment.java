@@ -77,8 +77,8 @@ public class DummySectionFragment extends Fragment {
 			break;
 			
 		default:
-			UpgradeView upgView2 = new UpgradeView(getActivity());
-			view = upgView2.createView();
+			UpgradeView upgradeView = new UpgradeView(getActivity());
+			view = upgradeView.createView();
 			break;
 		}
 		

@@ -16,13 +16,13 @@ import org.json.JSONObject;
 final class ExchangeResultHandler extends Handler {
     final ExchangeView owner;
 
-    ExchangeResultHandler(ExchangeView paramExchangeView) {
-        this.owner = paramExchangeView;
+    ExchangeResultHandler(ExchangeView exchangeView) {
+        this.owner = exchangeView;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        String result = paramMessage.obj.toString();
+    public final void handleMessage(Message msg) {
+        String result = msg.obj.toString();
         if (result.equals("-1"))
         {
             // 1 is Toast.LENGTH_LONG.
@@ -32,8 +32,8 @@ final class ExchangeResultHandler extends Handler {
         {
             try
             {
-                JSONObject localJSONObject = new JSONObject(result);
-                int i = localJSONObject.getInt("result");
+                JSONObject json = new JSONObject(result);
+                int i = json.getInt("result");
                 if (i == ResultCodes.SUCCESS)
                 {
                     ToastUtil.showToast(this.owner.context, "申请已发出,24小时到账");
@@ -51,7 +51,7 @@ final class ExchangeResultHandler extends Handler {
                     Toast.makeText(this.owner.context, "其他错误", Toast.LENGTH_LONG).show();
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }

@@ -23,15 +23,15 @@ final class ExchangeSubmitClickListener
     private final AppInfo model;
     final ExchangeView owner;
 
-    ExchangeSubmitClickListener(ExchangeView paramExchangeView, EditText paramEditText, AppInfo paramAppInfo)
+    ExchangeSubmitClickListener(ExchangeView exchangeView, EditText accountInput, AppInfo appInfo)
     {
-        this.owner = paramExchangeView;
-        this.accountInput = paramEditText;
-        this.model = paramAppInfo;
+        this.owner = exchangeView;
+        this.accountInput = accountInput;
+        this.model = appInfo;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if (!new AccountLoader(this.owner.context).isNetworkAvailable())
         {

@@ -27,23 +27,23 @@ final class ExchangeTypeSelectListener
      * The layouts arrive as row2, row3 and row4 and are stored as QQ, phone and Alipay. Swapping
      * the arguments swaps which row shows.
      */
-    ExchangeTypeSelectListener(ExchangeView paramExchangeView, LinearLayout paramLinearLayout1, LinearLayout paramLinearLayout2, LinearLayout paramLinearLayout3, TextView paramTextView, EditText paramEditText, AppInfo paramAppInfo)
+    ExchangeTypeSelectListener(ExchangeView exchangeView, LinearLayout qqLayout, LinearLayout phoneLayout, LinearLayout alipayLayout, TextView label, EditText hintInput, AppInfo appInfo)
     {
-        this.owner = paramExchangeView;
-        this.qqLayout = paramLinearLayout1;
-        this.phoneLayout = paramLinearLayout2;
-        this.alipayLayout = paramLinearLayout3;
-        this.label = paramTextView;
-        this.hintInput = paramEditText;
-        this.model = paramAppInfo;
+        this.owner = exchangeView;
+        this.qqLayout = qqLayout;
+        this.phoneLayout = phoneLayout;
+        this.alipayLayout = alipayLayout;
+        this.label = label;
+        this.hintInput = hintInput;
+        this.model = appInfo;
     }
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
         // Position 0 is QQ (code 1), positions 1 to 3 share the phone row (code 2), and 4 is
         // Alipay (code 3). Other positions leave the model unchanged.
-        switch (paramInt)
+        switch (position)
         {
         case 0:
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -79,7 +79,7 @@ final class ExchangeTypeSelectListener
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }

@@ -53,20 +53,20 @@ public final class HistoryListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
-		if (localView == null)
-			localView = LayoutInflater.from(context).inflate(
+		View rowView = convertView;
+		if (rowView == null)
+			rowView = LayoutInflater.from(context).inflate(
 					R.layout.history_item, null);
-		ImageView iconView = ((ImageView) localView
+		ImageView iconView = ((ImageView) rowView
 				.findViewById(R.id.leixin_icon_img));
 
 		iconView.setBackgroundResource(R.drawable.history_icon);
 
-		TextView balanceTxt = ((TextView) localView
+		TextView balanceTxt = ((TextView) rowView
 				.findViewById(R.id.balance_change_txt));
-		TextView leixingTxt = ((TextView) localView
+		TextView leixingTxt = ((TextView) rowView
 				.findViewById(R.id.leixing_change_txt));
-		TextView timeTxt = ((TextView) localView
+		TextView timeTxt = ((TextView) rowView
 				.findViewById(R.id.time_txt_lishi));
 
 		AppRecord lishi = (AppRecord) items.get(position);
@@ -147,6 +147,6 @@ public final class HistoryListAdapter extends BaseAdapter {
 			}
 		}
 		
-		return localView;
+		return rowView;
 	}
 }

@@ -46,24 +46,24 @@ public final class ItemListAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		AppDetail app = (AppDetail) items.get(position);
-		View localView = convertView;
+		View rowView = convertView;
 		// A new row is inflated only when none is recycled. All three texts are set each time, so
 		// reused rows drop their old values.
-		if (localView == null)
-			localView = LayoutInflater.from(this.context).inflate(
+		if (rowView == null)
+			rowView = LayoutInflater.from(this.context).inflate(
 					R.layout.shenqing_act_item, null);
 		
-		TextView size = (TextView) localView
+		TextView size = (TextView) rowView
 				.findViewById(R.id.shenqing_size_txt);
-		TextView name = (TextView) localView
+		TextView name = (TextView) rowView
 				.findViewById(R.id.shenqing_name_txt);
-		TextView version = (TextView) localView
+		TextView version = (TextView) rowView
 				.findViewById(R.id.shenqing_version_txt);
 		
 		size.setText(app.getSize());
 		name.setText(app.getName());
 		version.setText(app.getVersion());
 		
-		return localView;
+		return rowView;
 	}
 }

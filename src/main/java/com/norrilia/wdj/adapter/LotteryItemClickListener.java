@@ -12,29 +12,29 @@ import java.util.Map;
 final class LotteryItemClickListener implements AdapterView.OnItemClickListener {
 	final LotteryView owner;
 
-	LotteryItemClickListener(LotteryView paramLotteryView) {
-		this.owner = paramLotteryView;
+	LotteryItemClickListener(LotteryView lotteryView) {
+		this.owner = lotteryView;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView parent,
+			View view, int position, long id) {
 
 		// The position indexes owner.items directly. This holds only while the list has no header
 		// views.
-		Map localHashMap   = (Map)this.owner.items.get(paramInt);
-		Log.i("qsz", localHashMap.get("name").toString());
+		Map item   = (Map)this.owner.items.get(position);
+		Log.i("qsz", item.get("name").toString());
 
 			// Compared against the names set in LotteryView. Any other name does nothing.
-			if (localHashMap.get("name").equals("免费抽奖")) {
-				Intent localIntent = new Intent(this.owner.context, ShakeActivity.class);
-				localIntent.putExtra("type", ShakeActivity.freeType);
-				this.owner.context.startActivity(localIntent);
+			if (item.get("name").equals("免费抽奖")) {
+				Intent intent = new Intent(this.owner.context, ShakeActivity.class);
+				intent.putExtra("type", ShakeActivity.freeType);
+				this.owner.context.startActivity(intent);
 
-			} else if (localHashMap.get("name").equals("付费抽奖")) {
-				Intent localIntent = new Intent(this.owner.context, ShakeActivity.class);
-				localIntent.putExtra("type", ShakeActivity.paidType);
-				this.owner.context.startActivity(localIntent);
+			} else if (item.get("name").equals("付费抽奖")) {
+				Intent intent = new Intent(this.owner.context, ShakeActivity.class);
+				intent.putExtra("type", ShakeActivity.paidType);
+				this.owner.context.startActivity(intent);
 
 			} 
 	}

@@ -37,27 +37,27 @@ public final class LotteryView {
 	}
 
 	public final View createView() {
-		List localArrayList = new ArrayList();
-		Map localHashMap1 = new HashMap();
+		List prizes = new ArrayList();
+		Map freeDraw = new HashMap();
 
-		localHashMap1.put("name", "免费抽奖");
-		localHashMap1.put("title", "摇一摇抽奖(免费1次)");
-		localArrayList.add(localHashMap1);
-		Map localHashMap2 = new HashMap();
+		freeDraw.put("name", "免费抽奖");
+		freeDraw.put("title", "摇一摇抽奖(免费1次)");
+		prizes.add(freeDraw);
+		Map paidDraw = new HashMap();
 
-		localHashMap2.put("name", "付费抽奖");
-		localHashMap2.put("title", "摇一摇抽奖(付费10次)");
-		localArrayList.add(localHashMap2);
+		paidDraw.put("name", "付费抽奖");
+		paidDraw.put("title", "摇一摇抽奖(付费10次)");
+		prizes.add(paidDraw);
 
 		// Kept as a field because LotteryItemClickListener indexes it with the clicked position.
-		items = localArrayList;
+		items = prizes;
 
 		adapter = new PrizeListAdapter(context,items);
 
 		rootView = inflater.inflate(R.layout.tab_lottery, null);
 
-		TextView localTextView = (TextView)rootView.findViewById(R.id.txtYuleTitle);
-		localTextView.setVisibility(View.GONE);
+		TextView titleView = (TextView)rootView.findViewById(R.id.txtYuleTitle);
+		titleView.setVisibility(View.GONE);
 
 		listView = ((ListView)rootView.findViewById(R.id.yuleListView));
 		listView.setAdapter(adapter);

@@ -15,16 +15,16 @@ final class LowAmountSelectListener
     private final AppInfo model;
     final ExchangeView owner;
 
-    LowAmountSelectListener(ExchangeView paramExchangeView, AppInfo paramAppInfo)
+    LowAmountSelectListener(ExchangeView exchangeView, AppInfo appInfo)
     {
-        this.owner = paramExchangeView;
-        this.model = paramAppInfo;
+        this.owner = exchangeView;
+        this.model = appInfo;
     }
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
-        switch (paramInt)
+        switch (position)
         {
         default:
             return;
@@ -45,7 +45,7 @@ final class LowAmountSelectListener
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }

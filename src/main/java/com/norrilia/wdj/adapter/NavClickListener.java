@@ -20,51 +20,51 @@ import com.norrilia.wdj.task.CountTask;
 final class NavClickListener implements View.OnClickListener {
 	final UpgradeView owner;
 
-	NavClickListener(UpgradeView paramUpgradeView) {
-		this.owner = paramUpgradeView;
+	NavClickListener(UpgradeView upgradeView) {
+		this.owner = upgradeView;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
      
 		// Separate ifs instead of else-if. The ids are distinct, so at most one branch runs per
 		// click.
-		if(paramView.getId() == R.id.nav_item1){
+		if(view.getId() == R.id.nav_item1){
 			
 			Intent intent = new Intent(owner.context, ActHelp.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.nav_item2){
+		if(view.getId() == R.id.nav_item2){
 			
 			Intent intent = new Intent(owner.context, ActJianyi.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.nav_item3){
+		if(view.getId() == R.id.nav_item3){
 			
 			// CountTask runs off the UI thread and reports back through owner.handler.
 			new Thread(new CountTask(owner.context, owner.handler)).start();
 			
 		}
          
-		if(paramView.getId() == R.id.nav_item4){
+		if(view.getId() == R.id.nav_item4){
 			
 			Intent intent = new Intent(owner.context, ActAbout.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.nav_item5){
+		if(view.getId() == R.id.nav_item5){
 			
 			Intent intent = new Intent(owner.context, ActPaiHang.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-		if(paramView.getId() == R.id.nav_item6){
+		if(view.getId() == R.id.nav_item6){
 			
 			Intent intent = new Intent(owner.context, ActHelpTuiGuangGL.class);
 		    owner.context.startActivity(intent);
@@ -72,14 +72,14 @@ final class NavClickListener implements View.OnClickListener {
 		}
 		
 		
-		if(paramView.getId() == R.id.nav_item7){
+		if(view.getId() == R.id.nav_item7){
 			
 			Intent intent = new Intent(owner.context, ActHelpZhuanQianGL.class);
 		    owner.context.startActivity(intent);
 			
 		}
 		
-	    if(paramView.getId() == R.id.nav_item8){
+	    if(view.getId() == R.id.nav_item8){
 			
 			Intent intent = new Intent(owner.context, HelpAllPicAct.class);
 			// The extra is the String "2", not an int, so the receiver has to read it as a String.

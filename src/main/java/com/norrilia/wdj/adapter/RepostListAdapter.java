@@ -42,17 +42,17 @@ public final class RepostListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public final Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		// A new row is inflated on every call and convertView is not reused.
 		View view = LayoutInflater.from(context).inflate(R.layout.list_item_repost, null);
@@ -61,7 +61,7 @@ public final class RepostListAdapter extends BaseAdapter {
 		TextView text  = (TextView)view.findViewById(R.id.frendListText);
 		ImageView repostIcon	 = (ImageView)view.findViewById(R.id.repostIcon);
 		
-		Map map              = (HashMap)items.get(paramInt);
+		Map map              = (HashMap)items.get(position);
 		
 		if(map.get("text")!=null){
 			text.setText(map.get("text").toString());

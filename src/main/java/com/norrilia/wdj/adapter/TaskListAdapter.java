@@ -51,18 +51,18 @@ public final class TaskListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
-		if (localView == null)
-			localView = LayoutInflater.from(context).inflate(
+		View rowView = convertView;
+		if (rowView == null)
+			rowView = LayoutInflater.from(context).inflate(
 					R.layout.task_act_item, null);
 		
-		TextView titleView = (TextView) localView
+		TextView titleView = (TextView) rowView
 				.findViewById(R.id.task_title_txt);
-		TextView descView = (TextView) localView
+		TextView descView = (TextView) rowView
 				.findViewById(R.id.task_desc_txt);
-		TextView actionButton = (TextView) localView
+		TextView actionButton = (TextView) rowView
 				.findViewById(R.id.taskact_button);
-		ImageView iconView = ((ImageView) localView
+		ImageView iconView = ((ImageView) rowView
 				.findViewById(R.id.task_icon_img));
 		// This is the default icon. Most branches below replace it, but the last branch keeps it.
 		iconView.setBackgroundResource(R.drawable.task_icon_img);
@@ -158,6 +158,6 @@ public final class TaskListAdapter extends BaseAdapter {
 			actionButton.setText("前往赚钱");
 		}
 
-		return localView;
+		return rowView;
 	}
 }

@@ -32,11 +32,11 @@ import org.apache.http.util.EntityUtils;
 public final class ApiClient {
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	char[] key;
-	Context context2;
+	Context context;
 	private String baseUrl;
 
 	public ApiClient(Context context) {
-		this.context2 = context;
+		this.context = context;
 		this.key = ((Quanapp) context.getApplicationContext()).getDigits();
 		this.baseUrl = context.getString(R.string.api_base_url);
 	}
@@ -145,7 +145,7 @@ public final class ApiClient {
 
 	private String post(String path, List<NameValuePair> params) {
 		try {
-			HttpPost post = new SignedPostBuilder(context2).createPost(baseUrl + path);
+			HttpPost post = new SignedPostBuilder(context).createPost(baseUrl + path);
 			new SignedParamsFiller(this).addSignedParams(params);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			DefaultHttpClient client = new DefaultHttpClient();

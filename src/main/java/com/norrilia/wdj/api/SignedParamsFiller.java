@@ -16,7 +16,7 @@ final class SignedParamsFiller implements View.OnClickListener {
 		params.add(new BasicNameValuePair("mtime", mtime));
 		String md = Md5Util.md5Hex(mtime, this.request.key);
 		params.add(new BasicNameValuePair("md", md));
-		String version = ((Quanapp) this.request.context2
+		String version = ((Quanapp) this.request.context
 				.getApplicationContext()).getToken();
 		params.add(new BasicNameValuePair("version", version));
 	}

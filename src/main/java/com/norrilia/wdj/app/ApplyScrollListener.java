@@ -36,8 +36,8 @@ class ApplyScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
-		Log.i("----", arg1 + "");
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		Log.i("----", scrollState + "");
 
 	}
 }

@@ -22,7 +22,7 @@ final class LoginNoopClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 	}
 
 }

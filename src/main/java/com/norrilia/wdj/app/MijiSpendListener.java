@@ -26,14 +26,14 @@ final class MijiSpendListener implements  MijiSpendPointsNotifier {
 			this.activity.prefsEditor.putInt(this.activity.userTag, 0);
 			this.activity.prefsEditor.commit();
 		} else {
-			AppRecord localAppRecord = new AppRecord();
-			localAppRecord.setAuthor(this.activity.dateFormat
+			AppRecord record = new AppRecord();
+			record.setAuthor(this.activity.dateFormat
 					.format(new Date()));
-			localAppRecord.setSize(Integer.valueOf(this.activity.lastAmount));
-			localAppRecord.setRating(Integer.valueOf(20));
-			localAppRecord.setName(this.activity.account.getUsername());
+			record.setSize(Integer.valueOf(this.activity.lastAmount));
+			record.setRating(Integer.valueOf(20));
+			record.setName(this.activity.account.getUsername());
 			this.activity.lastAmount = 0;
-			this.activity.submitRecord(localAppRecord);
+			this.activity.submitRecord(record);
 		}
 	}
 

@@ -11,7 +11,7 @@ final class RankBackClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Closing the activity is the whole back action here.
 		activity.finish();
 		

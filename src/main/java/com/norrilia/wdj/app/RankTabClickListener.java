@@ -6,14 +6,14 @@ final class RankTabClickListener implements View.OnClickListener {
 	final ActPaiHang activity;
 	private final int position;
 	
-	RankTabClickListener(ActPaiHang act, int position1) {
+	RankTabClickListener(ActPaiHang act, int position) {
 		this.activity = act;
-		position = position1;
+		this.position = position;
 	}
 
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Switches the pager to the page index this tab was built with.
 		activity.viewPager.setCurrentItem(this.position);
 	}

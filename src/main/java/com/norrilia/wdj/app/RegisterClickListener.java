@@ -54,7 +54,7 @@ final class RegisterClickListener implements View.OnClickListener {
 					this.activity.user.setShop(shangjia);
 				}
 				try {
-					AccountLoader localAccountLoader = new AccountLoader(this.activity
+					AccountLoader accountLoader = new AccountLoader(this.activity
 							.getApplicationContext());
 					this.activity.getSystemService("phone");
 					this.activity.getSystemService("wifi");
@@ -67,11 +67,11 @@ final class RegisterClickListener implements View.OnClickListener {
 						userInfo.setEmail(Build.MODEL);
 						userInfo = this.activity.user;
 					}
-					if (localAccountLoader.getIpAddress() == null) {
+					if (accountLoader.getIpAddress() == null) {
 						userInfo.setAddress("");
 						userInfo = this.activity.user;
 					} else {
-						userInfo.setAddress(localAccountLoader.getIpAddress());
+						userInfo.setAddress(accountLoader.getIpAddress());
 						userInfo = this.activity.user;
 					}
 					DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -80,8 +80,8 @@ final class RegisterClickListener implements View.OnClickListener {
 							+ displayMetrics.heightPixels);
 					this.activity.user.setRemark(Build.MANUFACTURER + ":"
 							+ Build.PRODUCT);
-					this.activity.user.setNickname(localAccountLoader
-							.getSimOperatorName() == null ? "" : localAccountLoader
+					this.activity.user.setNickname(accountLoader
+							.getSimOperatorName() == null ? "" : accountLoader
 							.getSimOperatorName());
 				} catch (Exception e) {
 					return;

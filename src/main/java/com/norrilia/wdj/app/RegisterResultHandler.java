@@ -29,27 +29,27 @@ final class RegisterResultHandler extends Handler {
 			Toast.makeText(this.activity, "网络错误", Toast.LENGTH_LONG).show();
 		}
 		try {
-			JSONObject localObject = new JSONObject(jsonText);
-			if (localObject.getInt("result") == ResultCodes.ACCOUNT_EXISTS) {
+			JSONObject json = new JSONObject(jsonText);
+			if (json.getInt("result") == ResultCodes.ACCOUNT_EXISTS) {
 				ToastUtil.show(this.activity, "曾有账号，用曾有账号登录");
 				UserInfo userInfo = new UserInfo();
-				userInfo.setUsername(localObject.getString("username"));
-				userInfo.setPassword(localObject.getString("password"));
-				userInfo.setName(localObject.getString("name"));
-				userInfo.setImei(localObject.getString("imei"));
-				userInfo.setShop(localObject.getString("shangjia"));
-				userInfo.setMac(localObject.getString("mac"));
-				userInfo.setIp(localObject.getString("ip"));
+				userInfo.setUsername(json.getString("username"));
+				userInfo.setPassword(json.getString("password"));
+				userInfo.setName(json.getString("name"));
+				userInfo.setImei(json.getString("imei"));
+				userInfo.setShop(json.getString("shangjia"));
+				userInfo.setMac(json.getString("mac"));
+				userInfo.setIp(json.getString("ip"));
 				new UserDao(this.activity).insertUser(userInfo);
 				this.activity.openMainActivity();
 				this.activity.finish();
-			} else if (localObject.getInt("result") == ResultCodes.ACCOUNT_DUPLICATE) {
+			} else if (json.getInt("result") == ResultCodes.ACCOUNT_DUPLICATE) {
 				Toast.makeText(this.activity, "账号重复，请重新输入", Toast.LENGTH_LONG).show();
-			} else if (localObject.getInt("result") == ResultCodes.NICKNAME_DUPLICATE) {
+			} else if (json.getInt("result") == ResultCodes.NICKNAME_DUPLICATE) {
 				Toast.makeText(this.activity, "昵称重复，请重新输入", Toast.LENGTH_LONG).show();
-			} else if (localObject.getInt("result") == ResultCodes.IM_DUPLICATE) {
+			} else if (json.getInt("result") == ResultCodes.IM_DUPLICATE) {
 				Toast.makeText(this.activity, "您的IM存在重复,注册失败", Toast.LENGTH_LONG).show();
-			} else if (localObject.getInt("result") == ResultCodes.SUCCESS) {
+			} else if (json.getInt("result") == ResultCodes.SUCCESS) {
 				Toast.makeText(this.activity, "注册成功", Toast.LENGTH_LONG).show();
 				new UserDao(this.activity).insertUser(this.activity.user);
 				this.activity.openMainActivity();

@@ -25,16 +25,16 @@ final class WeiboFansListener implements com.weibo.sdk.android.net.g {
 	}
 
 	@Override
-	public void a(String arg0) {
+	public void a(String response) {
 		try {
-			JSONObject json = new JSONObject(arg0);
+			JSONObject json = new JSONObject(response);
 			int weiboFans = Integer.parseInt(json.get("followers_count")
 					.toString());
 			Log.i(this.activity.logTag, "sina_fans:" + weiboFans);
 			WeiboPrefs.getInstance(this.activity).putInt(WeiboPrefs.sinaFansKey,
 					weiboFans);
 		} catch (Exception e) {
-			Log.e(arg0, e.getMessage());
+			Log.e(response, e.getMessage());
 		}
 	}
 
