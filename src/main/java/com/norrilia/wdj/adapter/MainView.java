@@ -49,7 +49,7 @@ public final class MainView {
 		try {
 			String ilistnull = "null";
 			if (taskList != null) {
-				ilistnull = new StringBuilder(String.valueOf(taskList.size())).toString();
+				ilistnull = String.valueOf(taskList.size());
 			}
 			Log.i(logTag, " MainView getview rrenwuList is null:" + ilistnull
 					+ ",shujulaiyuan:" + dataSource + ",duihuanxinxi:"

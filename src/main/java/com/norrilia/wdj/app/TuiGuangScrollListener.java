@@ -33,6 +33,6 @@ final class TuiGuangScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		Log.i("----", new StringBuilder(String.valueOf(scrollState)).toString());
+		Log.i("----", String.valueOf(scrollState));
 	}
 }

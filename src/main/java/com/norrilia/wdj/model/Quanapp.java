@@ -92,8 +92,7 @@ public class Quanapp extends Application {
 	      new SignatureVerifier(getApplicationContext());
 	      new StartupClickListener(this).runStartupTask();
 	      // count how many times the app has been launched
-	      int i = WeiboPrefs.getInstance(this).getInt(comeinCountKey, 0) + 1;
-	      launchCount = i;
+	      launchCount = WeiboPrefs.getInstance(this).getInt(comeinCountKey, 0) + 1;
 	      WeiboPrefs.getInstance(this).putInt(comeinCountKey, launchCount);
 	    }
 	    public final void setDigits(char[] digits)

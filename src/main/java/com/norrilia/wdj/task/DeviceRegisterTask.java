@@ -32,8 +32,7 @@ public final class DeviceRegisterTask implements Runnable {
 		AccountLoader loader = new AccountLoader(context);
 		info.setMac(loader.getMacAddress());
 		info.setPhone(loader.getPhone());
-		String textDescription = Build.MODEL;
-		info.setEmail(textDescription);
+		info.setEmail(Build.MODEL);
 		String status = apiClient.queryProfile(info);
 		Message mes = handler.obtainMessage();
 		mes.obj = status;
