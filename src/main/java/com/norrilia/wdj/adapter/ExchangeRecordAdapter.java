@@ -67,17 +67,17 @@ public final class ExchangeRecordAdapter extends BaseAdapter {
 		dateTxt.setText(appInfo.getImageUrl().subSequence(0, 10));
 		// getSales must be 0, 1 or 2. Any other value throws.
 		statusTxt.setText(statusLabels[appInfo.getSales()]);
-		String sr = "";
+		String detail = "";
 		// getTotalCount picks the kind of exchange: 1, 2 or 3. Any other value leaves the detail
 		// text empty.
 		if (appInfo.getTotalCount() == 1) {
-			sr = "兑换QB" + appInfo.getPrice() + "个";
+			detail = "兑换QB" + appInfo.getPrice() + "个";
 		} else if (appInfo.getTotalCount() == 2) {
-			sr = "手机充值" + appInfo.getPrice() + "元";
+			detail = "手机充值" + appInfo.getPrice() + "元";
 		} else if (appInfo.getTotalCount() == 3) {
-			sr = "兑换现金" + appInfo.getPrice() + "元";
+			detail = "兑换现金" + appInfo.getPrice() + "元";
 		}
-		detailTxt.setText(sr);
+		detailTxt.setText(detail);
 		return rowView;
 	}
 }

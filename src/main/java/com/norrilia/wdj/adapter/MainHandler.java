@@ -26,8 +26,8 @@ final class MainHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
-		String sr = msg.obj.toString();
-		if (!sr.equals("-1")) {
+		String result = msg.obj.toString();
+		if (!result.equals("-1")) {
 			switch(msg.what){
 			// Each row becomes text such as "A于T,兑换了5" followed by the pay name and "。    ".
 			// leixing must be a valid index into Quanapp.payNamesAlt, or the whole message is
@@ -35,7 +35,7 @@ final class MainHandler extends Handler {
 			case 100:
 				StringBuffer sb = new StringBuffer();
 				try {
-					JSONObject myJson = new JSONObject(sr);
+					JSONObject myJson = new JSONObject(result);
 					JSONArray json = myJson.getJSONArray("rows");
 					for (int i = 0; i < json.length(); i++) {
 						JSONObject mya = json.getJSONObject(i);
@@ -67,7 +67,7 @@ final class MainHandler extends Handler {
 					// partial.
 					MainView.taskList = new ArrayList();
 					Map m;
-					JSONObject myJson = new JSONObject(sr);
+					JSONObject myJson = new JSONObject(result);
 					JSONArray json = myJson.getJSONArray("rows");
 					for (int i = 0; i < json.length(); i++) {
 						m = new HashMap();

@@ -47,11 +47,11 @@ public final class MainView {
 
 	public final View createView() {
 		try {
-			String ilistnull = "null";
+			String listSize = "null";
 			if (taskList != null) {
-				ilistnull = String.valueOf(taskList.size());
+				listSize = String.valueOf(taskList.size());
 			}
-			Log.i(logTag, " MainView getview rrenwuList is null:" + ilistnull
+			Log.i(logTag, " MainView getview rrenwuList is null:" + listSize
 					+ ",shujulaiyuan:" + dataSource + ",duihuanxinxi:"
 					+ exchangeInfo);
 			// Fetches again while the list is empty or still holds local entries. Once server data

@@ -57,46 +57,46 @@ public final class TaskRowAdapter extends BaseAdapter {
 		ImageView logoImg = (ImageView) rowView
 				.findViewById(R.id.task_row_logo_imageview);
 		// Only positions 0 to 8 have an icon; a row at position 9 or later shows none.
-		int sr = 0;
+		int iconRes = 0;
 		switch(position){
 		case 0:
-			sr = R.drawable.xin0;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin0;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 1:
-			sr = R.drawable.xin1;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin1;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 2:
-			sr = R.drawable.xin2;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin2;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 3:
-			sr = R.drawable.xin3;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin3;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 4:
-			sr = R.drawable.xin4;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin4;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 5:
-			sr = R.drawable.xin5;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin5;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 6:
-			sr = R.drawable.xin6;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin6;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 7:
-			sr = R.drawable.xin7;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin7;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		case 8:
-			sr = R.drawable.xin8;
-            logoImg.setBackgroundResource(sr);
+			iconRes = R.drawable.xin8;
+            logoImg.setBackgroundResource(iconRes);
 			break;
 		default:
-			logoImg.setBackgroundResource(sr);
+			logoImg.setBackgroundResource(iconRes);
 			break;
 		}
 		Map item = (HashMap) items.get(position);

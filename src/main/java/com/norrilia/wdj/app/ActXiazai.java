@@ -278,14 +278,14 @@ public class ActXiazai extends BaseAct {
 			AppConnect.getInstance(this).getPoints(
 					new WapPointsListener(this));
 		} else if (zone.equals("有米")) {
-			int localoldpoints = this.readPrefs.getInt(
+			int storedPoints = this.readPrefs.getInt(
 					"youmibendi", -1);
 			int localjxpoints = PointsManager.getInstance(this)
 					.queryPoints();
 			Log.i("youmijifen", "" + localjxpoints + ""
-					+ localoldpoints);
+					+ storedPoints);
 
-			if (localoldpoints == -1) {
+			if (storedPoints == -1) {
 				if (localjxpoints > 0) {
 					PointsManager.getInstance(this).spendPoints(
 							localjxpoints);// 消费积分
@@ -310,17 +310,17 @@ public class ActXiazai extends BaseAct {
 				}
 			}
 		} else if (zone.equals("赢告")) {
-			int localoldpoints = this.readPrefs.getInt(
+			int storedPoints = this.readPrefs.getInt(
 					"yinggaobendi", -1);
 			solretixPoints = com.solretix.android.offers.a_2.d(this);
 			// 查询成功则使用使用积分方法并返回回调
-			Log.i("", "" + solretixPoints + "" + localoldpoints);
+			Log.i("", "" + solretixPoints + "" + storedPoints);
 
 			if (solretixPoints > 0) {
 				com.solretix.android.offers.a_2.a(new SolreTixSpendListener(this),
 						this, solretixPoints);
 			}else{
-				if(localoldpoints == -1){
+				if(storedPoints == -1){
 					this.prefsEditor.putInt("yinggaobendi", 0); // 初始化为0
 					this.prefsEditor.commit();
 				}
