@@ -55,9 +55,9 @@ public class DummySectionFragment extends Fragment {
 		    // Needs at least one stored user. An empty list throws IndexOutOfBoundsException here.
 		    UserInfo user = users.get(0);
 			UserCenterView myView = new UserCenterView(getActivity(),user);
-			// Stored in the static MainActivity.adapter. Every rebuild of this tab replaces the
+			// Stored in the static MainActivity.userCenterView. Every rebuild of this tab replaces the
 			// previous view there.
-			MainActivity.adapter = myView;
+			MainActivity.userCenterView = myView;
 			view = myView.createView();
 			break;
 			

@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity {
 	public Handler handler = new VersionCheckHandler(this);
 	public List list = new ArrayList();
 
-	public static UserCenterView adapter;
+	public static UserCenterView userCenterView;
 
 	private int startIndex = 1;
 

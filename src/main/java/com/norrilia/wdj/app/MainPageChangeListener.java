@@ -21,7 +21,7 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 	 */
 	public void onPageSelected(int index) {
 		if (index == 1) {
-			MainActivity.adapter.refresh();
+			MainActivity.userCenterView.refresh();
 		}
 
 		for (int i = 0; i < activity.tabButtons.length; i++) {

@@ -42,7 +42,7 @@ public class ShakeActivity extends BaseAct {
 	// 收费的
 	public static int paidType = 1;// 收费的
 	@SuppressWarnings("unused")
-	ShakeDetector adapter = null;
+	ShakeDetector shakeDetector = null;
 	private RelativeLayout topLayer;
 	private RelativeLayout bottomLayer;
 	Button drawButton;
@@ -75,8 +75,8 @@ public class ShakeActivity extends BaseAct {
 
 		super.onDestroy();
 		// Null when onCreate stopped before the detector was created, so stop is skipped.
-		if (adapter != null)
-			adapter.stop();
+		if (shakeDetector != null)
+			shakeDetector.stop();
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class ShakeActivity extends BaseAct {
 			// Vibration and animation start first. startDraw may then show a dialog instead of
 			// drawing.
 			shakeViews();
-			adapter.stop();
+			shakeDetector.stop();
 			startDraw();
 			drawButton.setEnabled(false);
 		}
@@ -297,9 +297,9 @@ public class ShakeActivity extends BaseAct {
 		drawButton.setOnClickListener(new ShakeClickListener(this));
 
 		// 检测手机摇晃
-		adapter = new ShakeDetector(this);
+		shakeDetector = new ShakeDetector(this);
 		// The detector is unregistered in onDestroy.
-		adapter.setListener(new com.norrilia.wdj.app.ShakeCallback(ShakeActivity.this));
+		shakeDetector.setListener(new com.norrilia.wdj.app.ShakeCallback(ShakeActivity.this));
 
 	}
 }

@@ -16,7 +16,7 @@ final class ShakeCallback implements ShakeListener {
 	@Override
 	public final void onShake() {
 		activity.shakeViews();
-		activity.adapter.stop();
+		activity.shakeDetector.stop();
 		activity.vibrate();
 		activity.startDraw();
 		activity.drawButton.setEnabled(false);

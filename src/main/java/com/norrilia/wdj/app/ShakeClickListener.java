@@ -14,7 +14,7 @@ final class ShakeClickListener implements View.OnClickListener {
 		activity.shakeViews();
 		// Shake detection stops and the button is disabled, so one draw runs until a response or
 		// dialog restores them.
-		activity.adapter.stop();
+		activity.shakeDetector.stop();
 		activity.vibrate();
 		activity.startDraw();
 		// 按钮不可点

@@ -108,7 +108,7 @@ final class ShakeHandler extends Handler {
 				// On a malformed body, undo what the draw started: stop vibrating, resume shake
 				// detection, re-enable the button.
 				activity.vibrator.cancel();
-				activity.adapter.start();
+				activity.shakeDetector.start();
 				activity.drawButton.setEnabled(true);
 			}
 			break;
@@ -118,7 +118,7 @@ final class ShakeHandler extends Handler {
 		if (jsonStr.equals("-1")) {
 			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
 			activity.vibrator.cancel();
-			activity.adapter.start();
+			activity.shakeDetector.start();
 			activity.drawButton.setEnabled(true);
 		}
 	}

@@ -16,7 +16,7 @@ final class ShakeResetListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		handler.activity.vibrator.cancel();
-		handler.activity.adapter.start();
+		handler.activity.shakeDetector.start();
 		handler.activity.drawButton.setEnabled(true);
 	}
 }

@@ -16,7 +16,7 @@ final class ShakeRetryListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		activity.vibrator.cancel();
-		activity.adapter.start();
+		activity.shakeDetector.start();
 		activity.drawButton.setEnabled(true);
 	}
 }
