@@ -58,8 +58,8 @@ public class ActXiazai extends BaseAct {
 	int amountResponse = 0;
 	int pendingCount;
 	int retryCount;
-	int serialNumber;// 多盟待消费积分
-	int pointsSnapshot;// 万普待消费积分
+	int domobPendingPoints;// 多盟待消费积分
+	int wapsPendingPoints;// 万普待消费积分
 
 	// The walls call back off the UI thread: the dialog and toast below run on it.
 	final void submitRecord(final AppRecord appRecord) {
@@ -100,8 +100,8 @@ public class ActXiazai extends BaseAct {
 	String qumiPrefKey = "shareQumi";
 	String limeiPrefKey = "shareLimei";
 	String duomengPrefKey = "shareDuomeng";
-	String userTag = "shareMijifen";
-	String channelTag = "shareYijifen";
+	String mijifenPrefKey = "shareMijifen";
+	String yijifenPrefKey = "shareYijifen";
 	int pendingAmount = 0;
 	int solretixPoints = 0;
 
@@ -110,7 +110,7 @@ public class ActXiazai extends BaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xiazai);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		this.account = ((UserInfo) new UserDao(this).queryUsers().get(0));
+		this.account = new UserDao(this).queryUsers().get(0);
 		this.actionButton = ((Button) findViewById(R.id.xiazai_btn));
 		this.actionButton.setOnClickListener(this.buttonClickListener);
 		this.readPrefs = getSharedPreferences(Quanapp.tag, MODE_PRIVATE);

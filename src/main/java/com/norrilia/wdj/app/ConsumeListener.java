@@ -33,11 +33,11 @@ final class ConsumeListener implements g {
 						.setAuthor(activity.dateFormat.format(new Date()));
 				// The amount comes from the last balance query. It is cleared before submitting,
 				// so a later success without a new query records 0.
-				appRecord.setSize(activity.serialNumber);// 使用积分
+				appRecord.setSize(activity.domobPendingPoints);// 使用积分
 				appRecord.setRating(19);
 				appRecord.setName(activity.account.getUsername());
 				// 重新设置serialNumber值
-				activity.serialNumber = 0;
+				activity.domobPendingPoints = 0;
 				activity.submitRecord(appRecord);
 			}
 			break;

@@ -18,7 +18,7 @@ final class MijiPointsListener implements MijiNotifier {
 
 	@Override
 	public void getUpdatePoints(String point_name, int point_total) {
-		int restPoints = this.activity.readPrefs.getInt(this.activity.userTag,
+		int restPoints = this.activity.readPrefs.getInt(this.activity.mijifenPrefKey,
 				-1);
 		Log.i("mijifen", "米积分,网络积分:" + point_total);
 		this.activity.lastAmount = point_total;
@@ -26,7 +26,7 @@ final class MijiPointsListener implements MijiNotifier {
 			MijiConnect.getInstance().spendPoints(this.activity.lastAmount,
 					new MijiSpendListener(this.activity));
 		} else if (restPoints == -1) {
-			this.activity.prefsEditor.putInt(this.activity.userTag, 0);
+			this.activity.prefsEditor.putInt(this.activity.mijifenPrefKey, 0);
 			this.activity.prefsEditor.commit();
 		}
 	}

@@ -22,8 +22,8 @@ final class MijiSpendListener implements  MijiSpendPointsNotifier {
 	public void getSpendPointsResponse(String point_name, int point_total) {
 		Log.i("mijifen", "米积分消费成功:currencyName" + point_name + ",pointTotal:"
 				+ point_total);
-		if (this.activity.readPrefs.getInt(this.activity.userTag, -1) == -1) {
-			this.activity.prefsEditor.putInt(this.activity.userTag, 0);
+		if (this.activity.readPrefs.getInt(this.activity.mijifenPrefKey, -1) == -1) {
+			this.activity.prefsEditor.putInt(this.activity.mijifenPrefKey, 0);
 			this.activity.prefsEditor.commit();
 		} else {
 			AppRecord record = new AppRecord();

@@ -18,10 +18,10 @@ final class PointQueryListener implements f {
 
 		// 查询成功
 		if (point > consumed && consumed >= 0) {
-			// Example: point 150 and consumed 50 give 100, stored in serialNumber and passed to
+			// Example: point 150 and consumed 50 give 100, stored in domobPendingPoints and passed to
 			// domobWall.
-			activity.serialNumber = point - consumed;
-			activity.domobWall.a(activity.serialNumber);
+			activity.domobPendingPoints = point - consumed;
+			activity.domobWall.a(activity.domobPendingPoints);
 		} else if (duomengPoints == -1) {
 			activity.prefsEditor.putInt(activity.duomengPrefKey, 0);
 			activity.prefsEditor.commit();

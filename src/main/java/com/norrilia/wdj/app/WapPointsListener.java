@@ -20,9 +20,9 @@ final class WapPointsListener implements UpdatePointsNotifier {
 		int restPoints = this.activity.readPrefs.getInt("wanpujifen", -1);
 		Log.i("wanpujifen", "wap,网络积分:" + pointTotal + "本地积分:" + restPoints);
 		if (pointTotal > 0) {
-			this.activity.pointsSnapshot = pointTotal;
+			this.activity.wapsPendingPoints = pointTotal;
 			AppConnect.getInstance(this.activity).spendPoints(
-					this.activity.pointsSnapshot,
+					this.activity.wapsPendingPoints,
 					new WapSpendListener(this.activity));
 		} else if (restPoints == -1) {
 			this.activity.prefsEditor.putInt("wanpujifen", 0);

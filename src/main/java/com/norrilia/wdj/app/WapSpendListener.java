@@ -29,10 +29,10 @@ final class WapSpendListener implements UpdatePointsNotifier {
 		} else {
 			AppRecord record = new AppRecord();
 			record.setAuthor(this.activity.dateFormat.format(new Date()));
-			record.setSize(Integer.valueOf(this.activity.pointsSnapshot));
+			record.setSize(Integer.valueOf(this.activity.wapsPendingPoints));
 			record.setRating(Integer.valueOf(8));
 			record.setName(this.activity.account.getUsername());
-			this.activity.pointsSnapshot = 0;
+			this.activity.wapsPendingPoints = 0;
 			this.activity.submitRecord(record);
 		}
 	}

@@ -30,7 +30,7 @@ final class YiJifenListener implements c {
 	 */
 	@Override
 	public void a(int type, int scoreTotal, int changeScore) {
-		int local_score = this.activity.readPrefs.getInt(this.activity.channelTag,
+		int local_score = this.activity.readPrefs.getInt(this.activity.yijifenPrefKey,
 				-1);
 		Log.e("yijifen", "易积分,本地积分:" + local_score + ",网络积分:" + scoreTotal
 				+ ",changeScore:" + changeScore + ",type:" + type);
@@ -43,13 +43,13 @@ final class YiJifenListener implements c {
 						this.activity, this.activity.scoreWall,
 						this.activity.pendingAmount);
 			} else if (local_score == -1) {
-				this.activity.prefsEditor.putInt(this.activity.channelTag, scoreTotal);
+				this.activity.prefsEditor.putInt(this.activity.yijifenPrefKey, scoreTotal);
 				this.activity.prefsEditor.commit();
 			}
 			break;
 		case 2:// 消费
 			if (local_score == -1) {
-				this.activity.prefsEditor.putInt(this.activity.channelTag, scoreTotal);
+				this.activity.prefsEditor.putInt(this.activity.yijifenPrefKey, scoreTotal);
 				this.activity.prefsEditor.commit();
 			} else {
 				AppRecord record = new AppRecord();
