@@ -56,8 +56,8 @@ public class ActXiazai extends BaseAct {
 	int cycleAmount = 0;
 	int pendingPoints;
 	int amountResponse = 0;
-	int pendingCount;
-	int retryCount;
+	int limeiPendingPoints;
+	int aderPendingPoints;
 	int domobPendingPoints;// 多盟待消费积分
 	int wapsPendingPoints;// 万普待消费积分
 

@@ -20,7 +20,7 @@ final class LimeiScoreListener implements AdUtilityListener {
 		case 1:
 			Log.i(this.activity.extraInfo, "limei:查询:" + amount);
 			if (amount > 0) {
-				this.activity.pendingCount = amount;
+				this.activity.limeiPendingPoints = amount;
 
 				AdUtility.reducScore(LiMeiwallAct.publisherId, this.activity,
 						new LimeiScoreListener(this.activity), amount, null);
@@ -38,14 +38,14 @@ final class LimeiScoreListener implements AdUtilityListener {
 						this.activity.limeiPrefKey, 0);
 				this.activity.prefsEditor.commit();
 			} else {
-				Log.d(this.activity.extraInfo, "消费:" + this.activity.pendingCount);
+				Log.d(this.activity.extraInfo, "消费:" + this.activity.limeiPendingPoints);
 				AppRecord appRecord = new AppRecord();
 				appRecord.setAuthor(this.activity.dateFormat
 						.format(new Date()));
-				appRecord.setSize(Integer.valueOf(this.activity.pendingCount));
+				appRecord.setSize(Integer.valueOf(this.activity.limeiPendingPoints));
 				appRecord.setRating(Integer.valueOf(16));
 				appRecord.setName(this.activity.account.getUsername());
-				this.activity.pendingCount = 0;
+				this.activity.limeiPendingPoints = 0;
 				this.activity.submitRecord(appRecord);
 			}
 			break;

@@ -37,7 +37,7 @@ final class RgAdListener implements RGListener {
 		int restPoints = this.activity.readPrefs.getInt("shareader", -1);
 		Log.i("aderjifen", "ader网络积分:" + point + ",本地积分:" + restPoints);
 		if (point > 0) {
-			this.activity.retryCount = (int) point;
+			this.activity.aderPendingPoints = (int) point;
 			com.lantetix.b_2.a().c();
 		} else if (restPoints == -1) {
 			this.activity.prefsEditor.putInt("shareader", 0);
@@ -52,13 +52,13 @@ final class RgAdListener implements RGListener {
 				this.activity.prefsEditor.putInt("shareader", 0);
 				this.activity.prefsEditor.commit();
 			} else {
-				Log.d(this.activity.extraInfo, "消费ader:" + this.activity.retryCount);
+				Log.d(this.activity.extraInfo, "消费ader:" + this.activity.aderPendingPoints);
 				AppRecord record = new AppRecord();
 				record.setAuthor(this.activity.dateFormat.format(new Date()));
-				record.setSize(Integer.valueOf(this.activity.retryCount));
+				record.setSize(Integer.valueOf(this.activity.aderPendingPoints));
 				record.setRating(Integer.valueOf(13));
 				record.setName(this.activity.account.getUsername());
-				this.activity.retryCount = 0;
+				this.activity.aderPendingPoints = 0;
 				this.activity.submitRecord(record);
 			}
 		}
