@@ -55,9 +55,9 @@ public class DummySectionFragment extends Fragment {
 		    // Needs at least one stored user. An empty list throws IndexOutOfBoundsException here.
 		    UserInfo user = users.get(0);
 			UserCenterView myView = new UserCenterView(getActivity(),user);
-			// Stored in the static MainActivity.adapter. Every rebuild of this tab replaces the
+			// Stored in the static MainActivity.userCenterView. Every rebuild of this tab replaces the
 			// previous view there.
-			MainActivity.adapter = myView;
+			MainActivity.userCenterView = myView;
 			view = myView.createView();
 			break;
 			
@@ -77,8 +77,8 @@ public class DummySectionFragment extends Fragment {
 			break;
 			
 		default:
-			UpgradeView upgView2 = new UpgradeView(getActivity());
-			view = upgView2.createView();
+			UpgradeView upgradeView = new UpgradeView(getActivity());
+			view = upgradeView.createView();
 			break;
 		}
 		

@@ -16,26 +16,25 @@ import org.json.JSONObject;
 final class ExchangeResultHandler extends Handler {
     final ExchangeView owner;
 
-    ExchangeResultHandler(ExchangeView paramExchangeView) {
-        this.owner = paramExchangeView;
+    ExchangeResultHandler(ExchangeView exchangeView) {
+        this.owner = exchangeView;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        String result = paramMessage.obj.toString();
+    public final void handleMessage(Message msg) {
+        String result = msg.obj.toString();
         if (result.equals("-1"))
         {
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.owner.context, "网络错误", 1).show();
+            Toast.makeText(this.owner.context, "网络错误", Toast.LENGTH_LONG).show();
         }
         else
         {
             try
             {
-                JSONObject localJSONObject = new JSONObject(result);
-                int i = localJSONObject.getInt("result");
-                // 1 means the request was accepted. The other known codes come from ResultCodes.
-                if (i == 1)
+                JSONObject json = new JSONObject(result);
+                int i = json.getInt("result");
+                if (i == ResultCodes.SUCCESS)
                 {
                     ToastUtil.showToast(this.owner.context, "申请已发出,24小时到账");
                 }
@@ -49,10 +48,10 @@ final class ExchangeResultHandler extends Handler {
                 }
                 else
                 {
-                    Toast.makeText(this.owner.context, "其他错误", 1).show();
+                    Toast.makeText(this.owner.context, "其他错误", Toast.LENGTH_LONG).show();
                 }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }

@@ -23,19 +23,19 @@ final class ExchangeSubmitClickListener
     private final AppInfo model;
     final ExchangeView owner;
 
-    ExchangeSubmitClickListener(ExchangeView paramExchangeView, EditText paramEditText, AppInfo paramAppInfo)
+    ExchangeSubmitClickListener(ExchangeView exchangeView, EditText accountInput, AppInfo appInfo)
     {
-        this.owner = paramExchangeView;
-        this.accountInput = paramEditText;
-        this.model = paramAppInfo;
+        this.owner = exchangeView;
+        this.accountInput = accountInput;
+        this.model = appInfo;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         if (!new AccountLoader(this.owner.context).isNetworkAvailable())
         {
-            Toast.makeText(this.owner.context, "请连接网络", 1).show();
+            Toast.makeText(this.owner.context, "请连接网络", Toast.LENGTH_LONG).show();
         }
         else if ((this.accountInput.getText().toString() != null) && (!this.accountInput.getText().toString().equals("")))
         {
@@ -53,7 +53,7 @@ final class ExchangeSubmitClickListener
         }
         else
         {
-            Toast.makeText(this.owner.context, "请输入账号信息", 1).show();
+            Toast.makeText(this.owner.context, "请输入账号信息", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -51,18 +51,18 @@ public final class TaskListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
-		if (localView == null)
-			localView = LayoutInflater.from(context).inflate(
+		View rowView = convertView;
+		if (rowView == null)
+			rowView = LayoutInflater.from(context).inflate(
 					R.layout.task_act_item, null);
 		
-		TextView titleView = (TextView) localView
+		TextView titleView = (TextView) rowView
 				.findViewById(R.id.task_title_txt);
-		TextView descView = (TextView) localView
+		TextView descView = (TextView) rowView
 				.findViewById(R.id.task_desc_txt);
-		TextView actionButton = (TextView) localView
+		TextView actionButton = (TextView) rowView
 				.findViewById(R.id.taskact_button);
-		ImageView iconView = ((ImageView) localView
+		ImageView iconView = ((ImageView) rowView
 				.findViewById(R.id.task_icon_img));
 		// This is the default icon. Most branches below replace it, but the last branch keeps it.
 		iconView.setBackgroundResource(R.drawable.task_icon_img);
@@ -128,7 +128,7 @@ public final class TaskListAdapter extends BaseAdapter {
 			titleView.setText(Html.fromHtml(itemTitle));
 			descView.setText(Html.fromHtml("友情链接"));
 			actionButton.setVisibility(View.GONE);
-			iconView.setBackgroundResource(2130837513);
+			iconView.setBackgroundResource(R.drawable.market_icon);
 		} else if (itemName.equals("微博晒单")) {
 			titleView.setText(Html.fromHtml(itemTitle));
 			descView.setText(Html.fromHtml("发微博赚金币"));
@@ -154,10 +154,10 @@ public final class TaskListAdapter extends BaseAdapter {
 			titleView.setText(itemTitle);
 			descView.setText("安装并试用即可获得金币");
 			// 0 is View.VISIBLE.
-			actionButton.setVisibility(0);
+			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setText("前往赚钱");
 		}
 
-		return localView;
+		return rowView;
 	}
 }

@@ -56,10 +56,10 @@ public class ActXiazai extends BaseAct {
 	int cycleAmount = 0;
 	int pendingPoints;
 	int amountResponse = 0;
-	int pendingCount;
-	int retryCount;
-	int serialNumber;// 多盟待消费积分
-	int pointsSnapshot;// 万普待消费积分
+	int limeiPendingPoints;
+	int aderPendingPoints;
+	int domobPendingPoints;// 多盟待消费积分
+	int wapsPendingPoints;// 万普待消费积分
 
 	// The walls call back off the UI thread: the dialog and toast below run on it.
 	final void submitRecord(final AppRecord appRecord) {
@@ -83,7 +83,7 @@ public class ActXiazai extends BaseAct {
 
 	// 声明本class的handler
 	private Handler uiHandler = new XiazaiResultHandler(this);
-	private AccountLoader offerHelper;
+	private AccountLoader deviceInfo;
 	SharedPreferences readPrefs;
 	SharedPreferences.Editor prefsEditor;
 	UserInfo account;
@@ -100,8 +100,8 @@ public class ActXiazai extends BaseAct {
 	String qumiPrefKey = "shareQumi";
 	String limeiPrefKey = "shareLimei";
 	String duomengPrefKey = "shareDuomeng";
-	String userTag = "shareMijifen";
-	String channelTag = "shareYijifen";
+	String mijifenPrefKey = "shareMijifen";
+	String yijifenPrefKey = "shareYijifen";
 	int pendingAmount = 0;
 	int solretixPoints = 0;
 
@@ -110,7 +110,7 @@ public class ActXiazai extends BaseAct {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xiazai);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		this.account = ((UserInfo) new UserDao(this).queryUsers().get(0));
+		this.account = new UserDao(this).queryUsers().get(0);
 		this.actionButton = ((Button) findViewById(R.id.xiazai_btn));
 		this.actionButton.setOnClickListener(this.buttonClickListener);
 		this.readPrefs = getSharedPreferences(Quanapp.tag, MODE_PRIVATE);
@@ -173,11 +173,11 @@ public class ActXiazai extends BaseAct {
 							.fromHtml("点击下载安装应用后，按照说明完成任务，即可获得金币。"));
 			com.valvibex.midi.MidiWall.setWallActivity(this, "com.norrilia.wdj.app.MidiShow");
 			com.valvibex.midi.MidiWall.init(this, "YOUR_MIDI_APP_ID", "");
-			this.offerHelper = new AccountLoader(this);
-			String k = this.offerHelper.getExtraId() == null ? ""
-					: this.offerHelper.getExtraId();
+			this.deviceInfo = new AccountLoader(this);
+			String subscriberId = this.deviceInfo.getSubscriberId() == null ? ""
+					: this.deviceInfo.getSubscriberId();
 			com.valvibex.midi.MidiWall.setUserParam(this.account.getUsername() + "!@"
-					+ k);
+					+ subscriberId);
 
 		} else if (zone.equals("ader")) {
 			this.titleView.setText("应用六区任务说明");
@@ -278,14 +278,14 @@ public class ActXiazai extends BaseAct {
 			AppConnect.getInstance(this).getPoints(
 					new WapPointsListener(this));
 		} else if (zone.equals("有米")) {
-			int localoldpoints = this.readPrefs.getInt(
+			int storedPoints = this.readPrefs.getInt(
 					"youmibendi", -1);
 			int localjxpoints = PointsManager.getInstance(this)
 					.queryPoints();
 			Log.i("youmijifen", "" + localjxpoints + ""
-					+ localoldpoints);
+					+ storedPoints);
 
-			if (localoldpoints == -1) {
+			if (storedPoints == -1) {
 				if (localjxpoints > 0) {
 					PointsManager.getInstance(this).spendPoints(
 							localjxpoints);// 消费积分
@@ -310,17 +310,17 @@ public class ActXiazai extends BaseAct {
 				}
 			}
 		} else if (zone.equals("赢告")) {
-			int localoldpoints = this.readPrefs.getInt(
+			int storedPoints = this.readPrefs.getInt(
 					"yinggaobendi", -1);
 			solretixPoints = com.solretix.android.offers.OffersManager.getScore(this);
 			// 查询成功则使用使用积分方法并返回回调
-			Log.i("", "" + solretixPoints + "" + localoldpoints);
+			Log.i("", "" + solretixPoints + "" + storedPoints);
 
 			if (solretixPoints > 0) {
 				com.solretix.android.offers.OffersManager.spendPoints(new SolreTixSpendListener(this),
 						this, solretixPoints);
 			}else{
-				if(localoldpoints == -1){
+				if(storedPoints == -1){
 					this.prefsEditor.putInt("yinggaobendi", 0); // 初始化为0
 					this.prefsEditor.commit();
 				}

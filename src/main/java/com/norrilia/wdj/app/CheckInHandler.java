@@ -19,11 +19,11 @@ class CheckInHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		String response = message.obj.toString();
-		Log.i(activity.tag3, "签到返回:" + message.obj.toString());
+		Log.i(activity.tag, "签到返回:" + message.obj.toString());
 		// Re-enabled before parsing, so the button recovers even when the response cannot be used.
 		activity.checkInButton.setEnabled(true);
 		if (message.obj.toString().equals("-1")) {
-			Toast.makeText(activity, "网络错误", 1).show();	
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();	
 		}
 		try {
 			JSONObject object = new JSONObject(response);

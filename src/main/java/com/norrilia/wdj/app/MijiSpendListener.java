@@ -22,18 +22,18 @@ final class MijiSpendListener implements  MijiSpendPointsNotifier {
 	public void getSpendPointsResponse(String point_name, int point_total) {
 		Log.i("mijifen", "米积分消费成功:currencyName" + point_name + ",pointTotal:"
 				+ point_total);
-		if (this.activity.readPrefs.getInt(this.activity.userTag, -1) == -1) {
-			this.activity.prefsEditor.putInt(this.activity.userTag, 0);
+		if (this.activity.readPrefs.getInt(this.activity.mijifenPrefKey, -1) == -1) {
+			this.activity.prefsEditor.putInt(this.activity.mijifenPrefKey, 0);
 			this.activity.prefsEditor.commit();
 		} else {
-			AppRecord localAppRecord = new AppRecord();
-			localAppRecord.setAuthor(this.activity.dateFormat
+			AppRecord record = new AppRecord();
+			record.setAuthor(this.activity.dateFormat
 					.format(new Date()));
-			localAppRecord.setSize(Integer.valueOf(this.activity.lastAmount));
-			localAppRecord.setRating(Integer.valueOf(20));
-			localAppRecord.setName(this.activity.account.getUsername());
+			record.setSize(Integer.valueOf(this.activity.lastAmount));
+			record.setRating(Integer.valueOf(20));
+			record.setName(this.activity.account.getUsername());
 			this.activity.lastAmount = 0;
-			this.activity.submitRecord(localAppRecord);
+			this.activity.submitRecord(record);
 		}
 	}
 

@@ -27,12 +27,10 @@ final class DownloadRunnable implements Runnable {
 				service.stopSelf();
 				return;
 			}
-			request.setFilePath((new StringBuilder(
-					String.valueOf(filePath)))
-					.toString());
+			request.setFilePath(filePath);
 			request.setSectionCount(service.sectionCount);
 			FileDownloader downloader = new FileDownloader(
-					service.context, new DownloadListener2(service));
+					service.context, new DownloadNotifyListener(service));
 			try {
 				downloader.download(request);
 			} catch (Exception e) {

@@ -30,12 +30,9 @@ public final class DeviceRegisterTask implements Runnable {
 	public final void run() {
 		apiClient = new ApiClient(context);
 		AccountLoader loader = new AccountLoader(context);
-		String m=loader.getName();
-		info.setMac(m);
-		String x=loader.getPhone();
-		info.setPhone(x);
-		String textDescription = Build.MODEL;
-		info.setEmail(textDescription);
+		info.setMac(loader.getMacAddress());
+		info.setPhone(loader.getPhone());
+		info.setEmail(Build.MODEL);
 		String status = apiClient.queryProfile(info);
 		Message mes = handler.obtainMessage();
 		mes.obj = status;
