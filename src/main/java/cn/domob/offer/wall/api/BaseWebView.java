@@ -7,8 +7,6 @@ import android.webkit.WebView;
 
 class BaseWebView extends WebView {
 
-	static LogTag log = new LogTag(BaseWebView.class.getSimpleName());
-
 	UrlListener urlListener;
 
 	boolean errorOccurred;

@@ -4,7 +4,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 class ConfigResponse {
-  private static LogTag log = new LogTag(ConfigResponse.class.getSimpleName());
   private boolean appealEnable;
   private String cacheDuration;
   private String clear;

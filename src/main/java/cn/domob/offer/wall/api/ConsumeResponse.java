@@ -4,7 +4,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 class ConsumeResponse {
-  private static LogTag log = new LogTag(ConsumeResponse.class.getSimpleName());
   private String point;
   private String consumed;
   private int status;

@@ -6,7 +6,6 @@ import android.content.Context;
  * The device's environment (device id and cell), which the report signatures are built over.
  */
 final class EnvironmentInfo {
-	static LogTag log = new LogTag(EnvironmentInfo.class.getSimpleName());
 	static final Reporter reporter = new Reporter();
 
 	private EnvironmentInfo() {

@@ -4,8 +4,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class ErrorResponse {
-	private static LogTag log = new LogTag(ErrorResponse.class.getSimpleName());
-
 	private String sid;
 	private ErrorInfo errorInfo;
 

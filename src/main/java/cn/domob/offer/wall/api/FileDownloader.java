@@ -15,7 +15,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class FileDownloader {
 
-  private static LogTag log = new LogTag(FileDownloader.class.getSimpleName());
   static int totalBytes = 0;
 
   public static void download(String url, String modelVersion, Context context) {

@@ -13,8 +13,6 @@ import java.net.URL;
  * this request, or with null when the server could not be reached.
  */
 class HttpRequest implements Runnable {
-	private static LogTag log = new LogTag(HttpRequest.class.getSimpleName());
-
 	final Context context;
 	final String url;
 	final String params;

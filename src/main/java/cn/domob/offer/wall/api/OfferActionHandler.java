@@ -3,7 +3,6 @@ package cn.domob.offer.wall.api;
 import java.util.HashMap;
 
 class OfferActionHandler {
-  private static LogTag log = new LogTag(OfferActionHandler.class.getSimpleName());
   OfferResponse response = new OfferResponse();
   WallView host;
   OfferWallController controller;

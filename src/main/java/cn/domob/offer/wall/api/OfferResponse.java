@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 class OfferResponse {
-  private static LogTag log = new LogTag(OfferResponse.class.getSimpleName());
   static Context appContext;
   private String orid;
   private ArrayList offers;

@@ -28,8 +28,6 @@ class OfferWallClient {
 
     ConsumeListener consumeListener;
 
-    static LogTag log = new LogTag(OfferWallClient.class.getSimpleName());
-
     private ErrorResponse result;
 
     private ErrorInfo error;

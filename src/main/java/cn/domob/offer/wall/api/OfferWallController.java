@@ -7,7 +7,6 @@ import android.content.Context;
 import java.util.HashMap;
 
 public class OfferWallController {
-  static LogTag log = new LogTag(OfferWallController.class.getSimpleName());
   private OfferWallShowListener listener;
   WallView view;
   Dialog dialog;

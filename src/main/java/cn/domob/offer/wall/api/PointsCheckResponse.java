@@ -10,9 +10,6 @@ class PointsCheckResponse {
 
     private String orid;
 
-    private static LogTag log = new LogTag(
-            PointsCheckResponse.class.getSimpleName());
-
     // Returns null when the response cannot be parsed.
     protected static PointsCheckResponse fromJson(String result) {
         PointsCheckResponse response = new PointsCheckResponse();

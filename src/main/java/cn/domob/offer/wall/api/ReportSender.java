@@ -8,8 +8,6 @@ import cn.domob.offer.wall.api.util.Logger;
 
 public class ReportSender {
 
-    private static LogTag log = new LogTag(ReportSender.class.getSimpleName());
-
     static void sendReport(Context context, HashMap reportParam) {
         try {
             String data = buildReport(context, reportParam);

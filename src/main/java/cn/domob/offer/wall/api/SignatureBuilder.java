@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 final class SignatureBuilder {
-  private static LogTag log = new LogTag(SignatureBuilder.class.getSimpleName());
   private static String version = "01";
 
   private static byte byteAt(int index, byte[] array) {

@@ -9,9 +9,6 @@ import org.json.JSONTokener;
 
 class TurnOffConfig {
 
-	private static LogTag log = new LogTag(TurnOffConfig.class
-			.getSimpleName());
-
 	private JSONArray turnoffs;
 	private final String key = "turnoff";
 

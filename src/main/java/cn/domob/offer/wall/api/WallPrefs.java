@@ -12,8 +12,6 @@ import org.json.JSONObject;
 
 class WallPrefs {
 
-	private static LogTag logger = new LogTag(WallPrefs.class.getSimpleName());
-
 	static WallPrefs instance;
 
 	static synchronized WallPrefs getInstance() {

@@ -29,8 +29,6 @@ import org.json.JSONTokener;
 public class WallView extends RelativeLayout implements WallListener,
 		AdActionListener, DownloadListener, InstallListener {
 
-	private static LogTag logger = new LogTag(WallView.class.getSimpleName());
-
 	BaseWebView webView;
 	String initTemplateCallback = "initTemplateCallback";
 	String appealCallback = "appealCallback";

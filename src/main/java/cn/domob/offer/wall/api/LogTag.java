@@ -1,8 +1,0 @@
-package cn.domob.offer.wall.api;
-
-public final class LogTag {
-  private String value = null;
-  public LogTag(String str) {
-    value = str;
-  }
-}
