@@ -18,21 +18,17 @@ final class ConsumeRequestCallback implements ResponseCallback {
 
         if (request == null) {
             if (client.consumeListener != null) {
-                client.connectionError();
                 client.consumeListener.onConsumeFailed();
             }
         } else {
             String result = request.getResponse();
             if (result == null || result.length() == 0) {
                 if (client.consumeListener != null) {
-                    client.connectionError();
                     client.consumeListener.onConsumeFailed();
                 }
             } else {
 
                 if (result.contains("error")) {
-                    ErrorResponse
-                            .parse(result);
                     if (client.consumeListener != null) {
 
                         client.consumeListener.onConsumeFailed();
@@ -51,7 +47,6 @@ final class ConsumeRequestCallback implements ResponseCallback {
                         }
                     } else {
                         if (this.client.consumeListener != null) {
-                            this.client.paramError();
                             this.client.consumeListener.onConsumeFailed();
                         }
                     }

@@ -18,7 +18,6 @@ final class PointsCallback implements ResponseCallback {
 
         if (request == null) {
             if (client.pointsListener != null) {
-                client.connectionError();
                 client.pointsListener.onPointsFailed();
             }
         } else {
@@ -26,15 +25,12 @@ final class PointsCallback implements ResponseCallback {
             if (result == null || result.length() == 0) {
 
                 if (client.pointsListener != null) {
-                    client.connectionError();
                     client.pointsListener.onPointsFailed();
                 }
 
             } else {
 
                 if (result.contains("error")) {
-                    ErrorResponse
-                            .parse(result);
                     if (client.pointsListener != null) {
 
                         client.pointsListener.onPointsFailed();
@@ -53,7 +49,6 @@ final class PointsCallback implements ResponseCallback {
                         }
                     } else {
                         if (this.client.pointsListener != null) {
-                            this.client.paramError();
                             this.client.pointsListener.onPointsFailed();
                         }
                     }

@@ -25,9 +25,6 @@ final class PresentAdsRunnable implements Runnable {
 		if (wallView.wallListener != null) {
 			wallView.wallListener.onWallPresented(wallView);
 		}
-		if (wallView.controller.getListener() != null) {
-			wallView.controller.getListener();
-		}
 
 	}
 

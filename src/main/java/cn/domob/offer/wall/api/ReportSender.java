@@ -36,9 +36,6 @@ public class ReportSender {
             msg.put("sv", "010000");
             msg.put("odin1", Logger.getOdin1(context.getApplicationContext()));
             msg.put("entr_type", "0");
-            PublisherConfig.getPublisherId();
-
-            ClientInfo.getUserAgent(context);
             if (reportParam != null) {
                 if (reportParam.containsKey("ids")) {
                     msg.put("ids", reportParam.get("ids"));

@@ -194,7 +194,6 @@ public class WallView extends RelativeLayout implements WallListener,
 
 				}
 			}
-			ErrorResponse.parse(ret.toString());
 
 		} catch (Exception e) {
 		}
