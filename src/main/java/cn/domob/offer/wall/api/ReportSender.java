@@ -29,9 +29,9 @@ public class ReportSender {
         try {
             HashMap msg = new HashMap();
             msg.put("ts", String.valueOf(System.currentTimeMillis()));
-            msg.put("ua", ClientInfo.getUserAgent(context));
+            msg.put("ua", DeviceInfo.getUserAgent(context));
             msg.put("ipb", PublisherConfig.getPublisherId());
-            msg.put("idv", ClientInfo.getIdv(context));
+            msg.put("idv", DeviceInfo.getIdv(context));
             msg.put("v", "20130828-android-20130808");
             msg.put("sv", "010000");
             msg.put("odin1", Logger.getOdin1(context.getApplicationContext()));
@@ -78,7 +78,7 @@ public class ReportSender {
                     .isEmpty(PublisherConfig.getUserId())) {
                 msg.put("userid", PublisherConfig.getUserId());
             }
-            String dmaStr = ClientInfo.getDma(context);
+            String dmaStr = DeviceInfo.getDma(context);
             if (dmaStr != null) {
                 if (dmaStr.equals("")) {
                     msg.put("dma", dmaStr);
