@@ -14,7 +14,7 @@ final class CloseRunnable implements Runnable {
     	if (wallView.wallListener != null) {
     		wallView.wallListener.onWallClosed(wallView);
     	}
-    	wallView.jsBridge.sendReport("wall_close", null, null);
+    	wallView.actionHandler.sendReport("wall_close", null, null);
     	wallView.controller.dismiss();
     }
 

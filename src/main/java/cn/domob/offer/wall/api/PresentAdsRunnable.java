@@ -21,7 +21,7 @@ final class PresentAdsRunnable implements Runnable {
 				+ "(%s)", wallView.buildTodoJson(callbackName)));
 		
 		wallView.webView.invalidate();
-		wallView.jsBridge.sendReport("wall_present", null, null);
+		wallView.actionHandler.sendReport("wall_present", null, null);
 		if (wallView.wallListener != null) {
 			wallView.wallListener.onWallPresented(wallView);
 		}

@@ -39,7 +39,7 @@ public class WallView extends RelativeLayout implements WallListener,
 	boolean pendingInit = false;
 	ArrayList<Offer> adList = new ArrayList<Offer>();
 	OfferWallListener wallListener;
-	OfferActionHandler jsBridge;
+	OfferActionHandler actionHandler;
 	OfferWallController controller;
 	Context context;
 
@@ -47,7 +47,7 @@ public class WallView extends RelativeLayout implements WallListener,
 		super(context);
 		this.context = context;
 		webView = new BaseWebView(context);
-		jsBridge = new OfferActionHandler(this, controller);
+		actionHandler = new OfferActionHandler(this, controller);
 		this.controller = controller;
 		wallListener = controller.getListener();
 		setBackgroundColor(0);
@@ -81,11 +81,11 @@ public class WallView extends RelativeLayout implements WallListener,
 			initTemplateCallback = uri.getQueryParameter("callback");
 			templateLoaded = true;
 			if (pendingInit) {
-				if (jsBridge.getResponse().getOffers() == null)
+				if (actionHandler.getResponse().getOffers() == null)
 					showInitTemplate();
 				else
-					presentAds(jsBridge.getResponse().getRawResponse(),
-							jsBridge.getResponse().getOffers());
+					presentAds(actionHandler.getResponse().getRawResponse(),
+							actionHandler.getResponse().getOffers());
 			}
 			return true;
 		} else if (scheme.equals("refresh")) {
@@ -99,7 +99,7 @@ public class WallView extends RelativeLayout implements WallListener,
 		} else if (scheme.equals("impReport")) {
 			String trs = uri.getQueryParameter("trs");
 			String ids = uri.getQueryParameter("ids");
-			jsBridge.sendReportBatch("show_list", ids, trs);
+			actionHandler.sendReportBatch("show_list", ids, trs);
 			return true;
 		} else if (scheme.equals("appealinfo")) {
 			String name = uri.getQueryParameter("name");
@@ -107,7 +107,7 @@ public class WallView extends RelativeLayout implements WallListener,
 			String mail = uri.getQueryParameter("email");
 
 			if (!StringUtils.isEmpty(name))
-				jsBridge.submitInfo(name, id, mail);
+				actionHandler.submitInfo(name, id, mail);
 			if (!StringUtils.isEmpty(mail)) {
 				WallPrefs.getInstance();
 				WallPrefs.saveEmail(context, mail);
@@ -123,7 +123,7 @@ public class WallView extends RelativeLayout implements WallListener,
 		if (scheme.equals("inapp") || scheme.equals("download")
 				|| scheme.equals("launch") || scheme.equals("toast")
 				|| scheme.equals("outapp")) {
-			jsBridge.sendImpression("item_clicked", info.getId(), info.getDesc());
+			actionHandler.sendImpression("item_clicked", info.getId(), info.getDesc());
 		}
 
 		if (scheme.equals("inapp")) {
@@ -201,7 +201,7 @@ public class WallView extends RelativeLayout implements WallListener,
 	}
 
 	public final void refresh() {
-		jsBridge.requestOrderId();
+		actionHandler.requestOrderId();
 		if (wallListener != null) {
 			wallListener.onWallRefresh(this);
 		}
@@ -210,17 +210,17 @@ public class WallView extends RelativeLayout implements WallListener,
 
 	@Override
 	public final void onActionSuccess(AdInfo info) {
-		jsBridge.sendTrack("act", info.getId(), info.getDesc());
-		jsBridge.sendReport("la_success", info.getId(), info.getDesc());
+		actionHandler.sendTrack("act", info.getId(), info.getDesc());
+		actionHandler.sendReport("la_success", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onFailsafeResult(String url, AdInfo info) {
 
 		if (handleUrl(url + "&id=" + info.getId())) {
-			jsBridge.sendReport("la_failsafe_success", info.getId(), info.getDesc());
+			actionHandler.sendReport("la_failsafe_success", info.getId(), info.getDesc());
 		} else {
-			jsBridge.sendReport("la_failsafe_failed", info.getId(), info.getDesc());
+			actionHandler.sendReport("la_failsafe_failed", info.getId(), info.getDesc());
 		}
 
 	}
@@ -257,32 +257,32 @@ public class WallView extends RelativeLayout implements WallListener,
 
 	@Override
 	public final void onLaunchFailed(AdInfo info) {
-		jsBridge.sendReport("la_failed", info.getId(), info.getDesc());
+		actionHandler.sendReport("la_failed", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onLoadSuccess(AdInfo info) {
-		jsBridge.sendReport("load_success", info.getId(), info.getDesc());
+		actionHandler.sendReport("load_success", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onLoadFailed(AdInfo info) {
-		jsBridge.sendReport("load_failed", info.getId(), info.getDesc());
+		actionHandler.sendReport("load_failed", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onLoadCancel(AdInfo info) {
-		jsBridge.sendReport("load_cancel", info.getId(), info.getDesc());
+		actionHandler.sendReport("load_cancel", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onCloseLandingPage(AdInfo info) {
-		jsBridge.sendReport("close_lp", info.getId(), info.getDesc());
+		actionHandler.sendReport("close_lp", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onInstallSuccess(AdInfo info) {
-		jsBridge.sendReport("install_success", info.getId(), info.getDesc());
+		actionHandler.sendReport("install_success", info.getId(), info.getDesc());
 	}
 
 	@Override
@@ -293,12 +293,12 @@ public class WallView extends RelativeLayout implements WallListener,
 						.show();
 		} catch (Exception e) {
 		}
-		jsBridge.sendTrack("act", info.getId(), info.getDesc());
+		actionHandler.sendTrack("act", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onDownloadFinish(AdInfo info) {
-		jsBridge.sendReport("download_finish", info.getId(), info.getDesc());
+		actionHandler.sendReport("download_finish", info.getId(), info.getDesc());
 		WallPrefs.getInstance();
 		WallPrefs.saveInstalledPackage(context, info.getId(),
 				info.getPkg());
@@ -309,23 +309,23 @@ public class WallView extends RelativeLayout implements WallListener,
 
 	@Override
 	public final void onDownloadFailed(AdInfo info) {
-		jsBridge.sendReport("download_failed", info.getId(), info.getDesc());
+		actionHandler.sendReport("download_failed", info.getId(), info.getDesc());
 
 	}
 
 	@Override
 	public final void onDownloadStart(AdInfo info) {
-		jsBridge.sendReport("download_start", info.getId(), info.getDesc());
+		actionHandler.sendReport("download_start", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onDownloadCancel(AdInfo info) {
-		jsBridge.sendReport("download_cancel", info.getId(), info.getDesc());
+		actionHandler.sendReport("download_cancel", info.getId(), info.getDesc());
 	}
 
 	@Override
 	public final void onDownloadRepeat(AdInfo info) {
-		jsBridge.sendReport("download_repeat", info.getId(), info.getDesc());
+		actionHandler.sendReport("download_repeat", info.getId(), info.getDesc());
 		try {
 			Toast.makeText(context, "App下载中", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
