@@ -16,26 +16,26 @@ final class CellInfoTask implements Runnable {
   @Override
   public final void run() {
     try {
-      TelephonyManager localTelephonyManager =
+      TelephonyManager telephony =
           (TelephonyManager) context.getSystemService("phone");
-      if (localTelephonyManager != null) {
+      if (telephony != null) {
         // The operator string holds the MCC (3 digits) followed by the MNC
-        if ((localTelephonyManager.getNetworkOperator() == null)
-            || (localTelephonyManager.getNetworkOperator().length() < 5)) {
+        if ((telephony.getNetworkOperator() == null)
+            || (telephony.getNetworkOperator().length() < 5)) {
           return;
         }
-        switch (localTelephonyManager.getPhoneType()) {
+        switch (telephony.getPhoneType()) {
           default:
             return;
           case 1:
-            GsmCellLocation localGsmCellLocation =
-                (GsmCellLocation) localTelephonyManager.getCellLocation();
-            if (localGsmCellLocation != null) {
-              int cid = localGsmCellLocation.getCid();
-              int lac = localGsmCellLocation.getLac();
-              int mcc = Integer.valueOf(localTelephonyManager.getNetworkOperator().substring(0, 3))
+            GsmCellLocation cellLocation =
+                (GsmCellLocation) telephony.getCellLocation();
+            if (cellLocation != null) {
+              int cid = cellLocation.getCid();
+              int lac = cellLocation.getLac();
+              int mcc = Integer.valueOf(telephony.getNetworkOperator().substring(0, 3))
                   .intValue();
-              int mnc = Integer.valueOf(localTelephonyManager.getNetworkOperator().substring(3, 5))
+              int mnc = Integer.valueOf(telephony.getNetworkOperator().substring(3, 5))
                   .intValue();
               reporter.reportCellInfo(cid, lac, mnc, mcc);
             }

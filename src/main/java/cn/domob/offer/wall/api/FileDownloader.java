@@ -18,27 +18,26 @@ public class FileDownloader {
   static int totalBytes = 0;
 
   public static void download(String url, String modelVersion, Context context) {
-    String localPath = context.getFilesDir().getAbsolutePath() + File.separator;
+    String filesDir = context.getFilesDir().getAbsolutePath() + File.separator;
     HttpClient client = new DefaultHttpClient();
     String[] fileArr = url.split("/");
     String fileName = fileArr[fileArr.length - 1];
-    HttpGet localHttpGet = new HttpGet(url);
+    HttpGet get = new HttpGet(url);
     try {
-      HttpEntity entity = client.execute(localHttpGet).getEntity();
+      HttpEntity entity = client.execute(get).getEntity();
       totalBytes = ((int) entity.getContentLength());
-      InputStream localInputStream = entity.getContent();
+      InputStream in = entity.getContent();
       FileOutputStream fos = null;
-      if (localInputStream != null) {
-        File localFile = new File(localPath + fileName);
-        fos = new FileOutputStream(localFile);
-        byte[] arrayOfByte = new byte[1024];
+      if (in != null) {
+        File file = new File(filesDir + fileName);
+        fos = new FileOutputStream(file);
+        byte[] buffer = new byte[1024];
         for (; ; ) {
-          int len = localInputStream.read(arrayOfByte);
+          int len = in.read(buffer);
           if (len == -1) {
             break;
           }
-          fos.write(arrayOfByte, 0, len);
-          if (totalBytes > 0) {}
+          fos.write(buffer, 0, len);
         }
       }
       fos.flush();
@@ -47,7 +46,7 @@ public class FileDownloader {
       }
       // Unpack the downloaded archive and remember its version on success
       ZipExtractor zipExtractor = new ZipExtractor();
-      if (zipExtractor.extract(localPath + fileName, localPath)) {
+      if (zipExtractor.extract(filesDir + fileName, filesDir)) {
         WallPrefs.getInstance().saveModelVersion(context, modelVersion);
       }
     } catch (ClientProtocolException e) {

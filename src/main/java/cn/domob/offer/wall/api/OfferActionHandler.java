@@ -40,20 +40,20 @@ class OfferActionHandler {
   }
 
   protected final void submitInfo(String name, String qq, String email) {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("name", name);
-    localHashMap.put("id", qq);
-    localHashMap.put("email", email);
-    localHashMap.put("orid", "" + System.currentTimeMillis());
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("name", name);
+    params.put("id", qq);
+    params.put("email", email);
+    params.put("orid", "" + System.currentTimeMillis());
     new OfferWallClient(host.getContext()).requestComplaint(new SubmitCallback(this),
-        localHashMap);
+        params);
   }
 
   protected final void requestOrderId() {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("orid", "" + System.currentTimeMillis());
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("orid", "" + System.currentTimeMillis());
     new OfferWallClient(host.getContext()).requestList(new OfferResponseCallback(this),
-        localHashMap);
+        params);
   }
 
   protected final void sendImpression(String type, String id, String tr) {
@@ -69,11 +69,11 @@ class OfferActionHandler {
   }
 
   protected final void sendReportBatch(String type, String ids, String trs) {
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("rpURL", reportUrl);
-    localHashMap.put("type", type);
-    localHashMap.put("ids", ids);
-    localHashMap.put("trs", trs);
-    ReportSender.sendReport(host.getContext(), localHashMap);
+    HashMap<String, String> params = new HashMap<String, String>();
+    params.put("rpURL", reportUrl);
+    params.put("type", type);
+    params.put("ids", ids);
+    params.put("trs", trs);
+    ReportSender.sendReport(host.getContext(), params);
   }
 }

@@ -52,10 +52,10 @@ public class OfferWallController {
 
   public final void requestPoints(PointsChangeListener pointsListener) {
     this.pointsListener = pointsListener;
-    HashMap<String, String> localHashMap = new HashMap<String, String>();
-    localHashMap.put("last_ts", String.valueOf(System.currentTimeMillis()));
-    localHashMap.put("orid", "" + System.currentTimeMillis());
-    new OfferWallClient(context).requestPoints(new PointsRefreshCallback(this), localHashMap);
+    HashMap<String, String> param = new HashMap<String, String>();
+    param.put("last_ts", String.valueOf(System.currentTimeMillis()));
+    param.put("orid", "" + System.currentTimeMillis());
+    new OfferWallClient(context).requestPoints(new PointsRefreshCallback(this), param);
   }
 
   public final void requestConsume(OrderListener callback, String cpt) {

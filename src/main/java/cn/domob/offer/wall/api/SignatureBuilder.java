@@ -52,19 +52,19 @@ final class SignatureBuilder {
     return result;
   }
 
-  private static byte[] md5(String paramString) {
-    byte[] arrayOfByte = null;
-    if ((paramString == null) || (paramString.length() == 0)) {
-      return arrayOfByte;
+  private static byte[] md5(String text) {
+    byte[] digest = null;
+    if ((text == null) || (text.length() == 0)) {
+      return digest;
     }
     try {
       MessageDigest algorithm = MessageDigest.getInstance("MD5");
       algorithm.reset();
-      algorithm.update(paramString.getBytes("UTF-8"));
-      arrayOfByte = algorithm.digest();
-    } catch (Exception localException) {
+      algorithm.update(text.getBytes("UTF-8"));
+      digest = algorithm.digest();
+    } catch (Exception e) {
     }
-    return arrayOfByte;
+    return digest;
   }
 
   // XORs every following 4-byte block with the first block

@@ -15,18 +15,18 @@ final class SingleLocationListener implements LocationListener {
   }
 
   @Override
-  public final void onLocationChanged(Location paramLocation) {
-    reporter.reportLocation(paramLocation);
+  public final void onLocationChanged(Location location) {
+    reporter.reportLocation(location);
     // Only one fix is needed, so stop listening afterwards
     locationManager.removeUpdates(this);
   }
 
   @Override
-  public final void onProviderDisabled(String paramString) {}
+  public final void onProviderDisabled(String provider) {}
 
   @Override
-  public final void onProviderEnabled(String paramString) {}
+  public final void onProviderEnabled(String provider) {}
 
   @Override
-  public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {}
+  public final void onStatusChanged(String provider, int status, Bundle extras) {}
 }
