@@ -163,9 +163,7 @@ class OfferWallClient {
         requestMsg.put("sdk", "20");
         requestMsg.put("sv", "010000");
         requestMsg.put("prv", "2");
-        String params = StringUtils.toQueryString(requestMsg);
-
-        return params;
+        return StringUtils.toQueryString(requestMsg);
     }
 
     public final ErrorResponse connectionError() {
