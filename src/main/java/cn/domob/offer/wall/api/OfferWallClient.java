@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import cn.domob.offer.wall.api.util.Logger;
+import cn.domob.offer.wall.api.util.DeviceKey;
 
 class OfferWallClient {
 
@@ -128,7 +128,7 @@ class OfferWallClient {
         requestMap.put("pb[name]", "");
         requestMap.put("platform", "android");
         requestMap.put("c", "");
-        requestMap.put("odin1", Logger.getOdin1(context.getApplicationContext()));
+        requestMap.put("odin1", DeviceKey.getOdin1(context.getApplicationContext()));
 
         String dmaStr = DeviceInfo.getDma(context);
         if (dmaStr != null) {

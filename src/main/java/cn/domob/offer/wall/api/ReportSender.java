@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-import cn.domob.offer.wall.api.util.Logger;
+import cn.domob.offer.wall.api.util.DeviceKey;
 
 public class ReportSender {
 
@@ -34,7 +34,7 @@ public class ReportSender {
             msg.put("idv", DeviceInfo.getIdv(context));
             msg.put("v", "20130828-android-20130808");
             msg.put("sv", "010000");
-            msg.put("odin1", Logger.getOdin1(context.getApplicationContext()));
+            msg.put("odin1", DeviceKey.getOdin1(context.getApplicationContext()));
             msg.put("entr_type", "0");
             if (reportParam != null) {
                 if (reportParam.containsKey("ids")) {

@@ -8,8 +8,8 @@ import java.security.MessageDigest;
 /**
  * The odin1 device key the wall requests carry: the SHA-1 of the Android id, in hex.
  */
-public final class Logger {
-	private Logger() {
+public final class DeviceKey {
+	private DeviceKey() {
 	}
 
 	public static String getOdin1(Context context) {
