@@ -32,12 +32,12 @@ public final class AdInfo {
 		AdInfo adinfo = new AdInfo();
 		try {
 			// Decoding the whole message first makes the query of an embedded URL readable by Uri.
-			String raw_url = URLDecoder.decode(msg, "UTF-8");
+			String decoded = URLDecoder.decode(msg, "UTF-8");
 			// The id is read from the raw message, while the other fields come from the decoded
 			// one.
-			String raw_id = URLDecoder.decode(Uri.parse(msg)
+			String offerId = URLDecoder.decode(Uri.parse(msg)
 					.getQueryParameter("id"), "UTF-8");
-			Uri uri = Uri.parse(raw_url);
+			Uri uri = Uri.parse(decoded);
 			adinfo.url = uri.getQueryParameter("url");
 
 			// get detail info from the decoded url
@@ -51,7 +51,7 @@ public final class AdInfo {
 			for (int i = 0; i < offer.size(); i++) {
 				// Items must be Offer or the cast throws and is caught; a later match overwrites
 				// an earlier one, and the offer's name replaces the name from the URL.
-				if (((Offer) offer.get(i)).getId().equals(raw_id)) {
+				if (((Offer) offer.get(i)).getId().equals(offerId)) {
 					adinfo.id = "" + ((Offer) offer.get(i)).getId();
 					adinfo.desc = ((Offer) offer.get(i)).getTr();
 					adinfo.extra = ((Offer) offer.get(i)).getLaunchPrompt();

@@ -26,9 +26,9 @@ class PointsCheckResponse {
         try {
             JSONTokener tk = new JSONTokener(result);
             JSONObject obj = new JSONObject(tk);
-            JSONObject point_changedObj = obj.getJSONObject("point_changed");
-            consumed = point_changedObj.optString("consumed", null);
-            point = point_changedObj.optString("point", null);
+            JSONObject pointChanged = obj.getJSONObject("point_changed");
+            consumed = pointChanged.optString("consumed", null);
+            point = pointChanged.optString("point", null);
 
             orid = obj.optString("orid", "erroknow");
         } catch (Exception e) {
