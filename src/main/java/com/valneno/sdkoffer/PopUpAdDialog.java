@@ -224,17 +224,17 @@ public class PopUpAdDialog extends Dialog {
 							if(onlyone){
 								if(System.currentTimeMillis()-pdStartDown>60000){
 									PopAdHelper.toast(mcontext, "应用开始下载");
-									downFrUrl(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
+									downloadApk(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
 									QuMiConnect.canceldialog();
 								}else{
 									PopAdHelper.toast(mcontext, "不需要重复下载");
 								}
 							}else{
-								openit(appN1, adimageappidFF,pkgF,track_idF);
+								installApk(appN1, adimageappidFF,pkgF,track_idF);
 							}
 							
 						}else{
-							runmApp(pkgF);
+							launchApp(pkgF);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -340,17 +340,17 @@ public class PopUpAdDialog extends Dialog {
 
 	}
 
-	private void downFile(String filepath, String packageName, final String appid, String progressContent, String trackid) {
+	private void downFile(String url, String packageName, final String appid, String appName, String trackid) {
 		new Handler();
 		
 		PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 		psOnce.putLong(packageName+"pdStart", System.currentTimeMillis());
 
 		notification.setLatestEventInfo(mcontext, "准备下载",
-				"接收数据中,即将下载" + progressContent, pendingIntent);
+				"接收数据中,即将下载" + appName, pendingIntent);
 		notificationManager.notify(Integer.valueOf(appid), notification);
-		new ApkDownload(mcontext, filepath, Integer.valueOf(appid),
-				progressContent, packageName, trackid).start();
+		new ApkDownload(mcontext, url, Integer.valueOf(appid),
+				appName, packageName, trackid).start();
 	}
 
 	private Bitmap getbitmap(String url) {
@@ -506,9 +506,9 @@ public class PopUpAdDialog extends Dialog {
 		}).start();
 	}
 	
-	protected void downFrUrl(String url,final String appN1, final String adimageappidF, final String track_idF,String packageN) {
+	protected void downloadApk(String url,final String appName, final String adId, final String trackId,String packageName) {
 		if (url != null) {
-			downFile(url, packageN, adimageappidF, appN1, track_idF);
+			downFile(url, packageName, adId, appName, trackId);
 		}
 	}
 
@@ -517,28 +517,28 @@ public class PopUpAdDialog extends Dialog {
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	protected void openit(String appN1, final String adimageappidF, String packageN,String track_idF) {
-		File fileAPK = new File((new StringBuilder(filesavepath).append(File.separator)).append(appN1).append(".apk")
+	protected void installApk(String appName, final String adId, String packageName,String trackId) {
+		File fileAPK = new File((new StringBuilder(filesavepath).append(File.separator)).append(appName).append(".apk")
 				.toString());
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(filesavepath + File.separator
-				+ appN1 + ".apk")),
+				+ appName + ".apk")),
 				"application/vnd.android.package-archive");
 		mcontext.startActivity(intent);
-		if(PopAdHelper.checkWhetherExists(mcontext, packageN)){
-			PopAdHelper.announceInstalledpop(adimageappidF,track_idF);
+		if(PopAdHelper.checkWhetherExists(mcontext, packageName)){
+			PopAdHelper.announceInstalledpop(adId,trackId);
 		}else{
 			final Timer timer = new Timer();
-			timer.schedule(new InstallWatch(mcontext, appN1, adimageappidF,
-					track_idF, timer,packageN), 10000, 20000);
+			timer.schedule(new InstallWatch(mcontext, appName, adId,
+					trackId, timer,packageName), 10000, 20000);
 		}
 
 	}
 
-	protected void runmApp(String packageName) {
+	protected void launchApp(String packageName) {
 		Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage(packageName);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mcontext.startActivity(intent);
