@@ -92,11 +92,11 @@ public final class QuMiOfConnect{
 	}
 	
 	public final void awardPoints(QuMiNotifier notifier, int amount){
-		qumiOffers.awardQmMiPoints(notifier, amount);
+		qumiOffers.awardPoints(notifier, amount);
 	}
 	
 	public final void spendPoints(QuMiNotifier notifier, int points){
-		qumiOffers.spendQmMiPoints(notifier, points);
+		qumiOffers.spendPoints(notifier, points);
 	}
 	
 	public final void showOffers(QuMiNotifier notifier){

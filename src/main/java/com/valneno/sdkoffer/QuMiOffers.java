@@ -35,11 +35,11 @@ final class QuMiOffers {
 		request("points?", "", notifier);
 	}
 
-	void spendQmMiPoints(QuMiNotifier notifier, int amount) {
+	void spendPoints(QuMiNotifier notifier, int amount) {
 		request("spend?", "&points=" + amount, notifier);
 	}
 
-	void awardQmMiPoints(QuMiNotifier notifier, int amount) {
+	void awardPoints(QuMiNotifier notifier, int amount) {
 		request("award?", "&points=" + amount, notifier);
 	}
 
