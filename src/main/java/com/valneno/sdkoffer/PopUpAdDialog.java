@@ -87,10 +87,10 @@ public class PopUpAdDialog extends Dialog {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		popUpAdURLParams = QuMiServer.urlParams;
-		PopAdPrefs ps = new PopAdPrefs(mcontext, "qupoptuarray");
-		String previousarr = ps.getValue("previousarr");
-		PopAdPrefs psi = new PopAdPrefs(mcontext, "qupoptu");
-		int previous = psi.getInt("previous");
+		PopAdPrefs adListPrefs = new PopAdPrefs(mcontext, "qupoptuarray");
+		String previousarr = adListPrefs.getValue("previousarr");
+		PopAdPrefs positionPrefs = new PopAdPrefs(mcontext, "qupoptu");
+		int previous = positionPrefs.getInt("previous");
 		int previousNext = 0;
 		if(android.os.Environment.getExternalStorageState().equals(
 		          android.os.Environment.MEDIA_MOUNTED)){
@@ -99,39 +99,39 @@ public class PopUpAdDialog extends Dialog {
 					filesavepath = mcontext.getFilesDir().getPath();
 			}
 		if (previousarr != null) {
-			JSONArray parr = null;
+			JSONArray ads = null;
 			JSONObject firstObj = null;
-			String pdurl = null;
+			String pictureUrl = null;
 			try {
-				parr = new JSONArray(previousarr);
-				if(previous>=parr.length()){previous = previous-parr.length();}
-				previousNext = PopAdHelper.nextAdToShow(mcontext, parr, previous);
-				int previousAfterNext = PopAdHelper.nextAdToShow(mcontext, parr, previousNext+1);
-				int previousThird = PopAdHelper.nextAdToShow(mcontext, parr, previousAfterNext+1);
+				ads = new JSONArray(previousarr);
+				if(previous>=ads.length()){previous = previous-ads.length();}
+				previousNext = PopAdHelper.nextAdToShow(mcontext, ads, previous);
+				int previousAfterNext = PopAdHelper.nextAdToShow(mcontext, ads, previousNext+1);
+				int previousThird = PopAdHelper.nextAdToShow(mcontext, ads, previousAfterNext+1);
 				if(previousAfterNext==-1){previousAfterNext=previous;}
 				if(previousThird==-1){previousThird=previous;}
 				// preload the pictures of the two ads shown after this one
-				final String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
-				final String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
+				final String nextPictureUrl = ((JSONObject) ads.get(previousAfterNext)).getString("picture_url");
+				final String afterNextPictureUrl = ((JSONObject) ads.get(previousThird)).getString("picture_url");
 				Timer loadTimerN = new Timer();
 				loadTimerN.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						PopAdHelper.downimg(mcontext, nextOnepdurl);
+						PopAdHelper.downimg(mcontext, nextPictureUrl);
 					}
 				}, 1000);
 				Timer loadTimerNn = new Timer();
 				loadTimerNn.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						PopAdHelper.downimg(mcontext, nextTwopdurl);
+						PopAdHelper.downimg(mcontext, afterNextPictureUrl);
 					}
 				}, 2000);
 				if(previousNext==-1){previousNext=previous;}
-				firstObj = (JSONObject) parr.get(previousNext);
-				for (int i = 0; i < parr.length(); ++i) {
+				firstObj = (JSONObject) ads.get(previousNext);
+				for (int i = 0; i < ads.length(); ++i) {
 				}
-				pdurl = firstObj.getString("picture_url");
+				pictureUrl = firstObj.getString("picture_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				QuMiConnect.popReady = false;
@@ -139,10 +139,10 @@ public class PopUpAdDialog extends Dialog {
 			}
 
 			ImageView adImages = new ImageView(getContext());
-			Bitmap img1 = getCachedBitmap(pdurl);
+			Bitmap img1 = getCachedBitmap(pictureUrl);
 			if(img1 == null){
 				QuMiConnect.popReady = false;
-				final String popurl = pdurl;
+				final String popurl = pictureUrl;
 				Timer loadTimer = new Timer();
 				loadTimer.schedule(new TimerTask() {
 					@Override
@@ -156,33 +156,33 @@ public class PopUpAdDialog extends Dialog {
 			
 			
 			String targetURL = "";
-			String adimageappid= "";
+			String adId= "";
 			String track_id= "";
 			String pkg = "";
 			int clickEvent = 0;
-			String appN = "";
+			String appName = "";
 			
 			try {
 				targetURL = firstObj.getString("target_url");
-				appN = new File(firstObj.getString("app_name")).getName();
-				adimageappid = firstObj.getString("ad_id");
+				appName = new File(firstObj.getString("app_name")).getName();
+				adId = firstObj.getString("ad_id");
 				firstObj.getInt("layout_format");
 				clickEvent = firstObj.getInt("click_event");
 				 track_id= firstObj.getString("track_id");
 				 pkg = firstObj.getString("package_name");
-				CookiePrefs cpcs = new CookiePrefs(mcontext, "qumipopid");
-				cpcs.putValue("pop"+pkg, adimageappid);
-				cpcs.putValue("popt"+pkg, track_id);
+				CookiePrefs popIds = new CookiePrefs(mcontext, "qumipopid");
+				popIds.putValue("pop"+pkg, adId);
+				popIds.putValue("popt"+pkg, track_id);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			final int clickEventFinal = clickEvent;
 
-			final String targetURLMFF = targetURL;
-			final String adimageappidFF = adimageappid;
+			final String targetURLF = targetURL;
+			final String adIdF = adId;
 			final String track_idF = track_id;
 			final String pkgF = pkg;
-			final String appN1 = appN;
+			final String appNameF = appName;
 			adImages.setOnClickListener(new View.OnClickListener() {
 				
 				private void onAdClicked(final String appID, final String trackID) {
@@ -211,12 +211,12 @@ public class PopUpAdDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					if(clickEventFinal == 2){
-						onAdClicked(adimageappidFF, track_idF);
+						onAdClicked(adIdF, track_idF);
 						if(!PopAdHelper.checkWhetherExists(mcontext, pkgF)){
 							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
 							boolean onlyone = true;
-							if(!PopAdHelper.fileexist(mcontext, appN1) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
+							if(!PopAdHelper.fileexist(mcontext, appNameF) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
 								onlyone = true;
 							}else{
 								onlyone = false;
@@ -224,13 +224,13 @@ public class PopUpAdDialog extends Dialog {
 							if(onlyone){
 								if(System.currentTimeMillis()-pdStartDown>60000){
 									PopAdHelper.toast(mcontext, "应用开始下载");
-									downloadApk(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
+									downloadApk(targetURLF, appNameF, adIdF, track_idF, pkgF);
 									QuMiConnect.canceldialog();
 								}else{
 									PopAdHelper.toast(mcontext, "不需要重复下载");
 								}
 							}else{
-								installApk(appN1, adimageappidFF,pkgF,track_idF);
+								installApk(appNameF, adIdF,pkgF,track_idF);
 							}
 							
 						}else{
@@ -239,7 +239,7 @@ public class PopUpAdDialog extends Dialog {
 								@Override
 								public void run() {
 									String urlParams = new StringBuilder()
-											.append(popUpAdURLParams).append("&ad_id=").append(adimageappidFF)
+											.append(popUpAdURLParams).append("&ad_id=").append(adIdF)
 											.append("&track_id=")
 											.append(track_idF).append("&from=intercut&").toString();
 
@@ -253,8 +253,8 @@ public class PopUpAdDialog extends Dialog {
 							QuMiConnect.canceldialog();
 						}
 					}else if(clickEventFinal == 1){
-						onAdClicked(adimageappidFF, track_idF);
-						jumpToUrl(targetURLMFF, appN1, adimageappidFF, track_idF);
+						onAdClicked(adIdF, track_idF);
+						jumpToUrl(targetURLF, appNameF, adIdF, track_idF);
 					}else{
 						Log.i("广告类型", "非跳转非打开网页");
 					}
@@ -322,8 +322,8 @@ public class PopUpAdDialog extends Dialog {
 				layout11.addView(close, rules_close);
 				
 				setContentView(layout11);
-				reportDisplayed(adimageappid, track_id);
-				psi.putInt("previous", previousNext + 1);
+				reportDisplayed(adId, track_id);
+				positionPrefs.putInt("previous", previousNext + 1);
 				
 				getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
