@@ -218,23 +218,20 @@ public class QuMiConnect {
 							String ptshow = ppt.getString("picture_url");//本次要显示的图片
 							getbitmap(ptshow);
 							
-							int s = 1 * 1000;
-							int d = 2 * 1000;
-							Timer timer1 ;
-							timer1 = new Timer();
-							timer1.schedule(new TimerTask() {
+							Timer loadTimer = new Timer();
+							loadTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									PopAdHelper.downimg(ctx, url);//1s store next!
 								}
-							}, s);
-							timer1 = new Timer();
-							timer1.schedule(new TimerTask() {
+							}, 1000);
+							loadTimer = new Timer();
+							loadTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									PopAdHelper.downimg(ctx, secondurl);//2 second store next next !
 								}
-							}, d);
+							}, 2000);
 							
 							
 						} else {// 状态返回fail
