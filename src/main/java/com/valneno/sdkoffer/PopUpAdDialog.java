@@ -365,10 +365,7 @@ public class PopUpAdDialog extends Dialog {
 			c.connect();
 			is = c.getInputStream();
 			URL u = new URL(url);
-			String re =u.toString();
-			String url1 = re;
-			String reg = "/";
-			String[] filename = url1.split(reg);
+			String[] filename = u.toString().split("/");
 			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
 			c.getContentLength();
 			String packageName = "";
@@ -404,12 +401,11 @@ public class PopUpAdDialog extends Dialog {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] bitmapByte = baos.toByteArray();
-				int Count = 0;
 				ByteArrayInputStream bais = new ByteArrayInputStream(bitmapByte);
-				int count1 = Count;
+				int count = 0;
 				byte[] buffer =  new byte[bais.available()];
-				while ((count1 = bais.read(buffer)) != -1) {
-					fos.write(buffer, 0, count1);
+				while ((count = bais.read(buffer)) != -1) {
+					fos.write(buffer, 0, count);
 				}
 				bais.close();
 				fos.close();
@@ -433,10 +429,7 @@ public class PopUpAdDialog extends Dialog {
 		Bitmap bitmap = null;
 		try {
 			URL u = new URL(url);
-			String re =u.toString();
-			String url1 = re;
-			String reg = "/";
-			String[] filename = url1.split(reg);
+			String[] filename = u.toString().split("/");
 			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
 			String packageName = "";
 			File ff = null;
