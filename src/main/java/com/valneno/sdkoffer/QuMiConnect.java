@@ -206,17 +206,17 @@ public class QuMiConnect {
 							if(previous >= arr.length())
 								previous = previous-arr.length();//控制previous的值为身长数组范围内
 							// 获取previous的下一个
-							int pretow = PopAdHelper.nextAdToShow(ctx, arr,previous+1);
-							// 获取pretow的下一个
-							int prethr = PopAdHelper.nextAdToShow(ctx, arr,pretow+1);
-							if(pretow==-1){pretow=previous;}
-							if(prethr==-1){prethr=previous;}
-							JSONObject ppt = (JSONObject) arr.get(previous);// 本次显示的下标
+							int nextIndex = PopAdHelper.nextAdToShow(ctx, arr,previous+1);
+							// 获取nextIndex的下一个
+							int afterNextIndex = PopAdHelper.nextAdToShow(ctx, arr,nextIndex+1);
+							if(nextIndex==-1){nextIndex=previous;}
+							if(afterNextIndex==-1){afterNextIndex=previous;}
+							JSONObject currentAd = (JSONObject) arr.get(previous);// 本次显示的下标
 
-							final String url = ((JSONObject) arr.get(pretow)).getString("picture_url");//下次
-							final String secondurl = ((JSONObject) arr.get(prethr)).getString("picture_url");//下下次
-							String ptshow = ppt.getString("picture_url");//本次要显示的图片
-							getbitmap(ptshow);
+							final String url = ((JSONObject) arr.get(nextIndex)).getString("picture_url");//下次
+							final String secondurl = ((JSONObject) arr.get(afterNextIndex)).getString("picture_url");//下下次
+							String pictureUrl = currentAd.getString("picture_url");//本次要显示的图片
+							getbitmap(pictureUrl);
 							
 							Timer loadTimer = new Timer();
 							loadTimer.schedule(new TimerTask() {
