@@ -368,16 +368,16 @@ public class PopUpAdDialog extends Dialog {
 			String[] filename = u.toString().split("/");
 			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
 			c.getContentLength();
-			String packageName = "";
+			String cachePath = "";
 			File ff = null;
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				packageName = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				ff = new File(cachePath);
 			} else {
-				String packageNc = mcontext.getFilesDir().getPath();
-				packageName = packageNc + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				String filesDir = mcontext.getFilesDir().getPath();
+				cachePath = filesDir + TEMP_STORGE_PATH_FILE;
+				ff = new File(cachePath);
 			}
 			if (ff.exists()) {
 				FileInputStream fis = new FileInputStream(ff);
@@ -431,16 +431,16 @@ public class PopUpAdDialog extends Dialog {
 			URL u = new URL(url);
 			String[] filename = u.toString().split("/");
 			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
-			String packageName = "";
+			String cachePath = "";
 			File ff = null;
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				packageName = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				ff = new File(cachePath);
 			} else {
-				String packageNc = mcontext.getFilesDir().getPath();
-				packageName = packageNc + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				String filesDir = mcontext.getFilesDir().getPath();
+				cachePath = filesDir + TEMP_STORGE_PATH_FILE;
+				ff = new File(cachePath);
 			}
 			if (ff.exists()) {
 				FileInputStream fis = new FileInputStream(ff);
