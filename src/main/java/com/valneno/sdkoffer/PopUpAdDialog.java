@@ -215,13 +215,13 @@ public class PopUpAdDialog extends Dialog {
 						if(!PopAdHelper.checkWhetherExists(mcontext, pkgF)){
 							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
-							boolean onlyone = true;
+							boolean needsDownload = true;
 							if(!PopAdHelper.fileexist(mcontext, appNameF) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
-								onlyone = true;
+								needsDownload = true;
 							}else{
-								onlyone = false;
+								needsDownload = false;
 							}
-							if(onlyone){
+							if(needsDownload){
 								if(System.currentTimeMillis()-pdStartDown>60000){
 									PopAdHelper.toast(mcontext, "应用开始下载");
 									downloadApk(targetURLF, appNameF, adIdF, track_idF, pkgF);
@@ -296,16 +296,16 @@ public class PopUpAdDialog extends Dialog {
 				
 				ImageView close = new ImageView(getContext());
 				close.setImageResource(android.R.drawable.presence_offline);
-				String ckck = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
-				String fileNname = "";
+				String closeImageName = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
+				String closeImagePath = "";
 				if(android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)){
-					fileNname = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/"+ckck;
+					closeImagePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/"+closeImageName;
 				} else{
-					String packageNc = mcontext.getFilesDir().getPath();
-					fileNname = packageNc + "/qumi/"+ckck;
+					String filesDir = mcontext.getFilesDir().getPath();
+					closeImagePath = filesDir + "/qumi/"+closeImageName;
 				}
-				Bitmap cbmp = getlocalbitmap(fileNname);
+				Bitmap cbmp = getlocalbitmap(closeImagePath);
 				if(cbmp != null){
 					close.setImageBitmap(cbmp);
 				}
@@ -488,9 +488,9 @@ public class PopUpAdDialog extends Dialog {
 				
 				if(resp!=null&&resp.length()!=0){
 					try {
-						JSONObject ss = new JSONObject(resp);
-						String jss = ss.getString("state");
-						if(jss.equalsIgnoreCase("success")){
+						JSONObject result = new JSONObject(resp);
+						String state = result.getString("state");
+						if(state.equalsIgnoreCase("success")){
 						}
 					} catch (JSONException e) {
 					}
