@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PopUpAdDialog extends Dialog {
-	private String TEMP_STORGE_PATH_FILE = null;
-	private static String TEMP_STORGE_PATH_DIR = "/qumi/";
+	private String TEMP_STORAGE_PATH_FILE = null;
+	private static String TEMP_STORAGE_PATH_DIR = "/qumi/";
 	public static String popUpAdURLParams;
 
 	Context mcontext = null;
@@ -366,17 +366,17 @@ public class PopUpAdDialog extends Dialog {
 			is = c.getInputStream();
 			URL u = new URL(url);
 			String[] filename = u.toString().split("/");
-			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
+			TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR + filename[filename.length - 1];
 			c.getContentLength();
 			String cachePath = "";
 			File ff = null;
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE;
 				ff = new File(cachePath);
 			} else {
 				String filesDir = mcontext.getFilesDir().getPath();
-				cachePath = filesDir + TEMP_STORGE_PATH_FILE;
+				cachePath = filesDir + TEMP_STORAGE_PATH_FILE;
 				ff = new File(cachePath);
 			}
 			if (ff.exists()) {
@@ -387,7 +387,7 @@ public class PopUpAdDialog extends Dialog {
 				isneedwrite = true;
 				if (android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)) {
-					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_DIR);
 					dir.mkdirs();
 				} else {
 					File fapk = new File(mcontext.getFilesDir().getPath(), "/qumi");
@@ -430,16 +430,16 @@ public class PopUpAdDialog extends Dialog {
 		try {
 			URL u = new URL(url);
 			String[] filename = u.toString().split("/");
-			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
+			TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR + filename[filename.length - 1];
 			String cachePath = "";
 			File ff = null;
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
+				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE;
 				ff = new File(cachePath);
 			} else {
 				String filesDir = mcontext.getFilesDir().getPath();
-				cachePath = filesDir + TEMP_STORGE_PATH_FILE;
+				cachePath = filesDir + TEMP_STORAGE_PATH_FILE;
 				ff = new File(cachePath);
 			}
 			if (ff.exists()) {
@@ -450,7 +450,7 @@ public class PopUpAdDialog extends Dialog {
 			} else {
 				if (android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)) {
-					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_DIR);
 					dir.mkdirs();
 				} else {
 					File fapk = new File(mcontext.getFilesDir().getPath(), "/qumi");

@@ -86,8 +86,8 @@ public class QuMiConnect {
 	public static int myrtime; 
 
 	boolean popAdsAvailable = true;
-	private static String TEMP_STORGE_PATH_DIR = "/qumi/" ;
-	private String TEMP_STORGE_PATH_FILE = null ;
+	private static String TEMP_STORAGE_PATH_DIR = "/qumi/" ;
+	private String TEMP_STORAGE_PATH_FILE = null ;
 
 	final Bitmap getbitmap(String uri){
 		Bitmap bmp = null;
@@ -102,17 +102,17 @@ public class QuMiConnect {
 			ins = conn.getInputStream();
 
 			String[] stringUrl = new URL(uri).toString().split("/");
-	        TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR+stringUrl[stringUrl.length-1];
+	        TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR+stringUrl[stringUrl.length-1];
 	        
 			len = conn.getContentLength();
 	        
 			String cachePath = null ; // 缓存路径
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE; // 存入SD卡
+				cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE; // 存入SD卡
 				
 			} else {
-				cachePath = ctx.getFilesDir().getPath() + TEMP_STORGE_PATH_FILE; // 存入手机内部
+				cachePath = ctx.getFilesDir().getPath() + TEMP_STORAGE_PATH_FILE; // 存入手机内部
 			}
 
 	        long filelen = 0 ; // 缓存文件大小
@@ -127,7 +127,7 @@ public class QuMiConnect {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					String dir = Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + TEMP_STORGE_PATH_DIR;
+							.getAbsolutePath() + TEMP_STORAGE_PATH_DIR;
 					dirFile = new File(dir);
 				} else {
 					String path = ctx.getFilesDir().getPath();
