@@ -139,8 +139,8 @@ public class PopUpAdDialog extends Dialog {
 			}
 
 			ImageView adImages = new ImageView(getContext());
-			Bitmap img1 = getCachedBitmap(pictureUrl);
-			if(img1 == null){
+			Bitmap img = getCachedBitmap(pictureUrl);
+			if(img == null){
 				QuMiConnect.popReady = false;
 				final String popurl = pictureUrl;
 				Timer loadTimer = new Timer();
@@ -151,7 +151,7 @@ public class PopUpAdDialog extends Dialog {
 					}
 				}, 1000);
 			}
-			adImages.setImageBitmap(img1);
+			adImages.setImageBitmap(img);
 			adImages.setId(0x6aaa252d);
 			
 			
@@ -263,24 +263,24 @@ public class PopUpAdDialog extends Dialog {
 
 			RelativeLayout.LayoutParams relativeParamss = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			DisplayMetrics dm1 = new DisplayMetrics();
+			DisplayMetrics metrics = new DisplayMetrics();
 			Resources resources = mcontext.getResources();
-			 dm1 = resources.getDisplayMetrics();
-			int	screenWidth = dm1.widthPixels;
-			int	screenHeight = dm1.heightPixels;
+			 metrics = resources.getDisplayMetrics();
+			int	screenWidth = metrics.widthPixels;
+			int	screenHeight = metrics.heightPixels;
 			if(screenWidth>screenHeight){
 				screenWidth = screenHeight;
 			}
-			if(img1!=null){
-				if(img1.getHeight()>=img1.getWidth()){
-					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img1.getHeight()/img1.getWidth()*4/5);
-					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img1.getHeight()/img1.getWidth()*7/10);}
+			if(img!=null){
+				if(img.getHeight()>=img.getWidth()){
+					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img.getHeight()/img.getWidth()*4/5);
+					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img.getHeight()/img.getWidth()*7/10);}
 				}else{
-					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img1.getHeight()/img1.getWidth()*4/5);
-					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img1.getHeight()/img1.getWidth()*7/10);}
+					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img.getHeight()/img.getWidth()*4/5);
+					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img.getHeight()/img.getWidth()*7/10);}
 				}
-				RelativeLayout.LayoutParams rules1 = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParamss);
-				rules1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				RelativeLayout.LayoutParams rules = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParamss);
+				rules.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 				
 				RelativeLayout.LayoutParams relativeParamsq = new RelativeLayout.LayoutParams(50, 50);
 				if(screenWidth<350){
@@ -305,9 +305,9 @@ public class PopUpAdDialog extends Dialog {
 					String filesDir = mcontext.getFilesDir().getPath();
 					closeImagePath = filesDir + "/qumi/"+closeImageName;
 				}
-				Bitmap cbmp = getlocalbitmap(closeImagePath);
-				if(cbmp != null){
-					close.setImageBitmap(cbmp);
+				Bitmap closeImage = getlocalbitmap(closeImagePath);
+				if(closeImage != null){
+					close.setImageBitmap(closeImage);
 				}
 			
 				close.setOnClickListener(new View.OnClickListener() {
@@ -317,11 +317,11 @@ public class PopUpAdDialog extends Dialog {
 					}
 				});
 				
-				RelativeLayout layout11 = new RelativeLayout(getContext());
-				layout11.addView(adImages, rules1);
-				layout11.addView(close, rules_close);
+				RelativeLayout layout = new RelativeLayout(getContext());
+				layout.addView(adImages, rules);
+				layout.addView(close, rules_close);
 				
-				setContentView(layout11);
+				setContentView(layout);
 				reportDisplayed(adId, track_id);
 				positionPrefs.putInt("previous", previousNext + 1);
 				
