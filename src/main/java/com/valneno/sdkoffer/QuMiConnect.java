@@ -116,7 +116,7 @@ public class QuMiConnect {
 			}
 
 	        long filelen = 0 ; // 缓存文件大小
-	        boolean f = false ; // 没有缓存文件时为true
+	        boolean noCache = false ; // 没有缓存文件时为true
 	        File file = new File(cachePath);
 			if (file.exists()) {
 				FileInputStream ips = new FileInputStream(file);
@@ -134,10 +134,10 @@ public class QuMiConnect {
 					dirFile = new File(path , "/qumi");
 				}
 				dirFile.mkdirs();
-				f = true ;
+				noCache = true ;
 			}
 
-			if(f){
+			if(noCache){
 				// 没有缓存时下载图片并存为PNG
 				bmp = BitmapFactory.decodeStream(ins);
 				
