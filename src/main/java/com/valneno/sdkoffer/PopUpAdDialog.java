@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PopUpAdDialog extends Dialog {
-	private String TEMP_STORGE_PATH_FILE = null;
-	private static String TEMP_STORGE_PATH_DIR = "/qumi/";
+	private String TEMP_STORAGE_PATH_FILE = null;
+	private static String TEMP_STORAGE_PATH_DIR = "/qumi/";
 	public static String popUpAdURLParams;
 
 	Context mcontext = null;
@@ -87,10 +87,10 @@ public class PopUpAdDialog extends Dialog {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		popUpAdURLParams = QuMiServer.urlParams;
-		PopAdPrefs ps = new PopAdPrefs(mcontext, "qupoptuarray");
-		String previousarr = ps.getValue("previousarr");
-		PopAdPrefs psi = new PopAdPrefs(mcontext, "qupoptu");
-		int previous = psi.getInt("previous");
+		PopAdPrefs adListPrefs = new PopAdPrefs(mcontext, "qupoptuarray");
+		String previousarr = adListPrefs.getValue("previousarr");
+		PopAdPrefs positionPrefs = new PopAdPrefs(mcontext, "qupoptu");
+		int previous = positionPrefs.getInt("previous");
 		int previousNext = 0;
 		if(android.os.Environment.getExternalStorageState().equals(
 		          android.os.Environment.MEDIA_MOUNTED)){
@@ -99,39 +99,39 @@ public class PopUpAdDialog extends Dialog {
 					filesavepath = mcontext.getFilesDir().getPath();
 			}
 		if (previousarr != null) {
-			JSONArray parr = null;
+			JSONArray ads = null;
 			JSONObject firstObj = null;
-			String pdurl = null;
+			String pictureUrl = null;
 			try {
-				parr = new JSONArray(previousarr);
-				if(previous>=parr.length()){previous = previous-parr.length();}
-				previousNext = PopAdHelper.nextAdToShow(mcontext, parr, previous);
-				int previousAfterNext = PopAdHelper.nextAdToShow(mcontext, parr, previousNext+1);
-				int previousThird = PopAdHelper.nextAdToShow(mcontext, parr, previousAfterNext+1);
+				ads = new JSONArray(previousarr);
+				if(previous>=ads.length()){previous = previous-ads.length();}
+				previousNext = PopAdHelper.nextAdToShow(mcontext, ads, previous);
+				int previousAfterNext = PopAdHelper.nextAdToShow(mcontext, ads, previousNext+1);
+				int previousThird = PopAdHelper.nextAdToShow(mcontext, ads, previousAfterNext+1);
 				if(previousAfterNext==-1){previousAfterNext=previous;}
 				if(previousThird==-1){previousThird=previous;}
 				// preload the pictures of the two ads shown after this one
-				final String nextOnepdurl = ((JSONObject) parr.get(previousAfterNext)).getString("picture_url");
-				final String nextTwopdurl = ((JSONObject) parr.get(previousThird)).getString("picture_url");
+				final String nextPictureUrl = ((JSONObject) ads.get(previousAfterNext)).getString("picture_url");
+				final String afterNextPictureUrl = ((JSONObject) ads.get(previousThird)).getString("picture_url");
 				Timer loadTimerN = new Timer();
 				loadTimerN.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						PopAdHelper.downimg(mcontext, nextOnepdurl);
+						PopAdHelper.downimg(mcontext, nextPictureUrl);
 					}
 				}, 1000);
 				Timer loadTimerNn = new Timer();
 				loadTimerNn.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						PopAdHelper.downimg(mcontext, nextTwopdurl);
+						PopAdHelper.downimg(mcontext, afterNextPictureUrl);
 					}
 				}, 2000);
 				if(previousNext==-1){previousNext=previous;}
-				firstObj = (JSONObject) parr.get(previousNext);
-				for (int i = 0; i < parr.length(); ++i) {
+				firstObj = (JSONObject) ads.get(previousNext);
+				for (int i = 0; i < ads.length(); ++i) {
 				}
-				pdurl = firstObj.getString("picture_url");
+				pictureUrl = firstObj.getString("picture_url");
 			} catch (JSONException e) {
 				e.printStackTrace();
 				QuMiConnect.popReady = false;
@@ -139,10 +139,10 @@ public class PopUpAdDialog extends Dialog {
 			}
 
 			ImageView adImages = new ImageView(getContext());
-			Bitmap img1 = getCachedBitmap(pdurl);
-			if(img1 == null){
+			Bitmap img = getCachedBitmap(pictureUrl);
+			if(img == null){
 				QuMiConnect.popReady = false;
-				final String popurl = pdurl;
+				final String popurl = pictureUrl;
 				Timer loadTimer = new Timer();
 				loadTimer.schedule(new TimerTask() {
 					@Override
@@ -151,38 +151,38 @@ public class PopUpAdDialog extends Dialog {
 					}
 				}, 1000);
 			}
-			adImages.setImageBitmap(img1);
+			adImages.setImageBitmap(img);
 			adImages.setId(0x6aaa252d);
 			
 			
 			String targetURL = "";
-			String adimageappid= "";
+			String adId= "";
 			String track_id= "";
 			String pkg = "";
 			int clickEvent = 0;
-			String appN = "";
+			String appName = "";
 			
 			try {
 				targetURL = firstObj.getString("target_url");
-				appN = new File(firstObj.getString("app_name")).getName();
-				adimageappid = firstObj.getString("ad_id");
+				appName = new File(firstObj.getString("app_name")).getName();
+				adId = firstObj.getString("ad_id");
 				firstObj.getInt("layout_format");
 				clickEvent = firstObj.getInt("click_event");
 				 track_id= firstObj.getString("track_id");
 				 pkg = firstObj.getString("package_name");
-				CookiePrefs cpcs = new CookiePrefs(mcontext, "qumipopid");
-				cpcs.putValue("pop"+pkg, adimageappid);
-				cpcs.putValue("popt"+pkg, track_id);
+				CookiePrefs popIds = new CookiePrefs(mcontext, "qumipopid");
+				popIds.putValue("pop"+pkg, adId);
+				popIds.putValue("popt"+pkg, track_id);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			final int clickEventFinal = clickEvent;
 
-			final String targetURLMFF = targetURL;
-			final String adimageappidFF = adimageappid;
+			final String targetURLF = targetURL;
+			final String adIdF = adId;
 			final String track_idF = track_id;
 			final String pkgF = pkg;
-			final String appN1 = appN;
+			final String appNameF = appName;
 			adImages.setOnClickListener(new View.OnClickListener() {
 				
 				private void onAdClicked(final String appID, final String trackID) {
@@ -211,35 +211,35 @@ public class PopUpAdDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					if(clickEventFinal == 2){
-						onAdClicked(adimageappidFF, track_idF);
+						onAdClicked(adIdF, track_idF);
 						if(!PopAdHelper.checkWhetherExists(mcontext, pkgF)){
 							PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 							long pdStartDown = psOnce.getLong(pkgF+"pdStart");
-							boolean onlyone = true;
-							if(!PopAdHelper.fileexist(mcontext, appN1) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
-								onlyone = true;
+							boolean needsDownload = true;
+							if(!PopAdHelper.fileexist(mcontext, appNameF) || (new CookiePrefs(mcontext, "qumipopid").getValue("pop"+pkgF))==null){
+								needsDownload = true;
 							}else{
-								onlyone = false;
+								needsDownload = false;
 							}
-							if(onlyone){
+							if(needsDownload){
 								if(System.currentTimeMillis()-pdStartDown>60000){
 									PopAdHelper.toast(mcontext, "应用开始下载");
-									downFrUrl(targetURLMFF, appN1, adimageappidFF, track_idF, pkgF);
+									downloadApk(targetURLF, appNameF, adIdF, track_idF, pkgF);
 									QuMiConnect.canceldialog();
 								}else{
 									PopAdHelper.toast(mcontext, "不需要重复下载");
 								}
 							}else{
-								openit(appN1, adimageappidFF,pkgF,track_idF);
+								installApk(appNameF, adIdF,pkgF,track_idF);
 							}
 							
 						}else{
-							runmApp(pkgF);
+							launchApp(pkgF);
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									String urlParams = new StringBuilder()
-											.append(popUpAdURLParams).append("&ad_id=").append(adimageappidFF)
+											.append(popUpAdURLParams).append("&ad_id=").append(adIdF)
 											.append("&track_id=")
 											.append(track_idF).append("&from=intercut&").toString();
 
@@ -253,8 +253,8 @@ public class PopUpAdDialog extends Dialog {
 							QuMiConnect.canceldialog();
 						}
 					}else if(clickEventFinal == 1){
-						onAdClicked(adimageappidFF, track_idF);
-						jumpToUrl(targetURLMFF, appN1, adimageappidFF, track_idF);
+						onAdClicked(adIdF, track_idF);
+						jumpToUrl(targetURLF, appNameF, adIdF, track_idF);
 					}else{
 						Log.i("广告类型", "非跳转非打开网页");
 					}
@@ -263,24 +263,24 @@ public class PopUpAdDialog extends Dialog {
 
 			RelativeLayout.LayoutParams relativeParamss = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			DisplayMetrics dm1 = new DisplayMetrics();
+			DisplayMetrics metrics = new DisplayMetrics();
 			Resources resources = mcontext.getResources();
-			 dm1 = resources.getDisplayMetrics();
-			int	screenWidth = dm1.widthPixels;
-			int	screenHeight = dm1.heightPixels;
+			 metrics = resources.getDisplayMetrics();
+			int	screenWidth = metrics.widthPixels;
+			int	screenHeight = metrics.heightPixels;
 			if(screenWidth>screenHeight){
 				screenWidth = screenHeight;
 			}
-			if(img1!=null){
-				if(img1.getHeight()>=img1.getWidth()){
-					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img1.getHeight()/img1.getWidth()*4/5);
-					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img1.getHeight()/img1.getWidth()*7/10);}
+			if(img!=null){
+				if(img.getHeight()>=img.getWidth()){
+					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img.getHeight()/img.getWidth()*4/5);
+					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img.getHeight()/img.getWidth()*7/10);}
 				}else{
-					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img1.getHeight()/img1.getWidth()*4/5);
-					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img1.getHeight()/img1.getWidth()*7/10);}
+					relativeParamss = new RelativeLayout.LayoutParams(screenWidth*4/5, screenWidth*img.getHeight()/img.getWidth()*4/5);
+					if(screenWidth>690){relativeParamss = new RelativeLayout.LayoutParams(screenWidth*7/10, screenWidth*img.getHeight()/img.getWidth()*7/10);}
 				}
-				RelativeLayout.LayoutParams rules1 = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParamss);
-				rules1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				RelativeLayout.LayoutParams rules = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) relativeParamss);
+				rules.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 				
 				RelativeLayout.LayoutParams relativeParamsq = new RelativeLayout.LayoutParams(50, 50);
 				if(screenWidth<350){
@@ -296,18 +296,18 @@ public class PopUpAdDialog extends Dialog {
 				
 				ImageView close = new ImageView(getContext());
 				close.setImageResource(android.R.drawable.presence_offline);
-				String ckck = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
-				String fileNname = "";
+				String closeImageName = QuMiConnect.getcookie("qumicook", "cpqmnamecook");
+				String closeImagePath = "";
 				if(android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)){
-					fileNname = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/"+ckck;
+					closeImagePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/qumi/"+closeImageName;
 				} else{
-					String packageNc = mcontext.getFilesDir().getPath();
-					fileNname = packageNc + "/qumi/"+ckck;
+					String filesDir = mcontext.getFilesDir().getPath();
+					closeImagePath = filesDir + "/qumi/"+closeImageName;
 				}
-				Bitmap cbmp = getlocalbitmap(fileNname);
-				if(cbmp != null){
-					close.setImageBitmap(cbmp);
+				Bitmap closeImage = getlocalbitmap(closeImagePath);
+				if(closeImage != null){
+					close.setImageBitmap(closeImage);
 				}
 			
 				close.setOnClickListener(new View.OnClickListener() {
@@ -317,13 +317,13 @@ public class PopUpAdDialog extends Dialog {
 					}
 				});
 				
-				RelativeLayout layout11 = new RelativeLayout(getContext());
-				layout11.addView(adImages, rules1);
-				layout11.addView(close, rules_close);
+				RelativeLayout layout = new RelativeLayout(getContext());
+				layout.addView(adImages, rules);
+				layout.addView(close, rules_close);
 				
-				setContentView(layout11);
-				reportDisplayed(adimageappid, track_id);
-				psi.putInt("previous", previousNext + 1);
+				setContentView(layout);
+				reportDisplayed(adId, track_id);
+				positionPrefs.putInt("previous", previousNext + 1);
 				
 				getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -340,17 +340,17 @@ public class PopUpAdDialog extends Dialog {
 
 	}
 
-	private void downFile(String filepath, String packageName, final String appid, String progressContent, String trackid) {
+	private void downFile(String url, String packageName, final String appid, String appName, String trackid) {
 		new Handler();
 		
 		PopAdPrefs psOnce = new PopAdPrefs(mcontext, "qumipAppStats");
 		psOnce.putLong(packageName+"pdStart", System.currentTimeMillis());
 
 		notification.setLatestEventInfo(mcontext, "准备下载",
-				"接收数据中,即将下载" + progressContent, pendingIntent);
+				"接收数据中,即将下载" + appName, pendingIntent);
 		notificationManager.notify(Integer.valueOf(appid), notification);
-		new ApkDownload(mcontext, filepath, Integer.valueOf(appid),
-				progressContent, packageName, trackid).start();
+		new ApkDownload(mcontext, url, Integer.valueOf(appid),
+				appName, packageName, trackid).start();
 	}
 
 	private Bitmap getbitmap(String url) {
@@ -365,22 +365,19 @@ public class PopUpAdDialog extends Dialog {
 			c.connect();
 			is = c.getInputStream();
 			URL u = new URL(url);
-			String re =u.toString();
-			String url1 = re;
-			String reg = "/";
-			String[] filename = url1.split(reg);
-			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
+			String[] filename = u.toString().split("/");
+			TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR + filename[filename.length - 1];
 			c.getContentLength();
-			String packageName = "";
+			String cachePath = "";
 			File ff = null;
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				packageName = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE;
+				ff = new File(cachePath);
 			} else {
-				String packageNc = mcontext.getFilesDir().getPath();
-				packageName = packageNc + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				String filesDir = mcontext.getFilesDir().getPath();
+				cachePath = filesDir + TEMP_STORAGE_PATH_FILE;
+				ff = new File(cachePath);
 			}
 			if (ff.exists()) {
 				FileInputStream fis = new FileInputStream(ff);
@@ -390,7 +387,7 @@ public class PopUpAdDialog extends Dialog {
 				isneedwrite = true;
 				if (android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)) {
-					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_DIR);
 					dir.mkdirs();
 				} else {
 					File fapk = new File(mcontext.getFilesDir().getPath(), "/qumi");
@@ -404,12 +401,11 @@ public class PopUpAdDialog extends Dialog {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				byte[] bitmapByte = baos.toByteArray();
-				int Count = 0;
 				ByteArrayInputStream bais = new ByteArrayInputStream(bitmapByte);
-				int count1 = Count;
+				int count = 0;
 				byte[] buffer =  new byte[bais.available()];
-				while ((count1 = bais.read(buffer)) != -1) {
-					fos.write(buffer, 0, count1);
+				while ((count = bais.read(buffer)) != -1) {
+					fos.write(buffer, 0, count);
 				}
 				bais.close();
 				fos.close();
@@ -433,21 +429,18 @@ public class PopUpAdDialog extends Dialog {
 		Bitmap bitmap = null;
 		try {
 			URL u = new URL(url);
-			String re =u.toString();
-			String url1 = re;
-			String reg = "/";
-			String[] filename = url1.split(reg);
-			TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR + filename[filename.length - 1];
-			String packageName = "";
+			String[] filename = u.toString().split("/");
+			TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR + filename[filename.length - 1];
+			String cachePath = "";
 			File ff = null;
 			if (android.os.Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				packageName = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				cachePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE;
+				ff = new File(cachePath);
 			} else {
-				String packageNc = mcontext.getFilesDir().getPath();
-				packageName = packageNc + TEMP_STORGE_PATH_FILE;
-				ff = new File(packageName);
+				String filesDir = mcontext.getFilesDir().getPath();
+				cachePath = filesDir + TEMP_STORAGE_PATH_FILE;
+				ff = new File(cachePath);
 			}
 			if (ff.exists()) {
 				FileInputStream fis = new FileInputStream(ff);
@@ -457,7 +450,7 @@ public class PopUpAdDialog extends Dialog {
 			} else {
 				if (android.os.Environment.getExternalStorageState().equals(
 						android.os.Environment.MEDIA_MOUNTED)) {
-					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_DIR);
+					File dir = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_DIR);
 					dir.mkdirs();
 				} else {
 					File fapk = new File(mcontext.getFilesDir().getPath(), "/qumi");
@@ -495,9 +488,9 @@ public class PopUpAdDialog extends Dialog {
 				
 				if(resp!=null&&resp.length()!=0){
 					try {
-						JSONObject ss = new JSONObject(resp);
-						String jss = ss.getString("state");
-						if(jss.equalsIgnoreCase("success")){
+						JSONObject result = new JSONObject(resp);
+						String state = result.getString("state");
+						if(state.equalsIgnoreCase("success")){
 						}
 					} catch (JSONException e) {
 					}
@@ -506,9 +499,9 @@ public class PopUpAdDialog extends Dialog {
 		}).start();
 	}
 	
-	protected void downFrUrl(String url,final String appN1, final String adimageappidF, final String track_idF,String packageN) {
+	protected void downloadApk(String url,final String appName, final String adId, final String trackId,String packageName) {
 		if (url != null) {
-			downFile(url, packageN, adimageappidF, appN1, track_idF);
+			downFile(url, packageName, adId, appName, trackId);
 		}
 	}
 
@@ -517,28 +510,28 @@ public class PopUpAdDialog extends Dialog {
 		super.onWindowFocusChanged(hasFocus);
 	}
 
-	protected void openit(String appN1, final String adimageappidF, String packageN,String track_idF) {
-		File fileAPK = new File((new StringBuilder(filesavepath).append(File.separator)).append(appN1).append(".apk")
+	protected void installApk(String appName, final String adId, String packageName,String trackId) {
+		File fileAPK = new File((new StringBuilder(filesavepath).append(File.separator)).append(appName).append(".apk")
 				.toString());
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(filesavepath + File.separator
-				+ appN1 + ".apk")),
+				+ appName + ".apk")),
 				"application/vnd.android.package-archive");
 		mcontext.startActivity(intent);
-		if(PopAdHelper.checkWhetherExists(mcontext, packageN)){
-			PopAdHelper.announceInstalledpop(adimageappidF,track_idF);
+		if(PopAdHelper.checkWhetherExists(mcontext, packageName)){
+			PopAdHelper.announceInstalledpop(adId,trackId);
 		}else{
 			final Timer timer = new Timer();
-			timer.schedule(new InstallWatch(mcontext, appN1, adimageappidF,
-					track_idF, timer,packageN), 10000, 20000);
+			timer.schedule(new InstallWatch(mcontext, appName, adId,
+					trackId, timer,packageName), 10000, 20000);
 		}
 
 	}
 
-	protected void runmApp(String packageName) {
+	protected void launchApp(String packageName) {
 		Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage(packageName);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mcontext.startActivity(intent);

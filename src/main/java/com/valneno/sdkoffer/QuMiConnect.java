@@ -86,8 +86,8 @@ public class QuMiConnect {
 	public static int myrtime; 
 
 	boolean popAdsAvailable = true;
-	private static String TEMP_STORGE_PATH_DIR = "/qumi/" ;
-	private String TEMP_STORGE_PATH_FILE = null ;
+	private static String TEMP_STORAGE_PATH_DIR = "/qumi/" ;
+	private String TEMP_STORAGE_PATH_FILE = null ;
 
 	final Bitmap getbitmap(String uri){
 		Bitmap bmp = null;
@@ -102,21 +102,21 @@ public class QuMiConnect {
 			ins = conn.getInputStream();
 
 			String[] stringUrl = new URL(uri).toString().split("/");
-	        TEMP_STORGE_PATH_FILE = TEMP_STORGE_PATH_DIR+stringUrl[stringUrl.length-1];
+	        TEMP_STORAGE_PATH_FILE = TEMP_STORAGE_PATH_DIR+stringUrl[stringUrl.length-1];
 	        
 			len = conn.getContentLength();
 	        
 			String cachePath = null ; // 缓存路径
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORGE_PATH_FILE; // 存入SD卡
+				cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + TEMP_STORAGE_PATH_FILE; // 存入SD卡
 				
 			} else {
-				cachePath = ctx.getFilesDir().getPath() + TEMP_STORGE_PATH_FILE; // 存入手机内部
+				cachePath = ctx.getFilesDir().getPath() + TEMP_STORAGE_PATH_FILE; // 存入手机内部
 			}
 
 	        long filelen = 0 ; // 缓存文件大小
-	        boolean f = false ; // 没有缓存文件时为true
+	        boolean noCache = false ; // 没有缓存文件时为true
 	        File file = new File(cachePath);
 			if (file.exists()) {
 				FileInputStream ips = new FileInputStream(file);
@@ -127,17 +127,17 @@ public class QuMiConnect {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					String dir = Environment.getExternalStorageDirectory()
-							.getAbsolutePath() + TEMP_STORGE_PATH_DIR;
+							.getAbsolutePath() + TEMP_STORAGE_PATH_DIR;
 					dirFile = new File(dir);
 				} else {
 					String path = ctx.getFilesDir().getPath();
 					dirFile = new File(path , "/qumi");
 				}
 				dirFile.mkdirs();
-				f = true ;
+				noCache = true ;
 			}
 
-			if(f){
+			if(noCache){
 				// 没有缓存时下载图片并存为PNG
 				bmp = BitmapFactory.decodeStream(ins);
 				
@@ -206,35 +206,32 @@ public class QuMiConnect {
 							if(previous >= arr.length())
 								previous = previous-arr.length();//控制previous的值为身长数组范围内
 							// 获取previous的下一个
-							int pretow = PopAdHelper.nextAdToShow(ctx, arr,previous+1);
-							// 获取pretow的下一个
-							int prethr = PopAdHelper.nextAdToShow(ctx, arr,pretow+1);
-							if(pretow==-1){pretow=previous;}
-							if(prethr==-1){prethr=previous;}
-							JSONObject ppt = (JSONObject) arr.get(previous);// 本次显示的下标
+							int nextIndex = PopAdHelper.nextAdToShow(ctx, arr,previous+1);
+							// 获取nextIndex的下一个
+							int afterNextIndex = PopAdHelper.nextAdToShow(ctx, arr,nextIndex+1);
+							if(nextIndex==-1){nextIndex=previous;}
+							if(afterNextIndex==-1){afterNextIndex=previous;}
+							JSONObject currentAd = (JSONObject) arr.get(previous);// 本次显示的下标
 
-							final String url = ((JSONObject) arr.get(pretow)).getString("picture_url");//下次
-							final String secondurl = ((JSONObject) arr.get(prethr)).getString("picture_url");//下下次
-							String ptshow = ppt.getString("picture_url");//本次要显示的图片
-							getbitmap(ptshow);
+							final String url = ((JSONObject) arr.get(nextIndex)).getString("picture_url");//下次
+							final String secondurl = ((JSONObject) arr.get(afterNextIndex)).getString("picture_url");//下下次
+							String pictureUrl = currentAd.getString("picture_url");//本次要显示的图片
+							getbitmap(pictureUrl);
 							
-							int s = 1 * 1000;
-							int d = 2 * 1000;
-							Timer timer1 ;
-							timer1 = new Timer();
-							timer1.schedule(new TimerTask() {
+							Timer loadTimer = new Timer();
+							loadTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									PopAdHelper.downimg(ctx, url);//1s store next!
 								}
-							}, s);
-							timer1 = new Timer();
-							timer1.schedule(new TimerTask() {
+							}, 1000);
+							loadTimer = new Timer();
+							loadTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									PopAdHelper.downimg(ctx, secondurl);//2 second store next next !
 								}
-							}, d);
+							}, 2000);
 							
 							
 						} else {// 状态返回fail
