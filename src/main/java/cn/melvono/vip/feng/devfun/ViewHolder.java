@@ -22,14 +22,13 @@ final class ViewHolder {
 	RelativeLayout   root;
 	TextView subtitle;
 	TextView title;
-	;
 
 	/**
 	 * Builds the row in code: a root RelativeLayout holding a horizontal content row, with a 2dp
 	 * white divider below it.
 	 */
-	public ViewHolder(DevFuns context, Context con) {
-		this.funs = context;
+	public ViewHolder(DevFuns funs, Context con) {
+		this.funs = funs;
 		root = null;
 		content = null;
 
@@ -61,23 +60,22 @@ final class ViewHolder {
 		icon = new ImageView(con);
 		icon.setId(90907);
 		icon.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-		;
 		icon.setContentDescription("样本科技");
 		int iconWidth = funs.resourceHelper.dip2px(con, 48);
 		int iconHeight = funs.resourceHelper.dip2px(con, 48);
-		android.widget.LinearLayout.LayoutParams para_1 = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams iconParams = new android.widget.LinearLayout.LayoutParams(
 				iconWidth, iconHeight);
 		// Centres the 48dp icon in the row.
-		para_1.gravity = Gravity.CENTER_VERTICAL;
-		para_1.leftMargin = funs.resourceHelper.dip2px(con ,8);
-		content.addView(icon, para_1);
+		iconParams.gravity = Gravity.CENTER_VERTICAL;
+		iconParams.leftMargin = funs.resourceHelper.dip2px(con ,8);
+		content.addView(icon, iconParams);
 
 		LinearLayout borderlayout = new LinearLayout(con);
 		borderlayout.setOrientation(LinearLayout.VERTICAL);
-		android.widget.LinearLayout.LayoutParams para_2 = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams borderParams = new android.widget.LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
-		para_2.leftMargin = funs.resourceHelper.dip2px(con ,5);
-		content.addView(borderlayout, para_2);
+		borderParams.leftMargin = funs.resourceHelper.dip2px(con ,5);
+		content.addView(borderlayout, borderParams);
 
 		RelativeLayout innerlayout = new RelativeLayout(con);
 		innerlayout
@@ -90,44 +88,44 @@ final class ViewHolder {
 		actionButton.setPadding(padding, padding, padding, padding);
 		actionButton.setTextColor(Color.BLACK);
 		actionButton.setTextSize(15F);
-		android.widget.RelativeLayout.LayoutParams para_3 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, -2);
-		para_3.rightMargin = margin;
-		para_3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		buttonParams.rightMargin = margin;
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		normal = funs.resourceHelper.getDrawable(con,"ge_down.png", null);
 		pressed = funs.resourceHelper.getDrawable(con, "ge_down_pressed.png", null);
 		actionButton.setBackgroundDrawable(funs.resourceHelper.newSelector(pressed, normal));
-		innerlayout.addView(actionButton, para_3);
+		innerlayout.addView(actionButton, buttonParams);
 
 		title = new TextView(con);
 		title.setSingleLine(true);
 		title.setTextColor(Color.BLACK);
 		title.setTextSize(17F);
-		android.widget.RelativeLayout.LayoutParams para_4 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams titleParams = new android.widget.RelativeLayout.LayoutParams(
 				-2, -2);
 		// The title is aligned to the parent's left, kept left of the button (90908) and centred
 		// vertically. Changing the button ID breaks the LEFT_OF rule.
-		para_4.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-		para_4.addRule(RelativeLayout.LEFT_OF, 90908);
-		para_4.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		innerlayout.addView(title, para_4);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.LEFT_OF, 90908);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		innerlayout.addView(title, titleParams);
 
 		subtitle = new TextView(con);
 		subtitle.setSingleLine(true);
 		subtitle.setTextColor(Color.BLACK);
-		android.widget.LinearLayout.LayoutParams para_5 = new android.widget.LinearLayout.LayoutParams(
+		android.widget.LinearLayout.LayoutParams subtitleParams = new android.widget.LinearLayout.LayoutParams(
 				-2, -2);
-		subtitle.setLayoutParams(para_5);
+		subtitle.setLayoutParams(subtitleParams);
 		borderlayout.addView(subtitle);
 
 		RelativeLayout bottomlayout = new RelativeLayout(con);
 		bottomlayout.setBackgroundColor(Color.WHITE);
 		int dividerHeight = funs.resourceHelper.dip2px(con, 2);
-		android.widget.RelativeLayout.LayoutParams para_6 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams dividerParams = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, dividerHeight);
 		// The divider goes below the content row (90906).
-		para_6.addRule(RelativeLayout.BELOW, 90906);
-		root.addView(bottomlayout, para_6);
+		dividerParams.addRule(RelativeLayout.BELOW, 90906);
+		root.addView(bottomlayout, dividerParams);
 
 	}
 }
