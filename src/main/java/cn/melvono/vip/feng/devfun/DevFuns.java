@@ -36,7 +36,7 @@ public class DevFuns extends Activity implements DevCallback {
 
 	public DevFuns() {
 		nullMarker = "Null";
-		uiHandler = new DevFunsHandler(this, (byte)0);
+		uiHandler = new DevFunsHandler(this);
 		listView = null;
 		items = new ArrayList();
 		progressBar = null;
@@ -303,7 +303,7 @@ public class DevFuns extends Activity implements DevCallback {
 		listView.setLayoutParams(listParams);
 		
 		rootLayout.addView(listView);
-		listView.setOnItemClickListener(new ListItemClickListener(this, (byte) 0));
+		listView.setOnItemClickListener(new ListItemClickListener(this));
 		RelativeLayout footer = new RelativeLayout(this);
 		footer
 				.setBackgroundColor(android.graphics.Color.GRAY);
@@ -355,8 +355,8 @@ public class DevFuns extends Activity implements DevCallback {
 		rootLayout.addView(progressBar, progressParams);
 		statsHelper = new StatsTracker();
 		statsHelper.register(this);
-		(new LoadListTask(this, (byte) 0)).execute();
-		(new LoadAppsTask(this, (byte) 0)).execute();
+		(new LoadListTask(this)).execute();
+		(new LoadAppsTask(this)).execute();
 		setContentView(rootLayout);
 	}
 

@@ -8,12 +8,8 @@ final class DevFunsHandler extends Handler {
 
 	final DevFuns funs;
 
-	private DevFunsHandler(DevFuns context) {
-		this.funs = context;
-	}
-
-	DevFunsHandler(DevFuns context, byte unused) {
-		this(context);
+	DevFunsHandler(DevFuns funs) {
+		this.funs = funs;
 	}
 
 	@Override

@@ -7,16 +7,8 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 	
 	final DevFuns funs;
 	
-
-    /**
-     * The byte parameter is ignored. It only gives a package-visible constructor.
-     */
-    private ListItemClickListener(DevFuns context){
-        this.funs = context;
-    }
-
-    ListItemClickListener(DevFuns context, byte unused) {
-        this(context);
+    ListItemClickListener(DevFuns funs){
+        this.funs = funs;
     }
 
 	@Override

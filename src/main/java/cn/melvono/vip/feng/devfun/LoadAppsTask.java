@@ -12,13 +12,9 @@ final class LoadAppsTask extends AsyncTask {
 
 	final DevFuns funs;
 
-	private LoadAppsTask(DevFuns devFuns) {
+	LoadAppsTask(DevFuns devFuns) {
 		super();
 		this.funs = devFuns;
-	}
-
-	LoadAppsTask(DevFuns devFuns, byte unuse) {
-		this(devFuns);
 	}
 
 	protected final Object doInBackground(Object params[]) {

@@ -12,12 +12,8 @@ final class LoadListTask extends AsyncTask<Void, Void, Void> {
 
 	final DevFuns funs;
 
-	private LoadListTask(DevFuns devFuns) {
+	LoadListTask(DevFuns devFuns) {
 		this.funs = devFuns;
-	}
-
-	LoadListTask(DevFuns devFuns, byte unused) {
-		this(devFuns);
 	}
 
 	@Override

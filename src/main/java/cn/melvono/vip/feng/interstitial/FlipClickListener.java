@@ -9,13 +9,9 @@ final class FlipClickListener implements android.view.View.OnClickListener {
 
 	final InterstitialView interstitial;
 
-	private FlipClickListener(final InterstitialView view) {
+	FlipClickListener(final InterstitialView view) {
 		super();
 		this.interstitial = view;
-	}
-
-	FlipClickListener(final InterstitialView view, byte unuser) {
-		this(view);
 	}
 
 	public final void onClick(View view) {

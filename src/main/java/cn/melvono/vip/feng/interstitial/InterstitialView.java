@@ -29,7 +29,7 @@ public final class InterstitialView extends AsyncTask {
 		flipper = new ViewFlipper(context);
 		flipper.setLayoutParams(new android.view.ViewGroup.LayoutParams(-2,
 				-2));
-		flipper.setOnClickListener(new FlipClickListener(this, (byte) 0));
+		flipper.setOnClickListener(new FlipClickListener(this));
 		flipper.setOnLongClickListener(new LongClickListener(context));
 		flipper.setFlipInterval(30000);
 		container = layout;
