@@ -419,25 +419,25 @@ public final class AppInfoTask extends AsyncTask {
 				layoutParams.setMargins(10, 10, 0, 10);
 				embedLayout.addView(tv, layoutParams);
 
-				LinearLayout embedLayout2 = new LinearLayout(context);
-				embedLayout2.setBackgroundColor(Color.GRAY);
-				embedLayout2.setOrientation(LinearLayout.VERTICAL);
-				embedLayout2
+				LinearLayout briefHeader = new LinearLayout(context);
+				briefHeader.setBackgroundColor(Color.GRAY);
+				briefHeader.setOrientation(LinearLayout.VERTICAL);
+				briefHeader
 						.setLayoutParams(new LinearLayout.LayoutParams(
 								android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
-				scrollContent.addView(embedLayout2);
+				scrollContent.addView(briefHeader);
 
-				TextView tvTitle2 = new TextView(context);
-				tvTitle2.setTextSize(17);
-				tvTitle2.setTextColor(Color.BLACK);
-				tvTitle2.setText("");
-				tvTitle2.setGravity(Gravity.CENTER);
+				TextView briefHeading = new TextView(context);
+				briefHeading.setTextSize(17);
+				briefHeading.setTextColor(Color.BLACK);
+				briefHeading.setText("");
+				briefHeading.setGravity(Gravity.CENTER);
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(0, 5, 0, 5);
 				layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-				embedLayout2.addView(tvTitle2, layoutParams);
+				briefHeader.addView(briefHeading, layoutParams);
 
 				TextView tvBiref = new TextView(context);
 				tvBiref.setTextColor(Color.BLACK);
@@ -448,71 +448,71 @@ public final class AppInfoTask extends AsyncTask {
 				layoutParams.setMargins(10, 10, 10, 10);
 				scrollContent.addView(tvBiref, layoutParams);
 
-				LinearLayout embedLayout3 = new LinearLayout(context);
-				embedLayout3.setBackgroundColor(Color.GRAY);
-				embedLayout3.setOrientation(LinearLayout.VERTICAL);
-				embedLayout3
+				LinearLayout imagesHeader = new LinearLayout(context);
+				imagesHeader.setBackgroundColor(Color.GRAY);
+				imagesHeader.setOrientation(LinearLayout.VERTICAL);
+				imagesHeader
 						.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 								android.widget.LinearLayout.LayoutParams.FILL_PARENT,
 								android.widget.LinearLayout.LayoutParams.WRAP_CONTENT));
-				scrollContent.addView(embedLayout3);
+				scrollContent.addView(imagesHeader);
 
-				TextView tvTitle3 = new TextView(context);
-				tvTitle3.setGravity(Gravity.CENTER);
-				tvTitle3.setTextColor(Color.BLACK);
-				tvTitle3.setTextSize(17);
-				tvTitle3.setText("");
+				TextView imagesHeading = new TextView(context);
+				imagesHeading.setGravity(Gravity.CENTER);
+				imagesHeading.setTextColor(Color.BLACK);
+				imagesHeading.setTextSize(17);
+				imagesHeading.setText("");
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 				layoutParams.setMargins(0, 5, 0, 5);
-				tvTitle3.setLayoutParams(layoutParams);
-				embedLayout3.addView(tvTitle3);
-				LinearLayout embedLayout4 = new LinearLayout(context);
-				embedLayout4.setOrientation(LinearLayout.HORIZONTAL);
+				imagesHeading.setLayoutParams(layoutParams);
+				imagesHeader.addView(imagesHeading);
+				LinearLayout imageRow = new LinearLayout(context);
+				imageRow.setOrientation(LinearLayout.HORIZONTAL);
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				embedLayout4.setLayoutParams(layoutParams);
-				scrollContent.addView(embedLayout4);
+				imageRow.setLayoutParams(layoutParams);
+				scrollContent.addView(imageRow);
 
-				final ImageView image01 = new ImageView(context);
-				image01.setVisibility(View.GONE);
-				image01.setContentDescription("");
+				final ImageView rowImage1 = new ImageView(context);
+				rowImage1.setVisibility(View.GONE);
+				rowImage1.setContentDescription("");
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 				layoutParams.setMargins(10, 10, 10, 10);
-				embedLayout4.addView(image01, layoutParams);
+				imageRow.addView(rowImage1, layoutParams);
 
-				final ImageView image02 = new ImageView(context);
-				image02.setVisibility(View.GONE);
-				image02.setContentDescription("");
+				final ImageView rowImage2 = new ImageView(context);
+				rowImage2.setVisibility(View.GONE);
+				rowImage2.setContentDescription("");
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 				layoutParams.setMargins(0, 10, 10, 10);
-				embedLayout4.addView(image02, layoutParams);
-				LinearLayout embedLayout5 = new LinearLayout(context);
-				embedLayout5.setOrientation(LinearLayout.VERTICAL);
-				embedLayout5.setGravity(Gravity.CENTER_HORIZONTAL);
+				imageRow.addView(rowImage2, layoutParams);
+				LinearLayout imageColumn = new LinearLayout(context);
+				imageColumn.setOrientation(LinearLayout.VERTICAL);
+				imageColumn.setGravity(Gravity.CENTER_HORIZONTAL);
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				embedLayout5.setLayoutParams(layoutParams);
-				scrollContent.addView(embedLayout5);
+				imageColumn.setLayoutParams(layoutParams);
+				scrollContent.addView(imageColumn);
 
-				final ImageView image03 = new ImageView(context);
-				image03.setVisibility(View.GONE);
-				image03.setContentDescription("");
+				final ImageView columnImage1 = new ImageView(context);
+				columnImage1.setVisibility(View.GONE);
+				columnImage1.setContentDescription("");
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 				layoutParams.setMargins(10, 10, 10, 0);
-				embedLayout5.addView(image03, layoutParams);
+				imageColumn.addView(columnImage1, layoutParams);
 
-				final ImageView image04 = new ImageView(context);
-				image04.setVisibility(View.GONE);
-				image04.setContentDescription("");
+				final ImageView columnImage2 = new ImageView(context);
+				columnImage2.setVisibility(View.GONE);
+				columnImage2.setContentDescription("");
 				layoutParams = new LinearLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 				layoutParams.setMargins(10, 10, 10, 10);
-				embedLayout5.addView(image04, layoutParams);
+				imageColumn.addView(columnImage2, layoutParams);
 
 				Drawable[] icond = null;
 				ImageView image1 = null;
@@ -536,11 +536,11 @@ public final class AppInfoTask extends AsyncTask {
 
 				// 类型1横向排列图片, 类型2纵向排列图片
 				if (type.equals("1")) {
-					image1 = image01;
-					image2 = image02;
+					image1 = rowImage1;
+					image2 = rowImage2;
 				} else if (type.equals("2")) {
-					image1 = image03;
-					image2 = image04;
+					image1 = columnImage1;
+					image2 = columnImage2;
 				} else {
 					image1 = null;
 					image2 = null;
