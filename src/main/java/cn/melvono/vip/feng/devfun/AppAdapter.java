@@ -15,9 +15,9 @@ final class AppAdapter extends BaseAdapter {
 
 	private List appList;
 
-	public AppAdapter(DevFuns context, List items) {
+	public AppAdapter(DevFuns funs, List items) {
 		super();
-		this.funs = context;
+		this.funs = funs;
 		this.appList = items;
 	}
 

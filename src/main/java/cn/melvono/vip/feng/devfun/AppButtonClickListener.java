@@ -12,8 +12,8 @@ final class AppButtonClickListener implements View.OnClickListener {
 	final AppAdapter adapter;
 	private final int position;
 
-	AppButtonClickListener(AppAdapter context, int position) {
-		this.adapter = context;
+	AppButtonClickListener(AppAdapter adapter, int position) {
+		this.adapter = adapter;
 		this.position = position;
 	}
 

@@ -15,8 +15,8 @@ final class AppIconClickListener implements View.OnClickListener{
     private final int position;
 
 	
-	AppIconClickListener(AppAdapter context, int position){
-		this.adapter = context;
+	AppIconClickListener(AppAdapter adapter, int position){
+		this.adapter = adapter;
 		this.position = position;
 	}
 	

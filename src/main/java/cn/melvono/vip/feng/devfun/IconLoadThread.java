@@ -8,9 +8,9 @@ final class IconLoadThread extends Thread {
 	final DevFuns funs;
 	private AppItem app = null;
 
-	public IconLoadThread(DevFuns context, AppItem appinfo) {
+	public IconLoadThread(DevFuns funs, AppItem appinfo) {
 
-		this.funs = context;
+		this.funs = funs;
 		this.app = appinfo;
 	}
 

@@ -7,8 +7,8 @@ public final class DevInstanceHandler extends Handler {
 
 	final DevInstance instance;
 
-	public DevInstanceHandler(DevInstance context) {
-		this.instance = context;
+	public DevInstanceHandler(DevInstance instance) {
+		this.instance = instance;
 	}
 
 	@Override

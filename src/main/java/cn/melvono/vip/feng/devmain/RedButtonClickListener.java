@@ -6,8 +6,8 @@ final class RedButtonClickListener implements View.OnClickListener {
 
 	final DevInstance instance;
 
-	RedButtonClickListener(DevInstance context) {
-		this.instance = context;
+	RedButtonClickListener(DevInstance instance) {
+		this.instance = instance;
 	}
 
 	@Override

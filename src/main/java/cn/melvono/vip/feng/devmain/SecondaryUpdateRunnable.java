@@ -6,8 +6,8 @@ final class SecondaryUpdateRunnable implements Runnable {
 
 	private final int value;
 
-	SecondaryUpdateRunnable(DevInstance context) {
-		this.instance = context;
+	SecondaryUpdateRunnable(DevInstance instance) {
+		this.instance = instance;
 		// setContainerVisibility always receives 0.
 		this.value= 0;
 	}

@@ -6,8 +6,8 @@ final class StatusUpdateRunnable implements Runnable {
 
 	private final int value;
 
-	StatusUpdateRunnable(DevInstance context) {
-		this.instance = context;
+	StatusUpdateRunnable(DevInstance instance) {
+		this.instance = instance;
 		// The banner update always receives 0.
 		this.value= 0;
 	}
