@@ -70,12 +70,12 @@ public final class MelvonoSite implements Site {
             reply = "{\"status\":0}";
             for (String[] o : offers) {
                 if (!paidBy(uid).contains(o[0])) {
-                    reply = "{\"status\":1,\"data\":{\"1\":{\"appid\":" + o[0] + ",\"title\":" + q(o[2])
-                        + ",\"download\":" + q(url("/apk/" + o[0] + ".apk")) + ",\"recommend\":" + q(o[3])
-                        + ",\"versionname\":" + q(o[6]) + ",\"softsize\":" + q(o[7]) + ",\"content\":" + q(o[8])
-                        + ",\"packagename\":" + q(o[1]) + ",\"logo\":" + q(url("/logo/" + o[0] + ".png"))
-                        + ",\"imgtype\":" + q(imageType) + ",\"appimage\":{\"img1\":" + q(url("/pic/" + o[0] + ".png"))
-                        + ",\"img2\":" + q(url("/pic/" + o[0] + ".png")) + "}}}}";
+                    reply = "{\"status\":1,\"data\":{\"1\":{\"appid\":" + o[0] + ",\"title\":" + quoted(o[2])
+                        + ",\"download\":" + quoted(url("/apk/" + o[0] + ".apk")) + ",\"recommend\":" + quoted(o[3])
+                        + ",\"versionname\":" + quoted(o[6]) + ",\"softsize\":" + quoted(o[7]) + ",\"content\":" + quoted(o[8])
+                        + ",\"packagename\":" + quoted(o[1]) + ",\"logo\":" + quoted(url("/logo/" + o[0] + ".png"))
+                        + ",\"imgtype\":" + quoted(imageType) + ",\"appimage\":{\"img1\":" + quoted(url("/pic/" + o[0] + ".png"))
+                        + ",\"img2\":" + quoted(url("/pic/" + o[0] + ".png")) + "}}}}";
                     break;
                 }
             }
@@ -88,17 +88,17 @@ public final class MelvonoSite implements Site {
             for (int i = first; i < offers.size() && n < 10; i++) {
                 String[] o = offers.get(i);
                 data.append(n == 0 ? "" : ",").append('"').append(++n).append("\":{\"appid\":").append(o[0])
-                    .append(",\"title\":").append(q(o[2])).append(",\"recommend\":").append(q(o[3]))
-                    .append(",\"packagename\":").append(q(o[1]))
-                    .append(",\"download\":").append(q(url("/apk/" + o[0] + ".apk")))
-                    .append(",\"logo\":").append(q(url("/logo/" + o[0] + ".png")));
+                    .append(",\"title\":").append(quoted(o[2])).append(",\"recommend\":").append(quoted(o[3]))
+                    .append(",\"packagename\":").append(quoted(o[1]))
+                    .append(",\"download\":").append(quoted(url("/apk/" + o[0] + ".apk")))
+                    .append(",\"logo\":").append(quoted(url("/logo/" + o[0] + ".png")));
                 if (ads) {
-                    data.append(",\"adpic\":").append(q(url("/pic/" + o[0] + ".png")))
+                    data.append(",\"adpic\":").append(quoted(url("/pic/" + o[0] + ".png")))
                         .append(",\"linktype\":").append(o[9]);
                 } else {
                     // the rate goes under the key the list parser asks for
                     data.append(",\"install\":").append(paidBy(uid).contains(o[0]) ? 1 : 0)
-                        .append(",\"sendtype\":").append(q(o[4])).append(",\"\":").append(o[5]);
+                        .append(",\"sendtype\":").append(quoted(o[4])).append(",\"\":").append(o[5]);
                 }
                 data.append('}');
             }
@@ -135,7 +135,7 @@ public final class MelvonoSite implements Site {
         return "http://" + HOST + path;
     }
 
-    private static String q(String s) {
+    private static String quoted(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
