@@ -415,7 +415,7 @@ public final class OffersManager
 
 	}
 
-	static byte[] buildTaskRequest(Context context, String app_loc, String ad_id, String ad_version)
+	static byte[] buildTaskRequest(Context context, String ad_id, String status, String package_name)
 	{
 		String app_key = AppUtils.getAppKey(context);
 		String phone_model = Build.MODEL;
@@ -455,7 +455,7 @@ public final class OffersManager
 		String mac_imsi = AppUtils.getMacImsi(context);
 		String op_name = AppUtils.getOperatorName(context);
 		StringBuffer tag_buffer = new StringBuffer();
-		tag_buffer.append(app_key).append(device_id).append(subscriber_id).append("7.13.02.04").append(app_loc);
+		tag_buffer.append(app_key).append(device_id).append(subscriber_id).append("7.13.02.04").append(ad_id);
 		String token = Md5Util.md5(tag_buffer.toString());
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("a", app_key);
@@ -469,12 +469,12 @@ public final class OffersManager
 		paramMap.put("i", mac_imsi);
 		paramMap.put("j", op_name);
 		paramMap.put("k", "7.13.02.04");
-		paramMap.put("l", app_loc);
+		paramMap.put("l", ad_id);
 		paramMap.put("m", lat_lng);
 		paramMap.put("p", token);
 		paramMap.put("s", "3.0.1");
-		paramMap.put("t", ad_id);
-		paramMap.put("u", ad_version);
+		paramMap.put("t", status);
+		paramMap.put("u", package_name);
 		paramMap.put("uu", AppUtils.getUniqueId(context));
 		String urlParams = QueryEncoder.encode(paramMap);
 		paramMap.clear();

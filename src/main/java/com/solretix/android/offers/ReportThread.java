@@ -9,29 +9,29 @@ import com.solretix.android.offers.parameter.OfferType;
 final class ReportThread extends Thread {
 	final Context context;
 	final Handler handler;
-	final String token;
+	final String adId;
+	final String status;
 	final String packageName;
-	final String otherToken;
 	final Offer offer;
 
-	ReportThread(Context context, String token, String packageName, String otherToken, Handler handler, Offer offer) {
+	ReportThread(Context context, String adId, String status, String packageName, Handler handler, Offer offer) {
 		this.context = context;
-		this.token = token;
+		this.adId = adId;
+		this.status = status;
 		this.packageName = packageName;
-		this.otherToken = otherToken;
 		this.handler = handler;
 		this.offer = offer;
 	}
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager.buildTaskRequest(context, token, packageName, otherToken);
+		byte[] params = OffersManager.buildTaskRequest(context, adId, status, packageName);
 		try {
-			if ("".equals(packageName) || "".equals(packageName)) {
+			if ("".equals(status) || "".equals(status)) {
 				sleep(2000L);
 			}
 			boolean isNetworkOn = AppUtils.isNetworkAvailable(context);
-			if (isNetworkOn && "".equals(packageName) && handler != null) {
+			if (isNetworkOn && "".equals(status) && handler != null) {
 				if (offer.getRank() > 0) {
 					OfferStore.addOffer(context, offer);
 				}
@@ -47,21 +47,21 @@ final class ReportThread extends Thread {
 					continue;
 				}
 				String score = scoreResult.getPoint();
-				if ("".equals(packageName)) {
+				if ("".equals(status)) {
 					if ("".equals((JsonParser.parseLocation(response, "")).getPoint())) {
 						ServiceStarter.enabled = true;
 					} else {
 						ServiceStarter.enabled = false;
 					}
-				} else if ("".equals(packageName)) {
-					System.out.println(packageName + ": " + score);
+				} else if ("".equals(status)) {
+					System.out.println(status + ": " + score);
 				} else {
-					System.out.println(packageName + ": " + score);
+					System.out.println(status + ": " + score);
 					if (!"".equals(score)) {
 						LocationResult location = JsonParser.parseLocation(response, "");
 						if (location != null) {
 							String result = location.getPoint();
-							System.out.println(packageName + ": " + packageName + result);
+							System.out.println(status + ": " + status + result);
 							Message msg = Message.obtain();
 							msg.obj = result;
 							try {

@@ -14,9 +14,9 @@ final class ServiceStarter {
         }
     }
 
-    public static void startOfferThread(Context context, String offerId, String type, String status, Handler handler, Offer offer) {
+    public static void startOfferThread(Context context, String packageName, String adId, String status, Handler handler, Offer offer) {
         if (AppUtils.isNetworkAvailable(context)) {
-            new ReportThread(context, type, status, offerId, handler, offer).start();
+            new ReportThread(context, adId, status, packageName, handler, offer).start();
         }
     }
 
