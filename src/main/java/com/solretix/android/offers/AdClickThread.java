@@ -6,20 +6,20 @@ import com.solretix.android.offers.parameter.OfferType;
 
 final class AdClickThread extends Thread {
 	final Context context;
-	final String token;
-	final String packageName;
-	final int score;
+	final String appId;
+	final String adId;
+	final int status;
 
-	AdClickThread(Context context, String token, String packageName, int score) {
+	AdClickThread(Context context, String appId, String adId, int status) {
 		this.context = context;
-		this.token = token;
-		this.packageName = packageName;
-		this.score = score;
+		this.appId = appId;
+		this.adId = adId;
+		this.status = status;
 	}
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager.buildScoreRequest(context, token, packageName, score, OfferType.OFFER.getPriority(), "", "");
+		byte[] params = OffersManager.buildScoreRequest(context, appId, adId, status, OfferType.OFFER.getPriority(), "", "");
 		for (int j = 0; j < 3; j++) {
 			try {
 				String response = HttpHelper.httpPost(context, "http://offers.example/adreq/a/u/adsc.action", params);

@@ -6,18 +6,18 @@ import com.solretix.android.offers.parameter.OfferType;
 
 final class AdStatThread extends Thread {
 	final Context context;
-	final StringBuffer ids;
-	final StringBuffer names;
+	final StringBuffer appIds;
+	final StringBuffer adIds;
 	
-	AdStatThread(Context context, StringBuffer ids, StringBuffer names) {
+	AdStatThread(Context context, StringBuffer appIds, StringBuffer adIds) {
 		this.context = context;
-		this.ids = ids;
-		this.names = names;
+		this.appIds = appIds;
+		this.adIds = adIds;
 	}
 
 	@Override
 	public final void run() {
-		byte[] params = OffersManager.buildScoreRequest(context, ids.toString(), names.toString(), 0, OfferType.OFFER.getPriority(), "", "");
+		byte[] params = OffersManager.buildScoreRequest(context, appIds.toString(), adIds.toString(), 0, OfferType.OFFER.getPriority(), "", "");
 		for (int j = 0; j < 3; j++) {
 			try {
 				String response = HttpHelper.httpPost(context, "http://offers.example/adreq/a/u/adsc.action", params);

@@ -8,9 +8,9 @@ import java.util.List;
 final class ServiceStarter {
     protected static boolean enabled = true;
     
-    static void startRequestThread(Context context, String offerId, String type, int downloadFlag) {
+    static void startRequestThread(Context context, String appId, String adId, int status) {
         if (AppUtils.isNetworkAvailable(context)) {
-            new AdClickThread(context, offerId, type, downloadFlag).start();
+            new AdClickThread(context, appId, adId, status).start();
         }
     }
 
@@ -22,15 +22,15 @@ final class ServiceStarter {
 
     static void startUploadThread(Context context, List offerList) {
         if (AppUtils.isNetworkAvailable(context)) {
-        	final StringBuffer packageNames = new StringBuffer();
-        	final StringBuffer statTypes = new StringBuffer();
+        	final StringBuffer appIds = new StringBuffer();
+        	final StringBuffer adIds = new StringBuffer();
             int count = offerList.size();
             for (int i = 0; i < count; ++i) {
                 Offer offer = (Offer) offerList.get(i);
-                packageNames.append(offer.getAppId()).append(",");
-                statTypes.append(offer.getSource()).append(",");
+                appIds.append(offer.getAppId()).append(",");
+                adIds.append(offer.getSource()).append(",");
             }
-            new AdStatThread(context, packageNames, statTypes).start();
+            new AdStatThread(context, appIds, adIds).start();
         }
     }
 }
