@@ -3,8 +3,6 @@ package com.solretix.android.offers;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solretix.android.offers.parameter.OfferMarker;
-
 final class ScoreResultHandler extends Handler{
 
 	ScoreResultHandler(){
@@ -18,11 +16,9 @@ final class ScoreResultHandler extends Handler{
     public final void handleMessage(Message msg) {
     	switch (msg.what){
     	case 0: {
-    		OfferMarker parameters = OffersManager.offerParameters;
     		break;
     	}
     	case 1: {
-    		OfferMarker parameters = OffersManager.offerParameters;
     		break;
     	}
     		case 3:
