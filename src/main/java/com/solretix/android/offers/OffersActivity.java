@@ -124,13 +124,13 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public final void onResult(Object paramObject, boolean paramBoolean,
-			int paramInt, String paramString) {
+	public final void onResult(Object response, boolean success,
+			int nextCursor, String message) {
 		this.offersTask = null;
-		if (paramInt > -2)
-			this.pageCursor = paramInt;
-		if ((paramObject instanceof List)) {
-			ArrayList localArrayList1 = (ArrayList) paramObject;
+		if (nextCursor > -2)
+			this.pageCursor = nextCursor;
+		if ((response instanceof List)) {
+			ArrayList newOffers = (ArrayList) response;
 			if (offerAdapter == null) {
 				this.progressLayout.setVisibility(View.GONE);
 				this.loadingIcon.clearAnimation();
@@ -141,31 +141,31 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				offerAdapter.setListener(this);
 				this.offerList.setAdapter(offerAdapter);
 			}
-			String str1 = AppUtils.getInstalledPackages(this);
-			Offer localOffer2;
+			String installedPackages = AppUtils.getInstalledPackages(this);
+			Offer newOffer;
 			// drop offers that are already listed or already installed
 			for (int n = 0;; n++) {
-				if (n >= localArrayList1.size())
+				if (n >= newOffers.size())
 					break;
-				localOffer2 = (Offer) localArrayList1.get(n);
-				if ((offers.contains(localOffer2))
-						|| (str1.indexOf(localOffer2.getPackageName()) != -1)) {
-					localArrayList1.remove(n);
+				newOffer = (Offer) newOffers.get(n);
+				if ((offers.contains(newOffer))
+						|| (installedPackages.indexOf(newOffer.getPackageName()) != -1)) {
+					newOffers.remove(n);
 					n--;
 				}
 			}
-			for (int i1 = 0; i1 < localArrayList1.size(); i1++) {
-				Offer localOffer4 = (Offer) localArrayList1.get(i1);
+			for (int i1 = 0; i1 < newOffers.size(); i1++) {
+				Offer offer = (Offer) newOffers.get(i1);
 				for (int i2 = 0; i2 < offers.size(); i2++) {
-					Offer localOffer5 = (Offer) offers.get(i2);
-					if (!localOffer5.getPackageName().equals(
-							localOffer4.getPackageName()))
+					Offer listedOffer = (Offer) offers.get(i2);
+					if (!listedOffer.getPackageName().equals(
+							offer.getPackageName()))
 						continue;
-					localArrayList1.remove(i1);
+					newOffers.remove(i1);
 					i1--;
 				}
 			}
-			if (localArrayList1.size() <= 0) {
+			if (newOffers.size() <= 0) {
 				if ((offerAdapter == null) || (offerAdapter.getCount() != 0)) {
 					this.footerProgress.setVisibility(View.GONE);
 					this.loadingLayout.setVisibility(View.GONE);
@@ -184,13 +184,13 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 					}
 				}
 			} else {
-				offers.addAll(localArrayList1);
+				offers.addAll(newOffers);
 				offerAdapter.notifyDataSetChanged();
-				if (paramBoolean) {
-					OfferStore.saveOffers(this, localArrayList1);
-					ServiceStarter.startUploadThread(this, localArrayList1);
+				if (success) {
+					OfferStore.saveOffers(this, newOffers);
+					ServiceStarter.startUploadThread(this, newOffers);
 				}
-				if (paramInt == -1) {
+				if (nextCursor == -1) {
 					this.footerProgress.setVisibility(View.GONE);
 					this.footerText.setText("已到达末尾");
 					this.loadingLayout.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			this.progressLayout.setVisibility(View.GONE);
 			this.offerList.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);
-			if (paramString.equals("400004")) {
+			if (message.equals("400004")) {
 				this.loadingIcon.clearAnimation();
 				errorText.setVisibility(View.VISIBLE);
 				errorText

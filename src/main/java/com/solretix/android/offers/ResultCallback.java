@@ -1,8 +1,8 @@
 package com.solretix.android.offers;
 
 /**
- * Callback receiving a response object, a success flag, a score and a string value.
+ * Callback receiving a response object, a success flag, the next page cursor and a message.
  */
 interface ResultCallback {
-    void onResult(Object response, boolean success, int score, String pass);
+    void onResult(Object response, boolean success, int nextCursor, String message);
 }
