@@ -72,8 +72,8 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	private String scoreUnit = null;
 	private LinearLayout headView = null;
 
-	static void refreshScore(Context paramContext) {
-		scoreView.setText("" + OffersManager.getScore(paramContext));
+	static void refreshScore(Context context) {
+		scoreView.setText("" + OffersManager.getScore(context));
 		if (signInAdapter != null) {
 			signInAdapter.notifyDataSetChanged();
 			if (signInAdapter.isEmpty()) {
@@ -84,15 +84,15 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		}
 	}
 
-	static void markInstalled(Context paramContext, String paramString) {
+	static void markInstalled(Context context, String adId) {
 		int i = offers.size();
 		for (int k = 0;; k++) {
 			if (k >= i)
 				break;
 			Offer localOffer = (Offer) offers.get(k);
-			if (!paramString.equals(localOffer.getSource()))
+			if (!adId.equals(localOffer.getSource()))
 				continue;
-			scoreView.setText("" + OffersManager.getScore(paramContext));
+			scoreView.setText("" + OffersManager.getScore(context));
 			localOffer.setPrice("INSTALLED");
 			break;
 		}
@@ -223,46 +223,46 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public final void onDownloadComplete(String paramString,
-			LocationResult paramLocationResult) {
+	public final void onDownloadComplete(String packageName,
+			LocationResult result) {
 		AppUtils
-				.saveRecord(paramLocationResult.getAddress(),
+				.saveRecord(result.getAddress(),
 						AppUtils.getAppKey(this) + "\n"
 								+ OfferType.OFFER.getPriority() + "\n"
 								+ "7.13.02.04" + "\n" + AppUtils.getDeviceId(this), Boolean.valueOf(false));
-		String str1 = paramLocationResult.getAddress();
+		String adId = result.getAddress();
 		OfferType.OFFER.getPriority();
-		ServiceStarter.startOfferThread(this, paramString, str1, "d", null,
+		ServiceStarter.startOfferThread(this, packageName, adId, "d", null,
 				null);
 		int j;
-		String str3;
-		String str4;
+		String rewardFormat;
+		String rewardText;
 		for (int i = 0;; i++) {
 			if (i >= offers.size())
 				break;
 			Offer localOffer = (Offer) offers.get(i);
-			if (!paramLocationResult.getAddress().equals(localOffer.getSource()))
+			if (!result.getAddress().equals(localOffer.getSource()))
 				continue;
 			localOffer.setPrice("DOWNLOADED");
 			j = Integer.parseInt(localOffer.getDownloadUrl());
 			if (j > 0) {
-				str3 = "请安装并使用%s秒以获得%s,重复安装不会获得%s";
-				str4 = String.format(str3, new Object[] {
+				rewardFormat = "请安装并使用%s秒以获得%s,重复安装不会获得%s";
+				rewardText = String.format(rewardFormat, new Object[] {
 						localOffer.getDownloadUrl(), this.scoreUnit,
 						this.scoreUnit });
 			} else {
-				str3 = "请安装并使用以获得%s,重复安装不会获得%s";
-				str4 = String.format(str3, new Object[] { this.scoreUnit,
+				rewardFormat = "请安装并使用以获得%s,重复安装不会获得%s";
+				rewardText = String.format(rewardFormat, new Object[] { this.scoreUnit,
 						this.scoreUnit });
 			}
-			String str5 = localOffer.getLogoUrl();
-			String str6 = "安装成功—>应用自动打开—>获取积分";
-			if (!StringUtil.isEmpty(str5))
-				str6 = str5;
-			Toast.makeText(this, str6, Toast.LENGTH_LONG).show();
+			String installTip = localOffer.getLogoUrl();
+			String toastText = "安装成功—>应用自动打开—>获取积分";
+			if (!StringUtil.isEmpty(installTip))
+				toastText = installTip;
+			Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
 			break;
 		}
-		OfferStore.updateStatus(this, paramLocationResult.getAddress(), "DOWNLOADED");
+		OfferStore.updateStatus(this, result.getAddress(), "DOWNLOADED");
 		if (offerAdapter != null)
 			offerAdapter.notifyDataSetChanged();
 	}
