@@ -506,47 +506,47 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		if (offerAdapter != null && paramInt < offerAdapter.getCount()) {
-			ItemViewHolder localItemViewHolder = offerAdapter.findHolder(paramInt);
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		if (offerAdapter != null && position < offerAdapter.getCount()) {
+			ItemViewHolder localItemViewHolder = offerAdapter.findHolder(position);
 			if (localItemViewHolder == null)
-				localItemViewHolder = (ItemViewHolder) paramView.getTag();
-			Offer localOffer = offerAdapter.getOffer(paramInt);
-			String str1 = localOffer.getAppId();
-			String str2 = localOffer.getSource();
-			ServiceStarter.startRequestThread(this, str1, str2, 2);
+				localItemViewHolder = (ItemViewHolder) view.getTag();
+			Offer localOffer = offerAdapter.getOffer(position);
+			String appId = localOffer.getAppId();
+			String adId = localOffer.getSource();
+			ServiceStarter.startRequestThread(this, appId, adId, 2);
 			RelativeLayout localRelativeLayout = (RelativeLayout) LayoutInflater
 					.from(this).inflate(
 							ResourceLoader.loadXml(this,
 									"solretix_offers_dialog_download.xml"),
 							null);
-			ImageView localImageView1 = (ImageView) localRelativeLayout
+			ImageView iconView = (ImageView) localRelativeLayout
 					.findViewWithTag("dialog_image");
-			TextView localTextView1 = (TextView) localRelativeLayout
+			TextView nameView = (TextView) localRelativeLayout
 					.findViewWithTag("dialog_appname");
-			TextView localTextView2 = (TextView) localRelativeLayout
+			TextView summaryView = (TextView) localRelativeLayout
 					.findViewWithTag("dialog_abstruct");
-			localTextView2.setFocusableInTouchMode(true);
-			TextView localTextView3 = (TextView) localRelativeLayout
+			summaryView.setFocusableInTouchMode(true);
+			TextView detailView = (TextView) localRelativeLayout
 					.findViewWithTag("dialog_detail");
-			Button localButton1 = (Button) localRelativeLayout.findViewWithTag("dialog_downLoad");
-			Button localButton2 = (Button) localRelativeLayout.findViewWithTag("dialog_cancel");
-			TextView localTextView4 = (TextView) localRelativeLayout
+			Button downloadButton = (Button) localRelativeLayout.findViewWithTag("dialog_downLoad");
+			Button cancelButton = (Button) localRelativeLayout.findViewWithTag("dialog_cancel");
+			TextView explainView = (TextView) localRelativeLayout
 					.findViewWithTag("addoffers_explain");
-			String str3 = localOffer.getLogoUrl();
-			String str4 = "安装成功—>应用自动打开—>获取积分";
-			if (!StringUtil.isEmpty(str3))
-				str4 = str3;
-			localTextView4.setText(str4);
-			localTextView4.setTextColor(-65536);
+			String installTip = localOffer.getLogoUrl();
+			String tipText = "安装成功—>应用自动打开—>获取积分";
+			if (!StringUtil.isEmpty(installTip))
+				tipText = installTip;
+			explainView.setText(tipText);
+			explainView.setTextColor(-65536);
 			((ImageView) localRelativeLayout
 					.findViewWithTag("exchange_driver"))
 					.setBackgroundDrawable(ResourceLoader.loadDrawable(this,
 							"solretix_offer_dialog_head_line.png"));
-			localTextView1.setText(localOffer.getName());
-			localTextView2.setText(localOffer.getRewardType());
-			localTextView3.setText(localOffer.getSize());
+			nameView.setText(localOffer.getName());
+			summaryView.setText(localOffer.getRewardType());
+			detailView.setText(localOffer.getSize());
 			Drawable[] arrayOfDrawable = { ResourceLoader.loadDrawable(
 					this, "solretix_offer_main_btn_normal.9.png"),
 					ResourceLoader.loadDrawable(this, "solretix_offer_main_btn_enable.9.png"),
@@ -554,27 +554,27 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 							.loadDrawable(this, "solretix_offer_main_btn_pressed.9.png") };
 			StateListDrawable localStateListDrawable = DrawableFactory
 					.createStateDrawable(arrayOfDrawable);
-			localButton1.setBackgroundDrawable(localStateListDrawable);
-			localButton2.setBackgroundDrawable(localStateListDrawable);
+			downloadButton.setBackgroundDrawable(localStateListDrawable);
+			cancelButton.setBackgroundDrawable(localStateListDrawable);
 			ColorStateList localColorStateList = DrawableFactory
 					.createColorStateList(-1, -16777216, -16777216);
-			localButton1.setTextColor(localColorStateList);
-			localButton2.setTextColor(localColorStateList);
+			downloadButton.setTextColor(localColorStateList);
+			cancelButton.setTextColor(localColorStateList);
 			if ("DOWNLOADED".equalsIgnoreCase(localOffer.getPrice())) {
-				localButton1.setText("安装");
-				localButton1.setOnClickListener(new DialogInstallClickListener(
+				downloadButton.setText("安装");
+				downloadButton.setOnClickListener(new DialogInstallClickListener(
 						this, localItemViewHolder));
 			} else {
 				if ("INSTALLED".equalsIgnoreCase(localOffer.getPrice()))
-					localButton1.setText("打开");
+					downloadButton.setText("打开");
 				else
-					localButton1.setText("免费安装");
-				localButton1.setOnClickListener(new DialogDownloadClickListener(
+					downloadButton.setText("免费安装");
+				downloadButton.setOnClickListener(new DialogDownloadClickListener(
 						this, localItemViewHolder));
 			}
-			localButton2.setOnClickListener(new DismissDialogListener(this));
+			cancelButton.setOnClickListener(new DismissDialogListener(this));
 			OfferListAdapter.loadIcon(localOffer.getIconUrl(),
-					localImageView1, this);
+					iconView, this);
 			int i = getWindowManager().getDefaultDisplay().getWidth();
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					i - 30, -2);
@@ -595,10 +595,10 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
-		if ((paramInt1 + paramInt2 == paramInt3)
-				&& (this.footerProgress.getVisibility() == 0)
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		if ((firstVisibleItem + visibleItemCount == totalItemCount)
+				&& (this.footerProgress.getVisibility() == View.VISIBLE)
 				&& (this.offersTask == null) && (offerAdapter != null))
 			loadOffers(false);
 	}
