@@ -100,16 +100,16 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			offerAdapter.notifyDataSetChanged();
 	}
 
-	void loadOffers(boolean paramBoolean) {
+	void loadOffers(boolean showProgress) {
 		int i = this.pageCursor;
 		if (AppUtils.isNetworkAvailable(this)) {
-			String str = "http://jf.adnetwork.example/adreq/a/r/sw.action";
+			String url = "http://jf.adnetwork.example/adreq/a/r/sw.action";
 			if ((AppUtils.isDebugMode(this)) || (AppUtils.isTestMode(this)))
-				str = "http://jf.adnetwork.example/adreq/a/t/testsw.action";
-			if (paramBoolean)
-				this.offersTask = new OffersLoadTask(this, this.titleView, str, i);
+				url = "http://jf.adnetwork.example/adreq/a/t/testsw.action";
+			if (showProgress)
+				this.offersTask = new OffersLoadTask(this, this.titleView, url, i);
 			else
-				this.offersTask = new OffersLoadTask(this, null, str, i);
+				this.offersTask = new OffersLoadTask(this, null, url, i);
 			if (this.offersTask == null)
 				return;
 			this.offersTask.setCallback(this);
@@ -268,21 +268,21 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent localIntent = null;
-		Object localObject = paramView.getTag();
-		if (localObject.toString().equals("offer_back_btn")) {
+		Object tag = view.getTag();
+		if (tag.toString().equals("offer_back_btn")) {
 			finish();
 		} else {
-			if (!localObject.toString().equals("feedbackbtn")) {
-				if (localObject.toString().equals("webwinad")) {
+			if (!tag.toString().equals("feedbackbtn")) {
+				if (tag.toString().equals("webwinad")) {
 					localIntent = new Intent("android.intent.action.VIEW",
 							Uri.parse("http://adnetwork.example"));
 					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				} else if (localObject.toString().equals(
+				} else if (tag.toString().equals(
 						"solretix_introduce_btn")) {
 					localIntent = new Intent(this, FeedBackInfo.class);
-				} else if (localObject.toString().equals("offer_download_btn")) {
+				} else if (tag.toString().equals("offer_download_btn")) {
 					downloadTabButton.setEnabled(false);
 					signInTabButton.setEnabled(true);
 					signInList.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 						errorLayout.setVisibility(View.VISIBLE);
 						errorText.setText("没有可下载的软件");
 					}
-				} else if (localObject.toString().equals("offer_signin_btn")) {
+				} else if (tag.toString().equals("offer_signin_btn")) {
 					downloadTabButton.setEnabled(true);
 					signInTabButton.setEnabled(false);
 					this.offerList.setVisibility(View.GONE);
