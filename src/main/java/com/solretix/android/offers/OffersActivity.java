@@ -72,8 +72,8 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	private String scoreUnit = null;
 	private LinearLayout headView = null;
 
-	static void refreshScore(Context paramContext) {
-		scoreView.setText("" + OffersManager.getScore(paramContext));
+	static void refreshScore(Context context) {
+		scoreView.setText("" + OffersManager.getScore(context));
 		if (signInAdapter != null) {
 			signInAdapter.notifyDataSetChanged();
 			if (signInAdapter.isEmpty()) {
@@ -84,15 +84,15 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 		}
 	}
 
-	static void markInstalled(Context paramContext, String paramString) {
+	static void markInstalled(Context context, String adId) {
 		int i = offers.size();
 		for (int k = 0;; k++) {
 			if (k >= i)
 				break;
 			Offer localOffer = (Offer) offers.get(k);
-			if (!paramString.equals(localOffer.getSource()))
+			if (!adId.equals(localOffer.getSource()))
 				continue;
-			scoreView.setText("" + OffersManager.getScore(paramContext));
+			scoreView.setText("" + OffersManager.getScore(context));
 			localOffer.setPrice("INSTALLED");
 			break;
 		}
@@ -100,16 +100,16 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			offerAdapter.notifyDataSetChanged();
 	}
 
-	void loadOffers(boolean paramBoolean) {
+	void loadOffers(boolean showProgress) {
 		int i = this.pageCursor;
 		if (AppUtils.isNetworkAvailable(this)) {
-			String str = "http://jf.adnetwork.example/adreq/a/r/sw.action";
+			String url = "http://jf.adnetwork.example/adreq/a/r/sw.action";
 			if ((AppUtils.isDebugMode(this)) || (AppUtils.isTestMode(this)))
-				str = "http://jf.adnetwork.example/adreq/a/t/testsw.action";
-			if (paramBoolean)
-				this.offersTask = new OffersLoadTask(this, this.titleView, str, i);
+				url = "http://jf.adnetwork.example/adreq/a/t/testsw.action";
+			if (showProgress)
+				this.offersTask = new OffersLoadTask(this, this.titleView, url, i);
 			else
-				this.offersTask = new OffersLoadTask(this, null, str, i);
+				this.offersTask = new OffersLoadTask(this, null, url, i);
 			if (this.offersTask == null)
 				return;
 			this.offersTask.setCallback(this);
@@ -124,13 +124,13 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public final void onResult(Object paramObject, boolean paramBoolean,
-			int paramInt, String paramString) {
+	public final void onResult(Object response, boolean success,
+			int nextCursor, String message) {
 		this.offersTask = null;
-		if (paramInt > -2)
-			this.pageCursor = paramInt;
-		if ((paramObject instanceof List)) {
-			ArrayList localArrayList1 = (ArrayList) paramObject;
+		if (nextCursor > -2)
+			this.pageCursor = nextCursor;
+		if ((response instanceof List)) {
+			ArrayList newOffers = (ArrayList) response;
 			if (offerAdapter == null) {
 				this.progressLayout.setVisibility(View.GONE);
 				this.loadingIcon.clearAnimation();
@@ -141,31 +141,31 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 				offerAdapter.setListener(this);
 				this.offerList.setAdapter(offerAdapter);
 			}
-			String str1 = AppUtils.getInstalledPackages(this);
-			Offer localOffer2;
+			String installedPackages = AppUtils.getInstalledPackages(this);
+			Offer newOffer;
 			// drop offers that are already listed or already installed
 			for (int n = 0;; n++) {
-				if (n >= localArrayList1.size())
+				if (n >= newOffers.size())
 					break;
-				localOffer2 = (Offer) localArrayList1.get(n);
-				if ((offers.contains(localOffer2))
-						|| (str1.indexOf(localOffer2.getPackageName()) != -1)) {
-					localArrayList1.remove(n);
+				newOffer = (Offer) newOffers.get(n);
+				if ((offers.contains(newOffer))
+						|| (installedPackages.indexOf(newOffer.getPackageName()) != -1)) {
+					newOffers.remove(n);
 					n--;
 				}
 			}
-			for (int i1 = 0; i1 < localArrayList1.size(); i1++) {
-				Offer localOffer4 = (Offer) localArrayList1.get(i1);
+			for (int i1 = 0; i1 < newOffers.size(); i1++) {
+				Offer offer = (Offer) newOffers.get(i1);
 				for (int i2 = 0; i2 < offers.size(); i2++) {
-					Offer localOffer5 = (Offer) offers.get(i2);
-					if (!localOffer5.getPackageName().equals(
-							localOffer4.getPackageName()))
+					Offer listedOffer = (Offer) offers.get(i2);
+					if (!listedOffer.getPackageName().equals(
+							offer.getPackageName()))
 						continue;
-					localArrayList1.remove(i1);
+					newOffers.remove(i1);
 					i1--;
 				}
 			}
-			if (localArrayList1.size() <= 0) {
+			if (newOffers.size() <= 0) {
 				if ((offerAdapter == null) || (offerAdapter.getCount() != 0)) {
 					this.footerProgress.setVisibility(View.GONE);
 					this.loadingLayout.setVisibility(View.GONE);
@@ -184,13 +184,13 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 					}
 				}
 			} else {
-				offers.addAll(localArrayList1);
+				offers.addAll(newOffers);
 				offerAdapter.notifyDataSetChanged();
-				if (paramBoolean) {
-					OfferStore.saveOffers(this, localArrayList1);
-					ServiceStarter.startUploadThread(this, localArrayList1);
+				if (success) {
+					OfferStore.saveOffers(this, newOffers);
+					ServiceStarter.startUploadThread(this, newOffers);
 				}
-				if (paramInt == -1) {
+				if (nextCursor == -1) {
 					this.footerProgress.setVisibility(View.GONE);
 					this.footerText.setText("已到达末尾");
 					this.loadingLayout.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 			this.progressLayout.setVisibility(View.GONE);
 			this.offerList.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.VISIBLE);
-			if (paramString.equals("400004")) {
+			if (message.equals("400004")) {
 				this.loadingIcon.clearAnimation();
 				errorText.setVisibility(View.VISIBLE);
 				errorText
@@ -223,66 +223,66 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public final void onDownloadComplete(String paramString,
-			LocationResult paramLocationResult) {
+	public final void onDownloadComplete(String packageName,
+			LocationResult result) {
 		AppUtils
-				.saveRecord(paramLocationResult.getAddress(),
+				.saveRecord(result.getAddress(),
 						AppUtils.getAppKey(this) + "\n"
 								+ OfferType.OFFER.getPriority() + "\n"
 								+ "7.13.02.04" + "\n" + AppUtils.getDeviceId(this), Boolean.valueOf(false));
-		String str1 = paramLocationResult.getAddress();
+		String adId = result.getAddress();
 		OfferType.OFFER.getPriority();
-		ServiceStarter.startOfferThread(this, paramString, str1, "d", null,
+		ServiceStarter.startOfferThread(this, packageName, adId, "d", null,
 				null);
 		int j;
-		String str3;
-		String str4;
+		String rewardFormat;
+		String rewardText;
 		for (int i = 0;; i++) {
 			if (i >= offers.size())
 				break;
 			Offer localOffer = (Offer) offers.get(i);
-			if (!paramLocationResult.getAddress().equals(localOffer.getSource()))
+			if (!result.getAddress().equals(localOffer.getSource()))
 				continue;
 			localOffer.setPrice("DOWNLOADED");
 			j = Integer.parseInt(localOffer.getDownloadUrl());
 			if (j > 0) {
-				str3 = "请安装并使用%s秒以获得%s,重复安装不会获得%s";
-				str4 = String.format(str3, new Object[] {
+				rewardFormat = "请安装并使用%s秒以获得%s,重复安装不会获得%s";
+				rewardText = String.format(rewardFormat, new Object[] {
 						localOffer.getDownloadUrl(), this.scoreUnit,
 						this.scoreUnit });
 			} else {
-				str3 = "请安装并使用以获得%s,重复安装不会获得%s";
-				str4 = String.format(str3, new Object[] { this.scoreUnit,
+				rewardFormat = "请安装并使用以获得%s,重复安装不会获得%s";
+				rewardText = String.format(rewardFormat, new Object[] { this.scoreUnit,
 						this.scoreUnit });
 			}
-			String str5 = localOffer.getLogoUrl();
-			String str6 = "安装成功—>应用自动打开—>获取积分";
-			if (!StringUtil.isEmpty(str5))
-				str6 = str5;
-			Toast.makeText(this, str6, Toast.LENGTH_LONG).show();
+			String installTip = localOffer.getLogoUrl();
+			String toastText = "安装成功—>应用自动打开—>获取积分";
+			if (!StringUtil.isEmpty(installTip))
+				toastText = installTip;
+			Toast.makeText(this, toastText, Toast.LENGTH_LONG).show();
 			break;
 		}
-		OfferStore.updateStatus(this, paramLocationResult.getAddress(), "DOWNLOADED");
+		OfferStore.updateStatus(this, result.getAddress(), "DOWNLOADED");
 		if (offerAdapter != null)
 			offerAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent localIntent = null;
-		Object localObject = paramView.getTag();
-		if (localObject.toString().equals("offer_back_btn")) {
+		Object tag = view.getTag();
+		if (tag.toString().equals("offer_back_btn")) {
 			finish();
 		} else {
-			if (!localObject.toString().equals("feedbackbtn")) {
-				if (localObject.toString().equals("webwinad")) {
+			if (!tag.toString().equals("feedbackbtn")) {
+				if (tag.toString().equals("webwinad")) {
 					localIntent = new Intent("android.intent.action.VIEW",
 							Uri.parse("http://adnetwork.example"));
 					localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				} else if (localObject.toString().equals(
+				} else if (tag.toString().equals(
 						"solretix_introduce_btn")) {
 					localIntent = new Intent(this, FeedBackInfo.class);
-				} else if (localObject.toString().equals("offer_download_btn")) {
+				} else if (tag.toString().equals("offer_download_btn")) {
 					downloadTabButton.setEnabled(false);
 					signInTabButton.setEnabled(true);
 					signInList.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 						errorLayout.setVisibility(View.VISIBLE);
 						errorText.setText("没有可下载的软件");
 					}
-				} else if (localObject.toString().equals("offer_signin_btn")) {
+				} else if (tag.toString().equals("offer_signin_btn")) {
 					downloadTabButton.setEnabled(true);
 					signInTabButton.setEnabled(false);
 					this.offerList.setVisibility(View.GONE);
@@ -506,47 +506,47 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		if (offerAdapter != null && paramInt < offerAdapter.getCount()) {
-			ItemViewHolder localItemViewHolder = offerAdapter.findHolder(paramInt);
+	public void onItemClick(AdapterView parent, View view,
+			int position, long id) {
+		if (offerAdapter != null && position < offerAdapter.getCount()) {
+			ItemViewHolder localItemViewHolder = offerAdapter.findHolder(position);
 			if (localItemViewHolder == null)
-				localItemViewHolder = (ItemViewHolder) paramView.getTag();
-			Offer localOffer = offerAdapter.getOffer(paramInt);
-			String str1 = localOffer.getAppId();
-			String str2 = localOffer.getSource();
-			ServiceStarter.startRequestThread(this, str1, str2, 2);
+				localItemViewHolder = (ItemViewHolder) view.getTag();
+			Offer localOffer = offerAdapter.getOffer(position);
+			String appId = localOffer.getAppId();
+			String adId = localOffer.getSource();
+			ServiceStarter.startRequestThread(this, appId, adId, 2);
 			RelativeLayout localRelativeLayout = (RelativeLayout) LayoutInflater
 					.from(this).inflate(
 							ResourceLoader.loadXml(this,
 									"solretix_offers_dialog_download.xml"),
 							null);
-			ImageView localImageView1 = (ImageView) localRelativeLayout
+			ImageView iconView = (ImageView) localRelativeLayout
 					.findViewWithTag("dialog_image");
-			TextView localTextView1 = (TextView) localRelativeLayout
+			TextView nameView = (TextView) localRelativeLayout
 					.findViewWithTag("dialog_appname");
-			TextView localTextView2 = (TextView) localRelativeLayout
+			TextView summaryView = (TextView) localRelativeLayout
 					.findViewWithTag("dialog_abstruct");
-			localTextView2.setFocusableInTouchMode(true);
-			TextView localTextView3 = (TextView) localRelativeLayout
+			summaryView.setFocusableInTouchMode(true);
+			TextView detailView = (TextView) localRelativeLayout
 					.findViewWithTag("dialog_detail");
-			Button localButton1 = (Button) localRelativeLayout.findViewWithTag("dialog_downLoad");
-			Button localButton2 = (Button) localRelativeLayout.findViewWithTag("dialog_cancel");
-			TextView localTextView4 = (TextView) localRelativeLayout
+			Button downloadButton = (Button) localRelativeLayout.findViewWithTag("dialog_downLoad");
+			Button cancelButton = (Button) localRelativeLayout.findViewWithTag("dialog_cancel");
+			TextView explainView = (TextView) localRelativeLayout
 					.findViewWithTag("addoffers_explain");
-			String str3 = localOffer.getLogoUrl();
-			String str4 = "安装成功—>应用自动打开—>获取积分";
-			if (!StringUtil.isEmpty(str3))
-				str4 = str3;
-			localTextView4.setText(str4);
-			localTextView4.setTextColor(-65536);
+			String installTip = localOffer.getLogoUrl();
+			String tipText = "安装成功—>应用自动打开—>获取积分";
+			if (!StringUtil.isEmpty(installTip))
+				tipText = installTip;
+			explainView.setText(tipText);
+			explainView.setTextColor(-65536);
 			((ImageView) localRelativeLayout
 					.findViewWithTag("exchange_driver"))
 					.setBackgroundDrawable(ResourceLoader.loadDrawable(this,
 							"solretix_offer_dialog_head_line.png"));
-			localTextView1.setText(localOffer.getName());
-			localTextView2.setText(localOffer.getRewardType());
-			localTextView3.setText(localOffer.getSize());
+			nameView.setText(localOffer.getName());
+			summaryView.setText(localOffer.getRewardType());
+			detailView.setText(localOffer.getSize());
 			Drawable[] arrayOfDrawable = { ResourceLoader.loadDrawable(
 					this, "solretix_offer_main_btn_normal.9.png"),
 					ResourceLoader.loadDrawable(this, "solretix_offer_main_btn_enable.9.png"),
@@ -554,27 +554,27 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 							.loadDrawable(this, "solretix_offer_main_btn_pressed.9.png") };
 			StateListDrawable localStateListDrawable = DrawableFactory
 					.createStateDrawable(arrayOfDrawable);
-			localButton1.setBackgroundDrawable(localStateListDrawable);
-			localButton2.setBackgroundDrawable(localStateListDrawable);
+			downloadButton.setBackgroundDrawable(localStateListDrawable);
+			cancelButton.setBackgroundDrawable(localStateListDrawable);
 			ColorStateList localColorStateList = DrawableFactory
 					.createColorStateList(-1, -16777216, -16777216);
-			localButton1.setTextColor(localColorStateList);
-			localButton2.setTextColor(localColorStateList);
+			downloadButton.setTextColor(localColorStateList);
+			cancelButton.setTextColor(localColorStateList);
 			if ("DOWNLOADED".equalsIgnoreCase(localOffer.getPrice())) {
-				localButton1.setText("安装");
-				localButton1.setOnClickListener(new DialogInstallClickListener(
+				downloadButton.setText("安装");
+				downloadButton.setOnClickListener(new DialogInstallClickListener(
 						this, localItemViewHolder));
 			} else {
 				if ("INSTALLED".equalsIgnoreCase(localOffer.getPrice()))
-					localButton1.setText("打开");
+					downloadButton.setText("打开");
 				else
-					localButton1.setText("免费安装");
-				localButton1.setOnClickListener(new DialogDownloadClickListener(
+					downloadButton.setText("免费安装");
+				downloadButton.setOnClickListener(new DialogDownloadClickListener(
 						this, localItemViewHolder));
 			}
-			localButton2.setOnClickListener(new DismissDialogListener(this));
+			cancelButton.setOnClickListener(new DismissDialogListener(this));
 			OfferListAdapter.loadIcon(localOffer.getIconUrl(),
-					localImageView1, this);
+					iconView, this);
 			int i = getWindowManager().getDefaultDisplay().getWidth();
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					i - 30, -2);
@@ -595,10 +595,10 @@ public class OffersActivity extends Activity implements android.view.View.OnClic
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
-		if ((paramInt1 + paramInt2 == paramInt3)
-				&& (this.footerProgress.getVisibility() == 0)
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		if ((firstVisibleItem + visibleItemCount == totalItemCount)
+				&& (this.footerProgress.getVisibility() == View.VISIBLE)
 				&& (this.offersTask == null) && (offerAdapter != null))
 			loadOffers(false);
 	}
