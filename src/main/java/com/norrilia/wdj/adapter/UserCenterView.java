@@ -78,7 +78,7 @@ public final class UserCenterView {
 		promoteLayout.setOnClickListener(navListener);
 		
 		// The editor is kept for the handler, which stores the points total under
-		// Quanapp.channelName.
+		// Quanapp.pointsKey.
 		prefsEditor = context.getSharedPreferences(
 				Quanapp.tag,
 				Context.MODE_PRIVATE).edit();

@@ -54,7 +54,7 @@ final class UserInfoHandler extends Handler {
 			SharedPreferences.Editor editor_update = panel.prefsEditor;
 			// jifenzong must be an integer string. Otherwise NumberFormatException skips the save
 			// and both status dialogs.
-			editor_update.putInt(Quanapp.channelName, Integer.parseInt(jifenzong));
+			editor_update.putInt(Quanapp.pointsKey, Integer.parseInt(jifenzong));
 			editor_update.commit();
 			
 			String shenqingleixing = responseObj.getString("dhlx");

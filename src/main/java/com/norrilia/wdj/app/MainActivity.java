@@ -80,12 +80,12 @@ public class MainActivity extends FragmentActivity {
 	public void onBackPressed() {
 		// A missing key reads as -1, so both no entry and a zero balance get the plain exit
 		// message.
-		int pointers = prefs.getInt(Quanapp.channelName, -1);
+		int points = prefs.getInt(Quanapp.pointsKey, -1);
 		String msg = "";
-		if (pointers <= 0) {
+		if (points <= 0) {
 			msg = "您确定要退出吗?";
 		} else {
-			msg = "您确定要退出吗?\n您还有" + pointers + "金币,请记得及时使用哦";
+			msg = "您确定要退出吗?\n您还有" + points + "金币,请记得及时使用哦";
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("退出应用");

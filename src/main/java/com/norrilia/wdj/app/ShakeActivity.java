@@ -138,7 +138,7 @@ public class ShakeActivity extends BaseAct {
 		SharedPreferences sharedPreferences = getSharedPreferences(Quanapp.tag,
 				Context.MODE_PRIVATE);
 		// -1 means no balance is stored, and the coin check below then lets the draw through.
-		int leftPoints = sharedPreferences.getInt(Quanapp.channelName, -1);
+		int leftPoints = sharedPreferences.getInt(Quanapp.pointsKey, -1);
 		if (drawType == paidType) {
 			int paidCount = 0;
 			String paidTime = WeiboPrefs.getInstance(ShakeActivity.this)

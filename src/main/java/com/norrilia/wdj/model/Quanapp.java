@@ -12,7 +12,7 @@ public class Quanapp extends Application {
 	  public static boolean enabled;
 	  public static String tag;
 	  public static String packageName;
-	  public static String channelName;
+	  public static String pointsKey;
 	  public static String[] payNames;
 	  public static String[] payNamesAlt;
 	  public static String appKeyValue;
@@ -26,7 +26,7 @@ public class Quanapp extends Application {
 	      enabled = true;
 	      tag = "qsz";
 	      packageName = "com.example.partnerapp";
-	      channelName = "jifenzong";
+	      pointsKey = "jifenzong";
 	      String[] payNameArray = new String[4];
 	      payNameArray[0] = "神马";
 	      payNameArray[1] = "QB";

@@ -90,7 +90,7 @@ public class CheckInLotteryTest extends JobsTestBase {
 	/** The balance on the backend, and as the profile page caches it. */
 	private void balance(int points) {
 		app.getSharedPreferences(Quanapp.tag, Context.MODE_PRIVATE).edit()
-				.putInt(Quanapp.channelName, points).commit();
+				.putInt(Quanapp.pointsKey, points).commit();
 		AppBackend.addPoints(USER, points - AppBackend.points(USER), 199);
 	}
 
