@@ -26,7 +26,7 @@ public class ListWeiBoAct extends BaseAct {
 	public static List<Map<String, String>> weiboList = new ArrayList<Map<String, String>>();
 	String logTag = ListWeiBoAct.class.getSimpleName();
 	WeiboStatusApi weiboClient;
-	String userId;
+	String repostRecord;
 	Map<String, String> requestParams;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 

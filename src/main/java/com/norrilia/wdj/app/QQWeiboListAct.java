@@ -25,7 +25,7 @@ public class QQWeiboListAct extends BaseAct{
 	 * holds any.
 	 */
 	public static List<Map<String, String>> weiboList = new ArrayList<Map<String, String>>();
-	String userName;
+	String repostRecord;
 	String accessToken;
 	com.tencent.weibo.sdk.android.b.a_2 weiboClient;
 	Map params;

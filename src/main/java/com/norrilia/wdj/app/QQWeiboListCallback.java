@@ -29,7 +29,7 @@ final class QQWeiboListCallback implements a_2 {
 				QQWeiboListAct.weiboList.clear();
 			}
 			// stored as "date:id1,id2,..." for the weibos reposted that day
-			activity.userName = WeiboPrefs.getInstance(activity)
+			activity.repostRecord = WeiboPrefs.getInstance(activity)
 					.getString(WeiboPrefs.repostQqKey,"");
 			e o = (e) result;
 			JSONObject data = (JSONObject) ((JSONObject) o.b())
@@ -46,10 +46,10 @@ final class QQWeiboListCallback implements a_2 {
 				activity.params.put("leixing", "qq");
 				// A row is marked only when the stored date is today and its id is one of the comma
 				// list's.
-				if (activity.userName.split(":").length > 1
-						&& activity.userName.split(":")[0]
+				if (activity.repostRecord.split(":").length > 1
+						&& activity.repostRecord.split(":")[0]
 								.equals(activity.dateFormat.format(new Date()))
-						&& ("," + activity.userName.split(":")[1] + ",").indexOf("," + weiboid + ",") >= 0) {
+						&& ("," + activity.repostRecord.split(":")[1] + ",").indexOf("," + weiboid + ",") >= 0) {
 					activity.params.put("today_repost", "1");
 				} else {
 					activity.params.put("today_repost", "0");

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Random;
 
 public class QQWeiboRepostAct extends BaseAct {
-	String userName;
+	String accessToken;
 	UserInfo currentUser;
 	com.tencent.weibo.sdk.android.b.a_2 weiboClient;
 	String weiboId;
@@ -54,9 +54,9 @@ public class QQWeiboRepostAct extends BaseAct {
 		text += this.repostSuffixes[this.random.nextInt(2)];
 		Log.i(this.logTag, text);
 
-		this.userName = j.a(this.getApplicationContext(),
+		this.accessToken = j.a(this.getApplicationContext(),
 				"ACCESS_TOKEN");
-		this.weiboClient = new com.tencent.weibo.sdk.android.b.a_2(userName);
+		this.weiboClient = new com.tencent.weibo.sdk.android.b.a_2(accessToken);
 		// weiboId must hold a decimal number, because the reply parses it with Long.parseLong and
 		// a bad value throws. The reply and the follow request are sent independently, each with
 		// its own callback.

@@ -29,7 +29,7 @@ final class WeiboStatusListener implements com.weibo.sdk.android.net.g {
 
 	@Override
 	public void a(String weiboStr) {
-		this.activity.userId = WeiboPrefs
+		this.activity.repostRecord = WeiboPrefs
 				.getInstance(this.activity).getString(WeiboPrefs.repostSinaKey, "");
 		try {
 			JSONArray statusArray = new JSONObject(weiboStr)
@@ -49,10 +49,10 @@ final class WeiboStatusListener implements com.weibo.sdk.android.net.g {
 				this.activity.requestParams.put("attitudes_count", attitudes_count);
 				this.activity.requestParams.put("today_repost", "0");
 				this.activity.requestParams.put("leixing", "sina");
-				if ((this.activity.userId.split(":").length > 1)
-						&& (this.activity.userId.split(":")[0].equals(this.activity.dateFormat
+				if ((this.activity.repostRecord.split(":").length > 1)
+						&& (this.activity.repostRecord.split(":")[0].equals(this.activity.dateFormat
 								.format(new Date())))
-						&& (("," + this.activity.userId.split(":")[1] + ",").indexOf("," + weiboId + ",") >= 0)) {
+						&& (("," + this.activity.repostRecord.split(":")[1] + ",").indexOf("," + weiboId + ",") >= 0)) {
 					this.activity.requestParams.put("today_repost", "1");
 				} else {
 					this.activity.requestParams.put("today_repost", "0");
