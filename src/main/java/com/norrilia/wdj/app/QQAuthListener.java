@@ -33,10 +33,10 @@ final class QQAuthListener implements b {
 	 * Stores the credentials before loading the list. The refresh token is stored as "". The
 	 * authorize time is in seconds, e.g. 1700000000123 ms becomes 1700000000.
 	 */
-	public final void a(c o) {
-		j.a(context, "ACCESS_TOKEN", o.a);
-		j.a(context, "EXPIRES_IN", String.valueOf(o.b));
-		j.a(context, "OPEN_ID", o.d);
+	public final void a(c token) {
+		j.a(context, "ACCESS_TOKEN", token.a);
+		j.a(context, "EXPIRES_IN", String.valueOf(token.b));
+		j.a(context, "OPEN_ID", token.d);
 		j.a(context, "REFRESH_TOKEN", "");
 		j.a(context, "CLIENT_ID", j.a()
 				.getProperty("APP_KEY"));

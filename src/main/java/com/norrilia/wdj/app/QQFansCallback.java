@@ -20,10 +20,10 @@ final class QQFansCallback implements a_2 {
 
 	public final void a(final Object result) {
 		try {
-			e o = (e) result;
-			// When o.c() is false, or parsing fails, the previously stored count is kept.
-			if (o.c()) {
-				int fans = Integer.parseInt(((JSONObject) ((JSONObject) o
+			e answer = (e) result;
+			// When answer.c() is false, or parsing fails, the previously stored count is kept.
+			if (answer.c()) {
+				int fans = Integer.parseInt(((JSONObject) ((JSONObject) answer
 						.b()).get("data")).get("fansnum").toString());
 				Log.i(activity.logTag, "fans:" + fans);
 				WeiboPrefs prefs = WeiboPrefs.getInstance(activity);

@@ -6,7 +6,7 @@ import com.tencent.weibo.sdk.android.b.e;
 import com.tencent.weibo.sdk.android.c.a_2;
 
 /**
- * Logs the response only when o.c() is true; nothing else is done with it.
+ * Logs the response only when answer.c() is true; nothing else is done with it.
  */
 final class QQRepostCallback implements a_2 {
 	final QQWeiboRepostAct activity;
@@ -16,9 +16,9 @@ final class QQRepostCallback implements a_2 {
 	}
 
 	public final void a(final Object result) {
-		e o = (e) result;
-		if (o.c()) {
-			Log.i(activity.logTag, o.toString());
+		e answer = (e) result;
+		if (answer.c()) {
+			Log.i(activity.logTag, answer.toString());
 		}
 	}
 }

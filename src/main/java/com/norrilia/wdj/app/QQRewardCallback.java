@@ -22,8 +22,8 @@ final class QQRewardCallback implements a_2 {
 	}
 
 	public final void a(Object result) {
-		e o = (e) result;
-		if (o.c()) {
+		e answer = (e) result;
+		if (answer.c()) {
 
 			// The count comes from QQFansCallback. If it was never stored, the default 0 blocks
 			// the reward.

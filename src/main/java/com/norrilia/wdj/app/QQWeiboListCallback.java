@@ -31,8 +31,8 @@ final class QQWeiboListCallback implements a_2 {
 			// stored as "date:id1,id2,..." for the weibos reposted that day
 			activity.repostRecord = WeiboPrefs.getInstance(activity)
 					.getString(WeiboPrefs.repostQqKey,"");
-			e o = (e) result;
-			JSONObject data = (JSONObject) ((JSONObject) o.b())
+			e answer = (e) result;
+			JSONObject data = (JSONObject) ((JSONObject) answer.b())
 					.get("data");
 			JSONArray info = (JSONArray) data.get("info");
 			for (int i = 0; i < info.length(); i++) {

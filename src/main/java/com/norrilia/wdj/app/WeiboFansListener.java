@@ -19,9 +19,9 @@ final class WeiboFansListener implements com.weibo.sdk.android.net.g {
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.i rQueryyhError) {
+	public void a(com.weibo.sdk.android.i e) {
 		Log.e(this.activity.logTag,
-				"===================rQueryyhError = " + rQueryyhError.getMessage());
+				"===================rQueryyhError = " + e.getMessage());
 	}
 
 	@Override

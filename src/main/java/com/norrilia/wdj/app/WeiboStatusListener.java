@@ -22,9 +22,9 @@ final class WeiboStatusListener implements com.weibo.sdk.android.net.g {
 	}
 
 	@Override
-	public void a(com.weibo.sdk.android.i weibolException) {
-		Log.e("sendweibo", "weibo错误,错误码:" + weibolException.a() + ",msg:"
-				+ weibolException.getMessage());
+	public void a(com.weibo.sdk.android.i e) {
+		Log.e("sendweibo", "weibo错误,错误码:" + e.a() + ",msg:"
+				+ e.getMessage());
 	}
 
 	@Override
