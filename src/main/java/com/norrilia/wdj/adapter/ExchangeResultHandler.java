@@ -25,7 +25,6 @@ final class ExchangeResultHandler extends Handler {
         String result = msg.obj.toString();
         if (result.equals("-1"))
         {
-            // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.owner.context, "网络错误", Toast.LENGTH_LONG).show();
         }
         else

@@ -46,7 +46,6 @@ final class ExchangeTypeSelectListener
         switch (position)
         {
         case 0:
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.qqLayout.setVisibility(View.VISIBLE);
             this.phoneLayout.setVisibility(View.GONE);
             this.alipayLayout.setVisibility(View.GONE);

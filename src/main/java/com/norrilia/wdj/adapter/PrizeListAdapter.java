@@ -70,7 +70,6 @@ public final class PrizeListAdapter extends BaseAdapter {
 		if (name.equals("免费抽奖")) {
 			txtTitle.setText(Html.fromHtml(title));
 			txtSubTitle.setText(Html.fromHtml("每日免费摇一摇,各种奖项免费赚"));			
-			// 8 is View.GONE.
 			txtDetail.setVisibility(View.GONE);
 			imgIcon.setBackgroundResource(R.drawable.image_lottery);
 

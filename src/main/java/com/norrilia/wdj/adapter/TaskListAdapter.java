@@ -153,7 +153,6 @@ public final class TaskListAdapter extends BaseAdapter {
 			// This uses plain setText, so any markup in the title shows as literal text.
 			titleView.setText(itemTitle);
 			descView.setText("安装并试用即可获得金币");
-			// 0 is View.VISIBLE.
 			actionButton.setVisibility(View.VISIBLE);
 			actionButton.setText("前往赚钱");
 		}

@@ -3,6 +3,7 @@ package com.norrilia.wdj.adapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.norrilia.wdj.app.R;
 import com.norrilia.wdj.service.DownService;
 
 /**
@@ -23,7 +24,7 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
 		intent.putExtra("url", url);
 		intent.putExtra("filename", "qsz.apk");
 		intent.putExtra("sectionCount", 5);
-		intent.putExtra("icon", 2130837643);
+		intent.putExtra("icon", R.drawable.diqi_notify_icon);
 		intent.putExtra("tickerText", "软件升级");
 		intent.putExtra("contentTitle", "版本升级");
 		intent.putExtra("num", 1);

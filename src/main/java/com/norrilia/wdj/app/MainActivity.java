@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
 		intent.putExtra("url", url);
 		intent.putExtra("filename", "qsz.apk");
 		intent.putExtra("sectionCount", 5);
-		intent.putExtra("icon", 2130837643);
+		intent.putExtra("icon", R.drawable.diqi_notify_icon);
 		intent.putExtra("tickerText", "软件升级");
 		intent.putExtra("contentTitle", "轻松赚版本升级");
 		intent.putExtra("num", 1);
