@@ -24,8 +24,8 @@ final class ExchangeTypeSelectListener
     final ExchangeView owner;
 
     /**
-     * The layouts arrive as row2, row3 and row4 and are stored as QQ, phone and Alipay. Swapping
-     * the arguments swaps which row shows.
+     * The layouts arrive as qqRow, phoneRow and alipayRow and are stored as QQ, phone and Alipay.
+     * Swapping the arguments swaps which row shows.
      */
     ExchangeTypeSelectListener(ExchangeView exchangeView, LinearLayout qqLayout, LinearLayout phoneLayout, LinearLayout alipayLayout, TextView label, EditText hintInput, AppInfo appInfo)
     {

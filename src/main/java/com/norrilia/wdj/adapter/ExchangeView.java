@@ -49,19 +49,19 @@ public final class ExchangeView {
 		Spinner lowSpinner    = (Spinner)rootView.findViewById(R.id.lowAmountSpinner);
 		Spinner middleSpinner = (Spinner)rootView.findViewById(R.id.midAmountSpinner);
 		Spinner highSpinner   = (Spinner)rootView.findViewById(R.id.highAmountSpinner);
-		TextView row1         = (TextView)rootView.findViewById(R.id.textRow1);
-		LinearLayout row2         = (LinearLayout)rootView.findViewById(R.id.linearRow2);
-		LinearLayout row3         = (LinearLayout)rootView.findViewById(R.id.linearRow3);
-		LinearLayout row4         = (LinearLayout)rootView.findViewById(R.id.linearRow4);
+		TextView accountLabel         = (TextView)rootView.findViewById(R.id.textRow1);
+		LinearLayout qqRow         = (LinearLayout)rootView.findViewById(R.id.linearRow2);
+		LinearLayout phoneRow         = (LinearLayout)rootView.findViewById(R.id.linearRow3);
+		LinearLayout alipayRow         = (LinearLayout)rootView.findViewById(R.id.linearRow4);
 		// Kept as a field so ExchangeResultHandler can re-enable it when a result arrives.
 		submitButton     = (Button)rootView.findViewById(R.id.btnExchangeSubmit);
-		EditText editRow    = (EditText)rootView.findViewById(R.id.editRow);
+		EditText accountInput    = (EditText)rootView.findViewById(R.id.editRow);
 
-		typeSpinner.setOnItemSelectedListener(new ExchangeTypeSelectListener(this,row2, row3, row4, row1, editRow, model));
+		typeSpinner.setOnItemSelectedListener(new ExchangeTypeSelectListener(this,qqRow, phoneRow, alipayRow, accountLabel, accountInput, model));
 		lowSpinner.setOnItemSelectedListener(new LowAmountSelectListener(this,model));
 		middleSpinner.setOnItemSelectedListener(new MidAmountSelectListener(this,model));
 		highSpinner.setOnItemSelectedListener(new HighAmountSelectListener(this,model));
-		submitButton.setOnClickListener(new ExchangeSubmitClickListener(this,editRow, model));
+		submitButton.setOnClickListener(new ExchangeSubmitClickListener(this,accountInput, model));
 
 		return rootView;
 	}
