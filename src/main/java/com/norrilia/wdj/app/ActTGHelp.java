@@ -20,9 +20,9 @@ public class ActTGHelp extends BaseAct{
 	TextView rewardText;
 	TextView hintText;
 	TextView tipsText;
-	Button button1;
-	Button button2;
-	Button button3;
+	Button makeApkButton;
+	Button copyButton;
+	Button shareButton;
 	UserInfo user;
 	ClipboardManager clipboard;
 	
@@ -58,14 +58,14 @@ public class ActTGHelp extends BaseAct{
 		
 		hintText = (TextView) findViewById(R.id.tghelpHintText);
 		
-		button1 = (Button) findViewById(R.id.tghelpButton1);
-		button1.setOnClickListener(new TGHelpClickListener(this));
+		makeApkButton = (Button) findViewById(R.id.tghelpButton1);
+		makeApkButton.setOnClickListener(new TGHelpClickListener(this));
 		
-		button2= (Button) findViewById(R.id.tghelpButton2);
-		button2.setOnClickListener(new TGHelpClickListener(this));
+		copyButton= (Button) findViewById(R.id.tghelpButton2);
+		copyButton.setOnClickListener(new TGHelpClickListener(this));
 		
-		button3= (Button) findViewById(R.id.tghelpButton3);
-		button3.setOnClickListener(new TGHelpClickListener(this));
+		shareButton= (Button) findViewById(R.id.tghelpButton3);
+		shareButton.setOnClickListener(new TGHelpClickListener(this));
 		
 		// The system service is the newer clipboard class, which extends this older android.text
 		// type, so the cast holds.

@@ -65,35 +65,35 @@ public class ScreensJobsTest extends JobsTestBase {
 		final ActTGHelp screen = open(ActTGHelp.class, null);
 		waitFor(() -> screen.hintText.getText().length() > 0);
 		// the text fills the screen: scrolled down, the three buttons show
-		ScrollView page = (ScrollView) screen.button1.getParent().getParent();
+		ScrollView page = (ScrollView) screen.makeApkButton.getParent().getParent();
 		page.scrollTo(0, page.getChildAt(0).getHeight());
 		idle();
-		for (Button b : new Button[] {screen.button1, screen.button2, screen.button3}) {
+		for (Button b : new Button[] {screen.makeApkButton, screen.copyButton, screen.shareButton}) {
 			assertTrue(b.getText().toString(), b.getGlobalVisibleRect(new Rect()));
 		}
 		assertEquals("您还没有专属APK，请先申请", screen.hintText.getText().toString());
 
-		screen.button1.performClick();
+		screen.makeApkButton.performClick();
 		waitFor(() -> screen.hintText.getText().toString().startsWith("http://"));
 		String link = screen.hintText.getText().toString();
 		assertEquals("您的专属apk包申请成功", toast());
 		assertEquals(link, screen.clipboard.getText().toString());
-		screen.button1.performClick();
+		screen.makeApkButton.performClick();
 		waitFor(() -> toast().equals("您已有专属apk包，不用重复申请"));
 
 		screen.clipboard.setText("");
-		screen.button2.performClick();
+		screen.copyButton.performClick();
 		assertEquals(link, screen.clipboard.getText().toString());
 		assertEquals("您的专属APK下载地址已复制", toast());
 
-		screen.button3.performClick();
+		screen.shareButton.performClick();
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(screen.getString(R.string.desc) + link, share.getStringExtra(Intent.EXTRA_TEXT));
 
 		AppBackend.reset();
-		screen.button1.performClick();
+		screen.makeApkButton.performClick();
 		waitFor(() -> toast().equals("查不到用户，请联系管理员"));
 	}
 
