@@ -38,9 +38,9 @@ public final class ItemListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final long getItemId(int id) {
+	public final long getItemId(int position) {
 		// The position is returned as the id, so ids are not stable when the list changes.
-		return id;
+		return position;
 	}
 
 	@Override

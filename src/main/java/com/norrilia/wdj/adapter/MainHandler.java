@@ -38,16 +38,16 @@ final class MainHandler extends Handler {
 					JSONObject myJson = new JSONObject(result);
 					JSONArray json = myJson.getJSONArray("rows");
 					for (int i = 0; i < json.length(); i++) {
-						JSONObject mya = json.getJSONObject(i);
-						String creater = mya.getString("createtime");
+						JSONObject row = json.getJSONObject(i);
+						String createTime = row.getString("createtime");
 						Integer shuliang = Integer
-								.parseInt(mya.getString("shuliang"));
-						Integer leixing = Integer.parseInt(mya
+								.parseInt(row.getString("shuliang"));
+						Integer leixing = Integer.parseInt(row
 								.getString("leixing"));
-						String name = mya.getString("name");
+						String name = row.getString("name");
 						sb.append(name);
-						if (creater != null && !creater.equals("")) {
-							sb.append("于" + creater + ",");
+						if (createTime != null && !createTime.equals("")) {
+							sb.append("于" + createTime + ",");
 						}
 						sb.append("兑换了");
 						sb.append(shuliang);
@@ -71,11 +71,11 @@ final class MainHandler extends Handler {
 					JSONArray json = myJson.getJSONArray("rows");
 					for (int i = 0; i < json.length(); i++) {
 						m = new HashMap();
-						JSONObject mya = json.getJSONObject(i);
-						String name = mya.getString("name");
-						String title = mya.getString("title");
-						String miaoshu = mya.getString("miaoshu");
-						String dianlekey = mya.getString("appkey");
+						JSONObject row = json.getJSONObject(i);
+						String name = row.getString("name");
+						String title = row.getString("title");
+						String miaoshu = row.getString("miaoshu");
+						String dianlekey = row.getString("appkey");
 						// The key is written to prefs only when it differs from the stored value.
 						// "-1" is the default when none is stored.
 						if (dianlekey != null && dianlekey.length() > 0

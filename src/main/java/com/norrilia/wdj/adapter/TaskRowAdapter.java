@@ -101,11 +101,11 @@ public final class TaskRowAdapter extends BaseAdapter {
 		}
 		Map item = (HashMap) items.get(position);
 		String taskName = item.get("name").toString();
-		String titlesr = item.get("title").toString();
-		String miaoshusr = item.get("miaoshu").toString();
+		String title = item.get("title").toString();
+		String description = item.get("miaoshu").toString();
 		// Title and description are parsed as HTML, so markup in server text is rendered.
-		titleTxt.setText(Html.fromHtml(titlesr));
-		detailTxt.setText(Html.fromHtml(miaoshusr));
+		titleTxt.setText(Html.fromHtml(title));
+		detailTxt.setText(Html.fromHtml(description));
 		// Only the task named "兑换" gets the exchange label. Every other task gets the earn label.
 		if (taskName != null && taskName.equals("兑换")) {
 			statusTxt.setText("前往兑换");
