@@ -38,15 +38,16 @@ public class ActQianDao extends BaseAct {
 	Handler handler = new CheckInHandler(this);
 
 	/**
-	 * The dialog has a single "确定" button that only dismisses it. Each call replaces dao.dialog.
+	 * The dialog has a single "确定" button that only dismisses it. Each call replaces
+	 * activity.dialog.
 	 */
-	static void showAlert(ActQianDao dao, String message, String title) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(dao);
+	static void showAlert(ActQianDao activity, String message, String title) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setNegativeButton("确定", null);
-		dao.dialog = builder.create();
-		dao.dialog.show();
+		activity.dialog = builder.create();
+		activity.dialog.show();
 	}
 
 	@Override

@@ -280,31 +280,31 @@ public class ActXiazai extends BaseAct {
 		} else if (zone.equals("有米")) {
 			int storedPoints = this.readPrefs.getInt(
 					"youmibendi", -1);
-			int localjxpoints = PointsManager.getInstance(this)
+			int youmiPoints = PointsManager.getInstance(this)
 					.queryPoints();
-			Log.i("youmijifen", "" + localjxpoints + ""
+			Log.i("youmijifen", "" + youmiPoints + ""
 					+ storedPoints);
 
 			if (storedPoints == -1) {
-				if (localjxpoints > 0) {
+				if (youmiPoints > 0) {
 					PointsManager.getInstance(this).spendPoints(
-							localjxpoints);// 消费积分
+							youmiPoints);// 消费积分
 					Log.i("youmijifen", "初始化消费成功");
 				}
 
 				this.prefsEditor.putInt("youmibendi", 0);
 				this.prefsEditor.commit();
-			} else if (localjxpoints > 0) {
+			} else if (youmiPoints > 0) {
 				// 消费积分
 				if (PointsManager.getInstance(this).spendPoints(
-						localjxpoints)) {
+						youmiPoints)) {
 					Log.i("youmijifen", "");
-					AppRecord enableYouMi = new AppRecord();
-					enableYouMi.setAuthor(this.dateFormat.format(new Date()));
-					enableYouMi.setSize(Integer.valueOf(localjxpoints));
-					enableYouMi.setRating(Integer.valueOf(9));
-					enableYouMi.setName(this.account.getUsername());
-					submitRecord(enableYouMi);
+					AppRecord youmiRecord = new AppRecord();
+					youmiRecord.setAuthor(this.dateFormat.format(new Date()));
+					youmiRecord.setSize(Integer.valueOf(youmiPoints));
+					youmiRecord.setRating(Integer.valueOf(9));
+					youmiRecord.setName(this.account.getUsername());
+					submitRecord(youmiRecord);
 				} else {
 					Log.i("youmijifen", "");
 				}

@@ -20,12 +20,12 @@ final class QuMiPointsListener implements QuMiNotifier {
 	}
 
 	@Override
-	public void getUpdatePoints(int i) {
+	public void getUpdatePoints(int points) {
 		int restPoints = this.activity.readPrefs.getInt(this.activity.qumiPrefKey,
 				-1);
-		Log.i("shareQumi", "去米网络积分:" + i + ",本地积分:" + restPoints);
-		if (i > 0) {
-			this.activity.pendingPoints = i;
+		Log.i("shareQumi", "去米网络积分:" + points + ",本地积分:" + restPoints);
+		if (points > 0) {
+			this.activity.pendingPoints = points;
 			QuMiOfConnect.getQumiConnectInstance().spendPoints(
 					new QuMiSpendListener(this.activity), this.activity.pendingPoints);
 		} else if (restPoints == -1) {

@@ -212,8 +212,8 @@ public class ShakeActivity extends BaseAct {
 	public class ShakeCallback implements ShakeListener {
 		Activity activity;
 
-		public ShakeCallback(Activity a) {
-			activity = a;
+		public ShakeCallback(Activity activity) {
+			this.activity = activity;
 		}
 
 		@Override

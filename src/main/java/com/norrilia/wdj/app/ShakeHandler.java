@@ -74,11 +74,11 @@ final class ShakeHandler extends Handler {
 				int result = json.getInt("result");
 				int resultCode = ResultCodes.SUCCESS;
 				Integer count = json.getInt("cishu");
-				String msgp = json.getString("msg");
+				String message = json.getString("msg");
 
 				// The shake state is restored only when the dialog button is pressed, through
 				// ShakeResetListener.
-				ConfirmDialog.showConfirm(activity, "提示", msgp, "确定",
+				ConfirmDialog.showConfirm(activity, "提示", message, "确定",
 						new ShakeResetListener(this));
 
 				if (activity.drawType == ShakeActivity.paidType) {

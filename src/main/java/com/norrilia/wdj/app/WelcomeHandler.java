@@ -57,16 +57,16 @@ final class WelcomeHandler extends Handler {
 		}finally{
 			if (activity.startTime!=null) {
 				activity.endTime = new Date();
-				long dis = (activity.endTime.getTime())
+				long elapsed = (activity.endTime.getTime())
 						-(activity.startTime.getTime());
 				Log.e("aaaaa", activity.dateTimeFormat.format(activity.endTime)
 						+ "----"
 						+ activity.dateTimeFormat.format(activity.startTime)
-						+ "==" + dis);
-				// Example: a response 1200 ms after startTime gives dis 1200, so startAfterDelay
+						+ "==" + elapsed);
+				// Example: a response 1200 ms after startTime gives elapsed 1200, so startAfterDelay
 				// receives 1800.
-				if (dis < 3000) {
-					activity.startAfterDelay(3000 - dis);
+				if (elapsed < 3000) {
+					activity.startAfterDelay(3000 - elapsed);
 
 				} else {
 					Intent intent = new Intent(activity, activity.nextScreen());
