@@ -1,7 +1,6 @@
 package com.norrilia.wdj.adapter;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -51,11 +50,10 @@ final class UserInfoHandler extends Handler {
 			panel.promoteCountView.setText(responseObj.getString("tuiguangshu")
 							+ "(激活" + youxiaoshu + "个)");
 
-			SharedPreferences.Editor editor_update = panel.prefsEditor;
 			// jifenzong must be an integer string. Otherwise NumberFormatException skips the save
 			// and both status dialogs.
-			editor_update.putInt(Quanapp.pointsKey, Integer.parseInt(jifenzong));
-			editor_update.commit();
+			panel.prefsEditor.putInt(Quanapp.pointsKey, Integer.parseInt(jifenzong));
+			panel.prefsEditor.commit();
 			
 			String shenqingleixing = responseObj.getString("dhlx");
 			String shenqingzt = responseObj.getString("dhzt");
@@ -64,9 +62,9 @@ final class UserInfoHandler extends Handler {
 			if(shenqingzt != null && shenqingzt.equals("1")) {
 				// Both outcomes send the username through PostTask on a separate thread before
 				// showing their dialog.
-				AppInfo xupdate = new AppInfo();
-				xupdate.setTitle(panel.userInfo.getUsername());
-				Thread requestThread = new Thread(new PostTask(panel.context, xupdate));
+				AppInfo lookUpdate = new AppInfo();
+				lookUpdate.setTitle(panel.userInfo.getUsername());
+				Thread requestThread = new Thread(new PostTask(panel.context, lookUpdate));
 				requestThread.start();
 				
 				String message;
@@ -86,20 +84,18 @@ final class UserInfoHandler extends Handler {
 				alert.setMessage(message);
 				alert.setPositiveButton("查看详情", new ApplyClickListener(this));
 				alert.setNegativeButton("稍后再看", null);
-				AlertDialog alertd=alert.create();
-				alertd.show();
+				alert.create().show();
 			} else if(shenqingzt != null && shenqingzt.equals("2")) {
-				AppInfo xupdate = new AppInfo();
-				xupdate.setTitle(panel.userInfo.getUsername());
-				Thread requestThread = new Thread(new PostTask(panel.context, xupdate));
+				AppInfo lookUpdate = new AppInfo();
+				lookUpdate.setTitle(panel.userInfo.getUsername());
+				Thread requestThread = new Thread(new PostTask(panel.context, lookUpdate));
 				requestThread.start();
 				
 				AlertDialog.Builder alert = new AlertDialog.Builder(panel.context);
 				alert.setTitle("兑换结果");
 				alert.setMessage("您申请的兑换未成功,如有疑问，请联系客服QQ:123456789");
 				alert.setNegativeButton("我知道了", null);
-				AlertDialog alertd=alert.create();
-				alertd.show();
+				alert.create().show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.norrilia.wdj.api.ResultCodes;
 import com.norrilia.wdj.util.WeiboPrefs;
 
 /**
@@ -72,7 +71,6 @@ final class ShakeHandler extends Handler {
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				int result = json.getInt("result");
-				int resultCode = ResultCodes.SUCCESS;
 				Integer count = json.getInt("cishu");
 				String message = json.getString("msg");
 
