@@ -80,7 +80,7 @@ public final class UserCenterView {
 		// The editor is kept for the handler, which stores the points total under
 		// Quanapp.pointsKey.
 		prefsEditor = context.getSharedPreferences(
-				Quanapp.tag,
+				Quanapp.prefsName,
 				Context.MODE_PRIVATE).edit();
 		
 		// A Handler made with no Looper binds to the calling thread, so call createView on the UI

@@ -64,10 +64,10 @@ public class ActQianDao extends BaseAct {
 		user = (UserInfo) new UserDao(this).queryUsers().get(0);
 
 		// 获取配置
-		prefs = getSharedPreferences(Quanapp.tag, Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(Quanapp.prefsName, Context.MODE_PRIVATE);
 		// The same name and mode return the same preferences, so changes committed through
 		// prefsEditor are visible in prefs.
-		prefsEditor = getSharedPreferences(Quanapp.tag,
+		prefsEditor = getSharedPreferences(Quanapp.prefsName,
 				Context.MODE_PRIVATE).edit();
 	}
 

@@ -113,8 +113,8 @@ public class ActXiazai extends BaseAct {
 		this.account = new UserDao(this).queryUsers().get(0);
 		this.actionButton = ((Button) findViewById(R.id.xiazai_btn));
 		this.actionButton.setOnClickListener(this.buttonClickListener);
-		this.readPrefs = getSharedPreferences(Quanapp.tag, MODE_PRIVATE);
-		this.editPrefs = getSharedPreferences(Quanapp.tag, MODE_PRIVATE);
+		this.readPrefs = getSharedPreferences(Quanapp.prefsName, MODE_PRIVATE);
+		this.editPrefs = getSharedPreferences(Quanapp.prefsName, MODE_PRIVATE);
 		this.prefsEditor = editPrefs.edit();
 		this.descriptionView = ((TextView) findViewById(R.id.vxiazai_description));
 		this.titleView = ((TextView) findViewById(R.id.txt_app));

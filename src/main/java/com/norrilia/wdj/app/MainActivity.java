@@ -108,8 +108,8 @@ public class MainActivity extends FragmentActivity {
 		Thread initThread = new Thread(initTask);
 		initThread.start();
 
-		prefs = getSharedPreferences(Quanapp.tag, Activity.MODE_PRIVATE);
-		prefsEditor = getSharedPreferences(Quanapp.tag,
+		prefs = getSharedPreferences(Quanapp.prefsName, Activity.MODE_PRIVATE);
+		prefsEditor = getSharedPreferences(Quanapp.prefsName,
 				Context.MODE_PRIVATE).edit();
 
 		UserDao userDao = new UserDao(this);

@@ -135,7 +135,7 @@ public class ShakeActivity extends BaseAct {
 	 * ':', counts as 0.
 	 */
 	public final void startDraw() {
-		SharedPreferences sharedPreferences = getSharedPreferences(Quanapp.tag,
+		SharedPreferences sharedPreferences = getSharedPreferences(Quanapp.prefsName,
 				Context.MODE_PRIVATE);
 		// -1 means no balance is stored, and the coin check below then lets the draw through.
 		int leftPoints = sharedPreferences.getInt(Quanapp.pointsKey, -1);

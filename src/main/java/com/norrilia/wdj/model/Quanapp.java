@@ -10,7 +10,7 @@ public class Quanapp extends Application {
 	  private String[] keys;
 	  private char[] digits;
 	  public static boolean enabled;
-	  public static String tag;
+	  public static String prefsName;
 	  public static String packageName;
 	  public static String pointsKey;
 	  public static String[] payNames;
@@ -24,7 +24,7 @@ public class Quanapp extends Application {
 
 	    static  {
 	      enabled = true;
-	      tag = "qsz";
+	      prefsName = "qsz";
 	      packageName = "com.example.partnerapp";
 	      pointsKey = "jifenzong";
 	      String[] payNameArray = new String[4];

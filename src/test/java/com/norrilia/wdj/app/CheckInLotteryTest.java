@@ -74,11 +74,11 @@ public class CheckInLotteryTest extends JobsTestBase {
 	@Test
 	public void checkInIsOnceADayEvenWhenTheDeviceForgotTheDate() throws Exception {
 		checkIn();
-		app.getSharedPreferences(Quanapp.tag, Context.MODE_PRIVATE).edit().clear().commit();
+		app.getSharedPreferences(Quanapp.prefsName, Context.MODE_PRIVATE).edit().clear().commit();
 		checkIn();
 		assertEquals(ALREADY, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(10, AppBackend.points(USER));
-		assertEquals(today, app.getSharedPreferences(Quanapp.tag, Context.MODE_PRIVATE)
+		assertEquals(today, app.getSharedPreferences(Quanapp.prefsName, Context.MODE_PRIVATE)
 				.getString("qiandaodate", ""));
 	}
 
@@ -89,7 +89,7 @@ public class CheckInLotteryTest extends JobsTestBase {
 
 	/** The balance on the backend, and as the profile page caches it. */
 	private void balance(int points) {
-		app.getSharedPreferences(Quanapp.tag, Context.MODE_PRIVATE).edit()
+		app.getSharedPreferences(Quanapp.prefsName, Context.MODE_PRIVATE).edit()
 				.putInt(Quanapp.pointsKey, points).commit();
 		AppBackend.addPoints(USER, points - AppBackend.points(USER), 199);
 	}

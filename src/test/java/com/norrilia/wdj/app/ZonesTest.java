@@ -301,7 +301,7 @@ public class ZonesTest extends ScreensTestBase {
 	void firstPoll(final String key) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return app.getSharedPreferences(com.norrilia.wdj.model.Quanapp.tag, 0).getInt(key, -1) == 0;
+				return app.getSharedPreferences(com.norrilia.wdj.model.Quanapp.prefsName, 0).getInt(key, -1) == 0;
 			}
 		});
 	}
