@@ -55,12 +55,12 @@ final class DownloadNotifyListener implements DownloadListener {
 
 		Log.i("gengxin", name + "==" + total + "==" + downloaded);
 
-		int i = (int) (downloaded * 100L / total);
+		int percent = (int) (downloaded * 100L / total);
 		// refresh the notification only on even percentages that moved forward
-		if (i % 2 == 0)
+		if (percent % 2 == 0)
 
-			if (i > this.service.lastProgress) {
-				this.service.lastProgress = i;
+			if (percent > this.service.lastProgress) {
+				this.service.lastProgress = percent;
 				if (this.service.notification != null) {
 					if (this.service.pendingIntent == null) {
 						this.service.emptyIntent = new Intent();
@@ -69,13 +69,13 @@ final class DownloadNotifyListener implements DownloadListener {
 					}
 					this.service.notification = Notification.Builder.recoverBuilder(
 							this.service.context, this.service.notification).setContentTitle(this.service.contentTitle)
-							.setContentText("软件已经下载" + i + "%").setContentIntent(this.service.pendingIntent).build();
+							.setContentText("软件已经下载" + percent + "%").setContentIntent(this.service.pendingIntent).build();
 					NotificationHelper.showNotification(this.service.context,
 							this.service.notifyId, this.service.notification);
 				} else {
 					this.service.notification = NotificationHelper
 							.buildNotification(this.service.context, this.service.iconRes, this.service.tickerText, System.currentTimeMillis(),
-									this.service.contentTitle, "软件已经下载" + i + "%",
+									this.service.contentTitle, "软件已经下载" + percent + "%",
 									this.service.pendingIntent, this.service.notifyId);
 				}
 			}
