@@ -24,8 +24,8 @@ final class ExchangeTypeSelectListener
     final ExchangeView owner;
 
     /**
-     * The layouts arrive as row2, row3 and row4 and are stored as QQ, phone and Alipay. Swapping
-     * the arguments swaps which row shows.
+     * The layouts arrive as qqRow, phoneRow and alipayRow and are stored as QQ, phone and Alipay.
+     * Swapping the arguments swaps which row shows.
      */
     ExchangeTypeSelectListener(ExchangeView exchangeView, LinearLayout qqLayout, LinearLayout phoneLayout, LinearLayout alipayLayout, TextView label, EditText hintInput, AppInfo appInfo)
     {
@@ -46,7 +46,6 @@ final class ExchangeTypeSelectListener
         switch (position)
         {
         case 0:
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.qqLayout.setVisibility(View.VISIBLE);
             this.phoneLayout.setVisibility(View.GONE);
             this.alipayLayout.setVisibility(View.GONE);

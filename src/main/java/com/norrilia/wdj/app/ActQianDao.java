@@ -38,15 +38,16 @@ public class ActQianDao extends BaseAct {
 	Handler handler = new CheckInHandler(this);
 
 	/**
-	 * The dialog has a single "确定" button that only dismisses it. Each call replaces dao.dialog.
+	 * The dialog has a single "确定" button that only dismisses it. Each call replaces
+	 * activity.dialog.
 	 */
-	static void showAlert(ActQianDao dao, String message, String title) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(dao);
+	static void showAlert(ActQianDao activity, String message, String title) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setNegativeButton("确定", null);
-		dao.dialog = builder.create();
-		dao.dialog.show();
+		activity.dialog = builder.create();
+		activity.dialog.show();
 	}
 
 	@Override
@@ -63,10 +64,10 @@ public class ActQianDao extends BaseAct {
 		user = (UserInfo) new UserDao(this).queryUsers().get(0);
 
 		// 获取配置
-		prefs = getSharedPreferences(Quanapp.tag, Context.MODE_PRIVATE);
+		prefs = getSharedPreferences(Quanapp.prefsName, Context.MODE_PRIVATE);
 		// The same name and mode return the same preferences, so changes committed through
 		// prefsEditor are visible in prefs.
-		prefsEditor = getSharedPreferences(Quanapp.tag,
+		prefsEditor = getSharedPreferences(Quanapp.prefsName,
 				Context.MODE_PRIVATE).edit();
 	}
 

@@ -69,7 +69,7 @@ public class MainActivity extends FragmentActivity {
 		intent.putExtra("url", url);
 		intent.putExtra("filename", "qsz.apk");
 		intent.putExtra("sectionCount", 5);
-		intent.putExtra("icon", 2130837643);
+		intent.putExtra("icon", R.drawable.diqi_notify_icon);
 		intent.putExtra("tickerText", "软件升级");
 		intent.putExtra("contentTitle", "轻松赚版本升级");
 		intent.putExtra("num", 1);
@@ -80,12 +80,12 @@ public class MainActivity extends FragmentActivity {
 	public void onBackPressed() {
 		// A missing key reads as -1, so both no entry and a zero balance get the plain exit
 		// message.
-		int pointers = prefs.getInt(Quanapp.channelName, -1);
+		int points = prefs.getInt(Quanapp.pointsKey, -1);
 		String msg = "";
-		if (pointers <= 0) {
+		if (points <= 0) {
 			msg = "您确定要退出吗?";
 		} else {
-			msg = "您确定要退出吗?\n您还有" + pointers + "金币,请记得及时使用哦";
+			msg = "您确定要退出吗?\n您还有" + points + "金币,请记得及时使用哦";
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle("退出应用");
@@ -108,8 +108,8 @@ public class MainActivity extends FragmentActivity {
 		Thread initThread = new Thread(initTask);
 		initThread.start();
 
-		prefs = getSharedPreferences(Quanapp.tag, Activity.MODE_PRIVATE);
-		prefsEditor = getSharedPreferences(Quanapp.tag,
+		prefs = getSharedPreferences(Quanapp.prefsName, Activity.MODE_PRIVATE);
+		prefsEditor = getSharedPreferences(Quanapp.prefsName,
 				Context.MODE_PRIVATE).edit();
 
 		UserDao userDao = new UserDao(this);

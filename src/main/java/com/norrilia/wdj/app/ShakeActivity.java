@@ -135,10 +135,10 @@ public class ShakeActivity extends BaseAct {
 	 * ':', counts as 0.
 	 */
 	public final void startDraw() {
-		SharedPreferences sharedPreferences = getSharedPreferences(Quanapp.tag,
+		SharedPreferences sharedPreferences = getSharedPreferences(Quanapp.prefsName,
 				Context.MODE_PRIVATE);
 		// -1 means no balance is stored, and the coin check below then lets the draw through.
-		int leftPoints = sharedPreferences.getInt(Quanapp.channelName, -1);
+		int leftPoints = sharedPreferences.getInt(Quanapp.pointsKey, -1);
 		if (drawType == paidType) {
 			int paidCount = 0;
 			String paidTime = WeiboPrefs.getInstance(ShakeActivity.this)
@@ -212,8 +212,8 @@ public class ShakeActivity extends BaseAct {
 	public class ShakeCallback implements ShakeListener {
 		Activity activity;
 
-		public ShakeCallback(Activity a) {
-			activity = a;
+		public ShakeCallback(Activity activity) {
+			this.activity = activity;
 		}
 
 		@Override

@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.norrilia.wdj.api.ResultCodes;
 import com.norrilia.wdj.util.WeiboPrefs;
 
 /**
@@ -72,13 +71,12 @@ final class ShakeHandler extends Handler {
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				int result = json.getInt("result");
-				int resultCode = ResultCodes.SUCCESS;
 				Integer count = json.getInt("cishu");
-				String msgp = json.getString("msg");
+				String message = json.getString("msg");
 
 				// The shake state is restored only when the dialog button is pressed, through
 				// ShakeResetListener.
-				ConfirmDialog.showConfirm(activity, "提示", msgp, "确定",
+				ConfirmDialog.showConfirm(activity, "提示", message, "确定",
 						new ShakeResetListener(this));
 
 				if (activity.drawType == ShakeActivity.paidType) {

@@ -10,9 +10,9 @@ public class Quanapp extends Application {
 	  private String[] keys;
 	  private char[] digits;
 	  public static boolean enabled;
-	  public static String tag;
+	  public static String prefsName;
 	  public static String packageName;
-	  public static String channelName;
+	  public static String pointsKey;
 	  public static String[] payNames;
 	  public static String[] payNamesAlt;
 	  public static String appKeyValue;
@@ -24,9 +24,9 @@ public class Quanapp extends Application {
 
 	    static  {
 	      enabled = true;
-	      tag = "qsz";
+	      prefsName = "qsz";
 	      packageName = "com.example.partnerapp";
-	      channelName = "jifenzong";
+	      pointsKey = "jifenzong";
 	      String[] payNameArray = new String[4];
 	      payNameArray[0] = "神马";
 	      payNameArray[1] = "QB";
