@@ -2,16 +2,25 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
-/** Plain stand-in for the Umeng analytics SDK's MobclickAgent: the same session counts as com.umeng.a.a_2. */
+/**
+ * Plain stand-in for the Umeng analytics SDK's session calls (MobclickAgent): it counts pauses and
+ * resumes and keeps the screen last resumed, locally; nothing is sent.
+ */
 public final class MobclickAgent {
+    public static int pauses;
+    public static int resumes;
+    public static String current;
+
     private MobclickAgent() {
     }
 
-    public static void onPause(Context context) {
-        com.umeng.a.a_2.a(context);
+    public static synchronized void onPause(Context context) {
+        pauses++;
+        current = null;
     }
 
-    public static void onResume(Context context) {
-        com.umeng.a.a_2.b(context);
+    public static synchronized void onResume(Context context) {
+        resumes++;
+        current = context.getClass().getName();
     }
 }

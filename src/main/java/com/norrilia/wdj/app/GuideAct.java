@@ -30,13 +30,13 @@ public class GuideAct extends FragmentActivity
   protected void onPause()
   {
     super.onPause();
-    com.umeng.a.a_2.a(this);
+    com.umeng.analytics.MobclickAgent.onPause(this);
   }
 
   protected void onResume()
   {
     super.onResume();
-    com.umeng.a.a_2.b(this);
+    com.umeng.analytics.MobclickAgent.onResume(this);
   }
 
   public static class SectionsPagerAdapter extends FragmentPagerAdapter

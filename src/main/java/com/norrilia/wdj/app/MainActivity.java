@@ -247,12 +247,12 @@ public class MainActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// Paired with the call in onResume. Keep both so every resume has a matching pause.
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 }
